@@ -1,0 +1,11 @@
+package cc.ralnedor.gcw.compat.js;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+/**
+ * 标记供 JavaScript 桥接调用的方法
+ */
+@Target(ElementType.METHOD)
+public @interface JSBridgeAnnotation {
+}

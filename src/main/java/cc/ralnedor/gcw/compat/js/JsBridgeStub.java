@@ -1,0 +1,7 @@
+package cc.ralnedor.gcw.compat.js;
+
+/**
+ * Holds no members.
+ */
+public class JsBridgeStub {
+}

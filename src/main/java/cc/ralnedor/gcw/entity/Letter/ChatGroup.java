@@ -1,0 +1,67 @@
+package cc.ralnedor.gcw.entity.Letter;
+
+import java.io.Serializable;
+
+/**
+ * Serializable group record. Apart from noticeContent it has only setters, so the other fields are
+ * written here but read only through serialization or reflection.
+ */
+public class ChatGroup implements Serializable{
+    private int id;
+    private String groupName;
+    private String groupImg;
+    private int creatorUserId;
+    private int peopleNum;
+    private int departmentId;
+    /**
+     * Kept apart from id; this class never sets one from the other.
+     */
+    private int groupId;
+    private int userId;
+    /**
+     * A long, unlike the int ids; nothing here states its unit.
+     */
+    private long createTime;
+    private String noticeContent;
+
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public void setGroupImg(String groupImg) {
+        this.groupImg = groupImg;
+    }
+
+    public void setCreatorUserId(int creatorUserId) {
+        this.creatorUserId = creatorUserId;
+    }
+
+    public void setPeopleNum(int peopleNum) {
+        this.peopleNum = peopleNum;
+    }
+
+    public void setDepartmentId(int departmentId) {
+        this.departmentId = departmentId;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public String getNoticeContent() {
+        return noticeContent;
+    }
+
+    public void setNoticeContent(String noticeContent) {
+        this.noticeContent = noticeContent;
+    }
+}

@@ -1,0 +1,75 @@
+package cc.ralnedor.gcw.library.appimagepick.util;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+/**
+ * Keeps screen metrics in static fields. The values stay at their defaults until init is called
+ * with a non-null activity.
+ */
+public class ImagePickHelper {
+    private static float density = 0.0F;
+    private static int screenHeight = 0;
+    private static int screenWidth = 0;
+    /**
+     * Stays -1 when the reflective lookup fails.
+     */
+    private static int statusBarHeight = -1;
+
+    public static void init(Activity act) {
+        if (act != null) {
+            DisplayMetrics metrics = new DisplayMetrics();
+            act.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            screenWidth = metrics.widthPixels;
+            screenHeight = metrics.heightPixels;
+            density = metrics.density;
+            try {
+                // 通过反射读取系统的状态栏高度资源
+                Class<?> localClass = Class.forName("com.android.internal.R$dimen");
+                Object localObject = localClass.newInstance();
+                String str = localClass.getField("status_bar_height").get(localObject).toString();
+                statusBarHeight = act.getResources().getDimensionPixelSize(Integer.parseInt(str));
+                new DisplayMetrics();
+                float tempDensity = act.getResources().getDisplayMetrics().density;
+                if (tempDensity > 0.0F) {
+                    // Stored in dp, not pixels: 75 px at density 3.0 becomes 25.
+                    statusBarHeight = (int) (statusBarHeight / tempDensity);
+                }
+            } catch (Exception localException) {
+                localException.printStackTrace();
+            }
+        }
+    }
+
+    public static int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public static int getScreenHeight() {
+        return screenHeight;
+    }
+
+    public static int getStatusBarHeight() {
+        Log.d("test", "状态栏高度=" + statusBarHeight);
+        return statusBarHeight;
+    }
+
+    /**
+     * Unlike getStatusBarHeight, this returns pixels, and 0 when the lookup fails.
+     */
+    public static int queryStatusBarHeight(Activity paramActivity) {
+        int StatusBarHeight = 0;
+        try {
+            Class<?>localClass= Class.forName("com.android.internal.R$dimen");
+            Object localObject = localClass.newInstance();
+            String statusHeight= localClass.getField("status_bar_height").get(localObject).toString();
+            int i =  Integer.parseInt(statusHeight);
+
+            StatusBarHeight =  paramActivity.getResources().getDimensionPixelSize(i);
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return StatusBarHeight;
+    }
+}

@@ -1,0 +1,56 @@
+package cc.ralnedor.gcw.library.videoListPlayer;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+/**
+ * Holds one MediaPlayer for the whole process, created lazily without locking.
+ */
+public class VideoPlayerManager {
+
+    private static MediaPlayer sharedPlayer;
+
+
+    public static MediaPlayer getOrCreate() {
+        // 全局初始化MediaPlayer
+        if (sharedPlayer == null) {
+            sharedPlayer = new MediaPlayer();
+        }
+        return sharedPlayer;
+    }
+
+
+    /**
+     * Unlike getOrCreate, never creates a player and may return null.
+     */
+    public static MediaPlayer peek() {
+        return sharedPlayer;
+    }
+
+    public static void resume() {
+        if (sharedPlayer != null) {
+            Log.d("test","mPlayer.resume()");
+            // Called without a state check; start on an unprepared player fails inside
+            // MediaPlayer.
+            sharedPlayer.start();
+        }
+    }
+
+    public static void pause() {
+        if (sharedPlayer != null && sharedPlayer.isPlaying()) {
+            Log.d("test","mPlayer.pause()");
+            sharedPlayer.pause();
+        }
+    }
+
+
+    public static void release() {
+        if (sharedPlayer != null) {
+            Log.d("test","mPlayer.release()");
+            sharedPlayer.release();
+            // Cleared so the next getOrCreate builds a fresh player.
+            sharedPlayer = null;
+
+        }
+    }
+}

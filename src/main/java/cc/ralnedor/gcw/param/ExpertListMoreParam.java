@@ -1,0 +1,41 @@
+package cc.ralnedor.gcw.param;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * Serialized as JSON text through writeObject, and there is no matching readObject.
+ */
+public class ExpertListMoreParam implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String character;
+
+	public ExpertListMoreParam() {
+
+	}
+
+	/**
+	 * A null character is still written to the object.
+	 */
+	public JSONObject toJson() {
+		JSONObject result = new JSONObject();
+		try {
+
+			result.put("character", character);
+
+		} catch (Exception e) {
+		}
+		return result;
+	}
+
+	private void writeObject(java.io.ObjectOutputStream s) throws java.io.IOException {
+		s.writeObject(toJson().toString());
+	}
+
+	public void setCharacter(String character) {
+		this.character = character;
+	}
+}

@@ -1,0 +1,130 @@
+package cc.ralnedor.gcw.result;
+
+import cc.ralnedor.gcw.entity.video.Video;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 课程列表实体模型
+ *
+ */
+public class CourseVideoListResult extends BaseResult {
+	private static final long serialVersionUID = 1L;
+	public int start;
+	public int limit;
+	/**
+	 * Appended, never cleared, so reusing an instance across pages adds the pages together.
+	 */
+	public List<Video> videoList = new ArrayList<Video>();
+
+	@Override
+	public void parseFromJson(JSONObject responseJsonObj) throws JSONException {
+		parseBaseFields(responseJsonObj);
+		// start and limit keep their earlier values when the key is missing.
+		if (responseJsonObj.has("start"))
+			start = responseJsonObj.optInt("start");
+
+		if (responseJsonObj.has("limit"))
+			limit = responseJsonObj.optInt("limit");
+
+		JSONObject jsonObj = null;
+		if(responseJsonObj.has("videos")){
+			// getJSONArray and getJSONObject throw on wrong types, which aborts the parse partway
+			// and leaves the videos parsed so far in the list.
+			JSONArray videoArray = responseJsonObj.getJSONArray("videos");
+			if (videoArray != null && videoArray.length() > 0) {
+				for (int i = 0; i < videoArray.length(); i++) {
+					jsonObj = videoArray.getJSONObject(i);
+					int id = jsonObj.optInt("id");
+					int videoId = jsonObj.optInt("videoId");
+					int userId = jsonObj.optInt("videoUserId");
+					String videoImageUrl = jsonObj.optString("imgUrl");
+					String title = jsonObj.optString("title");
+					String extension = jsonObj.optString("extension");
+					int videoPlayCount = jsonObj.optInt("playCount");
+					int ourVideoPlayCount = jsonObj.optInt("ourPlayCount");
+					String playCountShow = jsonObj.optString("playCountShow");
+					int commentCount = jsonObj.optInt("commentCount");
+					String commentCountShow = jsonObj.optString("commentCountShow");
+					int shareCount = jsonObj.optInt("shareCount");
+					int downloadCount = jsonObj.optInt("downloadCount");
+					int collectCount = jsonObj.optInt("collectCount");
+					int ifCollect = jsonObj.optInt("ifCollect");
+					int ifShowDownload = jsonObj.optInt("ifShowDownload");
+					int ifShowAudioDownload = jsonObj.optInt("ifShowAudioDownload");
+					int ifShowShare = jsonObj.optInt("ifShowShare");
+					int ifSubscribeAlbum = jsonObj.optInt("ifSubscribeAlbum");
+					int albumId = jsonObj.optInt("albumId");
+					int albumFirstClassify = jsonObj.optInt("albumFirstClassify");
+					String durationShow = jsonObj.optString("durationShow");
+					String showTime = jsonObj.optString("showTime");
+					String cover = jsonObj.optString("cover");
+					String h5Url = jsonObj.optString("videoH5Url");
+					// Defaults to 1, not 0, when absent, matching CourseDetailResult.
+					int is9IVideo = jsonObj.optInt("is9IVideo",1);//9I课程字段
+					// watchLength is numeric and defaults to 0. watchProgress is kept as the
+					// server's text, or an empty string.
+					int watchLength = jsonObj.optInt("watchLength");
+					String watchProgress = jsonObj.optString("watchProgress");
+					Video v = new Video();
+					v.setId(id);
+					v.setVideoId(videoId);
+					v.setVideoUserId(userId);
+					v.setImgUrl(videoImageUrl);
+					v.setTitle(title);
+					v.setExtension(extension);
+					v.setPlayCount(videoPlayCount);
+					v.setPlayCountShow(playCountShow);
+					v.setOurPlayCount(ourVideoPlayCount);
+					v.setCommentCount(commentCount);
+					v.setCommentCountShow(commentCountShow);
+					v.setShareCount(shareCount);
+					v.setDownloadCount(downloadCount);
+					v.setCollectCount(collectCount);
+					v.setIfCollect(ifCollect);
+					v.setIfShowDownload(ifShowDownload);
+					v.setIfShowAudioDownload(ifShowAudioDownload);
+					v.setIfShowShare(ifShowShare);
+					v.setIfSubscribeAlbum(ifSubscribeAlbum);
+					v.setAlbumId(albumId);
+					v.setAlbumFirstClassify(albumFirstClassify);
+					v.setDurationShow(durationShow);
+					v.setShowTime(showTime);
+					v.setCover(cover);
+					v.setVideoH5Url(h5Url);
+					v.setIs9IVideo(is9IVideo);
+					v.setWatchLength(watchLength);
+					v.setWatchProgress(watchProgress);
+					v.setCasualType(jsonObj.optInt("casualType"));
+					v.setModulePageName(jsonObj.optString("modulePageName"));
+					videoList.add(v);
+				}
+			}
+		}
+	}
+
+	@Override
+	public JSONObject toJson() throws JSONException {
+		return super.toJsonWithStatus(bStatus);
+	}
+
+	private void writeObject(ObjectOutputStream out)
+			throws IOException, JSONException {
+		// The stored form is the toJson string, which readObject parses back.
+		out.writeObject(this.toJson().toString());
+	}
+
+	private void readObject(ObjectInputStream in)
+			throws IOException, ClassNotFoundException, JSONException {
+		parseFromJson(new JSONObject((String) in.readObject()));
+	}
+
+}

@@ -1,0 +1,111 @@
+package cc.ralnedor.gcw.result;
+
+import cc.ralnedor.gcw.entity.album.AlbumList;
+import cc.ralnedor.gcw.entity.course.Album;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the expert page: hot albums and the grouped team album lists.
+ */
+public class ExpertListResult extends BaseResult
+{
+	private static final long serialVersionUID = 1L;
+	public ArrayList<AlbumList> albumLists = new ArrayList<AlbumList>();
+	public ArrayList<Album> albums = new ArrayList<Album>();
+	public int hotAlbumStart;
+	public int hotAlbumLimit;
+	
+	@Override
+    public void parseFromJson(JSONObject iJsonObject) throws JSONException 
+	{				
+		super.parseBaseFields(iJsonObject);
+		if (iJsonObject.has("hotAlbumStart"))
+		{
+			hotAlbumStart = iJsonObject.optInt("hotAlbumStart");
+		}
+		if (iJsonObject.has("hotAlbumLimit"))
+		{
+			hotAlbumLimit = iJsonObject.optInt("hotAlbumLimit");
+		}
+		if (iJsonObject.has("albums"))
+		{
+			JSONArray albumArray = iJsonObject.optJSONArray("albums");
+			// Top-level albums do not read "albumUrl", unlike the entries in each team's list.
+			if (albumArray != null && albumArray.length() > 0)
+			{
+				for (int i = 0; i < albumArray.length(); i++) 
+				{
+					JSONObject albumJsonObject = albumArray.optJSONObject(i);
+					Album album = new Album();
+					album.setId(albumJsonObject.optInt("id"));
+					album.setName(albumJsonObject.optString("albName"));
+					album.setCover(albumJsonObject.optString("cover"));
+					album.setBigCover(albumJsonObject.optString("bigCover"));
+					album.setZoneUrl(albumJsonObject.optString("zoneScheme", albumJsonObject.optString("zoneUrl")));
+					albums.add(album);
+				}
+			}
+		}
+		if (iJsonObject.has("allteams"))
+		{
+			JSONArray arrayList = iJsonObject.optJSONArray("allteams");			
+			if (arrayList != null && arrayList.length() > 0)
+			{
+				for (int i = 0; i < arrayList.length(); i++) 
+				{
+					JSONObject albumListJsonObject = arrayList.optJSONObject(i);
+					AlbumList albumList = new AlbumList();
+					albumList.setName(albumListJsonObject.optString("name"));
+					
+					ArrayList<Album> albumHs = new ArrayList<Album>();							
+					JSONArray albArray = albumListJsonObject.optJSONArray("list");								
+					// A team whose "list" is missing or empty is skipped completely, not added
+					// with no albums.
+					if (albArray != null && albArray.length() > 0)
+					{
+						for (int j = 0; j < albArray.length(); j++) 
+						{
+							JSONObject albumJsonObject =  albArray.optJSONObject(j);
+							Album album = new Album();
+							album.setId(albumJsonObject.optInt("id"));
+							album.setName(albumJsonObject.optString("albName"));
+							album.setCover(albumJsonObject.optString("cover"));
+							album.setBigCover(albumJsonObject.optString("bigCover"));
+							album.setZoneUrl(albumJsonObject.optString("zoneScheme", albumJsonObject.optString("zoneUrl")));
+							album.setAlbumUrl(albumJsonObject.optString("albumUrl"));
+							albumHs.add(album);
+						}
+						albumList.setAlbums(albumHs);
+						albumLists.add(albumList);
+					}
+				}
+			}
+		}
+    }	
+	
+	@Override
+    public JSONObject toJson() throws JSONException
+	{
+		// Only the base status is serialized, so the albums, team lists and paging values are lost
+		// on a round trip.
+		return super.toJsonWithStatus(bStatus);
+	}
+	
+	private void writeObject(ObjectOutputStream s) throws IOException, JSONException
+	{
+		s.writeObject(toJson().toString());
+	}
+	
+	private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException, JSONException
+	{
+		parseFromJson(new JSONObject((String) s.readObject()));
+	}
+}

@@ -1,0 +1,86 @@
+package cc.ralnedor.gcw.result;
+
+import cc.ralnedor.gcw.entity.label.Label;
+import cc.ralnedor.gcw.entity.show.ShowShare;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 标签内容 
+ */
+public class LabelDetailResult extends BaseResult {
+
+	/**
+	 * Serialized as a single JSON string through writeObject and readObject.
+	 */
+	private static final long serialVersionUID = 1L;
+	/**
+	 * The follow state at the top level, kept apart from the label's own ifFollow field.
+	 */
+	public int ifFollow;
+	public Label label;
+	@Override
+	public void parseFromJson(JSONObject jo) throws JSONException {
+		parseBaseFields(jo);
+		if(jo.has("ifFollow")){
+			ifFollow =  jo.optInt("ifFollow");
+		}
+		
+		if(jo.has("label")){
+			// Unlike the optJSONObject calls elsewhere, this throws JSONException when "label" is
+			// not an object.
+			JSONObject label1 = jo.getJSONObject("label");
+			label = new Label();
+			label.setId(label1.optInt("id"));
+			label.setLabelName(label1.optString("labelName"));
+			label.setLabelImg(label1.optString("labelImg"));
+			label.setLabelDesc(label1.optString("labelDesc"));
+			label.setUserId(label1.optInt("userId"));
+			label.setCreateType(label1.optInt("createType"));
+			label.setOptionDesc(label1.optString("optionDesc"));
+			label.setArticleCount(label1.optInt("articleCount"));
+			label.setVideoCount(label1.optInt("videoCount"));
+			label.setShowCount(label1.optInt("showCount"));
+			label.setStatus(label1.optInt("status"));
+			label.setIfFollow(label1.optInt("ifFollow"));
+		}
+	
+		// Share info is attached to the label, so it is dropped when no label was parsed.
+		if (jo.has("share") && label != null) {
+			JSONObject shareJson = jo.optJSONObject("share");
+			if (shareJson != null) {
+				String title = shareJson.optString("title");
+				String content = shareJson.optString("content");
+				String url = shareJson.optString("url");
+				String imgUrl = shareJson.optString("img");
+				ShowShare s = new ShowShare();
+				s.setTitle(title);
+				s.setContent(content);
+				s.setUrl(url);
+				s.setImgUrl(imgUrl);
+				label.setShare(s);
+			}
+		}
+	}
+
+	@Override
+	public JSONObject toJson() throws JSONException {
+		return super.toJsonWithStatus(bStatus);
+	}
+	
+	private void writeObject(ObjectOutputStream oos) throws IOException, JSONException {
+		oos.writeObject(toJson().toString());
+	}
+	
+	/**
+	 * Restores the object by re-parsing the JSON string that writeObject wrote.
+	 */
+	private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException, JSONException {
+		parseFromJson(new JSONObject((String) ois.readObject()));
+	}
+}

@@ -1,0 +1,424 @@
+package cc.ralnedor.gcw.result;
+
+import cc.ralnedor.gcw.entity.Letter.ChatMessageImge;
+import cc.ralnedor.gcw.entity.home.StartAd;
+import cc.ralnedor.gcw.entity.show.Show;
+import cc.ralnedor.gcw.entity.show.ShowComment;
+import cc.ralnedor.gcw.entity.show.ShowDetailPraise;
+import cc.ralnedor.gcw.entity.show.ShowShare;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Response payload for a single show's detail page: the show itself, an optional ad, the regular
+ * and hot comment lists, and the top praise entries. The three lists start empty and are only
+ * appended to, so calling parseFromJson twice on one instance doubles their contents.
+ */
+public class ShowDetailResult extends BaseResult
+{
+    private static final long serialVersionUID = 1;
+    public Show show;
+    public StartAd startAd;
+    public List<ShowComment> showComments = new ArrayList<ShowComment>();
+    public List<ShowComment> showHotComments = new ArrayList<ShowComment>();
+    public List<ShowDetailPraise> showDetailPraises = new ArrayList<ShowDetailPraise>();
+
+    @Override
+    public void parseFromJson(JSONObject jObject) throws JSONException
+    {
+        // Status and other common fields come from the base class first, so they are set even if a
+        // later getJSONObject or getJSONArray call throws.
+        parseBaseFields(jObject);
+
+        if (jObject.has("show"))
+        {
+            // getJSONObject throws if "show" exists but is not an object, which aborts the rest of
+            // the parse. Comments and praises are never read in that case.
+            JSONObject showObject = jObject.getJSONObject("show");
+            int id = showObject.optInt("id");
+            int type = showObject.optInt("type");
+            int topicId = showObject.optInt("topicId");
+            String topicName = showObject.optString("topicName");
+            int userId = showObject.optInt("userId");
+            String nickname = showObject.optString("nickname");
+            String figureurl = showObject.optString("figureurl");
+            String publishTime = showObject.optString("publishTime");
+            String publishTimeShow = showObject.optString("publishTimeShow");
+            String img = showObject.optString("img");
+            String msg = showObject.optString("msg");
+            int praiseCount = showObject.optInt("praiseCount");
+            int commentCount = showObject.optInt("commentCount");
+            String praiseCountShow = showObject.optString("praiseCountShow");
+            String commentCountShow = showObject.optString("commentCountShow");
+            int favoriteCount = showObject.optInt("favoriteCount");
+            int shareCount = showObject.optInt("shareCount");
+            int downloadCount = showObject.optInt("downloadCount");
+            String location = showObject.optString("location");
+            String city = showObject.optString("city");
+            int ifPraise = showObject.optInt("ifPraise");
+            int ifFavorited = showObject.optInt("ifFavorited");
+            int ifCanDel = showObject.optInt("ifCanDel");
+            int ifFollow = showObject.optInt("ifFollow");
+            int ifAuslese = showObject.optInt("ifAuslese");
+            int ifTop = showObject.optInt("ifTop");
+            String grade = showObject.optString("grade");
+            // The newer "zoneScheme" key wins. "zoneUrl" is read only as its fallback, and both
+            // missing gives an empty string.
+            String zoneUrl = showObject.optString("zoneScheme", showObject.optString("zoneUrl"));
+            // An explicit default of 0 equals optInt's own default. Like every other optInt here,
+            // a missing or non-numeric value becomes 0.
+            int isContractUser = showObject.optInt("isContractUser", 0);
+            String userTags = showObject.optString("userTags", "");
+
+            show = new Show();
+            show.setId(id);
+            show.setType(type);
+            show.setTopicId(topicId);
+            show.setTopicName(topicName);
+            show.setUserId(userId);
+            show.setNickname(nickname);
+            show.setFigureurl(figureurl);
+            show.setPublishTime(publishTime);
+            show.setPublishTimeShow(publishTimeShow);
+            show.setImg(img);
+            show.setMsg(msg);
+            show.setPraiseCount(praiseCount);
+            show.setPraiseCountShow(praiseCountShow);
+            show.setCommentCountShow(commentCountShow);
+            show.setFavoriteCount(favoriteCount);
+            show.setCommentCount(commentCount);
+            show.setShareCount(shareCount);
+            show.setDownloadCount(downloadCount);
+            show.setLocation(location);
+            show.setCity(city);
+            show.setIfPraised(ifPraise);
+            show.setIfFavorited(ifFavorited);
+            show.setIfCanDel(ifCanDel);
+            show.setIfAuslese(ifAuslese);
+            show.setIfTop(ifTop);
+            show.setIsContractUser(isContractUser);
+            show.setUserTags(userTags);
+            // Share data is optional. When it is absent the Show keeps whatever ShowShare its
+            // constructor gives it, and no empty object is created here.
+            JSONObject shareObject = showObject.optJSONObject("share");
+            if (shareObject != null)
+            {
+                String shareTitle = shareObject.optString("title");
+                String shareContent = shareObject.optString("content");
+                String shareUrl = shareObject.optString("url");
+                String shareImg = shareObject.optString("img");
+                ShowShare showShare = new ShowShare();
+                showShare.setTitle(shareTitle);
+                showShare.setContent(shareContent);
+                showShare.setUrl(shareUrl);
+                showShare.setImg(shareImg);
+                show.setShowShare(showShare);
+            }
+            JSONArray photoList = showObject.optJSONArray("photoList");
+            // Left null, not empty, when "photoList" is missing, so getPhotoImages can return null
+            // and callers must check for it.
+            ArrayList<ChatMessageImge> chatMessageImges = null;
+            if (photoList != null)
+            {
+                chatMessageImges = new ArrayList<ChatMessageImge>();
+                for (int i = 0; i < photoList.length(); i++)
+                {
+                    ChatMessageImge chatMessageImge = new ChatMessageImge();
+                    // optJSONObject(i) returns null for an entry that is not an object, and
+                    // calling optString on it then throws NullPointerException. Every photo entry
+                    // must be an object.
+                    chatMessageImge.setPhotoUrl(photoList.optJSONObject(i).optString("photoUrl"));
+                    chatMessageImge.setSmallRatioPhotoUrl(photoList.optJSONObject(i).optString("smallPhotoUrl"));
+                    chatMessageImge.setWidth(photoList.optJSONObject(i).optInt("width"));
+                    chatMessageImge.setHeight(photoList.optJSONObject(i).optInt("height"));
+                    chatMessageImges.add(chatMessageImge);
+                }
+            }
+            // Labels are set only when the array has at least one entry. An empty or non-array
+            // "labels" leaves the Show's labels untouched.
+            if (showObject.has("labels"))
+            {
+                ArrayList<String> labels = new ArrayList<String>();
+                JSONArray labelsJSONArray = showObject.optJSONArray("labels");
+                if (labelsJSONArray != null && labelsJSONArray.length() > 0)
+                {
+                    for (int i = 0; i < labelsJSONArray.length(); i++)
+                    {
+                        labels.add(labelsJSONArray.optString(i));
+                    }
+                    show.setLabels(labels);
+                }
+            }
+            // This runs after the share and label blocks but before the overrides below, so
+            // "showId" and "userInfo" take precedence over the flat fields.
+            show.setPhotoImages(chatMessageImges);
+            show.setIfAttention(ifFollow);
+            show.setUserLevel(grade);
+            show.setZoneUrl(zoneUrl);
+
+            // "showId", when present, replaces "id". With no "showId", the id parsed above is
+            // kept.
+            show.setId(showObject.optInt("showId", show.getId()));
+            // This always overwrites. A missing "nicknameColor" becomes an empty string unless
+            // userInfo sets it again below.
+            show.setNicknameColor(showObject.optString("nicknameColor"));
+            // Fields in a nested userInfo object override the flat author fields. Keys missing
+            // from userInfo reset those fields to 0 or "" rather than keeping the flat values. If
+            // "userInfo" is not an object, optJSONObject returns null and the next line throws.
+            if(showObject.has("userInfo")){
+                JSONObject userInfo = showObject.optJSONObject("userInfo");
+                show.setUserId(userInfo.optInt("userId"));
+                show.setNickname(userInfo.optString("nickname"));
+                show.setFigureurl(userInfo.optString("figureurl"));
+                show.setIfAttention(userInfo.optInt("ifFollow"));
+                show.setUserLevel(userInfo.optString("grade"));
+                show.setZoneUrl(userInfo.optString("zoneScheme", userInfo.optString("zoneUrl")));
+                show.setUserTags(userInfo.optString("userTags", ""));
+                show.setAuthTypeFlag(userInfo.optString("authTypeFlag", ""));
+                show.setNicknameColor(userInfo.optString("nicknameColor"));
+            }
+        }
+
+        // The ad is optional, so startAd stays null when the response has no "appAdInfo". A
+        // non-object value here makes adInfo null and the next line throws.
+        if(jObject.has("appAdInfo")){
+            JSONObject adInfo = jObject.optJSONObject("appAdInfo");
+            int adId = adInfo.optInt("id");
+            int adType = adInfo.optInt("adMediaType");
+            String adDesc = adInfo.optString("adDesc");
+
+            startAd = new StartAd();
+            startAd.setId(adId);
+            startAd.setAdType(adType);
+            startAd.setAdDesc(adDesc);
+
+            if(adInfo.has("adMediaInfoList")){
+                JSONArray adMediaInfoList = adInfo.optJSONArray("adMediaInfoList");
+                // Media are set only for a non-empty array, so an empty list leaves the ad's media
+                // list unset.
+                if(adMediaInfoList!= null && adMediaInfoList.length() >0){
+                    // each entry holds {jumpUrl, mediaUrl}
+                    ArrayList<String[]> mediaList = new ArrayList<String[]>();
+                    for(int i=0; i<adMediaInfoList.length();i++){
+                        String[] media = new String[2];
+                        // Each entry must be an object. Otherwise mediaInfo is null and the
+                        // following optString throws.
+                        JSONObject mediaInfo = adMediaInfoList.optJSONObject(i);
+                        media[0] = mediaInfo.optString("jumpUrl");
+                        media[1] = mediaInfo.optString("mediaUrl");
+                        mediaList.add(media);
+                    }
+                    startAd.setMediaList(mediaList);
+                }
+            }
+        }
+
+
+        // getJSONArray throws if the value is not an array, and getJSONObject throws on any entry
+        // that is not an object. Either one ends the whole parse and leaves the hot comments and
+        // praises unread.
+        if (jObject.has("showComments"))
+        {
+            JSONArray array = jObject.getJSONArray("showComments");
+            if (array != null && array.length() > 0)
+            {
+                for (int i = 0; i < array.length(); i++)
+                {
+                    JSONObject obj = array.getJSONObject(i);
+                    int id = obj.optInt("id");
+                    // Both has() and optInt give 0 when the key is missing, so this guard does not
+                    // change the result.
+                    int showId = 0;
+                    if(obj.has("showId"))
+                         showId = obj.optInt("showId");
+                    int userId = obj.optInt("userId");
+                    String nickname = obj.optString("nickname");
+                    String figureurl = obj.optString("figureurl");
+                    String grade = obj.optString("grade");
+
+                    String createTimeShow = obj.optString("createTimeShow");
+                    String comment = obj.optString("comment");
+
+                    int beCommentId = obj.optInt("beCommentId");
+                    int beCommentUserId = obj.optInt("beCommentUserId");
+                    String beCommentNickname = obj.optString("beCommentNickname");
+                    String beCommentContent = obj.optString("beCommentContent");
+                    String zoneUrl = obj.optString("zoneScheme", obj.optString("zoneUrl"));
+
+                    int beCommentCount = obj.optInt("beCommentCount");
+                    int bePraiseCount = obj.optInt("bePraiseCount");
+
+                    int ifPraise = obj.optInt("ifPraise");
+
+                    int isContractUser = obj.optInt("isContractUser", 0);
+                    // The display counts default to "0", not "", so a missing count still renders
+                    // as a number.
+                    String beCommentCountShow = obj.optString("beCommentCountShow", "0");
+                    String bePraiseCountShow = obj.optString("bePraiseCountShow", "0");
+                    String userTags = obj.optString("userTags", "");
+
+                    ShowComment showComment = new ShowComment();
+                    showComment.setId(id);
+                    showComment.setUserId(userId);
+                    showComment.setShowId(showId);
+                    showComment.setNickname(nickname);
+                    showComment.setFigureurl(figureurl);
+                    showComment.setCreateTimeShow(createTimeShow);
+                    showComment.setGrade(grade);
+                    showComment.setComment(comment);
+                    showComment.setBeCommentId(beCommentId);
+                    showComment.setBeCommentUserId(beCommentUserId);
+                    showComment.setBeCommentNickname(beCommentNickname);
+                    showComment.setBeCommentContent(beCommentContent);
+                    showComment.setZoneUrl(zoneUrl);
+                    showComment.setBeCommentCount(beCommentCount);
+                    showComment.setBePraiseCount(bePraiseCount);
+                    showComment.setIfPraise(ifPraise);
+                    showComment.setIsContractUser(isContractUser);
+                    showComment.setBeCommentCountShow(beCommentCountShow);
+                    showComment.setBePraiseCountShow(bePraiseCountShow);
+                    showComment.setUserTags(userTags);
+                    showComment.setAuthTypeFlag(obj.optString("authTypeFlag", ""));
+                    showComment.setNicknameColor(obj.optString("nicknameColor"));
+
+                    showComments.add(showComment);
+                }
+            }
+        }
+
+
+        // This is the same field mapping as showComments but fills showHotComments. A change to
+        // one block has to be mirrored in the other.
+        if (jObject.has("hotComments"))
+        {
+            JSONArray hotCommentsArray = jObject.getJSONArray("hotComments");
+            if (hotCommentsArray != null && hotCommentsArray.length() > 0)
+            {
+                for (int i = 0; i < hotCommentsArray.length(); i++)
+                {
+                    JSONObject obj = hotCommentsArray.getJSONObject(i);
+                    int id = obj.optInt("id");
+                    int showId = 0;
+                    if(obj.has("showId"))
+                        showId = obj.optInt("showId");
+                    int userId = obj.optInt("userId");
+                    String nickname = obj.optString("nickname");
+                    String figureurl = obj.optString("figureurl");
+                    String grade = obj.optString("grade");
+
+                    String createTimeShow = obj.optString("createTimeShow");
+                    String comment = obj.optString("comment");
+
+                    int beCommentId = obj.optInt("beCommentId");
+                    int beCommentUserId = obj.optInt("beCommentUserId");
+                    String beCommentNickname = obj.optString("beCommentNickname");
+                    String beCommentContent = obj.optString("beCommentContent");
+                    String zoneUrl = obj.optString("zoneScheme", obj.optString("zoneUrl"));
+
+                    int beCommentCount = obj.optInt("beCommentCount");
+                    int bePraiseCount = obj.optInt("bePraiseCount");
+
+                    int ifPraise = obj.optInt("ifPraise");
+
+                    int isContractUser = obj.optInt("isContractUser", 0);
+                    String beCommentCountShow = obj.optString("beCommentCountShow", "0");
+                    String bePraiseCountShow = obj.optString("bePraiseCountShow", "0");
+                    String userTags = obj.optString("userTags", "");
+
+                    ShowComment showComment = new ShowComment();
+                    showComment.setId(id);
+                    showComment.setUserId(userId);
+                    showComment.setShowId(showId);
+                    showComment.setNickname(nickname);
+                    showComment.setFigureurl(figureurl);
+                    showComment.setCreateTimeShow(createTimeShow);
+                    showComment.setGrade(grade);
+                    showComment.setComment(comment);
+                    showComment.setBeCommentId(beCommentId);
+                    showComment.setBeCommentUserId(beCommentUserId);
+                    showComment.setBeCommentNickname(beCommentNickname);
+                    showComment.setBeCommentContent(beCommentContent);
+                    showComment.setZoneUrl(zoneUrl);
+                    showComment.setBeCommentCount(beCommentCount);
+                    showComment.setBePraiseCount(bePraiseCount);
+                    showComment.setIfPraise(ifPraise);
+                    showComment.setIsContractUser(isContractUser);
+                    showComment.setBeCommentCountShow(beCommentCountShow);
+                    showComment.setBePraiseCountShow(bePraiseCountShow);
+                    showComment.setUserTags(userTags);
+                    showComment.setAuthTypeFlag(obj.optString("authTypeFlag", ""));
+                    showComment.setNicknameColor(obj.optString("nicknameColor"));
+
+                    showHotComments.add(showComment);
+                }
+            }
+        }
+
+        // Unlike comments, showId here is read without a has() check. Both paths give 0 when it is
+        // missing.
+        if (jObject.has("topShowPraises"))
+        {
+            JSONArray array = jObject.getJSONArray("topShowPraises");
+            if (array != null && array.length() > 0)
+            {
+                for (int i = 0; i < array.length(); i++)
+                {
+                    JSONObject obj = array.getJSONObject(i);
+                    int id = obj.optInt("id");
+                    int showId = obj.optInt("showId");
+                    int userId = obj.optInt("userId");
+                    String nickname = obj.optString("nickname");
+                    String figureurl = obj.optString("figureurl");
+                    String zoneUrl = obj.optString("zoneScheme", obj.optString("zoneUrl"));
+
+                    int isContractUser = obj.optInt("isContractUser", 0);
+
+                    ShowDetailPraise showDetailPraise = new ShowDetailPraise();
+                    showDetailPraise.setId(id);
+                    showDetailPraise.setUserId(userId);
+                    showDetailPraise.setShowId(showId);
+                    showDetailPraise.setNickName(nickname);
+                    showDetailPraise.setFigureurl(figureurl);
+                    showDetailPraise.setZoneUrl(zoneUrl);
+                    showDetailPraise.setIsContractUser(isContractUser);
+                    showDetailPraise.setNicknameColor(obj.optString("nicknameColor"));
+
+                    showDetailPraises.add(showDetailPraise);
+                }
+            }
+        }
+    }
+
+    @Override
+    public JSONObject toJson() throws JSONException
+    {
+        // The returned JSON comes only from the base class status fields. None of the parsed show,
+        // ad, comment or praise data is written back.
+        return toJsonWithStatus(this.bStatus);
+    }
+
+    /**
+     * Java serialization stores only the JSON string from toJson, and readObject parses that
+     * string back into the object.
+     */
+    private void writeObject(ObjectOutputStream os) throws IOException, JSONException
+    {
+        os.writeObject(this.toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream is) throws IOException, ClassNotFoundException, JSONException
+    {
+        // The string parsed here lacks the show, ad and list keys, so after deserialization those
+        // fields stay at their defaults. The lists also skip their field initializers during
+        // deserialization, so they are null afterward.
+        this.parseFromJson(new JSONObject((String) is.readObject()));
+    }
+}
