@@ -28,8 +28,8 @@ import cc.ralnedor.gcw.utils.FileUtils;
 import cc.ralnedor.gcw.utils.IntentUtils;
 import cc.ralnedor.gcw.utils.SchemeRouter;
 import cc.ralnedor.gcw.utils.StringUtils;
-import cc.ralnedor.gcw.utils.MediaCacheManager;
-import cc.ralnedor.gcw.utils.UserSession;
+import cc.ralnedor.gcw.utils.account.MediaCacheManager;
+import cc.ralnedor.gcw.utils.account.UserSession;
 
 import java.io.File;
 
@@ -201,7 +201,7 @@ public class WelcomeActivity extends BaseActivity{
         if (r.upg != null && r.upg.upgradeFlag > 0) {
             // Upgrade info is kept only when upgradeFlag > 0. Otherwise the stored upgrade prefs
             // are emptied.
-            HomeNativeFragment.upgradeInfo = r.upg;
+            HomeNativeFragment.upgrade = r.upg;
         } else {
             AppPreferences.getInstance().putString("upgrade_msg", "");
             AppPreferences.getInstance().putString("url_for_upgrade", "");
@@ -223,12 +223,12 @@ public class WelcomeActivity extends BaseActivity{
         if (r.userManagers != null && r.userManagers.size() > 0) {
             // Only non-empty lists are cached, so an empty or null list leaves the earlier cache
             // in place.
-            MediaCacheManager.getInstance().doLogin(WelcomeActivity.this, MainConstants.userManagerPath, r.userManagers, true);
+            MediaCacheManager.getInstance().downloadUserIcons(WelcomeActivity.this, MainConstants.meDir, r.userManagers, true);
         }
 
         if (r.homeManagers != null && r.homeManagers.size() > 0) {
-            MediaCacheManager.getInstance().doLogin(WelcomeActivity.this, MainConstants.homeManagerPath, r.homeManagers, true);
-            HomeNativeFragment.userManagerList = r.homeManagers;
+            MediaCacheManager.getInstance().downloadUserIcons(WelcomeActivity.this, MainConstants.meDir, r.homeManagers, true);
+            HomeNativeFragment.userManagers = r.homeManagers;
         }
 
         // Stored DATA_VERSION changes only for a non-blank value that differs, so a blank reply

@@ -49,8 +49,8 @@ public class AlbumListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         //判断是否需要添加更多按钮即选项
-        return (((AlbumList) albums.get(groupPosition)).getAlbums().size() == 10) ?
-                ((AlbumList) albums.get(groupPosition)).getAlbums().size() + 1 : ((AlbumList) albums.get(groupPosition)).getAlbums().size();
+        return (((AlbumList) albums.get(groupPosition)).getAlbumArrayList().size() == 10) ?
+                ((AlbumList) albums.get(groupPosition)).getAlbumArrayList().size() + 1 : ((AlbumList) albums.get(groupPosition)).getAlbumArrayList().size();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class AlbumListAdapter extends BaseExpandableListAdapter {
         if (groupPosition == 0) {
             groupHolder.typeText.setText("热门达人");
         } else {
-            groupHolder.typeText.setText(this.albums.get(groupPosition).getTitle());
+            groupHolder.typeText.setText(this.albums.get(groupPosition).getName());
         }
 
         return convertView;
@@ -114,7 +114,7 @@ public class AlbumListAdapter extends BaseExpandableListAdapter {
             childHolder = (AlbumViewHolder) convertView.getTag();
         }
 
-        ArrayList<Album> albumInfos = albums.get(groupPosition).getAlbums();
+        ArrayList<Album> albumInfos = albums.get(groupPosition).getAlbumArrayList();
 
         // For a null or empty album list the recycled row is returned without rebinding, so it
         // still shows the previous row's content.
@@ -130,7 +130,7 @@ public class AlbumListAdapter extends BaseExpandableListAdapter {
                     style.setSpan(new ForegroundColorSpan(0xfff83e3f), 3, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     childHolder.nameText.setText(style);
                 } else {
-                    SpannableStringBuilder style = new SpannableStringBuilder("更多 " + this.albums.get(groupPosition).getTitle() + " 开头的达人");
+                    SpannableStringBuilder style = new SpannableStringBuilder("更多 " + this.albums.get(groupPosition).getName() + " 开头的达人");
                     // Colours only the character at index 3, the first character of the title; a
                     // longer title is only partly coloured.
                     style.setSpan(new ForegroundColorSpan(0xfff83e3f), 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

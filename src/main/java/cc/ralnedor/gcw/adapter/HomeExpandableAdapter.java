@@ -23,7 +23,7 @@ import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
 import cc.ralnedor.gcw.activity.show.ShowDetailActivity;
 import cc.ralnedor.gcw.entity.show.Mine;
 import cc.ralnedor.gcw.entity.show.Show;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.views.NonScrollGridView;
@@ -67,7 +67,7 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
         this.childInflater = LayoutInflater.from(context);
         // Icon size is 8.13% of the screen width, e.g. 88 px on a 1080 px screen. Nothing in the
         // adapter reads it.
-        this.imageSize = (int) (ScreenUtils.ImagePickHelper.getScreenWidth() * 0.0813);
+        this.imageSize = (int) (ImagePickHelper.getScreenWidth() * 0.0813);
     }
 
     @Override
@@ -209,7 +209,6 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
             // row is recycled.
             childHolder.gridAdapter = new ShowItemAdapter(context, (ArrayList)groupItems.get(groupPosition), 1, new ShowMineItemView.MineItemActionListener() {
 
-                @Override
                 public void onMineItemAction(int columnNo,int position, int type, Mine mine) {
 
                 }

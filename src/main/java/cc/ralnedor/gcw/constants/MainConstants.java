@@ -32,11 +32,14 @@ public class MainConstants extends Application {
     public static String mineAudioClassifyCacheKey = "mine_audio_classify_cache";//我的-音频分类
     
     public static String messageCacheKey = "message_cache";//消息缓存
+    public static final String SHOW_RECOMMEND_CACHE_KEY = "show_recommend_cache";//舞友秀-推荐作品列表
 
     // 缓存矢量
     public static Map<String, String> stringCache = new HashMap<String, String>();
     public static Map<String, Map<String, String>> nestedCache = new HashMap<String, Map<String, String>>();// 综合缓存矢量,用于离线数据缓存
     public static Map<Integer, ResultText> resultCache = new HashMap<Integer, ResultText>();// 综合缓存矢量,用于离线数据缓存
+    public static Map<String, String> shareImgMap = new HashMap<String, String>();// 网页设置的分享图片
+    public static Map<String, Map<String, String>> shareDataMap = new HashMap<String, Map<String, String>>();// 网页设置的分享内容
 
     // 常用路径
     public static final String adDir = Environment.getExternalStorageDirectory().getPath() + "/Ralnedor/Ad/";             //广告目录

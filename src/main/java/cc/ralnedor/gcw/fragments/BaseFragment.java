@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.home.CoinShowActivity;
-import cc.ralnedor.gcw.dialog.LoadingDialog;
+import cc.ralnedor.gcw.views.dialog.LoadingDialog;
 import cc.ralnedor.gcw.net.NetManager;
 import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.constants.MainConstants;

@@ -113,6 +113,12 @@ public class ShowListByTopicParam implements Serializable{
 	public void setJoinType(int joinType) {
 		this.joinType = joinType;
 	}
+	public void setRequestType(int requestType) {
+		this.requestType = requestType;
+	}
+	public void setTopicId(int topicId) {
+		this.topicId = topicId;
+	}
 	
 	
 	

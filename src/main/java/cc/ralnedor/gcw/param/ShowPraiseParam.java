@@ -64,6 +64,10 @@ public class ShowPraiseParam implements Serializable {
         this.mineType = mineType;
     }
 
+    public void setPraiseType(int praiseType) {
+        this.praiseType = praiseType;
+    }
+
     /**
      * Writes the JSON text as the serialized form. There is no matching readObject.
      */

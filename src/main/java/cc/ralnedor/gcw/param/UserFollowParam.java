@@ -21,6 +21,8 @@ public class UserFollowParam implements Serializable {
     private int followUId;
     /** 关注来源 */
     private int from;
+    /** 关注或取消关注 */
+    private int ifFollow;
 
     /**
      * All values are ints, so every key is always sent. from and foreignId default to 0 when
@@ -33,6 +35,7 @@ public class UserFollowParam implements Serializable {
             jsonObj.put("foreignId", this.foreignId); /** 关联ID */
             jsonObj.put("from", this.from); /** 关注来源 */
             jsonObj.put("followUId", this.followUId); /** follow的用户Id */
+            jsonObj.put("ifFollow", this.ifFollow); /** 关注或取消关注 */
         } catch (Exception e) {
         }
         return jsonObj;
@@ -52,6 +55,10 @@ public class UserFollowParam implements Serializable {
 
     public void setFrom(int from) {
         this.from = from;
+    }
+
+    public void setIfFollow(int ifFollow) {
+        this.ifFollow = ifFollow;
     }
 
     /**

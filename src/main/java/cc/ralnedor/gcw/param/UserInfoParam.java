@@ -17,6 +17,8 @@ public class UserInfoParam implements Serializable {
 
     /** uToken */
     private String uToken;
+    /** 用户ID */
+    private int userId;
 
     /** Json转bean */
     public void fromJson(JSONObject jsonObj) {
@@ -34,6 +36,7 @@ public class UserInfoParam implements Serializable {
         try {
             // A null uToken gives an empty JSON object.
             jsonObj.put("uToken", this.uToken); /** uToken */
+            jsonObj.put("userId", this.userId); /** 用户ID */
         } catch (Exception e) {
         }
         return jsonObj;
@@ -41,6 +44,10 @@ public class UserInfoParam implements Serializable {
 
     public void setUToken(String uToken) {
         this.uToken = uToken;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     /**

@@ -83,7 +83,7 @@ public class ExpertListResult extends BaseResult
 							album.setAlbumUrl(albumJsonObject.optString("albumUrl"));
 							albumHs.add(album);
 						}
-						albumList.setAlbums(albumHs);
+						albumList.setAlbumArrayList(albumHs);
 						albumLists.add(albumList);
 					}
 				}

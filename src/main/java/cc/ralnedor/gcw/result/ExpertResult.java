@@ -4,7 +4,7 @@ import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.course.Album;
 import cc.ralnedor.gcw.entity.video.Video;
 import cc.ralnedor.gcw.utils.AppPreferences;
-import cc.ralnedor.gcw.utils.AppContext;
+import cc.ralnedor.gcw.utils.account.MediaCacheManager;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -50,7 +50,7 @@ public class ExpertResult extends BaseResult {
         super.parseBaseFields(j);
         // 缓存到本地
         AppPreferences.getInstance().putString(MainConstants.videoExpertResultCacheKey,
-                                               AppContext.getMediaCacheManager().toJsonString(j));
+                                               MediaCacheManager.getInstance().toJsonString(j));
 
         // Each has() guard keeps the field's previous value when the key is absent. A present but
         // non-numeric value becomes 0 through optInt.

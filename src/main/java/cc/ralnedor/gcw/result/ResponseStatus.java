@@ -9,7 +9,8 @@ public class ResponseStatus {
     /**
      * 描述
      */
-    public String desc;
+    public String message;
+    public String msg;
     
     /**
      * 提示信息
@@ -27,7 +28,7 @@ public class ResponseStatus {
         if (json.has("code"))
             code = json.getInt("code");
         if (json.has("desc"))
-            desc = json.getString("desc");
+            msg = message = json.getString("desc");
         if(json.has("info"))	
         	info = json.getString("info");
     }
@@ -38,8 +39,8 @@ public class ResponseStatus {
         // code is always written; desc and info only when non-null, so a round trip keeps nulls as
         // absent keys.
         json.put("code", code);
-        if (desc != null) {
-            json.put("desc", desc);
+        if (message != null) {
+            json.put("desc", message);
         }
         
         if (info != null) {

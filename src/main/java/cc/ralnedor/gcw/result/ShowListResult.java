@@ -54,7 +54,7 @@ public class ShowListResult extends BaseResult {
 		}
 		// Cache the raw response for the first two pages of sort type 3
 		if (this.limit > 0 && ((this.start / this.limit) < 2 && this.sortType == 3)) {
-			AppPreferences.getInstance().putString(MainConstants.w, MediaCacheManager.getInstance().toJsonString(jsonObject));
+			AppPreferences.getInstance().putString(MainConstants.showListResultCacheKey, MediaCacheManager.getInstance().toJsonString(jsonObject));
 		}
 		if (jsonObject.has("requestType")) {
 			this.requestType = jsonObject.optInt("requestType");

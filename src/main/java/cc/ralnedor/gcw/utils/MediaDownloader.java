@@ -190,8 +190,8 @@ public class MediaDownloader {
 		default:
 			break;
 		}
-		request.responseCode = taskCode;
-		request.keyValue = jsonStr;
+		request.resultType = taskCode;
+		request.key = jsonStr;
 		RequestHelper.prepareRequest(request);
 		NetManager.getInstance().enqueue(request);
 	}
@@ -200,7 +200,7 @@ public class MediaDownloader {
 		NetRequest request = new NetRequest(handler);
 		request.url = url;
 		// Code 10010 is not matched in onTaskResult, so the image response is ignored here.
-		request.responseCode = 10010;
+		request.resultType = 10010;
 		request.silent = false;
 		request.type = MainConstants.NET_TASK_TYPE.IMAGE;
 		request.addMode = MainConstants.NET_ADD_TYPE.ADD_ONORDER;
@@ -233,7 +233,7 @@ public class MediaDownloader {
 		if (request.result == null) {
 			return;
 		}
-		switch (request.responseCode) {
+		switch (request.resultType) {
 		case 60:
 			handleVideoInfo((DownloadVideoInfoResult) request.result);
 			break;
@@ -306,7 +306,7 @@ public class MediaDownloader {
 
 	private DownloadCallbacks.DownloadCallback downloadCallback = new DownloadCallbacks.DownloadCallback() {
 		@Override
-		public void onSuccess(DownloadTask task) {
+		public void onProgress(DownloadTask task) {
 			// Success is sent on to downloadHandler so the UI work runs on the handler's thread.
 			if (task != null && task.getResource() != null) {
 				Message msg = downloadHandler.obtainMessage(1001, task);
@@ -315,7 +315,7 @@ public class MediaDownloader {
 		}
 
 		@Override
-		public void onFailure(DownloadTask task) {
+		public void onError(DownloadTask task) {
 			Message msg = downloadHandler.obtainMessage(1002, task);
 			downloadHandler.sendMessage(msg);
 		}

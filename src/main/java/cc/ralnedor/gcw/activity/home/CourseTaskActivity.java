@@ -27,11 +27,11 @@ import cc.ralnedor.gcw.activity.show.ShowDetailActivity;
 import cc.ralnedor.gcw.adapter.ShowMineAdapter;
 import cc.ralnedor.gcw.compat.ActivityHelper;
 import cc.ralnedor.gcw.compat.NetworkUtils;
-import cc.ralnedor.gcw.compat.ShareHelper;
+import cc.ralnedor.gcw.compat.share.ShareDialogs;
 import cc.ralnedor.gcw.entity.course.CourseTask;
 import cc.ralnedor.gcw.entity.show.Mine;
 import cc.ralnedor.gcw.entity.show.Show;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRereshStaggeredGridView;
 import cc.ralnedor.gcw.library.staggeredgrid.StaggeredGridView;
@@ -43,7 +43,7 @@ import cc.ralnedor.gcw.param.ShowTopicDetailParam;
 import cc.ralnedor.gcw.result.CourseTaskResult;
 import cc.ralnedor.gcw.result.MineListResult;
 import cc.ralnedor.gcw.result.ShareResult;
-import cc.ralnedor.gcw.utils.AppContext;
+import cc.ralnedor.gcw.utils.account.UserSession;
 import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.utils.StringUtils;
 import cc.ralnedor.gcw.utils.ShareManager;
@@ -135,9 +135,9 @@ public class CourseTaskActivity extends BaseActivity {
         umShareApi = ShareManager.getInstance().initShare(this);
 
         VideoPlayerManager.release();
-        ScreenUtils.ImagePickHelper.init(this);
-        screenHeight = ScreenUtils.ImagePickHelper.getScreenHeight(this);
-        screenWidth = ScreenUtils.ImagePickHelper.getScreenWidth();
+        ImagePickHelper.init(this);
+        screenHeight = ImagePickHelper.getScreenHeight(this);
+        screenWidth = ImagePickHelper.getScreenWidth();
 
         Intent intent = getIntent();
         // With no extra, the task id falls back to 1.
@@ -358,7 +358,7 @@ public class CourseTaskActivity extends BaseActivity {
         sp.setLimit(limit);
         sp.setStart(start);
         sp.setTopicId(courseTaskId);
-        sp.setShowType(4);
+        sp.setJoinType(4);
         sp.setSortType(tabType);
 
         sendControlTask(sp.toJson().toString(),
@@ -384,8 +384,8 @@ public class CourseTaskActivity extends BaseActivity {
             public void onClick(View v) {
                 // Publishing needs a login; when logged in, the capture screen gets the current
                 // task's ids and its result comes back as request code 6.
-                if (!AppContext.UserSession.getInstance().isLoggedIn()) {
-                    AppContext.UserSession.getInstance().startLoginActivity(CourseTaskActivity.this, "登录才能发布舞友秀哦", -1);
+                if (!UserSession.getInstance().isLoggedIn()) {
+                    UserSession.getInstance().startLoginActivity(CourseTaskActivity.this, "登录才能发布舞友秀哦", -1);
                 } else {
                     Intent intent = new Intent(CourseTaskActivity.this, CaptureActivity.class);
                     intent.putExtra("courseTaskId", courseTask.getId());
@@ -516,7 +516,7 @@ public class CourseTaskActivity extends BaseActivity {
                 case 216:
                     ShareResult sResult = (ShareResult) request.result;
                     if (sResult.showShare != null) {
-                        ShareHelper.ShareDialogs.showShareDialog(sResult.showShare, this);
+                        ShareDialogs.showShareDialog(sResult.showShare, this);
                     } else {
                         showToast(sResult.bStatus.msg);
                     }

@@ -25,7 +25,7 @@ import cc.ralnedor.gcw.param.MallCheckstandParam;
 import cc.ralnedor.gcw.result.LetterChatGroupNoticeResult;
 import cc.ralnedor.gcw.result.MallCheckstandResult;
 import cc.ralnedor.gcw.utils.RequestHelper;
-import cc.ralnedor.gcw.utils.AppContext.UserSession;
+import cc.ralnedor.gcw.utils.account.UserSession;
 import cc.ralnedor.gcw.utils.MathUtils;
 import cc.ralnedor.gcw.utils.AnalyticsManager;
 import cc.ralnedor.gcw.views.NonScrollListView;

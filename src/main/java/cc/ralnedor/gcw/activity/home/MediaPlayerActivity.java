@@ -98,11 +98,11 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 					@Override
-					public void a(PullToRefreshBase<ListView> refreshView) {
+					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 					}
 
 					@Override
-					public void b(PullToRefreshBase<ListView> refreshView) {
+					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 						loadComments();
 
 					}
@@ -428,7 +428,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 		showCommentListParam.setUserId(UserSession.getInstance().getUserId());
 		showCommentListParam.setLimit(pageNumber);
 		showCommentListParam.setStart(pageCount);
-		showCommentListParam.setVideoId(videoId);
+		showCommentListParam.setResourceId(videoId);
 		showCommentListParam.setCommentType(commentType);
 		sendControlTask(showCommentListParam.toJson().toString(),
 				63,
@@ -439,9 +439,9 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 		ShowCommentPraiseParam showCommentPraiseParam = new ShowCommentPraiseParam();
 		showCommentPraiseParam.setUserId(UserSession.getInstance()
 				.getUserId());
-		showCommentPraiseParam.setVideoId(videoId);
-		showCommentPraiseParam.setType(2);
-		showCommentPraiseParam.setCommentId(commentId);
+		showCommentPraiseParam.setResourceId(videoId);
+		showCommentPraiseParam.setResourceType(2);
+		showCommentPraiseParam.setBeCommentId(commentId);
 		sendControlTask(showCommentPraiseParam.toJson().toString(),
 				191,
 				"common/praisecomment.json");
@@ -550,7 +550,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 		GainCoinParam coinParam = new GainCoinParam();
 		coinParam.setToken(UserSession.getInstance()
 				.getToken());
-		coinParam.setGainType("WATCH_VIDEO");
+		coinParam.setCoinType("WATCH_VIDEO");
 		Log.d("test", coinParam.toJson().toString());
 		sendControlTask(coinParam.toJson().toString(),
 				90, "coin/gain.json");
@@ -676,7 +676,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 					break;
 				case 63:
 					ShowCommentListResult showCommentListResult = (ShowCommentListResult) request.result;
-					commentRefreshView.j();
+					commentRefreshView.onRefreshComplete();
 					if (showCommentListResult.bStatus.code == 0) {
 						applyCommentList(showCommentListResult);
 					}
@@ -772,8 +772,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 					break;
 			}
 			// Whatever the response type, a refresh indicator left running is stopped.
-			if (commentRefreshView.i()) {
-				commentRefreshView.j();
+			if (commentRefreshView.isRefreshing()) {
+				commentRefreshView.onRefreshComplete();
 			}
 		}
 	}
@@ -1053,8 +1053,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 		ShareParam shareParam = new ShareParam();
 		shareParam.setUserId(UserSession.getInstance().getUserId());
 		shareParam.setResourceId(videoId);
-		shareParam.setShareType(type);
-		shareParam.setResourceType(5);
+		shareParam.setResourceType(type);
+		shareParam.setResourcePosition(5);
 		Log.d("test", shareParam.toJson().toString());
 		sendControlTask(shareParam.toJson().toString(),
 				216, "common/getshareinfo.json");
@@ -1244,9 +1244,9 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 				UserFollowParam userFollowParamNew = new UserFollowParam();
 				userFollowParamNew.setUserId(UserSession
 						.getInstance().getUserId());
-				userFollowParamNew.setFollowUserId(video.getVideoUserId());
+				userFollowParamNew.setFollowUId(video.getVideoUserId());
 				// authorId 3 sends source 7; every other value sends 6.
-				userFollowParamNew.setSource(authorId == 3 ? 7 : 6);
+				userFollowParamNew.setFrom(authorId == 3 ? 7 : 6);
 				sendControlTask(userFollowParamNew.toJson().toString(),
 						56, "uc/follow.json");
 			}
@@ -1267,9 +1267,9 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 				}
 
 				ShowPraiseParam praiseParam = new ShowPraiseParam();
-				praiseParam.setResourceId(video.getVideoId());
+				praiseParam.setVideoId(video.getVideoId());
 				praiseParam.setUserId(UserSession.getInstance().getUserId());
-				praiseParam.setBePraisedUserId(video.getUserId());
+				praiseParam.setShowUserId(video.getUserId());
 				praiseParam.setPraiseType(1);
 
 				sendControlTask(praiseParam.toJson().toString(),
@@ -1508,7 +1508,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 												.setUserId(UserSession.getInstance()
 														.getUserId());
 										flowerGiveParam
-												.setComeFrom(1);
+												.setFlowerRecordType(1);
 										flowerGiveParam.setFlowerCount(flowerCount);
 										flowerGiveParam
 												.setToken(UserSession.getInstance()

@@ -15,7 +15,7 @@ import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.constants.StatistEnum;
 import cc.ralnedor.gcw.param.NotifyClickParam;
 import cc.ralnedor.gcw.utils.RequestHelper;
-import cc.ralnedor.gcw.utils.AppContext.UserSession;
+import cc.ralnedor.gcw.utils.account.UserSession;
 import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.utils.AnalyticsManager;
 

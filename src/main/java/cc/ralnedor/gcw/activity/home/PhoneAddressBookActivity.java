@@ -1,6 +1,6 @@
 package cc.ralnedor.gcw.activity.home;
 
-import a.a.a.b;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -362,7 +362,7 @@ public class PhoneAddressBookActivity extends BaseActivity {
 		// characters map to "#". For pinyin, subtracting 32 turns the first lowercase letter
 		// uppercase, e.g. 'z' becomes 'Z'.
 		char ch = sortKey.charAt(0);
-		String[] pinyin = b.a(ch);
+		String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(ch);
 		String sortString;
 
 		if (pinyin == null) {

@@ -145,7 +145,7 @@ public class VideoClassifyListActivity extends BaseActivity {
 			View view = LayoutInflater.from(this).inflate(R.layout.video_classify_list_item, null);
 			pageViews.add(view);
 			pageTitles.add(videoTypes.get(i));
-			tabLayout.addTab(tabLayout.newTab().a(pageTitles.get(i)));
+			tabLayout.addTab(tabLayout.newTab().setText(pageTitles.get(i)));
 			
 			ArrayList<Mine> list = new ArrayList<Mine>();
 			pageMines.add(list);

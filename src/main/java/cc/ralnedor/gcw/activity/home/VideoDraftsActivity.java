@@ -414,8 +414,8 @@ public class VideoDraftsActivity extends BaseActivity {
                         showToast("\u4e0a\u4f20\u89c6\u9891\u5931\u8d25,\u4ee5\u4fdd\u5b58\u5230\u8349\u7a3f\u7bb1\u3002(info=" + responseInfo+")");
                         NotifyClickParam param=new NotifyClickParam();
                         param.setUserId(UserSession.getInstance().getUserId());
-                        param.setEventKey(StatistEnum.S0000003.getKey());
-                        param.setInfo("info="+responseInfo);
+                        param.setStatisticKey(StatistEnum.S0000003.getKey());
+                        param.setExt("info="+responseInfo);
                         Log.d("test",param.toJson().toString());
                         VideoDraftsActivity.this.sendControlTask(param.toJson().toString(), 189,"common/statistic.json");
                         // 上传失败的处理
@@ -480,7 +480,7 @@ public class VideoDraftsActivity extends BaseActivity {
 
     private void initUploader(){
         //初始化上传管理对象
-        String path= MainConstants.APP_DIR+"movieTemp";
+        String path= MainConstants.rootDir+"movieTemp";
         File f=new File(path);
         // The record folder must exist before the FileRecorder is built on it.
         if (!f.exists()){

@@ -27,7 +27,7 @@ import cc.ralnedor.gcw.entity.video.Video;
 import cc.ralnedor.gcw.entity.video.VideoCondition;
 import cc.ralnedor.gcw.entity.video.VideoConditionValue;
 import cc.ralnedor.gcw.entity.video.VideoFriendLook;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshGridView;
 import cc.ralnedor.gcw.net.NetManager;
@@ -283,7 +283,7 @@ public class VideoListActivity extends BaseActivity {
 			RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			// Margins are fractions of the screen so the grid starts below the filter bar. On a
 			// 1080x1920 screen this gives about 15px on the sides and 254px on top.
-			layout.setMargins((int) (ScreenUtils.ImagePickHelper.getScreenWidth() * 0.01389F), (int) (ScreenUtils.ImagePickHelper.getScreenHeight() * 0.1328F), (int) (ScreenUtils.ImagePickHelper.getScreenWidth() * 0.01389F), 0);
+			layout.setMargins((int) (ImagePickHelper.getScreenWidth() * 0.01389F), (int) (ImagePickHelper.getScreenHeight() * 0.1328F), (int) (ImagePickHelper.getScreenWidth() * 0.01389F), 0);
 			gridView.setLayoutParams(layout);
 
 			final String orientation = conditions.get(i).getDisplayType();
@@ -493,12 +493,12 @@ public class VideoListActivity extends BaseActivity {
 		SearchVideoParam param = new SearchVideoParam();
 		param.setUserId(UserSession.getInstance().getUserId());
 		param.setKeyword(keyword);
-		param.setType(listType);
+		param.setSearchType(listType);
 		param.setStart(start);
 		param.setLimit(limit);
 		// Conditions are sent only after the user has picked at least one filter value.
 		if (conditionParams.length() > 0) {
-			param.setConditions(conditionParams.toString());
+			param.setCondition(conditionParams.toString());
 		}
 
 		Log.d("test", param.toJson().toString());
@@ -506,7 +506,7 @@ public class VideoListActivity extends BaseActivity {
 		// Location is set after the log call, so the logged JSON lacks province, city and area.
 		param.setProvince(province);
 		param.setCity(city);
-		param.setArea(area);
+		param.setDistrict(area);
 		sendRequest(param.toJson().toString(), 148);
 	}
 
@@ -526,11 +526,11 @@ public class VideoListActivity extends BaseActivity {
 	private void requestVideoList() {
 		VideoListParam param = new VideoListParam();
 		param.setUserId(UserSession.getInstance().getUserId());
-		param.setKeyword(keyword);
+		param.setVideoType(keyword);
 		param.setStart(start);
 		param.setLimit(limit);
 		if (conditionParams.length() > 0) {
-			param.setConditions(conditionParams.toString());
+			param.setCondition(conditionParams.toString());
 		}
 
 		Log.d("test", param.toJson().toString());
@@ -543,7 +543,7 @@ public class VideoListActivity extends BaseActivity {
 		param.setUserId(UserSession.getInstance().getUserId());
 		param.setStart(start);
 		param.setLimit(limit);
-		param.setType(0);
+		param.setIsChange(0);
 
 		Log.d("test", param.toJson().toString());
 

@@ -136,23 +136,23 @@ public class VideoRankDetailActivity extends BaseActivity {
 		switch (taskCode) {
 		case 151:
 			request = new NetRequest(messageHandler);
-			request.url = "ranklist/ranklistdetail.json"; // 获取排行榜详情
-			request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			request.showProgress = false;
-			request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
+			request.path = "ranklist/ranklistdetail.json"; // 获取排行榜详情
+			request.type = MainConstants.NET_TASK_TYPE.CONTROL;
+			request.silent = false;
+			request.addMode = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		}
 		// Every request is built in the switch above. Any task code other than 151 leaves request
 		// null, and this line then throws.
-		request.taskCode = taskCode;
-		request.param = mParam;
+		request.resultType = taskCode;
+		request.key = mParam;
 		submitTask(request);
 	}
 
 	@Override
 	protected void onTaskResult(NetRequest netRequest) {
 		if (netRequest.result != null) {
-			switch (netRequest.taskCode) {
+			switch (netRequest.resultType) {
 			case 151:
 				VideoRankDetailResult result = (VideoRankDetailResult) netRequest.result;
 				// A code of 0 means success. Any other status shows the server's message and

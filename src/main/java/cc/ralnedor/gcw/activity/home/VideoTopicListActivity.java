@@ -16,7 +16,7 @@ import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.activity.show.ShowTopicDetailActivity;
 import cc.ralnedor.gcw.adapter.TopicListAdapter;
 import cc.ralnedor.gcw.entity.video.VideoTopic;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.OnLastItemVisibleListener;
@@ -145,7 +145,7 @@ public class VideoTopicListActivity extends BaseActivity {
 			if (loadingLayout.getVisibility() == View.VISIBLE) {
 				loadingLayout.setVisibility(View.GONE);
 			}
-			switch (netRequest.taskCode) {
+			switch (netRequest.resultType) {
 			case 228:
 				showResult((ShowTopicListResult) netRequest.result);
 				listView.onRefreshComplete();

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.utils.AnalyticsManager;
 import cc.ralnedor.gcw.views.WritePadBackgroundView;

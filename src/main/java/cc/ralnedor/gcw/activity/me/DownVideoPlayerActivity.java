@@ -25,7 +25,7 @@ import android.widget.TextView;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.compat.videoplayer.time.TimeFormatter;
-import cc.ralnedor.gcw.task.TaskResult;
+import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.utils.AnalyticsManager;
 import cc.ralnedor.gcw.utils.AssetPackageInstaller;
 
@@ -345,7 +345,7 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
     }
 
     @Override // 任务结果处理
-    protected void onTaskResult(TaskResult taskResult) {
+    protected void onTaskResult(NetRequest taskResult) {
         if (taskResult.result != null) {
             int taskType = taskResult.resultType;
         }

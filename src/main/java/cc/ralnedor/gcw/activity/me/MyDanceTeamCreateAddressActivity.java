@@ -133,7 +133,7 @@ public class MyDanceTeamCreateAddressActivity extends BaseActivity {
 	 */
 	private void loadAreas() {
 		DanceTeamCreateAddressParam param = new DanceTeamCreateAddressParam();
-		param.setParentId(parentId);
+		param.setParentAreaId(parentId);
 		Log.d("test", param.toJson().toString());
 		this.sendRequest(param.toJson().toString(), 177);
 	}
@@ -158,25 +158,25 @@ public class MyDanceTeamCreateAddressActivity extends BaseActivity {
 		switch (msgFlag) {
 			case 177:
 				request = new NetRequest(messageHandler);
-				request.url = "common/getarealist.json";
-				request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				request.useCache = false;
-				request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
+				request.path = "common/getarealist.json";
+				request.type = MainConstants.NET_TASK_TYPE.CONTROL;
+				request.silent = false;
+				request.addMode = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 		}
-		request.messageId = msgFlag;
-		request.params = picUrl;
+		request.resultType = msgFlag;
+		request.key = picUrl;
 		submitTask(request);
 	}
 	
 	@Override
 	protected void onTaskResult(NetRequest result) {
-		if (result.response == null) {
+		if (result.result == null) {
 			return;
 		}
-		switch (result.messageId) {
+		switch (result.resultType) {
 			case 177: {
-				DanceTeamCreateAddressResult addressResult = (DanceTeamCreateAddressResult) result.response;
+				DanceTeamCreateAddressResult addressResult = (DanceTeamCreateAddressResult) result.result;
 				// Any non-zero status is dropped without a message, and the current list stays as
 				// it is.
 				if (addressResult.bStatus.code == 0) {

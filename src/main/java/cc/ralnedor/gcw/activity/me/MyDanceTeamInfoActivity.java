@@ -291,23 +291,23 @@ public class MyDanceTeamInfoActivity extends BaseActivity {
 	
 	@Override
 	protected void onTaskResult(NetRequest result) {
-		if (result.response == null) {
+		if (result.result == null) {
 			return;
 		}
-		switch (result.messageId) {
+		switch (result.resultType) {
 			// Step two of the avatar change. The token and key come back from the server, the
 			// cropped file is uploaded straight to storage, and the upload result is then sent on
 			// as modify type 1.
 			case 116://获取七牛上传凭证token&key
 			{
-				ShowUploadImgTokenResult showUploadTokenResult = (ShowUploadImgTokenResult) result.response;
+				ShowUploadImgTokenResult showUploadTokenResult = (ShowUploadImgTokenResult) result.result;
 				if (showUploadTokenResult.bStatus.code == 0) {//上传头像
 					uploadAvatar(showUploadTokenResult);
 				}
 			}
 			break;
 			case 229: {
-				PushCidTokenResult pushCidTokenResult = (PushCidTokenResult) result.response;
+				PushCidTokenResult pushCidTokenResult = (PushCidTokenResult) result.result;
 				this.showErrorDialog(pushCidTokenResult.bStatus.message);
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();

@@ -154,27 +154,27 @@ public class MyDanceTeamJoinDetailActivity extends BaseActivity {
 		switch (msgFlag) {
 			case 174:
 				request = new NetRequest(messageHandler);
-				request.url = "danceteam/getdanceteaminfo.json";
-				request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				request.useCache = false;
-				request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
+				request.path = "danceteam/getdanceteaminfo.json";
+				request.type = MainConstants.NET_TASK_TYPE.CONTROL;
+				request.silent = false;
+				request.addMode = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 		}
-		request.messageId = msgFlag;
-		request.params = picUrl;
+		request.resultType = msgFlag;
+		request.key = picUrl;
 		submitTask(request);
 	}
 	
 	@Override
 	protected void onTaskResult(NetRequest result) {
-		if (result.response == null) {
+		if (result.result == null) {
 			return;
 		}
-		switch (result.messageId) {
+		switch (result.resultType) {
 			case 174://舞队详细信息
 				// The status code is not checked, so whatever department and members come back are
 				// shown as they are.
-				DanceTeamResult detailResult = (DanceTeamResult) result.response;
+				DanceTeamResult detailResult = (DanceTeamResult) result.result;
 				showDetail(detailResult);
 				break;
 		}

@@ -384,7 +384,7 @@ public class MyIdentityActivity extends BaseActivity {
 			p1.setDanceDuty(danceDuty);
 			p1.setGender(gender);
 			p1.setAgeGroup(ageGroup);
-			p1.setLabelIds(labelId);
+			p1.setInterests(labelId);
 			sendControlTask(p1.toJson().toString(), 209, "uc/saveidentityinfo.json");
 			
 			break;

@@ -156,7 +156,7 @@ public class MyLabelActivity extends BaseActivity {
 		lp.setStart(pageStart);
 		lp.setLimit(pageLimit);
 		lp.setUserId(UserSession.getInstance().getUserId());
-		lp.setLoadType(patch);
+		lp.setRequestType(patch);
 		// 请求标签列表
 		sendControlTask(lp.toJson().toString(), 207, "label/userfollowlist.json");
 	}
@@ -168,7 +168,7 @@ public class MyLabelActivity extends BaseActivity {
 		LabelFollowBatchParam p212 = new LabelFollowBatchParam();
 		p212.setUserId(UserSession.getInstance().getUserId());
 		p212.setLabelIds(labelId);
-		p212.setFollowType(0);// 0-删除标签
+		p212.setOpType(0);// 0-删除标签
 		// 批量删除标签
 		sendControlTask(p212.toJson().toString(), 212, "label/userfollowbatch.json");
 	}

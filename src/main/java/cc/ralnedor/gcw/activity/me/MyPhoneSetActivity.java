@@ -32,7 +32,7 @@ import cc.ralnedor.gcw.result.UserBindPhoneResult;
 import cc.ralnedor.gcw.utils.RequestHelper;
 import cc.ralnedor.gcw.utils.media.PhoneValidator;
 import cc.ralnedor.gcw.utils.AppPreferences;
-import cc.ralnedor.gcw.utils.WebPageHelper;
+import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.utils.AnalyticsManager;
 import cc.ralnedor.gcw.utils.account.UserSession;
 
@@ -104,7 +104,7 @@ public class MyPhoneSetActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				WebPageHelper.openUrl(MyPhoneSetActivity.this, AppPreferences.getInstance().getUserAgreementUrl(), -1);
+				UrlUtils.openUrl(MyPhoneSetActivity.this, AppPreferences.getInstance().getUserAgreementUrl(), -1);
 			}
 		});
 

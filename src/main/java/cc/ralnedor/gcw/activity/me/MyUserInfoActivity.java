@@ -22,7 +22,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.user.User;
-import cc.ralnedor.gcw.library.appimagepick.utils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.clipimage.ClipImageActivity;
 import cc.ralnedor.gcw.listeners.PhotoSourceDialogListener;
 import cc.ralnedor.gcw.net.NetManager;
@@ -123,7 +123,7 @@ public class MyUserInfoActivity extends BaseActivity {
 	private void loadUserInfo() {
 
 		UserInfoParam param = new UserInfoParam();
-		param.setUtoken(UserSession.getInstance().getUtoken());
+		param.setUToken(UserSession.getInstance().getUtoken());
 
 		// 51 selects the user info request in sendRequest and routes the reply to handleUserInfo.
 		this.sendRequest(param.toJson().toString(), 51);
@@ -496,7 +496,7 @@ public class MyUserInfoActivity extends BaseActivity {
 				if (info.isOK() && response != null) {
 
 					UserInfoModifyParam param = new UserInfoModifyParam();
-					param.setUtoken(UserSession.getInstance().getUtoken());
+					param.setUToken(UserSession.getInstance().getUtoken());
 
 					// uploadType is read when the upload completes, not when it started, so
 					// tapping the other row between choosing a photo and the upload finishing
@@ -505,10 +505,10 @@ public class MyUserInfoActivity extends BaseActivity {
 						// The whole JSON response from the storage service is passed on as the
 						// figure value, and the server sees it through the modify request with
 						// result type 57.
-						param.setFigure(response.toString());
+						param.setFigureurlKey(response.toString());
 					}
 					else if (MyUserInfoActivity.this.uploadType == 1) {
-						param.setZoneImage(response.toString());
+						param.setZoneBackgroundKey(response.toString());
 					}
 					MyUserInfoActivity.this.sendRequest(param.toJson().toString(), 57);
 				}
@@ -746,7 +746,7 @@ public class MyUserInfoActivity extends BaseActivity {
 					MyUserInfoActivity.this.locationText.setText(cityName);
 
 					UserInfoModifyParam param = new UserInfoModifyParam();
-					param.setUtoken(UserSession.getInstance().getUtoken());
+					param.setUToken(UserSession.getInstance().getUtoken());
 					param.setCity(cityName);
 
 					MyUserInfoActivity.this.sendRequest(param.toJson().toString(), 57);

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.constants.MainConstants;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.net.NetManager;
 import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.param.SendVcodeParam;

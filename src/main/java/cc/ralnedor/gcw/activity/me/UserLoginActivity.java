@@ -25,7 +25,7 @@ import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.compat.NetworkUtils;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.user.User;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.net.NetManager;
 import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.param.LoginParam;

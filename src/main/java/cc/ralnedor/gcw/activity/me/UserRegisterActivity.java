@@ -21,7 +21,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.user.User;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.net.NetManager;
 import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.param.PushCidTokenParam;
@@ -163,7 +163,7 @@ public class UserRegisterActivity extends BaseActivity
                 // Type 1 matches the type sent with the registration code request below. The
                 // request goes through startRequest as result type 160, which is the case
                 // onTaskResult sends to handleLoginResult.
-                regParam.setType(1);
+                regParam.setOpType(1);
                 regParam.setSignToken(signToken);
                 startRequest(regParam.toJson().toString(), 160, "uc/mobilelogin.json");
                 // The overlay is hidden again by onTaskResult or showErrorDialog.
@@ -194,7 +194,7 @@ public class UserRegisterActivity extends BaseActivity
                 }
                 SendVcodeParam param = new SendVcodeParam();
                 param.setPhone(phoneText1);
-                param.setType(1);
+                param.setVcodeType(1);
                 // Result type 53 picks the sendvcode path in sendRequest and the send-code branch
                 // in onTaskResult.
                 sendRequest(param.toJson().toString(), 53);
@@ -318,7 +318,7 @@ public class UserRegisterActivity extends BaseActivity
                     UserSession.getInstance().saveDetailUserId(result.user);
                     PushCidTokenParam param = new PushCidTokenParam();//上传pushid
                     param.setUserId(UserSession.getInstance().getUserId());
-                    param.setClientId(PushManager.getInstance().getClientid(this));
+                    param.setDeviceToken(PushManager.getInstance().getClientid(this));
                     Log.d("test", param.toJson().toString());
                     // Result type 136 has no case in onTaskResult here, and the activity finishes
                     // straight after, so the reply is not handled on this screen.

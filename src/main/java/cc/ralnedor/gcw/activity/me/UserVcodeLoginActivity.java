@@ -22,7 +22,7 @@ import android.widget.Toast;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.constants.MainConstants;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.net.NetManager;
 import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.param.SendVcodeParam;
@@ -200,7 +200,7 @@ public class UserVcodeLoginActivity extends BaseActivity {
                 SendVcodeParam param = new SendVcodeParam();
                 param.setPhone(phoneText1);
                 // Type 6 is the code type used by this screen. The register screen sends 1.
-                param.setType(6);
+                param.setVcodeType(6);
                 sendRequest(param.toJson().toString(), 53);
                 sendVcodeButton.setText("发送中…");
                 // Set before the reply arrives, so repeated taps do nothing until

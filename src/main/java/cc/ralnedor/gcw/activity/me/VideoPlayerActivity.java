@@ -591,8 +591,8 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 								showToast("上传视频失败,以保存到草稿箱。(info=" + info + ")");
 								NotifyClickParam param = new NotifyClickParam();
 								param.setUserId(UserSession.getInstance().getUserId());
-								param.setEventKey(StatistEnum.S0000003.getKey());
-								param.setInfo("info="+info);
+								param.setStatisticKey(StatistEnum.S0000003.getKey());
+								param.setExt("info="+info);
 								Log.d("test", param.toJson().toString());
 								sendControlTask(param.toJson().toString(), 189, "common/statistic.json");
 							}

@@ -44,7 +44,7 @@ import cc.ralnedor.gcw.entity.show.ShowDetailPraise;
 import cc.ralnedor.gcw.entity.user.User;
 import cc.ralnedor.gcw.entity.video.VideoCondition;
 import cc.ralnedor.gcw.entity.video.VideoConditionValue;
-import cc.ralnedor.gcw.library.appimagepick.utils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.clipimage.ClipImageActivity;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRereshStaggeredGridView;

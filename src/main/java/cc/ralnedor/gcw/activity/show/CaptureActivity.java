@@ -39,7 +39,7 @@ import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.capture.FxItem;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
-import cc.ralnedor.gcw.library.appimagepick.utils.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.appimagepick.ui.NewShowPhotoWallActivity;
 import cc.ralnedor.gcw.param.AudioListParam;
 import cc.ralnedor.gcw.result.CaptureInfoResult;
@@ -52,7 +52,7 @@ import cc.ralnedor.gcw.utils.account.MediaCacheManager;
 import cc.ralnedor.gcw.views.ItemClickReyclerView;
 import cc.ralnedor.gcw.views.dialog.CountDownDialog;
 import cc.ralnedor.gcw.views.dialog.AudioDownloadDialog;
-import cc.ralnedor.gcw.views.dialog.LoadingDialog2;
+import cc.ralnedor.gcw.views.dialog.LoadingDialog;
 
 import com.meicam.sdk.NvsAudioClip;
 import com.meicam.sdk.NvsAudioResolution;
@@ -225,7 +225,7 @@ public class CaptureActivity
     private String mCompileFile;
     private long mAudioSeek;
     private AudioDownloadDialog loadingDialog4;
-    private LoadingDialog2 loadingDialog2;
+    private LoadingDialog loadingDialog2;
     private ShowTopic mTopic;
     private int mAudioId;
 
@@ -252,9 +252,9 @@ public class CaptureActivity
 
         initViews();
 
-        ScreenUtils.init(this);
+        ImagePickHelper.init(this);
 
-        mScreenWidth = ScreenUtils.getScreenWidth();
+        mScreenWidth = ImagePickHelper.getScreenWidth();
 
         // Clicking these once at start turns beauty on and flips facingIndex. initViews sets
         // facingIndex to 0, so this click moves it to 1 and starts the preview with that device.
@@ -349,14 +349,13 @@ public class CaptureActivity
         localVideoImage.setOnClickListener(this);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // The RecyclerView methods b and d are called by those names as they stand here.
-        linearLayoutManager.b(0);
+        linearLayoutManager.setOrientation(0);
         fxRecyclerView.setLayoutManager(linearLayoutManager);
         fxRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Every item except the first gets a 10 px left gap.
-                if (parent.d(view) != 0)
+                if (parent.getChildAdapterPosition(view) != 0)
                     outRect.left = 10;
             }
         });
@@ -456,7 +455,7 @@ public class CaptureActivity
         if (fxAdapter == null) {
             fxAdapter = new FxAdapter(this, fxItems, new FxAdapter.ActionListener() {
                 @Override
-                public void onItemClick(int group, int position) {
+                public void onAction(int group, int position) {
                     // In filter mode the tap only sets the pending index and previews it live. The
                     // choice is kept only when OK copies it into selectedFxIndex, and cancel
                     // re-applies the saved indices.
@@ -776,7 +775,7 @@ public class CaptureActivity
         }
 
         for (int i = 0; i < serverFxItems.size(); i++) {
-            seNames.add(serverFxItems.get(i).getId());
+            seNames.add(serverFxItems.get(i).getFxFlag());
         }
 
         fxItems.add(new FxItem("无", R.drawable.fx_none));
@@ -1548,18 +1547,19 @@ public class CaptureActivity
                 // Export starts only when the engine is in state 0 or 4. In any other state the
                 // complete button stays disabled.
                 if (engineState == 0 || engineState == 4) {
-                    loadingDialog2 = new LoadingDialog2(this, "视频生成中，请不要锁屏或离开此页面", false, new LoadingDialog2.LoadingListener() {
+                    loadingDialog2 = new LoadingDialog(this, "视频生成中，请不要锁屏或离开此页面", false, new LoadingDialog.LoadingResultListener() {
                         @Override
                         public boolean onCloseRequested(boolean b) {
                             return b;
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onDismissed() {
                             showToast("您已取消上传");
                         }
                     });
                     loadingDialog2.show();
+                    loadingDialog2.setProgressVisible(true);
                     // Exports the whole timeline to complex.mp4, replacing any earlier result.
                     // Progress, success and failure come back through the compile callbacks.
                     m_streamingContext.compileTimeline(mTimeline,

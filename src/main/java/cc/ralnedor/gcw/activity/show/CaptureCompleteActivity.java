@@ -35,12 +35,12 @@ import cc.ralnedor.gcw.param.NotifyClickParam;
 import cc.ralnedor.gcw.result.RecordSuccessResult;
 import cc.ralnedor.gcw.result.ShowUploadImgTokenResult;
 import cc.ralnedor.gcw.utils.AssetPackageInstaller;
-import cc.ralnedor.gcw.utils.BitmapUtils2;
+import cc.ralnedor.gcw.utils.BitmapUtils;
 import cc.ralnedor.gcw.utils.FileUtils;
 import cc.ralnedor.gcw.utils.ShareManager;
 import cc.ralnedor.gcw.utils.StringUtils;
 import cc.ralnedor.gcw.utils.account.UserSession;
-import cc.ralnedor.gcw.views.dialog.LoadingDialog2;
+import cc.ralnedor.gcw.views.dialog.LoadingDialog;
 
 import com.meicam.sdk.NvsAudioResolution;
 import com.meicam.sdk.NvsAudioTrack;
@@ -111,7 +111,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
     //七牛上传返回的json
     private JSONObject                  captureJson, extraJson;
     private EditText                    editText;
-    private LoadingDialog2              loadingDialog5;
+    private LoadingDialog              loadingDialog5;
     private double                      uploadFraction = 0;
     private UploadManager               uploadManager;
     //提交上去的东西
@@ -406,8 +406,8 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
 
                     //视频与封面的上传信息
                     try {
-                        captureJson = new JSONObject(captureInfo.getCaptureJson());
-                        extraJson = new JSONObject(captureInfo.getExtraJson());
+                        captureJson = new JSONObject(captureInfo.getQnVideoJson());
+                        extraJson = new JSONObject(captureInfo.getQnCoverJson());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -421,8 +421,8 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
                         topicDeleteImage.setVisibility(View.VISIBLE);
                     }
 
-                    if (captureInfo.getActId() > 0) {
-                        actId = captureInfo.getActId();
+                    if (captureInfo.getActivityId() > 0) {
+                        actId = captureInfo.getActivityId();
                     }
 
                     if (captureInfo.getCourseTaskId() > 0) {
@@ -438,8 +438,8 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
                         }
                     }
 
-                    if (StringUtils.isNotBlank(captureInfo.getTitle())) {
-                        editText.setText(captureInfo.getTitle());
+                    if (StringUtils.isNotBlank(captureInfo.getDescription())) {
+                        editText.setText(captureInfo.getDescription());
                     }
                 }
             }
@@ -453,7 +453,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
      */
     private void buildClipsData() {
         if (captureInfo != null) {
-            clipsJson = captureInfo.getClipsJson();
+            clipsJson = captureInfo.getMakingInfos();
             return;
         }
         // 拍立秀主要传入的参数
@@ -603,16 +603,16 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
      */
     private String buildCaptureInfoJson() {
         CaptureInfo info = new CaptureInfo();
-        info.setClipsJson(clipsJson);
-        info.setTitle(editText.getText().toString());
+        info.setMakingInfos(clipsJson);
+        info.setDescription(editText.getText().toString());
         if (captureJson != null) {
-            info.setCaptureJson(captureJson.toString());
+            info.setQnVideoJson(captureJson.toString());
         }
         if (extraJson != null) {
-            info.setExtraJson(extraJson.toString());
+            info.setQnCoverJson(extraJson.toString());
         }
         info.setType(uploadType);
-        info.setActId(actId);
+        info.setActivityId(actId);
         info.setCourseTaskId(courseTaskId);
         info.setMovieName(movieName);
         if (topic != null) {
@@ -622,7 +622,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
 
         String GSON = "";
         try {
-            GSON = info.toJson(info);
+            GSON = info.toJsonString(info);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -655,7 +655,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
             // ends the upload flow with the server message.
             case 193:
                 ShowUploadImgTokenResult tokenResult = (ShowUploadImgTokenResult) task.result;
-                if (tokenResult.bStatus.status == 0) {
+                if (tokenResult.bStatus.code == 0) {
                     onUploadTokenReceived(tokenResult);
                 } else {
                     loadingDialog5.dismiss();
@@ -669,7 +669,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
             case 233:
 
                 RecordSuccessResult recordResult = (RecordSuccessResult) task.result;
-                if (recordResult.bStatus.status == 0) {
+                if (recordResult.bStatus.code == 0) {
                     File f = new File(outputPath);
                     f.delete(); //删除视频
 
@@ -761,8 +761,8 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
                     // 七牛上传失败，上报统计
                     NotifyClickParam mNotifyClickParam2 = new NotifyClickParam();
                     mNotifyClickParam2.setUserId(UserSession.getInstance().getUserId());
-                    mNotifyClickParam2.setStatKey(StatistEnum.S0000003.getKey());
-                    mNotifyClickParam2.setInfo("info=" +info);
+                    mNotifyClickParam2.setStatisticKey(StatistEnum.S0000003.getKey());
+                    mNotifyClickParam2.setExt("info=" +info);
                     Log.d("test", mNotifyClickParam2.toJson().toString());
                     sendControlTask(mNotifyClickParam2.toJson().toString(), 189, "common/statistic.json");
                 }
@@ -805,7 +805,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
         sendControlTask(mMyRecordingUploadCompleteParam.toJson().toString(), 193, "video/uploadvideotoken.json");
 
         if (uploadStage == 0) {
-            loadingDialog5 = new LoadingDialog2(this, "正在上传视频，请不要离开当前界面", true, new LoadingDialog2.LoadingListener() {
+            loadingDialog5 = new LoadingDialog(this, "正在上传视频，请不要离开当前界面", true, new LoadingDialog.LoadingResultListener() {
                 @Override
                 public boolean onCloseRequested(boolean byUser) {
                     // The dialog closes only when the user closes it.
@@ -813,12 +813,13 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onDismissed() {
                     uploadActive = false;
                     showToast("您已取消上传");
                 }
             });
             loadingDialog5.show();
+            loadingDialog5.setProgressVisible(true);
         }
     }
 
@@ -828,12 +829,12 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
      */
     private void publishVideo() {
         CaptureUploadCompleteParam mCaptureUploadCompleteParam = new CaptureUploadCompleteParam();
-        mCaptureUploadCompleteParam.setClipsJson(clipsJson);
-        mCaptureUploadCompleteParam.setTitle(editText.getText().toString());
-        mCaptureUploadCompleteParam.setCaptureJson(captureJson.toString());
-        mCaptureUploadCompleteParam.setExtraJson(extraJson.toString());
+        mCaptureUploadCompleteParam.setMakingInfos(clipsJson);
+        mCaptureUploadCompleteParam.setDescription(editText.getText().toString());
+        mCaptureUploadCompleteParam.setQnVideoJson(captureJson.toString());
+        mCaptureUploadCompleteParam.setQnCoverJson(extraJson.toString());
         mCaptureUploadCompleteParam.setType(uploadType);
-        mCaptureUploadCompleteParam.setActId(actId);
+        mCaptureUploadCompleteParam.setActivityId(actId);
         mCaptureUploadCompleteParam.setCourseTaskId(courseTaskId);
         if (topic!=null) {
             mCaptureUploadCompleteParam.setTopicId(topic.getId());
@@ -917,7 +918,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
                     NvsVideoFrameRetriever coverExtractor = streamingContext.createVideoFrameRetriever(clipsPath);
                     Bitmap coverBitmap = coverExtractor.getFrameAtTime(0, 1);
                     if (coverBitmap != null
-                            && BitmapUtils2.saveBitmap(coverBitmap, MainConstants.captureCoverDir + movieName + ".png")) {
+                            && BitmapUtils.saveBitmap(coverBitmap, MainConstants.captureCoverDir + movieName + ".png")) {
                         // The draft is always saved before the token request, so an interrupted
                         // upload can be resumed from the drafts.
                         saveDraft(); //草稿箱存储

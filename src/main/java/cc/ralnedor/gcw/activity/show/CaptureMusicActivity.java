@@ -101,8 +101,8 @@ public class CaptureMusicActivity extends BaseActivity{
 		initViews();
 		player = new MediaPlayer();
 		
-		String audioClassifyList = AppPreferences.getInstance().getString(MainConstants.AUDIO_LIST_CACHE_KEY, ""); // 缓存数据
-		audioDirectory = MainConstants.AUDIO_PATH;
+		String audioClassifyList = AppPreferences.getInstance().getString(MainConstants.mineAudioClassifyCacheKey, ""); // 缓存数据
+		audioDirectory = MainConstants.rootDir;
 		// Cached classifies let the tabs appear before the network reply; a corrupt cache is
 		// ignored and the network reply builds the pager instead.
 		if(StringUtils.isNotEmpty(audioClassifyList)){
@@ -519,7 +519,7 @@ public class CaptureMusicActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onFailed(DownloadTask mTask) {
+		public void onError(DownloadTask mTask) {
 			DownloadManager.getInstance().removeTask(mTask.getResource().getId());
 			MediaResourceDao.getInstance().delete(mTask.getResource().getId());
 			Message msg = handler.obtainMessage(1002, mTask);

@@ -19,7 +19,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.constants.MainConstants;
-import cc.ralnedor.gcw.utils.BitmapUtils2;
+import cc.ralnedor.gcw.utils.BitmapUtils;
 import cc.ralnedor.gcw.views.capture.FxSelect;
 import cc.ralnedor.gcw.views.capture.RangeProgressBar;
 
@@ -169,7 +169,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
         outTimeView.setText(formatTime((int) timeline.getDuration()));
         fxSelect.setOndataChanged(new RangeProgressBar.OnDataChangedListener() {
             @Override
-            public void onInValueChanged(float value) {
+            public void onFirstDataChange(float value) {
                 // The slider value is a percentage, e.g. 50 on a 20,000,000 timeline seeks to
                 // 10,000,000.
                 inTime = (value / 100) * timeline.getDuration();
@@ -179,7 +179,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
             }
 
             @Override
-            public void onOutValueChanged(float value) {
+            public void onSecondDataChange(float value) {
                 outTime = (timelineDuration / 100.0F) * value;
                 streamingContext.seekTimeline(timeline, streamingContext.getTimelineCurrentPosition(timeline),
                         1, 0);
@@ -355,7 +355,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
                 // screen closed only if the save succeeds.
                 Bitmap bitmap = frames.get(selectedIndex);
                 if (bitmap != null) {
-                    if (BitmapUtils2.saveBitmap(bitmap, MainConstants.captureCoverDir + coverName + ".png"))
+                    if (BitmapUtils.saveBitmap(bitmap, MainConstants.captureCoverDir + coverName + ".png"))
                     {
                         setResult(RESULT_OK, new Intent());
                         finish();

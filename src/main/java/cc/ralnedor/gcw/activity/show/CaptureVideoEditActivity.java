@@ -26,14 +26,14 @@ import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.capture.FxItem;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
-import cc.ralnedor.gcw.library.appimagepick.util.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.result.CaptureInfoResult;
 import cc.ralnedor.gcw.utils.AppPreferences;
 import cc.ralnedor.gcw.utils.AssetPackageInstaller;
 import cc.ralnedor.gcw.utils.account.MediaCacheManager;
 import cc.ralnedor.gcw.views.ItemClickReyclerView;
-import cc.ralnedor.gcw.views.dialog.LoadingDialog2;
+import cc.ralnedor.gcw.views.dialog.LoadingDialog;
 
 import com.meicam.sdk.NvsAudioClip;
 import com.meicam.sdk.NvsAudioResolution;
@@ -157,7 +157,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 	 */
 	private int editMode;
 
-	private LoadingDialog2 compileDialog;
+	private LoadingDialog compileDialog;
 	/**
 	 * Last confirmed trim. It is reapplied on cut cancel and recorded with each saved take.
 	 */
@@ -239,10 +239,10 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		screenWidth = ScreenUtils.getScreenWidth();
+		screenWidth = ImagePickHelper.getScreenWidth();
 		initViews();
 		initTimeline();
-		ScreenUtils.init(this);
+		ImagePickHelper.init(this);
 		// The click on the record button is delayed by a short post so it runs after layout. On a
 		// stopped engine it starts looping playback of the timeline.
 		recordButton.postDelayed(new Runnable() {
@@ -289,12 +289,12 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 		cutCancelImage.setOnClickListener(this);
 		cutOkImage.setOnClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         fxListView.setLayoutManager(layoutManager);
-        fxListView.a(new RecyclerView.ItemDecoration() {
+        fxListView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.d(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 if (position != 0) {
                     outRect.left = 10;
@@ -312,7 +312,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 			if (fxAdapter == null) {
 				fxAdapter = new FxAdapter(this, fxItems, new FxAdapter.ActionListener() {
 					@Override
-					public void onItemClick(int type, int position) {
+					public void onAction(int type, int position) {
 						// Filter mode: marks the tapped row as the only selected one and previews
 						// it together with the saved effect. Nothing is committed until the OK
 						// button.
@@ -325,7 +325,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 							        fxItems.get(i).setSelectState(0);
                                 }
                             }
-                            fxAdapter.e();
+                            fxAdapter.notifyDataSetChanged();
 							applyFx(pendingFxIndex, savedSeIndex);
 						} else if (editMode == 1 && type == 0) {
 							StringBuilder builder = new StringBuilder();
@@ -346,9 +346,9 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 									fxItems.get(i).setSelectState(0);
 								}
 							}
-							fxAdapter.e();
+							fxAdapter.notifyDataSetChanged();
                             applyFx(savedFxIndex, pendingSeIndex);
-							fxListView.a(2,2);
+							fxListView.highlightItem(2,2);
 						}
 					}
 
@@ -565,7 +565,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
                 }
 			}
 		}
-        fxAdapter.e();
+        fxAdapter.notifyDataSetChanged();
     }
 
 	/**
@@ -584,7 +584,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 		else
 			fxItems.clear();
 		for (int i = 0; i < seItems.size(); i++)
-			seNames.add(seItems.get(i).getPackageId());
+			seNames.add(seItems.get(i).getFxFlag());
 		fxItems.add(new FxItem("无", R.drawable.fx_none));
 		fxItems.addAll(seItems);
 		if (savedSeIndex >= 0) {
@@ -596,7 +596,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 				}
 			}
 		}
-        fxAdapter.e();
+        fxAdapter.notifyDataSetChanged();
     }
 
 	/**
@@ -923,18 +923,19 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 				if (state != 0 && state != 4) {
 					break;
 				}
-				compileDialog = new LoadingDialog2(this, "视频生成中，请不要锁屏或离开此页面", false, new LoadingDialog2.LoadingListener() {
+				compileDialog = new LoadingDialog(this, "视频生成中，请不要锁屏或离开此页面", false, new LoadingDialog.LoadingResultListener() {
 					@Override
 					public boolean onCloseRequested(boolean isCancelled) {
 						return isCancelled;
 					}
 
 					@Override
-					public void onCancelled() {
+					public void onDismissed() {
 						showToast("您已取消上传");
 					}
 				});
 				compileDialog.show();
+				compileDialog.setProgressVisible(true);
 				// The whole trimmed timeline is compiled, from 0 to its current length.
 				long totalDuration = timeline.getDuration();
 				streamingContext.compileTimeline(timeline, 0, totalDuration, compileDirectory.getAbsolutePath(), 256, 2, 0);

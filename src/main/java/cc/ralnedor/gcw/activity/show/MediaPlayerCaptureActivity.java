@@ -97,7 +97,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	private boolean	wasPausedByUser			= false;
 
 	@Override
-	public void onSoftKeyboardVisibilityChanged(boolean isOpen, int keyboardHeight) {
+	public void onSoftKeyboardChanged(boolean isOpen, int keyboardHeight) {
 		// Opening the keyboard hides the progress bar so it does not sit above the input. Closing
 		// the keyboard shows it again.
 		if(isOpen){
@@ -134,7 +134,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	
 	private void setupListeners() {
 		playerListener = new ActivityPlayerListener(this);
-		playerListener.setCallback(this);
+		playerListener.setPlayerStateCallback(this);
 		commentListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -548,7 +548,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		param.setUserId(UserSession.getInstance().getUserId());
 		param.setResourceId(videoId);
 		param.setResourceType(this.showType == 3 ? 6 : 5);
-		param.setCommentId(id);
+		param.setBeCommentId(id);
 		sendControlTask(param.toJson().toString(), 191, "common/praisecomment.json");
 	}
 	
@@ -632,8 +632,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	
     private void requestWatchCoin(){
     	 GainCoinParam param = new GainCoinParam();
-	     param.setUtoken(UserSession.getInstance().getUtoken());
-	     param.setGainType("WATCH_VIDEO");
+	     param.setUToken(UserSession.getInstance().getUtoken());
+	     param.setCoinType("WATCH_VIDEO");
 	     Log.d("test", param.toJson().toString());
 	     sendControlTask(param.toJson().toString(), 90, "coin/gain.json");
     }
@@ -1194,8 +1194,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		ShareParam params = new ShareParam();
 		params.setUserId(UserSession.getInstance().getUserId());
 		params.setResourceId(showId);
-		params.setShareType(btype);
-		params.setOsType(5);
+		params.setResourceType(btype);
+		params.setResourcePosition(5);
         Log.d("test",params.toJson().toString());
 		sendControlTask(params.toJson().toString(), 216, "common/getshareinfo.json");
 		showToast("正在获取分享信息，请稍后...");
@@ -1322,10 +1322,10 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				// the icon flips before the server answers.
 				if(video.getIfPraise() != 1){
 					ShowPraiseParam param = new ShowPraiseParam();
-					param.setResourceId(video.getVideoId());
+					param.setVideoId(video.getVideoId());
 					param.setUserId(UserSession.getInstance().getUserId());
-					param.setResourceUserId(video.getUserId());
-					param.setResourceType(showType);
+					param.setShowUserId(video.getUserId());
+					param.setMineType(showType);
 					sendControlTask(param.toJson().toString(), 240, "mine/praise.json");
 					
 					video.setIfPraise(video.getIfPraise() == 0 ? 1: 0);
@@ -1384,8 +1384,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				}
 				UserFollowParam followParam = new UserFollowParam();
 				followParam.setUserId(UserSession.getInstance().getUserId());
-				followParam.setFollowUserId(video.getVideoUserId());
-				followParam.setSource(showType == 3 ? 7 : 6);
+				followParam.setFollowUId(video.getVideoUserId());
+				followParam.setFrom(showType == 3 ? 7 : 6);
 				sendControlTask(followParam.toJson().toString(), 56, "uc/follow.json");
 				break;
 			
@@ -1590,9 +1590,9 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 							FlowerGiveParam param = new FlowerGiveParam();
 							param.setResourceId(videoId);
 							param.setUserId(UserSession.getInstance().getUserId());
-							param.setResourceType(showType == 3 ? 6 : 5);
+							param.setFlowerRecordType(showType == 3 ? 6 : 5);
 							param.setFlowerCount(flowerValue);
-							param.setUtoken(UserSession.getInstance().getUtoken());
+							param.setUToken(UserSession.getInstance().getUtoken());
 							Log.d("test", param.toJson().toString());
 							sendControlTask(param.toJson().toString(), 163, "flower/giveflower.json");
 						}

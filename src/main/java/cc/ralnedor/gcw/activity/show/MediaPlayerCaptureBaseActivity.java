@@ -35,7 +35,7 @@ import cc.ralnedor.gcw.entity.home.StartAd;
 import cc.ralnedor.gcw.entity.show.Mine;
 import cc.ralnedor.gcw.entity.show.ShowComment;
 import cc.ralnedor.gcw.entity.video.Video;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoPlayerManager;

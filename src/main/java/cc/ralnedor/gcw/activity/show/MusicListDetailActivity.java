@@ -26,11 +26,11 @@ import cc.ralnedor.gcw.activity.home.MediaPlayerActivity;
 import cc.ralnedor.gcw.adapter.ShowMineAdapter;
 import cc.ralnedor.gcw.adapter.UserRecyclerAdapter;
 import cc.ralnedor.gcw.net.NetRequest;
-import cc.ralnedor.gcw.compat.share.ShareHelper;
+import cc.ralnedor.gcw.compat.share.ShareDialogs;
 import cc.ralnedor.gcw.entity.show.Mine;
 import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.user.User;
-import cc.ralnedor.gcw.library.appimagepick.utils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRereshStaggeredGridView;
@@ -124,7 +124,7 @@ public class MusicListDetailActivity extends BaseActivity {
 		userAdapter = new UserRecyclerAdapter(this, recommendUsers);
 		headerRecyclerView.setAdapter(userAdapter);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		headerRecyclerView.setLayoutManager(layoutManager);
 
 		countText = (TextView) headerView.findViewById(R.id.text_show_topic_desc);
@@ -178,7 +178,7 @@ public class MusicListDetailActivity extends BaseActivity {
 		// onClick below.
 		initTitleBar();
 
-		((StaggeredGridView) showListView.getRefreshableView()).a(headerView);
+		((StaggeredGridView) showListView.getRefreshableView()).addHeaderView(headerView);
 		showListView.setAdapter(mineAdapter);
 		showListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
@@ -268,8 +268,8 @@ public class MusicListDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				// A user who is not logged in is sent to login instead of capture. Request code 6
 				// is what onActivityResult watches for.
-				if (!UserSession.getInstance().isLogin()) {
-					UserSession.getInstance().startLogin(MusicListDetailActivity.this, "登录才能拍摄哦", -1);
+				if (!UserSession.getInstance().isLoggedIn()) {
+					UserSession.getInstance().startLoginActivity(MusicListDetailActivity.this, "登录才能拍摄哦", -1);
 				} else {
 					Intent intent = new Intent(MusicListDetailActivity.this, CaptureActivity.class);
 					intent.putExtra("audioId", audioId);
@@ -312,7 +312,7 @@ public class MusicListDetailActivity extends BaseActivity {
 				// 分享
 				ShareResult shareResult = (ShareResult) request.result;
 				if (null != shareResult.showShare) {
-					ShareHelper.showShareDialog(shareResult.showShare, this);
+					ShareDialogs.showShareDialog(shareResult.showShare, this);
 				} else {
 					showErrorDialog(shareResult.bStatus.message);
 				}

@@ -579,7 +579,7 @@ public class MyRecordingActivity extends MyRecordingBaseActivity {
 	private DownloadCallbacks.DownloadCallback downloadListener = new DownloadCallbacks.DownloadCallback() {
 
 		@Override
-		public void onDownloadProgress(DownloadTask downloadTask) {
+		public void onProgress(DownloadTask downloadTask) {
 			if (downloadTask == null || downloadTask.getResource() == null)
 				return;
 			// Download callbacks are forwarded to downloadHandler, which runs on the main thread,
@@ -589,7 +589,7 @@ public class MyRecordingActivity extends MyRecordingBaseActivity {
 		}
 
 		@Override
-		public void onDownloadError(DownloadTask downloadTask) {
+		public void onError(DownloadTask downloadTask) {
 			// A failed task and its database row are both removed, so the retry triggered by
 			// message 1002 starts from a clean entry.
 			DownloadManager.getInstance().removeTask(
@@ -1018,9 +1018,9 @@ public class MyRecordingActivity extends MyRecordingBaseActivity {
 				// A 5 second countdown dialog runs before recording. On state 1 it closes and, if
 				// the preview is ready, calls setRecording(false) with recordingState reset to 0.
 				recordingDialog = new CountDownDialog(this, R.style.FlowerWindowDialog, 5,
-						new CountDownDialog.OnCountDownListener() {
+						new CountDownDialog.CountDownListener() {
 							@Override
-							public void onCountDown(int state) {
+							public void onCountDownFinished(int state) {
 								if (state == 1) {
 									recordingDialog.dismiss();
 									if (previewReady) {

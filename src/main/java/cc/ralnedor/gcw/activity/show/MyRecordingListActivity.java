@@ -370,22 +370,22 @@ public class MyRecordingListActivity extends BaseActivity{
 		case AUDIO_LIST:
 			task = new NetRequest(this.messageHandler);
 			task.path = "audio/audiolist.json";
-			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			task.needCache = false;
-			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
+			task.type = MainConstants.NET_TASK_TYPE.CONTROL;
+			task.silent = false;
+			task.addMode = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case DOWNLOADAUDIOINFO:
 			task = new NetRequest(this.messageHandler);
 			task.path = "audio/downloadaudioinfo.json";
-			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			task.needCache = false;
-			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
+			task.type = MainConstants.NET_TASK_TYPE.CONTROL;
+			task.silent = false;
+			task.addMode = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		}
-		task.requestCode = what;
+		task.resultType = what;
 		task.key = params;
 		RequestHelper.prepare(task);
-		NetManager.getInstance().addTask(task);
+		NetManager.getInstance().enqueue(task);
 	}
 	
 	@Override
@@ -395,7 +395,7 @@ public class MyRecordingListActivity extends BaseActivity{
 		if (task.result == null)return;
 		AudioListResult localAudioListResult;
 		DownloadAudioInfoResult localObject1;
-		switch (task.requestCode) {
+		switch (task.resultType) {
 		case AUDIO_LIST:
 			localAudioListResult = (AudioListResult) task.result;
 			if (localAudioListResult.bStatus.code == 0) {
@@ -443,12 +443,12 @@ public class MyRecordingListActivity extends BaseActivity{
 		if (result.masks.size() > 0) {
 			ArrayList<Mask> maskList = result.masks;
 			try {
-				AppPreferences.getInstance().putString(MainConstants.RECORD_MASK_DATA, MediaCacheManager.masksToJson(maskList));
+				AppPreferences.getInstance().putString(MainConstants.recordMaskCacheKey, MediaCacheManager.masksToJson(maskList));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		String jsonArray = AppPreferences.getInstance().getString(MainConstants.RECORD_MASK_DATA, "");
+		String jsonArray = AppPreferences.getInstance().getString(MainConstants.recordMaskCacheKey, "");
 		try {
 			ArrayList<Mask> maskList = MediaCacheManager.getInstance().parseMasks(jsonArray);
 			if (maskList != null && maskList.size() > 0) {

@@ -50,7 +50,7 @@ import cc.ralnedor.gcw.result.DownloadAudioInfoResult;
 import cc.ralnedor.gcw.result.ShowRecommentFollowResult;
 import cc.ralnedor.gcw.result.UserFollowResult;
 import cc.ralnedor.gcw.utils.AnalyticsManager;
-import cc.ralnedor.gcw.utils.AppContext;
+import cc.ralnedor.gcw.utils.account.UserSession;
 import cc.ralnedor.gcw.utils.SoftInputUtil;
 import cc.ralnedor.gcw.utils.StringUtils;
 import cc.ralnedor.gcw.utils.UrlUtils;
@@ -223,12 +223,12 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 						if (7 == itemActionId) { //点击头像
 							UrlUtils.openUrl(MyRecordingSearchListActivity.this, praise.getZoneUrl(), 0);
 						} else if (8 == itemActionId) { //点击关注
-							if (!AppContext.UserSession.getInstance().isLoggedIn()) {
-								AppContext.UserSession.getInstance().startLoginActivity(MyRecordingSearchListActivity.this,
+							if (!UserSession.getInstance().isLoggedIn()) {
+								UserSession.getInstance().startLoginActivity(MyRecordingSearchListActivity.this,
 										"登录才能关注哦", -1);
 							} else {
 								UserFollowParam followParam = new UserFollowParam();
-								followParam.setUserId(AppContext.UserSession.getInstance().getUserId());
+								followParam.setUserId(UserSession.getInstance().getUserId());
 								followParam.setFollowUId(praise.getUserId());
 								followParam.setFrom(2);
 								sendControlTask(followParam.toJson().toString(), 56, "uc/follow.json");
@@ -360,7 +360,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 		SearchMusiceParam searchMusiceParam = new SearchMusiceParam();
 		searchMusiceParam.setStart(start);
 		searchMusiceParam.setLimit(limit);
-		searchMusiceParam.setUserId(AppContext.UserSession.getInstance().getUserId());
+		searchMusiceParam.setUserId(UserSession.getInstance().getUserId());
 		String keyworldStr = searchEdit.getText().toString().trim();
 		searchMusiceParam.setAudioName(keyworldStr);
 		Log.d("test", searchMusiceParam.toJson().toString());
@@ -373,7 +373,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 	private void searchUsers() {
 		loadingView.setVisibility(View.VISIBLE);
 		UserSearchListParam searchParam = new UserSearchListParam();
-		searchParam.setUserId(AppContext.UserSession.getInstance().getUserId());
+		searchParam.setUserId(UserSession.getInstance().getUserId());
 		searchParam.setStart(start);
 		searchParam.setLimit(limit);
 		String keyworldStr = searchEdit.getText().toString();
@@ -619,7 +619,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(DownloadTask task) {
+		public void onError(DownloadTask task) {
 			DownloadManager.getInstance().removeTask(task.getResource().getResourceId());
 			MediaResourceDao.getInstance().deleteByResourceId(task.getResource().getResourceId());
 			Message message = handler.obtainMessage(1002, task);

@@ -678,8 +678,8 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 							showToast("上传图片失败,info=" + info);
 							NotifyClickParam param = new NotifyClickParam();
 							param.setUserId(UserSession.getInstance().getUserId());
-							param.setStatKey(StatistEnum.S0000003.getKey());
-							param.setInfo("info=" + info);
+							param.setStatisticKey(StatistEnum.S0000003.getKey());
+							param.setExt("info=" + info);
 							Log.d("test", param.toJson().toString());
 							sendControlTask(param.toJson().toString(), 189, "common/statistic.json");
 							return;
@@ -735,22 +735,22 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 		ShowNewParam param = new ShowNewParam();
 		param.setUserId(userId);
 		param.setTopicId(topic_id);
-		param.setContent(content);
-		param.setLocationDesc(location_desc);
-		param.setLocationCoord(locationCoord);
+		param.setMsg(content);
+		param.setCity(location_desc);
+		param.setLocation(locationCoord);
 		// Without images no images field is set; with images the JSON array text of the upload
 		// responses is sent.
 		if (r != null) {
-			param.setImages(r.toString());
+			param.setPhotoList(r.toString());
 		}
-		param.setDanceTeam(danceTeamSelected);
+		param.setIfShareToDanceTeam(danceTeamSelected);
 		// Labels are sent as a JSON array of names only when at least one is chosen.
 		if (labels.size() > 0) {
 			JSONArray array = new JSONArray();
 			for (int i = 0; i < labels.size(); i++) {
 				array.put(labels.get(i).getLabelName());
 			}
-			param.setLabels(array.toString());
+			param.setLabelJson(array.toString());
 		}
 		Log.d("test", param.toJson().toString());
 		sendRequest(param.toJson().toString(), 117);

@@ -36,10 +36,10 @@ import cc.ralnedor.gcw.result.ShowUploadImgTokenResult;
 import cc.ralnedor.gcw.utils.AssetPackageInstaller;
 import cc.ralnedor.gcw.utils.account.UserSession;
 import cc.ralnedor.gcw.utils.FileUtils;
-import cc.ralnedor.gcw.utils.BitmapUtils2;
+import cc.ralnedor.gcw.utils.BitmapUtils;
 import cc.ralnedor.gcw.utils.StringUtils;
 import cc.ralnedor.gcw.utils.ShareManager;
-import cc.ralnedor.gcw.views.dialog.LoadingDialog2;
+import cc.ralnedor.gcw.views.dialog.LoadingDialog;
 
 import com.meicam.sdk.NvsAudioResolution;
 import com.meicam.sdk.NvsAudioTrack;
@@ -80,7 +80,7 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
     private UploadManager uploadManager;
     private int uploadType = 0;
 
-    private LoadingDialog2 uploadDialog;
+    private LoadingDialog uploadDialog;
     private ImageView replayImage;
     private ImageView playImage;
     private ImageView topicDeleteButton;
@@ -221,7 +221,7 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
         // The dialog is created only in stage 0. The stage is never reset here, so a later attempt
         // in the same screen reuses the dialog from the first one.
         if (uploadStage == 0) {
-            uploadDialog = new LoadingDialog2(this, "正在上传影集，请不要离开当前界面", true, new LoadingDialog2.LoadingListener() {
+            uploadDialog = new LoadingDialog(this, "正在上传影集，请不要离开当前界面", true, new LoadingDialog.LoadingResultListener() {
                 @Override
                 public boolean onCloseRequested(boolean isActive) {
                     // The dialog's own flag decides whether it may close.
@@ -229,12 +229,13 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onDismissed() {
                     uploadActive = false;
                     showToast("您已取消上传");
                 }
             });
             uploadDialog.show();
+            uploadDialog.setProgressVisible(true);
         }
     }
 
@@ -243,12 +244,12 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
      */
     private void publishVideo() {
         CaptureUploadCompleteParam param = new CaptureUploadCompleteParam();
-        param.setClips(clipsJson);
+        param.setMakingInfos(clipsJson);
         param.setDescription(descriptionEdit.getText().toString());
-        param.setVideoResult(videoUploadResult.toString());
-        param.setCoverResult(coverUploadResult.toString());
+        param.setQnVideoJson(videoUploadResult.toString());
+        param.setQnCoverJson(coverUploadResult.toString());
         param.setType(uploadType);
-        param.setActId(actId);
+        param.setActivityId(actId);
         param.setCourseTaskId(courseTaskId);
         if (topic != null) {
             param.setTopicId(topic.getId());
@@ -365,8 +366,8 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
             moviePath = clipsPath;
 
             try {
-                videoUploadResult = new JSONObject(captureInfo.getVideoResult());
-                coverUploadResult = new JSONObject(captureInfo.getCoverResult());
+                videoUploadResult = new JSONObject(captureInfo.getQnVideoJson());
+                coverUploadResult = new JSONObject(captureInfo.getQnCoverJson());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -381,8 +382,8 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
             }
 
             // Ids from the draft override the intent only when they are positive.
-            if (captureInfo.getActId() > 0) {
-                actId = captureInfo.getActId();
+            if (captureInfo.getActivityId() > 0) {
+                actId = captureInfo.getActivityId();
             }
 
             if (captureInfo.getCourseTaskId() > 0) {
@@ -406,38 +407,38 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
 
     private void buildClipsJson() {
         if (captureInfo != null) {
-            clipsJson = captureInfo.getClips();
+            clipsJson = captureInfo.getMakingInfos();
         } else {
             // With an empty movie list neither branch runs, and clipsJson stays null.
             if (movieBeans.size() == 1) {
                 CaptureSettings captureSettings = new CaptureSettings();
                 // A null movie entry is sent with movie id 0 rather than being skipped.
                 if (movieBeans.get(0) != null) {
-                    captureSettings.setMovieId(movieBeans.get(0).getId());
+                    captureSettings.setAudioId(movieBeans.get(0).getId());
                 } else {
-                    captureSettings.setMovieId(0);
+                    captureSettings.setAudioId(0);
                 }
 
                 if (captureNames.size() > 0) {
-                    captureSettings.setName(captureNames.get(0));
+                    captureSettings.setFilterFlag(captureNames.get(0));
                 }
                 if (capturePaths.size() > 0) {
-                    captureSettings.setPath(capturePaths.get(0));
+                    captureSettings.setFxFlag(capturePaths.get(0));
                 }
 
                 if (captureFlags != null && captureFlags.size() > 0) {
                     if (captureFlags.get(0)) {
-                        captureSettings.setFlag(1);
+                        captureSettings.setIfBeauty(1);
                     } else {
-                        captureSettings.setFlag(0);
+                        captureSettings.setIfBeauty(0);
                     }
                 }
                 if (captureValues != null && captureValues.size() > 0) {
-                    captureSettings.setCount(captureValues.get(0));
+                    captureSettings.setCameraType(captureValues.get(0));
                 }
                 // The timeline duration is in microseconds and is stored in milliseconds. For
                 // example, 15,000,000 becomes 15000.
-                captureSettings.setDuration(timelineDuration / 1000);
+                captureSettings.setEnd(timelineDuration / 1000);
 
                 try {
                     ArrayList<JSONObject> clipsArrayList = new ArrayList<>();
@@ -454,25 +455,25 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
                 for (int i = 0; i < movieBeans.size(); i++) {
                     CaptureSettings captureSettings = new CaptureSettings();
                     if (movieBeans.get(i) != null) {
-                        captureSettings.setMovieId(movieBeans.get(i).getId());
+                        captureSettings.setAudioId(movieBeans.get(i).getId());
                     } else {
-                        captureSettings.setMovieId(0);
+                        captureSettings.setAudioId(0);
                     }
-                    captureSettings.setName(captureNames.get(i));
-                    captureSettings.setPath(capturePaths.get(i));
-                    captureSettings.setStartTime(Long.valueOf(duration));
+                    captureSettings.setFilterFlag(captureNames.get(i));
+                    captureSettings.setFxFlag(capturePaths.get(i));
+                    captureSettings.setStart(Long.valueOf(duration));
                     // The ratio list values are truncated to whole numbers and scaled by 100. For
                     // example, 12.7 gives 1200.
-                    captureSettings.setDuration(captureRatios.get(i).longValue() * 100);
+                    captureSettings.setEnd(captureRatios.get(i).longValue() * 100);
 
                     duration = captureRatios.get(i).longValue() * 100;
 
                     if (captureFlags.get(i)) {
-                        captureSettings.setFlag(1);
+                        captureSettings.setIfBeauty(1);
                     } else {
-                        captureSettings.setFlag(0);
+                        captureSettings.setIfBeauty(0);
                     }
-                    captureSettings.setCount(captureValues.get(i));
+                    captureSettings.setCameraType(captureValues.get(i));
 
                     try {
                         clipsArrayList.add(captureSettings.toJson());
@@ -593,14 +594,14 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
     private String buildCaptureInfoJson() {
 
         CaptureInfo info = new CaptureInfo();
-        info.setClips(clipsJson);
+        info.setMakingInfos(clipsJson);
         info.setDescription(descriptionEdit.getText().toString());
         if (videoUploadResult != null)
-            info.setVideoResult(videoUploadResult.toString());
+            info.setQnVideoJson(videoUploadResult.toString());
         if (coverUploadResult != null)
-            info.setCoverResult(coverUploadResult.toString());
+            info.setQnCoverJson(coverUploadResult.toString());
         info.setType(uploadType);
-        info.setActId(actId);
+        info.setActivityId(actId);
         info.setCourseTaskId(courseTaskId);
         info.setMovieName(movieName);
         if (topic != null) {
@@ -742,8 +743,8 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
                     showToast("上传影集失败,以保存到草稿箱。(info=" + info + ")");
                     NotifyClickParam notifyClickParam = new NotifyClickParam();
                     notifyClickParam.setUserId(UserSession.getInstance().getUserId());
-                    notifyClickParam.setEventKey(StatistEnum.S0000003.getKey());
-                    notifyClickParam.setInfo("info=" + info);
+                    notifyClickParam.setStatisticKey(StatistEnum.S0000003.getKey());
+                    notifyClickParam.setExt("info=" + info);
                     Log.d("test", notifyClickParam.toJson().toString());
                     sendControlTask(notifyClickParam.toJson().toString(), 189, "common/statistic.json");
                 }
@@ -855,7 +856,7 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
                     // that fails, nothing is saved or uploaded.
                     NvsVideoFrameRetriever frameRetriever = streamingContext.createVideoFrameRetriever(clipsPath);
                     Bitmap cover = frameRetriever.getFrameAtTime(0, 1);
-                    if (cover != null && BitmapUtils2.saveBitmap(cover, MainConstants.captureCoverDir + movieName + ".png")) {
+                    if (cover != null && BitmapUtils.saveBitmap(cover, MainConstants.captureCoverDir + movieName + ".png")) {
                         saveDraft();
                         if (new File(moviePath).exists()) {
                             uploadVideo();

@@ -27,7 +27,7 @@ import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.entity.show.Mine;
 import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.appimagepick.ui.PhotoWallActivity;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRereshStaggeredGridView;
@@ -161,10 +161,8 @@ public class ShowTopicDetailActivity extends BaseActivity {
 		showListView.setMode(PullToRefreshBase.Mode.BOTH);
 		listData = new LinkedList<Object>();
 		mineAdapter = new ShowMineAdapter(listData, 1, ShowTopicDetailActivity.this, new ShowMineItemView.MineItemActionListener() {
-			@Override
 			public void onAttachClick(List<String> pathList) {}
 
-			@Override
 			public void onActionClick(ShowActionData actionData) {
 
 			}
@@ -248,8 +246,8 @@ public class ShowTopicDetailActivity extends BaseActivity {
 		param.setLimit(limit);
 		param.setStart(start);
 		param.setTopicId(topicId);
-		param.setClientType(2);
-		param.setOrderType(currentTab);
+		param.setRequestType(2);
+		param.setSortType(currentTab);
 		Log.d("test", param.toJson().toString());
 		sendControlTask(param.toJson().toString(), 242, "mine/getlistbyjoin.json");
 
@@ -342,9 +340,9 @@ public class ShowTopicDetailActivity extends BaseActivity {
 
 		ShareParam param = new ShareParam();
 		param.setUserId(UserSession.getInstance().getUserId());
-		param.setSourceId(sourceId);
-		param.setShareType(shareType);
-		param.setShareSource(9);
+		param.setResourceId(sourceId);
+		param.setResourceType(shareType);
+		param.setResourcePosition(9);
 
 		Log.d("test", param.toJson().toString());
 		sendControlTask(param.toJson().toString(), 216, "common/getshareinfo.json");

@@ -26,7 +26,7 @@ import cc.ralnedor.gcw.compat.download.DownloadResource;
 import cc.ralnedor.gcw.compat.NetworkUtils;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.constants.StatistEnum;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoPlayerManager;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoSuperPlayer;
 import cc.ralnedor.gcw.param.MyRecordingUploadCompleteParam;
@@ -320,16 +320,16 @@ public class VideoUploadActivity extends BaseActivity {
                 // 视频上传接口
                 request = new NetRequest(messageHandler);
                 request.path = "video/publishvideo.json";
-                request.netTaskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                request.showLoading = false;
-                request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
+                request.type = MainConstants.NET_TASK_TYPE.CONTROL;
+                request.silent = false;
+                request.addMode = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             default:
                 break;
         }
         // requestType is set here so onTaskResult can route the reply by type 194.
-        request.requestType = taskType;
-        request.params = keys;
+        request.resultType = taskType;
+        request.key = keys;
         submitTask(request);
     }
 
@@ -337,7 +337,7 @@ public class VideoUploadActivity extends BaseActivity {
     protected void onTaskResult(NetRequest request) {
         // A reply with no result is ignored, so the loading dialog stays open.
         if (request.result != null) {
-            switch (request.requestType) {
+            switch (request.resultType) {
                 case 194:
                     RecordSuccessResult result = (RecordSuccessResult) request
                             .result;
@@ -436,8 +436,8 @@ public class VideoUploadActivity extends BaseActivity {
                             // response info.
                             NotifyClickParam param = new NotifyClickParam();
                             param.setUserId(UserSession.getInstance().getUserId());
-                            param.setEventKey(StatistEnum.S0000003.getKey());
-                            param.setEventInfo("info=" + info);
+                            param.setStatisticKey(StatistEnum.S0000003.getKey());
+                            param.setExt("info=" + info);
                             Log.d("test", param.toJson().toString());
                             sendControlTask(
                                     param.toJson().toString(),

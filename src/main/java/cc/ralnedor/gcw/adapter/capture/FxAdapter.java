@@ -68,24 +68,24 @@ public class FxAdapter extends RecyclerView.Adapter<FxAdapter.ViewHolder> {
 
         // A non-zero resource id means a bundled thumbnail; otherwise the thumbnail is loaded with
         // a fallback drawable.
-        if(item.f()!=0){
-            holder.thumbView.setImageResource(item.f());
+        if(item.getFxDrawableId()!=0){
+            holder.thumbView.setImageResource(item.getFxDrawableId());
         }else{
 
-            ImageLoader.loadRes(item.c(),holder.thumbView,R.drawable.fx_none);
+            ImageLoader.loadRes(item.getFxImg(),holder.thumbView,R.drawable.fx_none);
 
         }
 
-        holder.nameView.setText(item.b());
-        if(item.e()==1){
+        holder.nameView.setText(item.getFxName());
+        if(item.getIsSelected()==1){
             holder.selectedView.setVisibility(View.VISIBLE);
         }else{
             holder.selectedView.setVisibility(View.GONE);
         }
-        if(item.g()==0) {
+        if(item.getType()==0) {
             //检查文件是否已下载
-            File video = new File(cacheDir+items.get(position).a()+".videofx");
-            File lic = new File(cacheDir+items.get(position).a()+".lic");
+            File video = new File(cacheDir+items.get(position).getFxFlag()+".videofx");
+            File lic = new File(cacheDir+items.get(position).getFxFlag()+".lic");
 
             // Position 0 never needs a download and is always shown as ready.
             if((video.exists()&&lic.exists())||position==0){
@@ -94,15 +94,15 @@ public class FxAdapter extends RecyclerView.Adapter<FxAdapter.ViewHolder> {
                 holder.downloadView.setVisibility(View.GONE);
             }else {
                 //下载
-                if(items.get(position).h()==1){
+                if(items.get(position).getStatus()==1){
                     holder.statusView.setVisibility(View.VISIBLE);
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.downloadView.setVisibility(View.GONE);
-                }else if(items.get(position).h()==0){
+                }else if(items.get(position).getStatus()==0){
                     holder.statusView.setVisibility(View.VISIBLE);
                     holder.progressBar.setVisibility(View.GONE);
                     // The download arrow shows only for items without a bundled drawable resource.
-                    if(item.f()<=0)
+                    if(item.getFxDrawableId()<=0)
                     holder.downloadView.setVisibility(View.VISIBLE);
                 }
             }
@@ -117,7 +117,7 @@ public class FxAdapter extends RecyclerView.Adapter<FxAdapter.ViewHolder> {
             public void onClick(View v) {
                 holder.downloadView.setVisibility(View.GONE);
                 // Items with g() equal to 1 skip the file check and report action type 1.
-                if(item.g()==1){
+                if(item.getType()==1){
                     listener.onAction(1, position);
                 }else{
                     if(position==0){
@@ -130,15 +130,15 @@ public class FxAdapter extends RecyclerView.Adapter<FxAdapter.ViewHolder> {
                             cacheFile.mkdirs();
                         }
                         //文件是否存在
-                        final File video = new File(cacheDir + items.get(position).a() + ".videofx");
-                        final File lic = new File(cacheDir + items.get(position).a() + ".lic");
+                        final File video = new File(cacheDir + items.get(position).getFxFlag() + ".videofx");
+                        final File lic = new File(cacheDir + items.get(position).getFxFlag() + ".lic");
                         if (video.exists() && lic.exists()) {
                             listener.onAction(0, position);
 
                         } else {
                             // The item is marked as downloading and redrawn at once, so the
                             // spinner shows before any bytes arrive.
-                            items.get(position).e(1);
+                            items.get(position).setStatus(1);
                             notifyItemChanged(position);
                             // The licence file is fetched first, and the effect video only starts
                             // once the licence exists on disk.
@@ -177,11 +177,11 @@ public class FxAdapter extends RecyclerView.Adapter<FxAdapter.ViewHolder> {
                                                 }
                                             }
                                         });
-                                        task.execute(items.get(position).d());
+                                        task.execute(items.get(position).getFxUrl());
                                     }
                                 }
                             });
-                            licTask.execute(items.get(position).i());
+                            licTask.execute(items.get(position).getFxAuthUrl());
                         }
                     }
 
@@ -194,6 +194,10 @@ public class FxAdapter extends RecyclerView.Adapter<FxAdapter.ViewHolder> {
     @Override
     public int getItemCount() {
         return items.size();
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
     public class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -233,7 +237,7 @@ public class FxAdapter extends RecyclerView.Adapter<FxAdapter.ViewHolder> {
                     int position = bundle.getInt("position");
                     // Clearing the downloading flag before the listener runs lets a redraw show
                     // the finished state.
-                    items.get(position).e(0);
+                    items.get(position).setStatus(0);
                     listener.onAction(0,position);
                     break;
                 }

@@ -324,4 +324,14 @@ public class AudioListLoader extends AsyncTask<Void, File, Void> {
                 return 1;
         }
     }
+
+    /**
+     * 按文件名排序
+     */
+    public static class FileNameComparator implements Comparator<File> {
+
+        public int compare(File f1, File f2) {
+            return f1.getName().compareTo(f2.getName());
+        }
+    }
 }

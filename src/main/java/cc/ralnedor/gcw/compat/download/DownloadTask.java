@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import cc.ralnedor.gcw.compat.db.MediaResourceDao;
-import cc.ralnedor.gcw.compat.download.DownloadCallbacks.ProgressListener;
+import cc.ralnedor.gcw.compat.download.DownloadCallbacks.DownloadCallback;
 import cc.ralnedor.gcw.utils.RequestHelper;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public class DownloadTask {
 
 	private DownloadResource resource;
 	private Context context;
-	private ProgressListener listener;
+	private DownloadCallback listener;
 	private MediaResourceDao dao;
 	private String fileName = "";
 	// 本地存储路径
@@ -31,7 +31,7 @@ public class DownloadTask {
 	private boolean paused;
 
 	public DownloadTask(DownloadResource resource, Context context,
-			ProgressListener listener, boolean paused) {
+			DownloadCallback listener, boolean paused) {
 		this.resource = resource;
 		this.listener = listener;
 		this.context = context;
@@ -218,11 +218,11 @@ public class DownloadTask {
 		return file;
 	}
 
-	public ProgressListener getListener() {
+	public DownloadCallback getListener() {
 		return listener;
 	}
 
-	public void setListener(ProgressListener listener) {
+	public void setListener(DownloadCallback listener) {
 		this.listener = listener;
 	}
 

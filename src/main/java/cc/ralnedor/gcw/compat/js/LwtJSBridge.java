@@ -36,7 +36,7 @@ import cc.ralnedor.gcw.compat.download.DownloadTask;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
-import cc.ralnedor.gcw.library.appimagepick.utils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.net.NetManager;
 import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.param.DownloadAudioInfoParam;
@@ -421,7 +421,7 @@ public class LwtJSBridge {
         if (lat != null && !lat.equals("")) {
             locationPram.setLatitude(Double.valueOf(lat));
         }
-        locationPram.setLocCity(AppPreferences.getInstance().getString("locCity", ""));
+        locationPram.setCity(AppPreferences.getInstance().getString("locCity", ""));
         Log.d("test", locationPram.toJson().toString());
         return locationPram.toJson().toString();
     }
@@ -655,20 +655,20 @@ public class LwtJSBridge {
         case 60:
             request = new NetRequest(handler);
             request.path = "video/downloadvideoinfo.json";
-            request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-            request.showLoading = false;
-            request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
+            request.type = MainConstants.NET_TASK_TYPE.CONTROL;
+            request.silent = false;
+            request.addMode = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
             break;
         case 61:
             request = new NetRequest(handler);
             request.path = "audio/downloadaudioinfo.json";
-            request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-            request.showLoading = false;
-            request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
+            request.type = MainConstants.NET_TASK_TYPE.CONTROL;
+            request.silent = false;
+            request.addMode = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
             break;
         }
         request.resultType = requestType;
-        request.params = param;
+        request.key = param;
         RequestHelper.prepareRequest(request);
         NetManager.getInstance().enqueue(request);
     }
@@ -676,7 +676,7 @@ public class LwtJSBridge {
     private DownloadCallback progressChangeListener = new DownloadCallback() {
 
                                                         @Override
-                                                        public void onDownloadFinished(DownloadTask task) {
+                                                        public void onProgress(DownloadTask task) {
                                                             if (task != null && task.getResource() != null) {
                                                                 Message msg = rdHandler.obtainMessage(1001, task);
                                                                 rdHandler.sendMessage(msg);
@@ -684,7 +684,7 @@ public class LwtJSBridge {
                                                         }
 
                                                         @Override
-                                                        public void onDownloadFailed(DownloadTask task) {
+                                                        public void onError(DownloadTask task) {
                                                             Message msg = rdHandler.obtainMessage(1002, task);
                                                             rdHandler.sendMessage(msg);
                                                         }
@@ -728,9 +728,9 @@ public class LwtJSBridge {
         NetRequest request = new NetRequest(handler);
         request.url = url;
         request.resultType = 10010;
-        request.showLoading = false;
-        request.taskType = MainConstants.NET_TASK_TYPE.IMAGE;
-        request.addType = MainConstants.NET_ADD_TYPE.ADD_ONORDER;
+        request.silent = false;
+        request.type = MainConstants.NET_TASK_TYPE.IMAGE;
+        request.addMode = MainConstants.NET_ADD_TYPE.ADD_ONORDER;
         NetManager.getInstance().enqueue(request);
     }
 

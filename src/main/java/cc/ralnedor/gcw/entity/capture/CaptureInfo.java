@@ -24,6 +24,7 @@ public class CaptureInfo implements Serializable {
 
 	private int type = 0;
 	private String fileKey = "";
+	private String movieName = "";
 
 	/**
 	 * A null argument leaves every field unchanged. optString and optInt give "" and 0 for a
@@ -44,6 +45,7 @@ public class CaptureInfo implements Serializable {
 			topicName = jsonObject.optString("topicName");
 			type = jsonObject.optInt("type");
 			fileKey = jsonObject.optString("fileKey");
+			movieName = jsonObject.optString("movieName");
 		}
 	}
 
@@ -65,6 +67,7 @@ public class CaptureInfo implements Serializable {
 		jsonObject.put("topicName", captureInfo.getTopicName());
 		jsonObject.put("type", captureInfo.getType());
 		jsonObject.put("fileKey", captureInfo.getFileKey());
+		jsonObject.put("movieName", captureInfo.getMovieName());
 		return jsonObject;
 	}
 
@@ -153,5 +156,13 @@ public class CaptureInfo implements Serializable {
 
 	public void setCourseTaskId(int courseTaskId) {
 		this.courseTaskId = courseTaskId;
+	}
+
+	public String getMovieName() {
+		return movieName;
+	}
+
+	public void setMovieName(String movieName) {
+		this.movieName = movieName;
 	}
 }

@@ -61,6 +61,10 @@ public class FxItem implements Serializable {
         this.fxName = fxName;
     }
 
+    public String getName() {
+        return fxName;
+    }
+
     public String getFxImg() {
         return fxImg;
     }
@@ -90,6 +94,14 @@ public class FxItem implements Serializable {
     }
 
     public void setIsSelected(int isSelected) {
+        this.isSelected = isSelected;
+    }
+
+    public void setSelected(int isSelected) {
+        this.isSelected = isSelected;
+    }
+
+    public void setSelectState(int isSelected) {
         this.isSelected = isSelected;
     }
 

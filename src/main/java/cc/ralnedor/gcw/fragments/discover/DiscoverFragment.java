@@ -388,7 +388,7 @@ public class DiscoverFragment extends BaseFragment {
 
 			@Override
 			public void onLastItemVisible() {
-				listView.m();
+				listView.onRefreshComplete();
 				requestDiscoverList();
 			}
 		});

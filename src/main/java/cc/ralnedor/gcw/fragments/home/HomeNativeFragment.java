@@ -248,7 +248,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
             handlerHomeInfo(homeResult);
             homeResult = null;
         } else {
-            String homeResultJson = AppPreferences.getInstance().getString(MainConstants.HOME_RESULT_CACHE_KEY, "");
+            String homeResultJson = AppPreferences.getInstance().getString(MainConstants.homeResultCacheKey, "");
             if (!homeResultJson.equals("")) {
                 JSONObject homeResultJsonObject = MediaCacheManager.getInstance().parseJsonObject(homeResultJson);
                 homeResult = new HomeResult();
@@ -627,21 +627,21 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
         // Start ads rotate through the list using a stored index. Example with 3 ads: stored 0
         // shows ad 0 and stores 1; stored 2 shows ad 2 and wraps to 0; a stale stored 5 shows ad 0
         // and stores 0.
-        int pos = AppPreferences.getInstance().getInt(MainConstants.CACHE_KEY_STARTADS_SHOWNUM, 0);
-        String startAdsJson = AppPreferences.getInstance().getString(MainConstants.CACHE_KEY_STARTADS, "");
+        int pos = AppPreferences.getInstance().getInt(MainConstants.startAdShowNumKey, 0);
+        String startAdsJson = AppPreferences.getInstance().getString(MainConstants.startAdCacheKey, "");
         if (startAdsJson != null && !startAdsJson.equals("")) {
             ArrayList<StartAd> startAds = MediaCacheManager.getInstance().parseStartAds(startAdsJson);
             if (startAds != null && startAds.size() > 0) {
                 StartAd startAd;
                 if (startAds.size() == pos + 1) {
                     startAd = startAds.get(pos);
-                    AppPreferences.getInstance().putInt(MainConstants.CACHE_KEY_STARTADS_SHOWNUM, 0);
+                    AppPreferences.getInstance().putInt(MainConstants.startAdShowNumKey, 0);
                 } else if (startAds.size() > pos + 1) {
                     startAd = startAds.get(pos);
-                    AppPreferences.getInstance().putInt(MainConstants.CACHE_KEY_STARTADS_SHOWNUM, ++pos);
+                    AppPreferences.getInstance().putInt(MainConstants.startAdShowNumKey, ++pos);
                 } else {
                     startAd = startAds.get(0);
-                    AppPreferences.getInstance().putInt(MainConstants.CACHE_KEY_STARTADS_SHOWNUM, 0);
+                    AppPreferences.getInstance().putInt(MainConstants.startAdShowNumKey, 0);
                 }
                 // Only the first media entry is used: element 0 is the click URL and element 1
                 // supplies the file extension.
@@ -841,7 +841,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
         if (response.result == null) {
             return;
         }
-        switch (response.taskId) {
+        switch (response.resultType) {
             case 137:
                 HomeResult homeResult = (HomeResult) response.result;
                 if (homeResult.bStatus.code == 0) {

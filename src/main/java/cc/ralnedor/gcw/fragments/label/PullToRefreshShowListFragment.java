@@ -114,7 +114,7 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 						// no-more-data, so the loading footer is only added when no footer is
 						// present.
 						if (PullToRefreshShowListFragment.this.gridView.getFooterViewsCount() <= 0) {
-							PullToRefreshShowListFragment.this.gridView.c(PullToRefreshShowListFragment.this.loadingFooter);
+							PullToRefreshShowListFragment.this.gridView.addFooterView(PullToRefreshShowListFragment.this.loadingFooter);
 							PullToRefreshShowListFragment.this.gridView.smoothScrollToPosition(PullToRefreshShowListFragment.this.gridView.getBottom());
 						}
 						PullToRefreshShowListFragment.this.requestShowList(2);
@@ -231,10 +231,10 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 							int followUId = UserSession.getInstance().getUserId();
 
 							UserFollowParam param = new UserFollowParam();
-							param.setShowId(show.getId());
+							param.setForeignId(show.getId());
 							param.setUserId(followUId);
-							param.setFollowUserId(show.getUserId());
-							param.setSourceType(1);
+							param.setFollowUId(show.getUserId());
+							param.setFrom(1);
 							sendControlTask(param.toJson().toString(), 56, "uc/follow.json");
 							// The follow flag is flipped at once, before the server answers;
 							// handleFollowResult later sets the final state for every show of that
@@ -346,8 +346,8 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 							int userId = UserSession.getInstance().getUserId();
 							UserFollowParam param = new UserFollowParam();
 							param.setUserId(userId);
-							param.setFollowUserId(praise.getUserId());
-							param.setSourceType(2);
+							param.setFollowUId(praise.getUserId());
+							param.setFrom(2);
 							sendControlTask(param.toJson().toString(), 56, "uc/follow.json");
 						} else if (9 == action) {
 							Intent intent = new Intent(PullToRefreshShowListFragment.this.getActivity(), PrivateLetterDetailActivity.class);
@@ -376,9 +376,9 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 		param.setUserId(UserSession.getInstance().getUserId());
 		param.setLabelId(this.labelId);
 		param.setLabelName(this.labelName);
-		param.setListType(this.listType);
+		param.setShowType(this.listType);
 		param.setRequestType(requestType);
-		param.setOrderType(this.orderType);
+		param.setSortType(this.orderType);
 		// listStart and pageLimit echo the values the server last returned; both are reset to 0
 		// before a fresh request of type 1.
 		param.setStart(this.listStart);
@@ -393,9 +393,9 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 		ShareParam param = new ShareParam();
 		int userId = UserSession.getInstance().getUserId();
 		param.setUserId(userId);
-		param.setShowId(showId);
-		param.setShareType(listType);
-		param.setDeviceType(8);
+		param.setResourceId(showId);
+		param.setResourceType(listType);
+		param.setResourcePosition(8);
 
 		Log.d("test", param.toJson().toString());
 		sendControlTask(param.toJson().toString(), 216, "common/getshareinfo.json");
@@ -495,23 +495,23 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 			// Any footer left from an earlier load is treated as the no-more-data footer and
 			// removed.
 			if (this.gridView.getFooterViewsCount() > 0) {
-				this.gridView.d(this.noMoreDataFooter);
+				this.gridView.removeFooterView(this.noMoreDataFooter);
 			}
 		} else if (curRequestType == 2 && tempList.size() > 0) {
 			this.shows.addAll(tempList);
 			if (this.gridView.getFooterViewsCount() > 0) {
-				this.gridView.d(this.loadingFooter);
+				this.gridView.removeFooterView(this.loadingFooter);
 			}
 		} else if (curRequestType == 2 && (tempList.size() <= 0 && this.shows.size() >= 2)) {// 服务器返回加载更多的数据为空，则界面显示“没有更多数据”
 			if (this.gridView.getFooterViewsCount() > 0) {
-				this.gridView.d(this.loadingFooter);
+				this.gridView.removeFooterView(this.loadingFooter);
 			}
 			this.hasMore = false;
 			if (this.noMoreDataFooter == null) {
 				inflateNoMoreDataFooter();
 			}
 			if (this.gridView.getFooterViewsCount() <= 0) {
-				this.gridView.c(this.noMoreDataFooter);
+				this.gridView.addFooterView(this.noMoreDataFooter);
 			}
 		}
 

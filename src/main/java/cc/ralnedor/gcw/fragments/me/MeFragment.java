@@ -124,7 +124,7 @@ public class MeFragment extends BaseFragment {
 					// An item with needLogin equal to 1 sends a logged-out user to login instead
 					// of opening its URL.
 					if (userManagers.get(i).getNeedLogin() == 1
-							&& !UserSession.getInstance().isLogin()) {
+							&& !UserSession.getInstance().isLoggedIn()) {
 						UserSession.getInstance().startLoginActivity(getActivity(),
 								"登录才能查看哦", 3);
 					} else {
@@ -302,7 +302,7 @@ public class MeFragment extends BaseFragment {
 		}
 		// The cached session values are drawn first, then a user-info request refreshes them; its
 		// reply arrives as type 51.
-		if (UserSession.getInstance().isLogin()) {
+		if (UserSession.getInstance().isLoggedIn()) {
 			Log.d("test", "刷新已经登录界面");
 			updateUserInfoView();
 			UserInfoParam param = new UserInfoParam();
@@ -333,7 +333,7 @@ public class MeFragment extends BaseFragment {
 			public void onClick(View v) {
 				AnalyticsManager.getInstance().onEvent(getActivity(),
 						"me_btn_signin");
-				if (!UserSession.getInstance().isLogin()) {
+				if (!UserSession.getInstance().isLoggedIn()) {
 					UserSession.getInstance().startLoginActivity(getActivity(),
 							"登录才能签到哦", 3);
 				} else {
@@ -369,7 +369,7 @@ public class MeFragment extends BaseFragment {
 									actionMenuDialog.dismiss();
 									break;
 								case 5:
-									if (!UserSession.getInstance().isLogin()) {
+									if (!UserSession.getInstance().isLoggedIn()) {
 										UserSession
 												.getInstance()
 												.startLoginActivity(getActivity(),
@@ -380,7 +380,7 @@ public class MeFragment extends BaseFragment {
 									}
 									break;
 								case 7:
-									if (!UserSession.getInstance().isLogin()) {
+									if (!UserSession.getInstance().isLoggedIn()) {
 										UserSession
 												.getInstance()
 												.startLoginActivity(getActivity(),
@@ -394,7 +394,7 @@ public class MeFragment extends BaseFragment {
 									AnalyticsManager.getInstance().onEvent(
 											getActivity(),
 											"my_btn_addFriend");
-									if (!UserSession.getInstance().isLogin()) {
+									if (!UserSession.getInstance().isLoggedIn()) {
 										UserSession
 												.getInstance()
 												.startLoginActivity(getActivity(),
@@ -411,7 +411,7 @@ public class MeFragment extends BaseFragment {
 								case 8:
 									AnalyticsManager.getInstance().onEvent(
 											getActivity(), "me_btn_record");
-									if (!UserSession.getInstance().isLogin()) {
+									if (!UserSession.getInstance().isLoggedIn()) {
 										UserSession
 												.getInstance()
 												.startLoginActivity(getActivity(),
@@ -460,7 +460,7 @@ public class MeFragment extends BaseFragment {
 			public void onClick(View v) {
 				AnalyticsManager.getInstance().onEvent(getActivity(),
 						"me_btn_label");
-				if (!UserSession.getInstance().isLogin()) {
+				if (!UserSession.getInstance().isLoggedIn()) {
 					UserSession.getInstance().startLoginActivity(getActivity(),
 							"登录才能添加哦", 3);
 				} else {
@@ -516,15 +516,15 @@ public class MeFragment extends BaseFragment {
 		}
 		nicknameView.setText(UserSession.getInstance().getNickname());
 		nicknameView.setTextColor("ffffff");
-		String level = UserSession.getInstance().getLevel();
+		String level = UserSession.getInstance().getGrade();
 		String userTags = UserSession.getInstance().getUserTags();// 获取用户身份标示
-		String authTypeFlag = UserSession.getInstance().getAuthType();
+		String authTypeFlag = UserSession.getInstance().getAuthTypeFlag();
 		levelView.setData(userTags, level);
 		noneText.setVisibility(View.GONE);
 		nicknameView.setVisibility(View.VISIBLE);
 		flowerLayout.setVisibility(View.VISIBLE);
 		coinLayout.setVisibility(View.VISIBLE);
-		coinText.setText(UserSession.getInstance().getCoin()
+		coinText.setText(UserSession.getInstance().getUserCoin()
 				+ "");
 		flowerText.setText(UserSession.getInstance()
 				.getFlower() + "");
@@ -534,7 +534,7 @@ public class MeFragment extends BaseFragment {
 				+ "");
 		visitorText.setText(UserSession.getInstance()
 				.getVisitorCount() + "");
-		labelText.setText(UserSession.getInstance().getLabelCount()
+		labelText.setText(UserSession.getInstance().getLabelFollowCount()
 				+ "");
 
 		// The head message row is shown or hidden on each redraw; its visibility is only changed
@@ -633,7 +633,7 @@ public class MeFragment extends BaseFragment {
 				&& userInfoResult.userManagers.size() > 0) {
 			// The false flag is passed through unchanged to the icon downloader.
 			MediaCacheManager.getInstance().downloadUserIcons(getActivity(),
-					MainConstants.USER_MANAGER_ICON_PATH, userInfoResult.userManagers, false);
+					MainConstants.meDir, userInfoResult.userManagers, false);
 			// A server list with items replaces the one on screen; icons are downloaded for the
 			// same list first.
 			userManagers.clear();
@@ -709,7 +709,7 @@ public class MeFragment extends BaseFragment {
 			UserSession.getInstance().saveDetailUserId(user);
 			// The view is redrawn only while still logged in, so a late reply after logout does
 			// not show user data.
-			if (UserSession.getInstance().isLogin()) {
+			if (UserSession.getInstance().isLoggedIn()) {
 				updateUserInfoView();
 			}
 		}
@@ -725,7 +725,7 @@ public class MeFragment extends BaseFragment {
 
 	private void requestSignInfo() {
 		SignParam sp = new SignParam();
-		sp.setToken(UserSession.getInstance().getToken());
+		sp.setUToken(UserSession.getInstance().getUtoken());
 		sp.setUserId(UserSession.getInstance().getUserId());
 		sendControlTask(
 				sp.toJson().toString(),
@@ -735,7 +735,7 @@ public class MeFragment extends BaseFragment {
 
 	private void requestSignIn() {
 		SignParam sp = new SignParam();
-		sp.setToken(UserSession.getInstance().getToken());
+		sp.setUToken(UserSession.getInstance().getUtoken());
 		sp.setUserId(UserSession.getInstance().getUserId());
 		sendControlTask(sp.toJson().toString(),
 				166, "coin/signin.json");
@@ -766,7 +766,7 @@ public class MeFragment extends BaseFragment {
 
 	/** 金币详情 */
 	public void openCoinDetail(View v) {
-		if (!UserSession.getInstance().isLogin()) {
+		if (!UserSession.getInstance().isLoggedIn()) {
 			UserSession.getInstance().startLoginActivity(getActivity(), "登录才能查看哦",
 					3);
 		} else {
@@ -778,7 +778,7 @@ public class MeFragment extends BaseFragment {
 
 	/** 花朵详情 */
 	public void openFlowerDetail(View v) {
-		if (!UserSession.getInstance().isLogin()) {
+		if (!UserSession.getInstance().isLoggedIn()) {
 			UserSession.getInstance().startLoginActivity(getActivity(), "登录才能查看哦",
 					3);
 		} else {
@@ -799,7 +799,7 @@ public class MeFragment extends BaseFragment {
 	/** 各种好友详情 */
 	public void openFriendList(View v, int friendType) {
 		// Any friendType other than 1, 2 or 3 does nothing for a logged-in user.
-		if (!UserSession.getInstance().isLogin()) {
+		if (!UserSession.getInstance().isLoggedIn()) {
 			UserSession.getInstance().startLoginActivity(getActivity(), "登录才能查看哦",
 					3);
 		} else {
@@ -823,7 +823,7 @@ public class MeFragment extends BaseFragment {
 	}
 
 	public void openSelfSpace(View v) {
-		if (UserSession.getInstance().isLogin()) {
+		if (UserSession.getInstance().isLoggedIn()) {
 			AnalyticsManager.getInstance().onEvent(getActivity(),
 					"my_btn_selfspace");
 			// The app's own lwt scheme URL is handled by UrlUtils, not by an external browser.

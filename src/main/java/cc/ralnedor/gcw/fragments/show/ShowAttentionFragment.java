@@ -34,7 +34,7 @@ import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.entity.user.User;
 import cc.ralnedor.gcw.fragments.BaseFragment;
-import cc.ralnedor.gcw.library.appimagepick.utils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRereshStaggeredGridView;
 import cc.ralnedor.gcw.library.staggeredgrid.StaggeredGridView;
@@ -307,7 +307,7 @@ public class ShowAttentionFragment extends BaseFragment {
         MineListParam param = new MineListParam();
         param.setLimit(limit);
         param.setStart(start);
-        param.setListType("SHOW_LIST_MY");
+        param.setPageName("SHOW_LIST_MY");
         sendControlTask(param.toJson().toString(), 243, "mine/getlistbyfollow.json");
         // 超时仍在加载且没有数据时显示错误页
         progressBar.postDelayed(new Runnable() {
@@ -397,14 +397,14 @@ public class ShowAttentionFragment extends BaseFragment {
             public void onAttentionClick(int type, int position) {
                 if (type == 0) {
                     if (!UserSession.getInstance().isLoggedIn()) {
-                        UserSession.getInstance().requestLogin(getActivity(), "登录才能关注哦", 3);
+                        UserSession.getInstance().startLoginActivity(getActivity(), "登录才能关注哦", 3);
                     } else {
                         UserFollowParam param = new UserFollowParam();
                         param.setUserId(UserSession.getInstance().getUserId());
                         // The follow request uses operation 8 for the tapped recommended user; a
                         // user who is not logged in is asked to log in first and nothing is sent.
-                        param.setFollowUserId(users.get(position).getUserId());
-                        param.setOperation(8);
+                        param.setFollowUId(users.get(position).getUserId());
+                        param.setFrom(8);
                         sendControlTask(param.toJson().toString(), 56, "uc/follow.json");
                     }
                 }

@@ -304,7 +304,7 @@ public class ShowRecommendFragment extends BaseFragment {
 
         /*** 初始化之前的缓存数据 ****/
         // 1.读取并显示专题横幅
-        String topicCacheString = AppPreferences.getInstance().getString(MainConstants.SHOW_TOPIC_BANNER_CACHE_KEY, "");
+        String topicCacheString = AppPreferences.getInstance().getString(MainConstants.showTopicResultCacheKey, "");
         // An empty string means no cache was stored. A cache that fails to parse is logged and
         // skipped, so the screen falls back to the network load.
         if (!topicCacheString.equals("")) {

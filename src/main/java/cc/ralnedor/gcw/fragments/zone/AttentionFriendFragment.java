@@ -46,9 +46,9 @@ public class AttentionFriendFragment extends BaseFragment {
         listView = (PullToRefreshListView) rootView.findViewById(R.id.friend_listView);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-        adapter = new ShowDetailPraiseAdapter(getActivity(), praises, new ShowItemView.OnItemDataListener() {
+        adapter = new ShowDetailPraiseAdapter(getActivity(), praises, new ShowItemView.ItemActionListener() {
             @Override
-            public void onItemDataChanged(View item, int position, Object data, int type) {
+            public void onItemAction(View item, int position, Object data, int type) {
                 switch (type) {
                     //关注
                     case 8:
@@ -107,8 +107,8 @@ public class AttentionFriendFragment extends BaseFragment {
      */
     private void loadFriends() {
         AttentionFriendListParam param = new AttentionFriendListParam();
-        param.setUserId(userId);
-        param.setType(tabType);
+        param.setMasterUserId(userId);
+        param.setFriendType(tabType);
         param.setStart(start);
         param.setLimit(limit);
         Log.d("test", param.toJson().toString());
@@ -123,8 +123,8 @@ public class AttentionFriendFragment extends BaseFragment {
     	 UserFollowParam param=new UserFollowParam();
     	 param.setIfFollow(ifFollow);
     	 param.setUserId(UserSession.getInstance().getUserId());
-    	 param.setFollowUid(followUid);
-    	 param.setType(2);
+    	 param.setFollowUId(followUid);
+    	 param.setFrom(2);
     	 // Control id 56 routes the response to handleFollowResult.
     	 sendControlTask(param.toJson().toString(), 56, "uc/follow.json");
     }
@@ -156,7 +156,7 @@ public class AttentionFriendFragment extends BaseFragment {
     protected void onResultReceived(NetRequest netRequest) {
 
         if (netRequest.result == null) return;
-        switch (netRequest.controlId) {
+        switch (netRequest.resultType) {
             case 220: {
                 ShowRecommentFollowResult result = (ShowRecommentFollowResult) netRequest.result;
                 if (result.bStatus.code == 0) {

@@ -123,7 +123,7 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
         param.setStart(offset);
         param.setLimit(limit);
         param.setUserId(userId);
-        param.setLoadType(type);
+        param.setRequestType(type);
         sendControlTask(param.toJson().toString(), 207,
                 "label/userfollowlist.json");
     }
@@ -136,7 +136,7 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
         labelFollowBatchParam.setUserId(userId);
         // The ids are joined with a trailing '#', for example "3#7#".
         labelFollowBatchParam.setLabelIds(follownameStr);
-        labelFollowBatchParam.setIfFollow(0);
+        labelFollowBatchParam.setOpType(0);
         sendControlTask(labelFollowBatchParam.toJson().toString(),
                 212, "label/userfollowbatch.json");
     }
@@ -189,7 +189,7 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
     @Override
     protected void onResultReceived(NetRequest netRequest) {
         if (netRequest.result == null) return;
-        switch (netRequest.controlId) {
+        switch (netRequest.resultType) {
             case 207: {
                 LabelListResult result = (LabelListResult) netRequest.result;
                 if (result.bStatus.code == 0) {

@@ -114,7 +114,7 @@ public class PhotoAlbumFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void onResultReceived(NetRequest netRequest) {
         if (netRequest.result == null) return;
-        switch (netRequest.controlId) {
+        switch (netRequest.resultType) {
             case 224: {
                 PhotoListResult result = (PhotoListResult) netRequest.result;
                 if (result.bStatus.code == 0) {

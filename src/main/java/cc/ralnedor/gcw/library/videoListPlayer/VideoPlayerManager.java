@@ -20,6 +20,57 @@ public class VideoPlayerManager {
     }
 
 
+    public static MediaPlayer getInstance() {
+        return getOrCreate();
+    }
+
+    public static MediaPlayer getPlayer() {
+        return getOrCreate();
+    }
+
+    public static MediaPlayer getMediaPlayer() {
+        return getOrCreate();
+    }
+
+    public static MediaPlayer getCurrentPlayer() {
+        return peek();
+    }
+
+    public static MediaPlayer getPlayingItem() {
+        return peek();
+    }
+
+    public static void resumePlay() {
+        resume();
+    }
+
+    public static void resumePlayer() {
+        resume();
+    }
+
+    public static void resumePlayback() {
+        resume();
+    }
+
+    public static void pausePlay() {
+        pause();
+    }
+
+    public static void pausePlayer() {
+        pause();
+    }
+
+    public static void pausePlayback() {
+        pause();
+    }
+
+    /**
+     * Stops and frees the shared player; the next getOrCreate builds a fresh one.
+     */
+    public static void stop() {
+        release();
+    }
+
     /**
      * Unlike getOrCreate, never creates a player and may return null.
      */

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.video.Video;
-import cc.ralnedor.gcw.library.appimagepick.util.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.net.NetManager;
 import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.param.VideoDetailParam;
@@ -31,7 +31,7 @@ import cc.ralnedor.gcw.result.VideoUrlResult;
 import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.utils.RequestHelper;
 import cc.ralnedor.gcw.utils.StringUtils;
-import cc.ralnedor.gcw.utils.UserSession;
+import cc.ralnedor.gcw.utils.account.UserSession;
 import cc.ralnedor.gcw.views.item.VideoPlayerListItemView;
 
 import java.util.Timer;
@@ -136,6 +136,38 @@ public class VideoSuperPlayerView extends RelativeLayout implements TextureView.
     public interface PlayCallback {
         void onPlayFinished();
         void onProgress(int progress);
+    }
+
+    /**
+     * The list rows' callback: a finished play closes the video, progress goes to onPlayProgress.
+     */
+    public interface VideoPlayCallback extends PlayCallback {
+        void onCloseVideo();
+        void onPlayProgress(int progress);
+
+        @Override
+        default void onPlayFinished() {
+            onCloseVideo();
+        }
+
+        @Override
+        default void onProgress(int progress) {
+            onPlayProgress(progress);
+        }
+    }
+
+    /**
+     * Same as stopPlayback.
+     */
+    public void close() {
+        stopPlayback();
+    }
+
+    /**
+     * Same as bindPlayer.
+     */
+    public void loadAndPlay(MediaPlayer player, boolean autoPlay) {
+        bindPlayer(player, autoPlay);
     }
 
     /**
@@ -456,7 +488,7 @@ public class VideoSuperPlayerView extends RelativeLayout implements TextureView.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
         // Fits the width to a 16:9 box over the screen width. E.g. screen 1080 gives box height
         // 607.5; a 720×1280 video gets 720/1280 × 607.5 ≈ 341 px.
-        lp.width = (int) (((float) vWidth) / vHeight * ((ScreenUtils.getScreenWidth() * 0.5625f)));
+        lp.width = (int) (((float) vWidth) / vHeight * ((ImagePickHelper.getScreenWidth() * 0.5625f)));
         textureView.setLayoutParams(lp);
         // Fills the bars left beside the narrowed video.
         innerContainer.setBackgroundColor(Color.BLACK);

@@ -3,7 +3,7 @@ package cc.ralnedor.gcw.utils.date;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import cc.ralnedor.gcw.common.ActivityStack;
+import cc.ralnedor.gcw.core.ActivityStack;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,10 +89,10 @@ public class DateUtils2 {
     public static Calendar getCurrentCalendar() {
         Calendar calendar = Calendar.getInstance();
         // The current time is returned unless a stored date exists and falls on a different day.
-        if (!TextUtils.isEmpty(ActivityStack.lastDate)) {
+        if (!TextUtils.isEmpty(ActivityStack.serverTimeStr)) {
             // parseCalendar never returns null for a non-empty string, so tCalendar is safe to
             // read here.
-            Calendar tCalendar = parseCalendar(ActivityStack.lastDate);
+            Calendar tCalendar = parseCalendar(ActivityStack.serverTimeStr);
             int currentYear = calendar.get(Calendar.YEAR);
             int lastYear = tCalendar.get(Calendar.YEAR);
 

@@ -310,7 +310,7 @@ public class AdjustOptionsCtl extends LinearLayout {
                             // getPreFilterPos. That call must come before the user picks a new
                             // filter, or cancel keeps the new choice.
                             fxAdapter.selectedIndex = preFilterPos;
-                            fxAdapter.e();
+                            fxAdapter.notifyDataSetChanged();
                         }
                         break;
                 }
@@ -394,10 +394,10 @@ public class AdjustOptionsCtl extends LinearLayout {
             holder.nameView.setText(items.get(position).getName());
             // A non-zero local resource id takes precedence. Otherwise the image is loaded from
             // the item's URL, with a default icon as fallback.
-            if (items.get(position).getThumbResId() != 0) {
-                holder.thumb.setImageResource(items.get(position).getThumbResId());
+            if (items.get(position).getFxDrawableId() != 0) {
+                holder.thumb.setImageResource(items.get(position).getFxDrawableId());
             } else {
-                ImageLoader.loadRes(items.get(position).getImageUrl(), holder.thumb, R.drawable.default_user_icon);
+                ImageLoader.loadRes(items.get(position).getFxImg(), holder.thumb, R.drawable.default_user_icon);
             }
             // The position is stored as the tag so the shared click handler can tell which item
             // was tapped.
@@ -431,11 +431,11 @@ public class AdjustOptionsCtl extends LinearLayout {
             }
 
             // 刷新上次选中item
-            c(selectedIndex);
+            notifyItemChanged(selectedIndex);
 
             // 记住本次选中item
             selectedIndex = (Integer) v.getTag();
-            c(selectedIndex);
+            notifyItemChanged(selectedIndex);
         }
 
         public class FxViewHolder extends RecyclerView.ViewHolder {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.clipimage.ClipZoomImageView;
 import cc.ralnedor.gcw.net.SaveImageTask;
 import cc.ralnedor.gcw.utils.BitmapUtils;
@@ -74,7 +74,7 @@ public class ImageGalleryDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature has to run before setContentView, otherwise the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ScreenUtils.ImagePickHelper.init((Activity) context);
+		ImagePickHelper.init((Activity) context);
 		setContentView(R.layout.dialog_gallery);
 		getWindow().setWindowAnimations(R.style.dialogWindowAnimRight);
 

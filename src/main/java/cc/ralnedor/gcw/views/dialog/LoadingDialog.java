@@ -37,6 +37,14 @@ public class LoadingDialog extends Dialog {
 		this.listener = listener;
 	}
 
+	/**
+	 * Plain loading dialog without a listener: no close icon, and back cancels it as a normal
+	 * cancelable dialog does.
+	 */
+	public LoadingDialog(Context context) {
+		this(context, null, true, null);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,6 +63,8 @@ public class LoadingDialog extends Dialog {
 		tipText.setText(tip);
 		progressBar = (ProgressBar) findViewById(R.id.pb_progressbar);
 		progressBar.setVisibility(View.GONE);
+		if (listener == null)
+			closeButton.setVisibility(View.GONE);
 		// Not cancelable, so back never closes the dialog directly; onKeyDown routes it through
 		// the listener instead.
 		setCancelable(false);
@@ -78,7 +88,7 @@ public class LoadingDialog extends Dialog {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		if(keyCode == KeyEvent.KEYCODE_BACK){
+		if(keyCode == KeyEvent.KEYCODE_BACK && listener != null){
 			canClose = listener.onCloseRequested(canClose);
 			if(canClose){
 				dismiss();
@@ -104,6 +114,10 @@ public class LoadingDialog extends Dialog {
 			tipText.setText(tip);
 	}
 	
+	public void setMessage(String message) {
+		setTip(message);
+	}
+
 	public void setProgress(int p){
 		progressBar.setProgress(p);
 	}

@@ -17,7 +17,7 @@ import cc.ralnedor.gcw.adapter.DiscoverAdapter.ItemActionListener;
 import cc.ralnedor.gcw.entity.EmoticonMap;
 import cc.ralnedor.gcw.entity.Letter.ChatMessageImge;
 import cc.ralnedor.gcw.entity.show.Show;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.utils.StringUtils;
 import cc.ralnedor.gcw.utils.UrlUtils;

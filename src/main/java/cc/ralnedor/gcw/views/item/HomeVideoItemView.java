@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.entity.video.Video;
 import cc.ralnedor.gcw.entity.video.VideoFriendLook;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.utils.ImageLoader;
 
 /**

@@ -18,7 +18,7 @@ import cc.ralnedor.gcw.entity.EmoticonMap;
 import cc.ralnedor.gcw.entity.Letter.ChatMessageImge;
 import cc.ralnedor.gcw.entity.Letter.ChatMessageInfo;
 import cc.ralnedor.gcw.entity.show.ShowShare;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.utils.StringUtils;
 import cc.ralnedor.gcw.utils.UrlUtils;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.me.PictureSeeActivity;
 import cc.ralnedor.gcw.entity.Letter.ChatMessageImge;
-import cc.ralnedor.gcw.library.appimagepick.util.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.views.NoCacheImageView;
 
@@ -53,7 +53,7 @@ public class ShowDetailImgView extends LinearLayout {
 		} else {
 			ImageLoader.loadRes(photo.getSmallPhotoUrl(), imageView, R.drawable.default_show_img);
 		}
-		layoutParams.height = (int) (ratio * ScreenUtils.getScreenWidth() );
+		layoutParams.height = (int) (ratio * ImagePickHelper.getScreenWidth() );
 		imageView.setLayoutParams(layoutParams);
 		// The caller must set tag_first to an Integer before setData, or the unboxing throws; it
 		// is the index passed to the viewer.

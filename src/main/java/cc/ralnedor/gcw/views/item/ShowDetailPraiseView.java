@@ -20,7 +20,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.adapter.BannerAdapter;
 import cc.ralnedor.gcw.adapter.ShowDetailPraiseAdapter2;
 import cc.ralnedor.gcw.entity.show.ShowDetailPraise;
-import cc.ralnedor.gcw.library.appimagepick.util.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.views.DecoratorViewPager;
 import cc.ralnedor.gcw.views.MyGridView;
 
@@ -101,7 +101,7 @@ public class ShowDetailPraiseView extends LinearLayout {
 	public void setAds(ArrayList<String[]> ads) {
 		ArrayList<View> views = new ArrayList<View>();
 		List<View> viewsImg = new ArrayList<View>();
-		ScreenUtils.init((Activity) context);
+		ImagePickHelper.init((Activity) context);
 		final LinearLayout viewpointLayout = (LinearLayout) findViewById(R.id.ad_point);
 		dotsContainer = (LinearLayout) findViewById(R.id.ad_dots_container);
 		dotsContainer.removeAllViews();
@@ -112,7 +112,7 @@ public class ShowDetailPraiseView extends LinearLayout {
 			point.setBackgroundColor(getResources().getColor(R.color.color_11111111));
 			viewsImg.add(point);
 			viewpointLayout.addView(point);
-			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth() / 27, ScreenUtils.getScreenWidth() / 27);
+			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ImagePickHelper.getScreenWidth() / 27, ImagePickHelper.getScreenWidth() / 27);
 			ImageView dotImage = createDotView(j);
 			dotsContainer.addView(dotImage, lp);
 		}
@@ -146,7 +146,7 @@ public class ShowDetailPraiseView extends LinearLayout {
 		viewPager.setOnPageChangeListener(new BannerAdapter.MarkOnPageChangeListener(viewsImg, dotsContainer, context,
 				new BannerAdapter.MarkOnPageChangeListener.PageChangeCallback() {
 			@Override
-			public void onPageChange() {
+			public void onPageChanged() {
 				// Any page change restarts the 3 s countdown, so a manual swipe is not followed at
 				// once by an automatic one.
 				if (handler != null) {

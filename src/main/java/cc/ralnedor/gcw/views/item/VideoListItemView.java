@@ -80,7 +80,7 @@ public class VideoListItemView extends RelativeLayout implements Checkable {
      * type selects the layout variant: 1 loads imgUrl and hides the time; 2 loads the cover and
      * shows watch progress; 3 and 4 show a "now playing" mark for the learning video.
      */
-    public void setData(final Video entity, final int type, final int position, final int currentVideoId, final VideoListAdapter.OnPositionChangeListener listener) {
+    public void setData(final Video entity, final int type, final int position, final int currentVideoId, final VideoListAdapter.OnVideoListAdapterChangeListener listener) {
         contentView.setText(entity.getTitle());
 
         if (type == 1) {

@@ -21,7 +21,7 @@ import cc.ralnedor.gcw.activity.home.LabelDetailActivity;
 import cc.ralnedor.gcw.adapter.DiscoverAdapter;
 import cc.ralnedor.gcw.compat.NetworkUtils;
 import cc.ralnedor.gcw.entity.video.Video;
-import cc.ralnedor.gcw.library.appimagepick.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoPlayerManager;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoSuperPlayerView;
 import cc.ralnedor.gcw.utils.ImageLoader;
@@ -236,11 +236,11 @@ public class VideoPlayerListItemView extends LinearLayout {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) showImageView.getLayoutParams();
         // The image and player both get the same height, 96.6% of the screen width times the
         // ratio, so the cover and video share one frame.
-        params.height = (int) (ScreenUtils.ImagePickHelper.getScreenWidth() * 0.966f * ratio);
+        params.height = (int) (ImagePickHelper.getScreenWidth() * 0.966f * ratio);
         showImageView.setLayoutParams(params);
 
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) superPlayerView.getLayoutParams();
-        params1.height = (int) (ScreenUtils.ImagePickHelper.getScreenWidth() * 0.966f * ratio);
+        params1.height = (int) (ImagePickHelper.getScreenWidth() * 0.966f * ratio);
         superPlayerView.setLayoutParams(params1);
 
         //图片

@@ -394,7 +394,7 @@ public class DownloadListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onFailed(DownloadTask task) {
+		public void onError(DownloadTask task) {
 			Message msg = uiHandler.obtainMessage(
 					1002, task);
 			uiHandler.sendMessage(msg);

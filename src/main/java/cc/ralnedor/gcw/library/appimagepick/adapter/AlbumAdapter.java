@@ -30,7 +30,7 @@ public class AlbumAdapter extends BaseAdapter {
 	public AlbumAdapter(Context context, ArrayList<AlbumInfo> albums) {
 		this.context = context;
 		this.albums = albums;
-		this.imageLoader = new ImageLoader(ImagePickHelper.getThreadCount(), ImagePickHelper.getQueueType());
+		this.imageLoader = new ImageLoader(ImagePickHelper.getScreenWidth(), ImagePickHelper.getScreenHeight());
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class AlbumAdapter extends BaseAdapter {
 			String str = albums.get(position).getCoverPath();
 			holder.thumbnail.setTag(str);
 			// 加载缩略图进入内存
-			imageLoader.loadImage(4, str, holder.thumbnail);
+			imageLoader.display(4, str, holder.thumbnail);
 		} else if (type == 1) {
 			holder.thumbnail.setImageResource(R.drawable.default_user_icon);
 		}

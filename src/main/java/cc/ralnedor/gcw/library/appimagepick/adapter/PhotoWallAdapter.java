@@ -57,7 +57,7 @@ public class PhotoWallAdapter extends BaseAdapter {
 		this.paths = paths;
 		pendingViews = new Hashtable<>();
 		this.type = type;
-		this.imageLoader = new ImageLoader(ImagePickHelper.getThreadCount(), ImagePickHelper.getQueueType());
+		this.imageLoader = new ImageLoader(ImagePickHelper.getScreenWidth(), ImagePickHelper.getScreenHeight());
 		this.selectedPaths = new ArrayList<>();
 		if (selectedPath != null) {
 			// A non-null list passed in is used as is, not copied, so selection changes are seen

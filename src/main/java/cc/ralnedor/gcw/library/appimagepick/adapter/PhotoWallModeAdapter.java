@@ -58,7 +58,7 @@ public class PhotoWallModeAdapter extends BaseAdapter {
 		this.paths = paths;
 		pendingViews = new Hashtable<>();
 		this.mode = mode;
-		this.imageLoader = new ImageLoader(ImagePickHelper.getThreadCount(), ImagePickHelper.getQueueType());
+		this.imageLoader = new ImageLoader(ImagePickHelper.getScreenWidth(), ImagePickHelper.getScreenHeight());
 		this.selectedPaths = new ArrayList<>();
 		if (selectedPath != null) {
 			this.selectedPaths = selectedPath;
@@ -152,7 +152,7 @@ public class PhotoWallModeAdapter extends BaseAdapter {
 		// Any mode other than 0 or 1 leaves the recycled image and badge as they were.
 		if(mode==0){//照片
 			//加载图片
-			imageLoader.loadImage(4, path, holder.imageView);
+			imageLoader.display(4, path, holder.imageView);
 			//隐藏时长控件
 			if (holder.durationLayout.getVisibility() == View.VISIBLE) {
 				// The badge is hidden explicitly because this cell may have been used for a video

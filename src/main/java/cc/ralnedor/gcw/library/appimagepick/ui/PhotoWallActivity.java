@@ -23,7 +23,7 @@ import android.widget.Toast;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.library.appimagepick.adapter.PhotoWallModeAdapter;
-import cc.ralnedor.gcw.library.appimagepick.utils.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.appimagepick.utils.MediaUtils;
 import cc.ralnedor.gcw.utils.FileUtils;
 import cc.ralnedor.gcw.utils.StringUtils;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.library.appimagepick.adapter.AlbumAdapter;
-import cc.ralnedor.gcw.library.appimagepick.model.AlbumInfo;
+import cc.ralnedor.gcw.library.appimagepick.bean.AlbumInfo;
 import cc.ralnedor.gcw.library.appimagepick.utils.MediaUtils;
 
 import java.io.File;

@@ -42,7 +42,24 @@ public class ImagePickHelper {
         }
     }
 
+    public static void setup(Activity act) {
+        init(act);
+    }
+
+    public static void setActivity(Activity act) {
+        init(act);
+    }
+
+    public static void attach(Activity act) {
+        init(act);
+    }
+
     public static int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public static int getScreenWidth(Activity act) {
+        init(act);
         return screenWidth;
     }
 
@@ -50,9 +67,26 @@ public class ImagePickHelper {
         return screenHeight;
     }
 
+    public static int getScreenHeight(Activity act) {
+        init(act);
+        return screenHeight;
+    }
+
+    /**
+     * Base of the dot sizes: the screen width (callers divide it by 27).
+     */
+    public static int getDotSize() {
+        return screenWidth;
+    }
+
     public static int getStatusBarHeight() {
         Log.d("test", "状态栏高度=" + statusBarHeight);
         return statusBarHeight;
+    }
+
+    public static int getStatusBarHeight(Activity act) {
+        init(act);
+        return getStatusBarHeight();
     }
 
     /**

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.entity.video.Video;
-import cc.ralnedor.gcw.library.appimagepick.util.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.result.VideoUrlResult;
 import cc.ralnedor.gcw.utils.ImageLoader;
@@ -37,7 +37,7 @@ import java.util.TimerTask;
  * and a cover image over each other. The caller supplies the MediaPlayer through play(). A tap
  * toggles the controls and a horizontal swipe seeks.
  */
-public class VideoSuperPlayerCopy extends RelativeLayout {
+public class VideoSuperPlayer extends RelativeLayout {
     /**
      * These two message codes must differ, because the handler below tells progress ticks from
      * hide requests only by this value.
@@ -86,13 +86,109 @@ public class VideoSuperPlayerCopy extends RelativeLayout {
     private boolean canFull = true;
     private boolean isFixedLayout = false;
 
+    /**
+     * Player events. Every method has an empty default, so a listener overrides only the ones it
+     * needs; the player's own events (onClose, onStateChanged, onSeek, onToggle, onProgress,
+     * onPlayComplete) are passed on to the listener-side names below.
+     */
     public interface PlayCallback {
-        void onClose();
-        void onStateChanged(int state);
-        void onSeek(int what, int position);
-        void onToggle();
-        void onProgress(int position);
-        void onPlayComplete();
+        default void onClose() {
+        }
+        default void onStateChanged(int state) {
+            onPlayBarClick(state);
+            onPlayPause();
+        }
+        default void onSeek(int what, int position) {
+            onSeekEvent(what, position);
+        }
+        default void onToggle() {
+            onSwitchFullScreen();
+            onFullscreenChanged();
+        }
+        default void onProgress(int position) {
+        }
+        default void onPlayComplete() {
+            onPlayFinish();
+            onPlayEnd();
+        }
+        default void onSwitchFullScreen() {
+        }
+        default void onPlayBarClick(int playbarType) {
+        }
+        default void onPlayFinish() {
+        }
+        default void onSeekEvent(int playbarType, int position) {
+        }
+        default void onPrepared() {
+        }
+        default void onPlayEnd() {
+        }
+        default void onFullscreenChanged() {
+        }
+        default void onPlayPause() {
+        }
+        default void onBufferUpdate(int percent) {
+        }
+        default void onSizeChanged(int width, int height) {
+        }
+        default void onVideoError() {
+        }
+    }
+
+    /**
+     * The same events under the names of the capture and upload screens.
+     */
+    public interface VideoPlayCallback extends PlayCallback {
+        @Override
+        default void onClose() {
+            onCloseVideo();
+        }
+        @Override
+        default void onStateChanged(int state) {
+            onPlayAction(state);
+        }
+        @Override
+        default void onSeek(int what, int position) {
+            onPlayRecord(what, position);
+            if (what == 2) {
+                onSeekTo(position);
+            }
+        }
+        @Override
+        default void onToggle() {
+            onFullScreen();
+            onSwitchFullScreen();
+        }
+        @Override
+        default void onProgress(int position) {
+            onPlayProgress(position);
+            onPositionChanged(position);
+        }
+        @Override
+        default void onPrepared() {
+            onVideoRendered();
+            onVideoStart();
+        }
+        default void onCloseVideo() {
+        }
+        default void onFullScreen() {
+        }
+        default void onPlayAction(int action) {
+        }
+        default void onPlayProgress(int position) {
+        }
+        default void onPlayRecord(int flag, int position) {
+        }
+        default void onVideoRendered() {
+        }
+        default void onPositionChanged(int position) {
+        }
+        default void onSeekTo(int position) {
+        }
+        default void onVideoStart() {
+        }
+        default void onDragSeek(int lastPosition, int positionAtDrag) {
+        }
     }
 
     public void setOnMediaComplelteListener(OnMediaCompleteListener completeListener) {
@@ -147,17 +243,17 @@ public class VideoSuperPlayerCopy extends RelativeLayout {
         this.titleText.setText(titleText);
     }
 
-    public VideoSuperPlayerCopy(Context context) {
+    public VideoSuperPlayer(Context context) {
         super(context);
         initView(context);
     }
 
-    public VideoSuperPlayerCopy(Context context, AttributeSet attrs) {
+    public VideoSuperPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public VideoSuperPlayerCopy(Context context, AttributeSet attrs, int defStyleAttr) {
+    public VideoSuperPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }
@@ -277,7 +373,7 @@ public class VideoSuperPlayerCopy extends RelativeLayout {
         // replaced.
         if (!StringUtils.isBlank(video.getImgUrl())) {
             coverImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(video.getImgUrl(), coverImage);
+            ImageLoader.load2(video.getImgUrl(), coverImage);
         } else {
             coverImage.setVisibility(View.GONE);
         }
@@ -439,6 +535,9 @@ public class VideoSuperPlayerCopy extends RelativeLayout {
             // them.
             handler.sendEmptyMessageDelayed(hideMessageWhat, 1000);
             startProgressTimer();
+            if (playCallback != null) {
+                playCallback.onPrepared();
+            }
         }
     };
 
@@ -570,28 +669,31 @@ public class VideoSuperPlayerCopy extends RelativeLayout {
             return;
         }
         Log.d("test", "videoHeight=" + videoHeight + ",videoWidth=" + videoWidth);
+        if (playCallback != null) {
+            playCallback.onSizeChanged(videoWidth, videoHeight);
+        }
         // For video wider than about 5:3, the surface takes the screen width. For example,
         // 1280×720 gives 720 < 768, so full width.
         if (videoHeight < (int) (videoWidth * 0.6f)) {
             if (!isFixedLayout) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                         surfaceView.getLayoutParams();
-                layoutParams.width = (int) ScreenUtils.getScreenWidth();
+                layoutParams.width = (int) ImagePickHelper.getScreenWidth();
                 surfaceView.setLayoutParams(layoutParams);
             }
         } else if (videoHeight == videoWidth) {
             if (!isFixedLayout) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                         surfaceView.getLayoutParams();
-                layoutParams.width = (int) ScreenUtils.getScreenWidth();
+                layoutParams.width = (int) ImagePickHelper.getScreenWidth();
                 surfaceView.setLayoutParams(layoutParams);
             }
         } else if (videoHeight >= videoWidth * 1.5f) {
             if (!isFixedLayout) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                         surfaceView.getLayoutParams();
-                layoutParams.width = (int) ScreenUtils.getScreenWidth();
-                layoutParams.height = (int) ((float) videoHeight / videoWidth * ScreenUtils.getScreenWidth());
+                layoutParams.width = (int) ImagePickHelper.getScreenWidth();
+                layoutParams.height = (int) ((float) videoHeight / videoWidth * ImagePickHelper.getScreenWidth());
                 surfaceView.setLayoutParams(layoutParams);
             }
         } else {
@@ -601,7 +703,7 @@ public class VideoSuperPlayerCopy extends RelativeLayout {
                 // 0.5625 is 9/16, the height of a 16:9 box at screen width, and the width follows
                 // the video ratio at that height. For example, 960×720 on a 1080 px screen gives
                 // 1.333 × 607.5 = 810 px.
-                layoutParams.width = (int) ((float) videoWidth / videoHeight * (ScreenUtils.getScreenWidth() * 0.5625f));
+                layoutParams.width = (int) ((float) videoWidth / videoHeight * (ImagePickHelper.getScreenWidth() * 0.5625f));
                 surfaceView.setLayoutParams(layoutParams);
             }
         }
@@ -621,6 +723,44 @@ public class VideoSuperPlayerCopy extends RelativeLayout {
         invalidate();
     }
 
+
+    /**
+     * Same as play.
+     */
+    public void loadAndPlay(MediaPlayer mediaPlayer, String videoUrl, int startSeconds, boolean isAutoPlay) {
+        play(mediaPlayer, videoUrl, startSeconds, isAutoPlay);
+    }
+
+    /**
+     * Stops the playback and the progress ticks; the player itself is released by its owner.
+     */
+    public void stopPlay() {
+        cancelProgressTimer();
+        handler.removeMessages(hideMessageWhat);
+        if (mediaPlayer != null) {
+            try {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+        mediaController.setPlayState(VideoMediaController.PlayState.PAUSE);
+    }
+
+    /**
+     * Stops and hides the player and puts the spinner and cover back for the next play.
+     */
+    public void close() {
+        stopPlay();
+        mediaPlayer = null;
+        hasVideoSource = false;
+        timeText.setVisibility(GONE);
+        loadingView.setVisibility(VISIBLE);
+        loadingAnimation.stop();
+        setVisibility(GONE);
+    }
 
     public int getCurrentPosition() {
         return mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition();
@@ -787,6 +927,9 @@ public class VideoSuperPlayerCopy extends RelativeLayout {
         @Override
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
             bufferPercent = percent;
+            if (playCallback != null) {
+                playCallback.onBufferUpdate(percent);
+            }
         }
     };
 
@@ -795,6 +938,9 @@ public class VideoSuperPlayerCopy extends RelativeLayout {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             if (getWindowToken() != null) {
                 getContext().getResources();
+            }
+            if (playCallback != null) {
+                playCallback.onVideoError();
             }
             // Returning true marks the error as handled, so MediaPlayer does not also call the
             // completion listener.

@@ -1,0 +1,101 @@
+package cc.ralnedor.gcw.activity.me;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.BaseActivity;
+import cc.ralnedor.gcw.fragments.zone.AttentionFriendFragment;
+import cc.ralnedor.gcw.fragments.zone.AttentionLabelFragment;
+import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.utils.account.UserSession;
+
+/**
+ * 关注: 标签, 关注, 粉丝, 访客 四个页面 (friendType 0..3)
+ */
+public class AttentionMainActivity extends BaseActivity {
+	public static AttentionMainActivity currentInstance;
+
+	private static final String[] TITLES = { "标签", "关注", "粉丝", "访客" };
+	private TabLayout tabLayout;
+	private ViewPager viewPager;
+	private Fragment[] fragments;
+	private int userId;
+	private int editMode = 1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.attention_main);
+		currentInstance = this;
+		userId = getIntent().getIntExtra("userId", UserSession.getInstance().getUserId());
+		int friendType = getIntent().getIntExtra("friendType", 0);
+		findViewById(R.id.attention_back).setOnClickListener(this);
+		tabLayout = (TabLayout) findViewById(R.id.attention_tabLayout);
+		viewPager = (ViewPager) findViewById(R.id.attention_viewPager);
+		fragments = new Fragment[] { new AttentionLabelFragment(), new AttentionFriendFragment(),
+				new AttentionFriendFragment(), new AttentionFriendFragment() };
+		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return fragments[position];
+			}
+
+			@Override
+			public int getCount() {
+				return fragments.length;
+			}
+
+			@Override
+			public CharSequence getPageTitle(int position) {
+				return TITLES[position];
+			}
+		});
+		viewPager.setOffscreenPageLimit(fragments.length);
+		tabLayout.setupWithViewPager(viewPager);
+		viewPager.setCurrentItem(friendType >= 0 && friendType < fragments.length ? friendType : 0);
+		// 页面视图建好后再告诉各页面用户和类型
+		viewPager.post(new Runnable() {
+			@Override
+			public void run() {
+				for (int i = 0; i < fragments.length; i++) {
+					if (fragments[i].getView() == null)
+						continue;
+					if (i == 0) {
+						((AttentionLabelFragment) fragments[i]).setUserId(userId);
+					} else {
+						((AttentionFriendFragment) fragments[i]).setUserAndType(userId, i);
+					}
+				}
+			}
+		});
+	}
+
+	/** 标签页编辑模式: 2 为删除选择中, 这时不切换页面 */
+	public void setEditMode(int editMode) {
+		this.editMode = editMode;
+		tabLayout.setVisibility(editMode == 2 ? View.GONE : View.VISIBLE);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.attention_back) {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onTaskResult(NetRequest request) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (currentInstance == this)
+			currentInstance = null;
+	}
+}

@@ -1,0 +1,133 @@
+package cc.ralnedor.gcw.activity.show;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.BaseActivity;
+import cc.ralnedor.gcw.entity.show.ShowTopic;
+import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.utils.ImageLoader;
+
+/**
+ * 影集编辑: 选中的照片, 点击移除, 下一步进入影集发布
+ */
+public class PhotographEditActivity extends BaseActivity {
+
+	private ArrayList<String> paths;
+	private ShowTopic topic;
+	private int isCanChange;
+	private GridView gridView;
+	private TextView countText;
+	private BaseAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.photograph_edit);
+		paths = getIntent().getStringArrayListExtra("paths");
+		if (paths == null)
+			paths = new ArrayList<String>();
+		topic = (ShowTopic) getIntent().getSerializableExtra("topic");
+		isCanChange = getIntent().getIntExtra("isCanChange", 0);
+		findViewById(R.id.back).setOnClickListener(this);
+		findViewById(R.id.photograph_edit_next).setOnClickListener(this);
+		countText = (TextView) findViewById(R.id.photograph_edit_count);
+		gridView = (GridView) findViewById(R.id.photograph_edit_gridView);
+		adapter = new BaseAdapter() {
+			@Override
+			public int getCount() {
+				return paths.size();
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return paths.get(position);
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				ImageView imageView = (ImageView) convertView;
+				if (imageView == null) {
+					imageView = new ImageView(PhotographEditActivity.this);
+					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 240));
+				}
+				ImageLoader.loadFile(new File(paths.get(position)), imageView);
+				return imageView;
+			}
+		};
+		gridView.setAdapter(adapter);
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				paths.remove(position);
+				adapter.notifyDataSetChanged();
+				showCount();
+			}
+		});
+		showCount();
+	}
+
+	private void showCount() {
+		countText.setText("已选" + paths.size() + "张照片, 点击照片可移除");
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			break;
+		case R.id.photograph_edit_next:
+			if (paths.size() == 0) {
+				showToast("请至少保留一张照片");
+				return;
+			}
+			Intent intent = new Intent(this, PhotographCompleteActivity.class);
+			intent.putExtra("clipsPath", paths.get(0));
+			intent.putExtra("type", 4);
+			intent.putExtra("isCanChange", isCanChange);
+			if (topic != null) {
+				intent.putExtra("topicId", topic.getId());
+				intent.putExtra("topicName", topic.getName());
+			}
+			startActivityForResult(intent, 1);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 发布完成后带着照片列表回到调用页
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			Intent result = new Intent();
+			result.putStringArrayListExtra("paths", paths);
+			setResult(RESULT_OK, result);
+			finish();
+		}
+	}
+
+	@Override
+	protected void onTaskResult(NetRequest request) {
+	}
+}

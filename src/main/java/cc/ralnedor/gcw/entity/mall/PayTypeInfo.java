@@ -1,0 +1,39 @@
+package cc.ralnedor.gcw.entity.mall;
+
+import java.io.Serializable;
+
+public class PayTypeInfo implements Serializable {
+	private String showName;
+	private int venderId;
+	private String payType;
+	private String sign;
+	private String venderName;
+
+	public String getShowName() {
+		return showName;
+	}
+
+	public void setShowName(String showName) {
+		this.showName = showName;
+	}
+
+	public int getVenderId() {
+		return venderId;
+	}
+
+	public void setVenderId(int venderId) {
+		this.venderId = venderId;
+	}
+
+	public void setPayType(String payType) {
+		this.payType = payType;
+	}
+
+	public void setSign(String sign) {
+		this.sign = sign;
+	}
+
+	public void setVenderName(String venderName) {
+		this.venderName = venderName;
+	}
+}

@@ -1,0 +1,48 @@
+package cc.ralnedor.gcw.entity.search;
+
+import java.io.Serializable;
+
+public class SearchSuggest implements Serializable {
+	private String jumpUrl;
+	private int resourceId;
+	private int sort;
+	private String title;
+	private int type;
+	private String typeName;
+
+	public void setJumpUrl(String jumpUrl) {
+		this.jumpUrl = jumpUrl;
+	}
+
+	public void setResourceId(int resourceId) {
+		this.resourceId = resourceId;
+	}
+
+	public void setSort(int sort) {
+		this.sort = sort;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setTypeName(String typeName) {
+		this.typeName = typeName;
+	}
+
+	public String getJumpUrl() {
+		return jumpUrl;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getTypeName() {
+		return typeName;
+	}
+}
