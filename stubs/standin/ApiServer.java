@@ -32,6 +32,7 @@ public class ApiServer {
     private final Map<String, byte[]> answers = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, Integer> statuses = new ConcurrentHashMap<String, Integer>();
     private final Map<String, List<String>> received = new ConcurrentHashMap<String, List<String>>();
+    private final List<String> paths = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     public ApiServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -72,6 +73,11 @@ public class ApiServer {
         return bodies == null ? new ArrayList<String>() : new ArrayList<String>(bodies);
     }
 
+    /** The paths posted to, in the order they came. */
+    public List<String> receivedPaths() {
+        return new ArrayList<String>(paths);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -103,6 +109,7 @@ public class ApiServer {
             File file = new File(dataDir, path);
             reply = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
         } else {
+            paths.add(path);
             received.computeIfAbsent(path, k -> new ArrayList<String>())
                     .add(new String(requestBody, StandardCharsets.UTF_8));
             reply = answers.get(path);

@@ -139,8 +139,8 @@ public class AlbumListAdapter extends BaseExpandableListAdapter {
                 childHolder.userImage.setImageResource(R.drawable.expert_more);
             } else {
                 // The default user icon is shown while the image loads or if it fails.
-                ImageLoader.loadRes(albumInfos.get(childPosition).getImageUrl(), childHolder.userImage, R.drawable.default_user_icon);
-                childHolder.nameText.setText(albumInfos.get(childPosition).getName());
+                ImageLoader.loadRes(albumInfos.get(childPosition).getCover(), childHolder.userImage, R.drawable.default_user_icon);
+                childHolder.nameText.setText(albumInfos.get(childPosition).getAlbName());
             }
         }
 

@@ -253,7 +253,7 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
                 childHolder.adImage.setVisibility(View.VISIBLE);
                 childHolder.line1.setVisibility(View.VISIBLE);
                 childHolder.line2.setVisibility(View.VISIBLE);
-                ImageLoader.load(adInfos.get(0)[1].toString(), childHolder.adImage);
+                ImageLoader.load2(adInfos.get(0)[1].toString(), childHolder.adImage);
                 childHolder.adImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -287,7 +287,7 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
                         childHolder.line1.setVisibility(View.GONE);
                         childHolder.line2.setVisibility(View.GONE);
                     }
-                    ImageLoader.load(adInfos.get(0)[1].toString(), childHolder.adImage);
+                    ImageLoader.load2(adInfos.get(0)[1].toString(), childHolder.adImage);
                     childHolder.adImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -25,6 +25,8 @@ public class MyRecordingUploadCompleteParam implements Serializable{
 	private String		fSize; // 视频文件大小
 	private int actId; // 活动ID
 	private String actName; // 活动名称
+	private int state; // 视频状态
+	private String duration; // 视频时长
 	
 	
 	/**
@@ -48,6 +50,8 @@ public class MyRecordingUploadCompleteParam implements Serializable{
 			// changes what the receiver reads.
 			obj.put("activityId", actId);
 			obj.put("actName", actName);
+			obj.put("state", state);
+			obj.put("duration", duration);
 		
 		}catch(Exception e){
 			
@@ -116,6 +120,16 @@ public class MyRecordingUploadCompleteParam implements Serializable{
 
 	public void setActName(String actName) {
 		this.actName = actName;
+	}
+
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+
+	public void setDuration(String duration) {
+		this.duration = duration;
 	}
 	
 	

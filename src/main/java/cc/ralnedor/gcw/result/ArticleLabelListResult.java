@@ -55,14 +55,14 @@ public class ArticleLabelListResult extends BaseResult {
 					article.setId(item.optInt("id"));
 					article.setTitle(item.optString("title"));
 					article.setAuthor(item.optString("author"));
-					article.setFigureUrl(item.optString("figureurl"));
-					article.setDetailUrl(item.optString("detailUrl"));
+					article.setFigureurl(item.optString("figureurl"));
+					article.setJumpUrl(item.optString("detailUrl"));
 					article.setType(item.optInt("type"));
 					article.setCover(item.optString("cover"));
 					article.setCommentCount(item.optInt("commentCount"));
 					article.setPraiseCount(item.optInt("praiseCount"));
 					article.setReadCount(item.optInt("readCount"));
-					article.setShowReadCount(item.optString("showReadCount"));
+					article.setReadCountShow(item.optString("showReadCount"));
 					article.setOurReadCount(item.optInt("ourReadCount"));
 					article.setDescription(item.optString("description"));
 					article.setReason(item.optString("reason"));

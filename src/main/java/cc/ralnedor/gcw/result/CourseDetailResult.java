@@ -95,7 +95,7 @@ public class CourseDetailResult extends BaseResult {
 			// "zoneScheme" wins. "zoneUrl" is used only when "zoneScheme" is missing, and becomes
 			// an empty string if both are missing. The fallback is looked up even when it goes
 			// unused.
-			teacherAlbum.setZoneScheme(jsonObj.optString("zoneScheme", jsonObj.optString("zoneUrl")));
+			teacherAlbum.setZoneUrl(jsonObj.optString("zoneScheme", jsonObj.optString("zoneUrl")));
 		}
 
 		if(responseJsonObj.has("videos")){

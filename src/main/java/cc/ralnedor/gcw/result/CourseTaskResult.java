@@ -27,7 +27,7 @@ public class CourseTaskResult extends BaseResult {
 		if (responseJsonObj.has("courseTask")) {
 			jsonObj = responseJsonObj.getJSONObject("courseTask");
 			courseTask = new CourseTask();
-			courseTask.setCourseTaskId(jsonObj.optInt("courseTaskId"));
+			courseTask.setId(jsonObj.optInt("courseTaskId"));
 			courseTask.setTaskName(jsonObj.optString("taskName"));
 			courseTask.setTaskDesc(jsonObj.optString("taskDesc"));
 			courseTask.setCommitCount(jsonObj.optInt("commitCount"));

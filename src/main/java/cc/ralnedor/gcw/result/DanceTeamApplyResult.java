@@ -60,7 +60,7 @@ public class DanceTeamApplyResult extends BaseResult {
 					applyJoin.setGrade(jsonObj.optString("grade"));
 					// "zoneScheme" is used first. "zoneUrl" is used only when it is absent, and
 					// the result is an empty string when both are missing.
-					applyJoin.setZoneScheme(jsonObj.optString("zoneScheme", jsonObj.optString("zoneUrl")));
+					applyJoin.setZoneUrl(jsonObj.optString("zoneScheme", jsonObj.optString("zoneUrl")));
 					applyJoin.setReason(jsonObj.optString("reason"));
 					applyJoin.setStatus(jsonObj.optInt("status"));
 					applyJoin.setUserTags(jsonObj.optString("userTags"));

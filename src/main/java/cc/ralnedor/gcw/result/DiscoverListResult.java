@@ -266,16 +266,16 @@ public class DiscoverListResult extends BaseResult
                             JSONObject articleJson = object.optJSONObject("item");
                             if (articleJson != null) {
                                 Article a = new Article();
-                                a.setArticleId(articleJson.optInt("articleId"));
+                                a.setId(articleJson.optInt("articleId"));
                                 a.setTitle(articleJson.optString("title"));
                                 a.setAuthor(articleJson.optString("author"));
                                 a.setFigureurl(articleJson.optString("figureurl"));
-                                a.setDetailUrl(articleJson.optString("detailUrl"));
+                                a.setJumpUrl(articleJson.optString("detailUrl"));
                                 a.setCover(articleJson.optString("cover"));
                                 a.setCommentCount(articleJson.optInt("commentCount"));
                                 a.setPraiseCount(articleJson.optInt("praiseCount"));
                                 a.setReadCount(articleJson.optInt("readCount"));
-                                a.setShowReadCount(articleJson.optString("showReadCount"));
+                                a.setReadCountShow(articleJson.optString("showReadCount"));
                                 a.setOurReadCount(articleJson.optInt("ourReadCount"));
                                 a.setDescription(articleJson.optString("description"));
                                 a.setPublishTimeShow(articleJson.optString("publishTimeShow"));
@@ -309,7 +309,7 @@ public class DiscoverListResult extends BaseResult
                                             .optInt("userId"));
                                     // For this type the album's name and cover come from the
                                     // user's nickname and avatar fields.
-                                    album.setName(albumObject
+                                    album.setAlbName(albumObject
                                             .optString("nickname"));
                                     album.setCover(albumObject
                                             .optString("figureurl"));

@@ -40,7 +40,7 @@ public class ExpertListMoreResult extends BaseResult
 					JSONObject albumJsonObject =  albArray.optJSONObject(i);
 					Album album = new Album();
 					album.setId(albumJsonObject.optInt("id"));
-					album.setName(albumJsonObject.optString("albName"));
+					album.setAlbName(albumJsonObject.optString("albName"));
 					album.setCover(albumJsonObject.optString("cover"));
 					album.setBigCover(albumJsonObject.optString("bigCover"));
 					// "zoneScheme" wins over "zoneUrl", and a missing value in both falls back to

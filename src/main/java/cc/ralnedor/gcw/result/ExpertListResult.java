@@ -46,7 +46,7 @@ public class ExpertListResult extends BaseResult
 					JSONObject albumJsonObject = albumArray.optJSONObject(i);
 					Album album = new Album();
 					album.setId(albumJsonObject.optInt("id"));
-					album.setName(albumJsonObject.optString("albName"));
+					album.setAlbName(albumJsonObject.optString("albName"));
 					album.setCover(albumJsonObject.optString("cover"));
 					album.setBigCover(albumJsonObject.optString("bigCover"));
 					album.setZoneUrl(albumJsonObject.optString("zoneScheme", albumJsonObject.optString("zoneUrl")));
@@ -76,7 +76,7 @@ public class ExpertListResult extends BaseResult
 							JSONObject albumJsonObject =  albArray.optJSONObject(j);
 							Album album = new Album();
 							album.setId(albumJsonObject.optInt("id"));
-							album.setName(albumJsonObject.optString("albName"));
+							album.setAlbName(albumJsonObject.optString("albName"));
 							album.setCover(albumJsonObject.optString("cover"));
 							album.setBigCover(albumJsonObject.optString("bigCover"));
 							album.setZoneUrl(albumJsonObject.optString("zoneScheme", albumJsonObject.optString("zoneUrl")));

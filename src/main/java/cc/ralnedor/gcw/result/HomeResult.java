@@ -165,7 +165,7 @@ public class HomeResult extends BaseResult {
 			startAd = new StartAd();
 			JSONObject adJo = jo.optJSONObject("appAdInfo");
 			startAd.setId(adJo.optInt("id"));
-			startAd.setAdMediaType(adJo.optInt("adMediaType"));
+			startAd.setAdType(adJo.optInt("adMediaType"));
 			startAd.setAdDesc(adJo.optString("adDesc"));
 			
 			if (adJo.has("adMediaInfoList")) {
@@ -180,7 +180,7 @@ public class HomeResult extends BaseResult {
 					mediaInfo[1] = media.optString("mediaUrl");
 					mediaInfoList.add(mediaInfo);
 					
-					startAd.setAdMediaInfoList(mediaInfoList);
+					startAd.setMediaList(mediaInfoList);
 				}
 			}
 		}
@@ -239,8 +239,8 @@ public class HomeResult extends BaseResult {
 						user.setIfFollow(userInfo.optInt("ifFollow"));
 						// zoneScheme is preferred, and zoneUrl is used only when zoneScheme is
 						// missing.
-						user.setZoneScheme(userInfo.optString("zoneScheme", userInfo.optString("zoneUrl")));
-						user.setTeamName(userInfo.optString("teamName"));
+						user.setZoneUrl(userInfo.optString("zoneScheme", userInfo.optString("zoneUrl")));
+						user.setDanceTeamName(userInfo.optString("teamName"));
 						
 						model.setUser(user);
 					}
@@ -277,8 +277,8 @@ public class HomeResult extends BaseResult {
 						user.setUserId(userInfo.optInt("userId"));
 						user.setFigureurl(userInfo.optString("figureurl"));
 						user.setIfFollow(userInfo.optInt("ifFollow"));
-						user.setZoneScheme(userInfo.optString("zoneScheme", userInfo.optString("zoneUrl")));
-						user.setTeamName(userInfo.optString("teamName"));
+						user.setZoneUrl(userInfo.optString("zoneScheme", userInfo.optString("zoneUrl")));
+						user.setDanceTeamName(userInfo.optString("teamName"));
 						
 						model.setUser(user);
 					}
@@ -340,8 +340,8 @@ public class HomeResult extends BaseResult {
 						user.setUserId(userInfo.optInt("userId"));
 						user.setFigureurl(userInfo.optString("figureurl"));
 						user.setIfFollow(userInfo.optInt("ifFollow"));
-						user.setZoneScheme(userInfo.optString("zoneScheme", userInfo.optString("zoneUrl")));
-						user.setTeamName(userInfo.optString("teamName"));
+						user.setZoneUrl(userInfo.optString("zoneScheme", userInfo.optString("zoneUrl")));
+						user.setDanceTeamName(userInfo.optString("teamName"));
 						
 						model.setUser(user);
 					}
@@ -377,8 +377,8 @@ public class HomeResult extends BaseResult {
 						user.setUserId(userInfo.optInt("userId"));
 						user.setFigureurl(userInfo.optString("figureurl"));
 						user.setIfFollow(userInfo.optInt("ifFollow"));
-						user.setZoneScheme(userInfo.optString("zoneScheme", userInfo.optString("zoneUrl")));
-						user.setTeamName(userInfo.optString("teamName"));
+						user.setZoneUrl(userInfo.optString("zoneScheme", userInfo.optString("zoneUrl")));
+						user.setDanceTeamName(userInfo.optString("teamName"));
 						
 						model.setUser(user);
 					}
@@ -414,8 +414,8 @@ public class HomeResult extends BaseResult {
 						user.setUserId(userInfo.optInt("userId"));
 						user.setFigureurl(userInfo.optString("figureurl"));
 						user.setIfFollow(userInfo.optInt("ifFollow"));
-						user.setZoneScheme(userInfo.optString("zoneScheme", userInfo.optString("zoneUrl")));
-						user.setTeamName(userInfo.optString("teamName"));
+						user.setZoneUrl(userInfo.optString("zoneScheme", userInfo.optString("zoneUrl")));
+						user.setDanceTeamName(userInfo.optString("teamName"));
 						
 						model.setUser(user);
 					}
@@ -491,7 +491,7 @@ public class HomeResult extends BaseResult {
 					HomeHeadline model = new HomeHeadline();
 					model.setTitle(hotHeadline.optString("title"));
 					model.setDetailUrl(hotHeadline.optString("detailUrl"));
-					model.setLabel(hotHeadline.optString("label"));
+					model.setLable(hotHeadline.optString("label"));
 					
 					homeHeadlines.add(model);
 				}

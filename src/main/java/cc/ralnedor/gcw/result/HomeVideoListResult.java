@@ -80,8 +80,8 @@ public class HomeVideoListResult extends BaseResult {
 						user.setFigureurl(userInfo.optString("figureurl"));
 						user.setIfFollow(userInfo.optInt("ifFollow"));
 						// Falls back to zoneUrl when zoneScheme is missing.
-						user.setZoneScheme(userInfo.optString("zoneScheme", userInfo.optString("zoneUrl")));
-						user.setTeamName(userInfo.optString("teamName"));
+						user.setZoneUrl(userInfo.optString("zoneScheme", userInfo.optString("zoneUrl")));
+						user.setDanceTeamName(userInfo.optString("teamName"));
 						
 						model.setUser(user);
 					}

@@ -63,7 +63,7 @@ public class LabelDetailResult extends BaseResult {
 				s.setContent(content);
 				s.setUrl(url);
 				s.setImgUrl(imgUrl);
-				label.setShare(s);
+				label.setShowShare(s);
 			}
 		}
 	}

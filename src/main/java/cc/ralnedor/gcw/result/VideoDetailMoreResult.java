@@ -86,7 +86,7 @@ public class VideoDetailMoreResult extends BaseResult {
 			if (appAdInfo.has("adMediaInfoList")) {
 				JSONArray mediaInfoList = appAdInfo.optJSONArray("adMediaInfoList");
 				if (mediaInfoList != null && mediaInfoList.length() > 0) {
-					List<String[]> mediaList = new ArrayList<String[]>();
+					ArrayList<String[]> mediaList = new ArrayList<String[]>();
 					for (int j = 0; j < mediaInfoList.length(); j++) {
 						JSONObject mediaObject = mediaInfoList.optJSONObject(j);
 						// Each pair holds the jump URL at index 0 and the media URL at index 1;

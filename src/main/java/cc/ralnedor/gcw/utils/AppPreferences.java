@@ -742,6 +742,13 @@ public class AppPreferences {
         getInstance().putInt("TODAY_PLAYVIDEO_STANDARD_COUNT", 0);
     }
 
+    /**
+     * 播放页引导是否已显示过（CommentGuideDialog 保存）
+     */
+    public boolean hasShownCommentGuide() {
+        return getBoolean("isShowMediaPlayerCommentGuide", false);
+    }
+
     public void setAutoPlay(boolean autoPlay) {
         putBoolean("AUTO_PLAY", autoPlay);
     }

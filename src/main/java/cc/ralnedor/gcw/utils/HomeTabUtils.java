@@ -12,7 +12,7 @@ public class HomeTabUtils {
         // throws.
         String url = AppPreferences.getInstance().getString(String.format("homeTabURL%s", id), "");
         if (TextUtils.isEmpty(url)) {
-            url = MainConstants.resultCache.get(id).getUrl();
+            url = MainConstants.resultCache.get(id).getText();
             if (!TextUtils.isEmpty(url)) {
                 AppPreferences.getInstance().putString(String.format("homeTabURL%s", id), url);
             }

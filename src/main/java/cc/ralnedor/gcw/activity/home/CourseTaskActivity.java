@@ -413,9 +413,9 @@ public class CourseTaskActivity extends BaseActivity {
 
                 videoLayout.setBackgroundResource(android.R.color.transparent);
 
-                videoPlayer.setTitleText(courseTask.getTitle());
+                videoPlayer.setTitleText(courseTask.getTaskName());
 
-                videoPlayer.loadAndPlay(VideoPlayerManager.getPlayer(), courseTask.getVideoUrl(),
+                videoPlayer.loadAndPlay(VideoPlayerManager.getPlayer(), courseTask.getDemoVideoUrl(),
                         videoPosition, false);
 
                 videoPlayer
@@ -543,15 +543,15 @@ public class CourseTaskActivity extends BaseActivity {
         if (result != null && result.bStatus.code == 0) {
             if (result.courseTask != null) {
                 courseTask = result.courseTask;
-                if (StringUtils.isNotBlank(courseTask.getCoverUrl())) {
-                    ImageLoader.loadRes(courseTask.getCoverUrl(), videoImage,
+                if (StringUtils.isNotBlank(courseTask.getDemoVideoCover())) {
+                    ImageLoader.loadRes(courseTask.getDemoVideoCover(), videoImage,
                             R.drawable.video_default);
                 }
 
-                taskTitleText.setText(courseTask.getTitle());
+                taskTitleText.setText(courseTask.getTaskName());
                 joinCountText.setVisibility(View.VISIBLE);
-                joinCountText.setText(courseTask.getJoinCount() + "人已参与");
-                descText.setText(courseTask.getDesc());
+                joinCountText.setText(courseTask.getCommitCount() + "人已参与");
+                descText.setText(courseTask.getTaskDesc());
             }
 
         }

@@ -348,7 +348,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 			// 有课程任务时，显示课程任务的样式
 			pendingCount = video.getCourseTaskId();
 			if (pendingCount > 0) {
-				commonBottomLayout.setVisibility(View.GONE);
+				optionLayout.setVisibility(View.GONE);
 				courseTaskLayout.setVisibility(View.VISIBLE);
 				classworkText.setVisibility(View.VISIBLE);
 				captureLayout.setVisibility(View.VISIBLE);
@@ -386,19 +386,19 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 		VideoDetailParam showDetailParam = new VideoDetailParam();
 		showDetailParam.setUserId(UserSession.getInstance().getUserId());
 		showDetailParam.setVideoId(videoId);
-		showDetailParam.setPageFlag(pageFlag);
+		showDetailParam.setRecommendVideoOpenType(pageFlag);
 		// "no" keeps the current refer key and skips the refer analytics event. The request-code-4
 		// return uses this to reload details without counting a new entry.
 		if (modulePageName != null && modulePageName.equals("no")) {
 			// 不重新赋值
 		} else {
 			if (!StringUtils.isBlank(modulePageName)) {
-				showDetailParam.setReferKey(modulePageName);
+				showDetailParam.setRefType(modulePageName);
 			} else {
 				// A blank refer is sent and tracked as "UNKNOWN", and it also replaces the stored
 				// modulePageName.
 				modulePageName = "UNKNOWN";
-				showDetailParam.setReferKey("UNKNOWN");
+				showDetailParam.setRefType("UNKNOWN");
 			}
 			AnalyticsManager.getInstance().onEvent(
 					MediaPlayerActivity.this,
@@ -548,8 +548,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 
 	private void requestWatchCoin() {
 		GainCoinParam coinParam = new GainCoinParam();
-		coinParam.setToken(UserSession.getInstance()
-				.getToken());
+		coinParam.setUToken(UserSession.getInstance()
+				.getUtoken());
 		coinParam.setCoinType("WATCH_VIDEO");
 		Log.d("test", coinParam.toJson().toString());
 		sendControlTask(coinParam.toJson().toString(),
@@ -850,7 +850,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 			}
 			flowerAdapter.notifyDataSetChanged();
 		}
-		if (vdmr.startAd == null || vdmr.startAd.getImageUrl() == null) {
+		if (vdmr.startAd == null || vdmr.startAd.getAdMediaUrl() == null) {
 			adLayout.setVisibility(View.GONE);
 		} else {
 			setupAdBanner(vdmr.startAd);
@@ -1511,8 +1511,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 												.setFlowerRecordType(1);
 										flowerGiveParam.setFlowerCount(flowerCount);
 										flowerGiveParam
-												.setToken(UserSession.getInstance()
-														.getToken());
+												.setUToken(UserSession.getInstance()
+														.getUtoken());
 										Log.d("test", flowerGiveParam.toJson()
 												.toString());
 										sendControlTask(
@@ -1572,7 +1572,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 					if (!UserSession.getInstance()
 							.isLoggedIn()
 							&& !AppPreferences.getInstance()
-									.isUnloginCoinTaskShown()) {
+									.hasShownCommentGuide()) {
 						onPlayLimitChanged(true);
 					} else {
 						if (UserSession.getInstance()

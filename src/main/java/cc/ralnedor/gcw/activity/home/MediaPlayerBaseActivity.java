@@ -100,13 +100,13 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	protected int currentPosition;
 	protected int playSecondsCounter;
 	public String playUuid = "";
-	protected DownloadDialog downloadDialog;
+	protected DownloadDialog commentDialog;
 	protected int screenWidth;// 屏幕宽度
 	protected int screenHeight;// 屏幕高度
 	protected ShowCommentAdapter commentAdapter;
 	protected ArrayList<ShowComment> commentList;
 	protected ArrayList<ShowComment> hotCommentList;
-	protected CommentDialog commentDialog;
+	protected CommentDialog shareDialog;
 	/**
 	 * Message 1 comes from the flower dialog's "comment" choice. It shows a prompt, then opens the
 	 * comment editor.
@@ -124,7 +124,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	};
 	protected UMShareAPI shareApi = null;
 	protected String beCommentNickname;
-	protected boolean isLoggedIn = false;// 是否登录
+	protected boolean danceTeamFlag = false;// 是否登录
 	protected ImageButton backButton;
 	protected RelativeLayout shareLayout;
 	protected LinearLayout restartPlayLayout;
@@ -143,8 +143,8 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	protected int endEventType;
 	protected int startEventType;
 	protected int sourceType = 0;
-	protected boolean playbackStarted = false;
-	protected boolean commentEditing = false;
+	protected boolean playRecordUploaded = false;
+	protected boolean isCanResumePlay = false;
 
 	protected TextView collectText;
 	protected RelativeLayout downloadLayout;
@@ -177,22 +177,25 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	protected RelativeLayout adLayout;
 	protected FlowerRankAdapter flowerAdapter;
 	protected LinearLayout flowerOptionsLayout;
-	protected int flowerCount;
+	protected int lastVideoPosition;
+	protected int lastPlayPosition;
 	protected int flowerRankCount;
 	protected ArrayList<FlowerRank> flowerRanks = new ArrayList<FlowerRank>();
 	protected TextView flowerGiveText;
 	protected ImageView progressImg;
 	protected LinearLayout nextPlayLayout;
 	protected LinearLayout courseTaskLayout;
-	protected LinearLayout shafaLayout;
-	protected MediaResourceDao mediaResourceDao;
-	protected DownloadResource downloadResource;
-	protected DownloadResource pendingDownloadResource;
+	protected LinearLayout noCommentText;
+	protected MediaResourceDao resourceDao;
+	protected DownloadResource downloadedAudio;
+	protected DownloadResource downloadedVideo;
 	protected RelativeLayout headerLayout;
 	protected RelativeLayout secondaryHeaderLayout;
 	protected LinearLayout footerLayout;
 	protected int adIndex;
-	protected FlowerGiveDialog flowerGiveDialog;
+	protected int scrollOffset;
+	protected int playStatus;
+	protected FlowerGiveDialog loadingDialog2;
 	protected int pendingCount;
 	protected TextView noMoreDataText;
 	protected NonScrollListView recommendListView;
@@ -242,7 +245,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 			}
 		}
 		// Login state here means having a dance team, the same check openCommentEditor uses.
-		isLoggedIn = UserSession.getInstance().hasDanceTeam();
+		danceTeamFlag = UserSession.getInstance().hasDanceTeam();
 		initViews();// 初始化控件
 	}
 
@@ -275,7 +278,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 		shareLayout = (RelativeLayout) findViewById(R.id.video_shareLayout);// 分享
 		noMoreDataText = (TextView) footerLayout
 				.findViewById(R.id.show_detail_noMoreData);// 没有更多数据
-		shafaLayout = (LinearLayout) footerLayout.findViewById(R.id.linear_shafa);
+		noCommentText = (LinearLayout) footerLayout.findViewById(R.id.linear_shafa);
 		collectLayout = (RelativeLayout) findViewById(R.id.mediaPlayer_collectLayout);// 收藏
 		collectImg = (ImageView) findViewById(R.id.mediaPlayer_collectImg);
 		collectText = (TextView) findViewById(R.id.mediaPlayer_collectText);// 已收藏
@@ -421,7 +424,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 					.findViewById(R.id.ad_point);
 			adDotsContainer = (LinearLayout) secondaryHeaderLayout
 					.findViewById(R.id.ad_dots_container);
-			ArrayList<String[]> adUrlList = startAd.getAdList();
+			ArrayList<String[]> adUrlList = startAd.getMediaList();
 			// One progress bar and one dot are created for each original ad. This runs before any
 			// duplication, so the dot count always matches the real number of ads.
 			for (int i = 0; i < adUrlList.size(); i++) {
@@ -535,14 +538,14 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 			param.setUserId(UserSession.getInstance().getUserId());
 			param.setVideoId(videoId);
 			// The player reports milliseconds; the record takes whole seconds.
-			param.setDuration(videoPlayer.getDuration() / 1000);
-			param.setStartPosition(watchLength);
-			param.setEndPosition(currentPosition);
-			param.setStartEventType(this.startEventType);
-			param.setEndEventType(this.endEventType);
+			param.setVideoDuration(videoPlayer.getDuration() / 1000);
+			param.setStartPlay(watchLength);
+			param.setStopPlay(currentPosition);
+			param.setStartOpType(this.startEventType);
+			param.setEndOpType(this.endEventType);
 			param.setRefType(modulePageName);
-			param.setPageType("VIDEO_DETAIL");
-			param.setUuid(playUuid);
+			param.setPageName("VIDEO_DETAIL");
+			param.setEnterFlag(playUuid);
 			Log.d("test","playRecord="+ param.toJson().toString());
 			sendControlTask(param.toJson().toString(), 203, "video/addplayrecord.json");
 			// The next segment begins where this one ended. The event types go back to 0 so one
@@ -581,7 +584,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 				// call is made.
 				showCover = false;
 				isResume = false;
-				playbackStarted = true;
+				playRecordUploaded = true;
 			}
 		});
 	}
@@ -656,7 +659,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 			// dialog is showing and pendingCount is not positive.
 			pageFlag = 1;
 			if (firstVisiblePosition < 1
-					&& !(commentDialog != null && commentDialog.isShowing())
+					&& !(shareDialog != null && shareDialog.isShowing())
 					&& pendingCount <= 0) {
 				onCommentPanelToggle(true);
 			} else {
@@ -786,7 +789,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 		} else {
 			// The reply target fields go along with the video. The result comes back with request
 			// code 3.
-			commentEditing = true;
+			isCanResumePlay = true;
 			Intent intent = new Intent(this, CommentEditActivity.class);
 			intent.putExtra("video", video);
 			intent.putExtra("beCommentNickname", beCommentNickname);

@@ -432,8 +432,8 @@ public class VideoClassifyListActivity extends BaseActivity {
 		// the loading tab is updated. That tab stays empty, so selecting it again reloads it
 		// through onPageSelected.
 		if (loadingPosition != selectedPosition) {// 在加载某个Item的过程中，用户通过左右滑动触发了选在了其他Item 的切换事件的话。就得放弃刷新 视图
-			if (listViews[loadingPosition].i()) {
-				listViews[loadingPosition].j();
+			if (listViews[loadingPosition].isRefreshing()) {
+				listViews[loadingPosition].onRefreshComplete();
 			}
 		} else if (loadingPosition == selectedPosition) {
 			// A first-page reply with no items leaves the old list as it is instead of clearing
@@ -449,8 +449,8 @@ public class VideoClassifyListActivity extends BaseActivity {
 			starts[selectedPosition] = result.start;
 			limits[selectedPosition] = result.limit;
 			
-			if (listViews[loadingPosition].i()) {
-				listViews[loadingPosition].j();
+			if (listViews[loadingPosition].isRefreshing()) {
+				listViews[loadingPosition].onRefreshComplete();
 			}
 			adapters[selectedPosition].notifyDataSetChanged();
 		}
@@ -463,8 +463,8 @@ public class VideoClassifyListActivity extends BaseActivity {
 	private void applyMineListResult(MineListResult result) {
 		// This is the same drop-if-switched rule as for video lists.
 		if (loadingPosition != selectedPosition) {// 在加载某个Item的过程中，用户通过左右滑动触发了选在了其他Item 的切换事件的话。就得放弃刷新 视图
-			if (listViews[loadingPosition].i()) {
-				listViews[loadingPosition].j();
+			if (listViews[loadingPosition].isRefreshing()) {
+				listViews[loadingPosition].onRefreshComplete();
 			}
 		} else if (loadingPosition == selectedPosition) {
 			// A first page that arrives after a reset replaces the list. Later pages are appended,
@@ -483,8 +483,8 @@ public class VideoClassifyListActivity extends BaseActivity {
 			lastMineId = result.lastMineId;
 			startTime = result.startTime;
 			
-			if (listViews[loadingPosition].i()) {
-				listViews[loadingPosition].j();
+			if (listViews[loadingPosition].isRefreshing()) {
+				listViews[loadingPosition].onRefreshComplete();
 			}
 			adapters[selectedPosition].notifyDataSetChanged();
 		}

@@ -127,14 +127,14 @@ public class VideoDraftsActivity extends BaseActivity {
                         if(bundle!=null){
                             draftMovie=(OneMovieBean)bundle.getSerializable("oneMovieBean");
                             if(draftMovie!=null){
-                                movieType=draftMovie.getMovieType();
-                                draftPath =draftMovie.getFilePath();
+                                movieType=draftMovie.getFileType();
+                                draftPath =draftMovie.getUrl();
                                 // The draft key joins type, id and file key with dashes. For
                                 // example, type 2, id 15 and key "abc" give "2-15-abc".
-                                draftKey=draftMovie.getMovieType()+"-"+draftMovie.getId()+"-"+draftMovie.getFileKey();
-                                fileKey=draftMovie.getFileKey();
+                                draftKey=draftMovie.getFileType()+"-"+draftMovie.getId()+"-"+draftMovie.getKey();
+                                fileKey=draftMovie.getKey();
                                 // The duration is sent as a string.
-                                fileDuration=draftMovie.getDuration()+"";
+                                fileDuration=draftMovie.getTotaltime()+"";
                                 uploadVideo();
                             }
                         }
@@ -208,7 +208,7 @@ public class VideoDraftsActivity extends BaseActivity {
                 }else{
                     // List positions are one more than indexes in the adapter list, so position 1
                     // maps to element 0.
-                    String msg=list.get(arg2-1).getCaptureJson();
+                    String msg=list.get(arg2-1).getCaptureInfo();
                     // Drafts without capture JSON open in the player. Drafts with capture JSON
                     // reopen their finishing screen.
                     if (StringUtils.isBlank(msg)){
@@ -219,26 +219,26 @@ public class VideoDraftsActivity extends BaseActivity {
                     }else{
                         CaptureInfo captureInfo=new CaptureInfo();
                         try{
-                            captureInfo.parseJson(new JSONObject(list.get(arg2-1).getCaptureJson()));
+                            captureInfo.fromJson(new JSONObject(list.get(arg2-1).getCaptureInfo()));
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                         // If the capture JSON has no file key, the key stored on the list row is
                         // used.
                         if (StringUtils.isBlank(captureInfo.getFileKey())){
-                            captureInfo.setFileKey(list.get(arg2-1).getFileKey());
+                            captureInfo.setFileKey(list.get(arg2-1).getKey());
                         }
                         // Types 2 and 3 go to the capture screen and type 4 goes to the photo
                         // screen. Any other type opens nothing.
                         if(captureInfo.getType()==2||captureInfo.getType()==3) {
                             Intent intent=new Intent(VideoDraftsActivity.this, CaptureCompleteActivity.class);
-                            intent.putExtra("clipsPath", list.get(arg2-1).getFilePath());
+                            intent.putExtra("clipsPath", list.get(arg2-1).getUrl());
                             intent.putExtra("type", captureInfo.getType());
                             intent.putExtra("captureInfo", captureInfo);
                             startActivityForResult(intent, 2);
                         }else if(captureInfo.getType()==4){
                             Intent intent=new Intent(VideoDraftsActivity.this, PhotographCompleteActivity.class);
-                            intent.putExtra("clipsPath", list.get(arg2-1).getFilePath());
+                            intent.putExtra("clipsPath", list.get(arg2-1).getUrl());
                             intent.putExtra("type", captureInfo.getType());
                             intent.putExtra("captureInfo", captureInfo);
                             startActivityForResult(intent, 2);
@@ -255,9 +255,9 @@ public class VideoDraftsActivity extends BaseActivity {
     private void uploadVideo(){
         MyRecordingUploadCompleteParam param=new MyRecordingUploadCompleteParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setMovieType(movieType);
-        param.setVideoStatus(0);
-        param.setFileKey(fileKey);
+        param.setType(movieType);
+        param.setState(0);
+        param.setKey(fileKey);
         param.setDuration(fileDuration);
         Log.d("test",param.toJson().toString());
         // Request type 194 asks the server for an upload token. onTaskResult handles the reply and
@@ -285,9 +285,9 @@ public class VideoDraftsActivity extends BaseActivity {
     private void notifyUploadDone(){
         MyRecordingUploadCompleteParam param=new MyRecordingUploadCompleteParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setMovieType(movieType);
-        param.setVideoStatus(0);
-        param.setFileKey(fileKey);
+        param.setType(movieType);
+        param.setState(0);
+        param.setKey(fileKey);
         param.setDuration(fileDuration);
         Log.d("test",param.toJson().toString());
         // Request type 232 has no case in onTaskResult, so its reply is ignored.
@@ -573,7 +573,7 @@ public class VideoDraftsActivity extends BaseActivity {
                                 // so one is subtracted to get the adapter index.
                                 OneMovieBean movie=MovieListAdapter.movies.get((int)ids[i]-1);
                                 if (movie!=null){
-                                    String path=movie.getFilePath();
+                                    String path=movie.getUrl();
                                     if(path!=null&&path.length()>0){
                                         File file=new File(path);
                                         if (file!=null&&file.exists()){
@@ -581,7 +581,7 @@ public class VideoDraftsActivity extends BaseActivity {
                                             // actually deleted. A draft whose file is already
                                             // missing keeps its row.
                                             if(file.delete()){
-                                                draftManager.deleteByFileKey(movie.getFileKey());
+                                                draftManager.deleteByFileKey(movie.getKey());
                                             }
                                         }
                                     }

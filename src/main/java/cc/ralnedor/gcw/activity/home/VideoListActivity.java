@@ -514,7 +514,7 @@ public class VideoListActivity extends BaseActivity {
 		AudioDetailParam param = new AudioDetailParam();
 		param.setUserId(UserSession.getInstance().getUserId());
 		param.setMusicId(musicId);
-		param.setTitle(title);
+		param.setMusicName(title);
 		param.setStart(start);
 		param.setLimit(limit);
 

@@ -308,7 +308,7 @@ public class MyDanceTeamInfoActivity extends BaseActivity {
 			break;
 			case 229: {
 				PushCidTokenResult pushCidTokenResult = (PushCidTokenResult) result.result;
-				this.showErrorDialog(pushCidTokenResult.bStatus.message);
+				this.showToast(pushCidTokenResult.bStatus.message);
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}

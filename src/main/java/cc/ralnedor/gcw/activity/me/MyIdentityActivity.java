@@ -185,7 +185,7 @@ public class MyIdentityActivity extends BaseActivity {
 	protected void onTaskResult(NetRequest request) {
 		// A null result returns early and leaves the spinner showing.
 		if(request.result==null)return;
-		switch (request.type) {
+		switch (request.resultType) {
 			case 208:// 个人信息列表
 				UserIdentityResult r208 = (UserIdentityResult) request.result;
 				if(r208.bStatus.code == 0){
@@ -260,7 +260,7 @@ public class MyIdentityActivity extends BaseActivity {
 			labels.addAll(result.labelLists);
 			labelAdapter.notifyDataSetChanged();
 			for(int i=0;i<labels.size();i++){
-				if(labels.get(i).getChecked()==1){
+				if(labels.get(i).getSelected()==1){
 					interestGridView.setItemChecked(i, true);
 				}
 			}
@@ -372,7 +372,7 @@ public class MyIdentityActivity extends BaseActivity {
 			for(int i=0;i<tempLabels.length;i++){
 				// Every ID is followed by '#', including the last one. With label IDs 3 and 7 this
 				// gives "3#7#"; with none it gives "".
-				labelId += labels.get((int)tempLabels[i]).getLabelId()+"#";
+				labelId += labels.get((int)tempLabels[i]).getId()+"#";
 			}
 			
 			if (progressBar.getVisibility() == View.GONE) {

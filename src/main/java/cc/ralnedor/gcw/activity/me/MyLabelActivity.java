@@ -138,9 +138,9 @@ public class MyLabelActivity extends BaseActivity {
 					deleteBtn.setTextColor(getResources().getColor(R.color.color_common_grayLight));
 					return;
 				}
-				if(!StringUtils.isBlank(labels.get(position).getName())){
+				if(!StringUtils.isBlank(labels.get(position).getLabelName())){
 					Intent goIntent = new Intent(MyLabelActivity.this,LabelDetailActivity.class);
-					goIntent.putExtra("labelName", labels.get(position).getName());
+					goIntent.putExtra("labelName", labels.get(position).getLabelName());
 					goIntent.putExtra("referType", 6);
 					startActivity(goIntent);
 				}
@@ -176,7 +176,7 @@ public class MyLabelActivity extends BaseActivity {
 	@Override
 	protected void onTaskResult(NetRequest request) {
 		if(request.result==null)return;
-		switch (request.type) {
+		switch (request.resultType) {
 			case 207:// 标签列表
 				if(progressBar.getVisibility()==View.VISIBLE)progressBar.setVisibility(View.GONE);
 				LabelListResult r207 = (LabelListResult) request.result;

@@ -325,7 +325,7 @@ public class UserRegisterActivity extends BaseActivity
                     startRequest(param.toJson().toString(), 136, "common/putdevicetoken.json");
                     // Opens the identity screen only when the server asks for it and the stored
                     // identity differs from the new user's.
-                    if (AppPreferences.getInstance().getInt("showIdentity", 0) != user.getIdentity() && 1 == result.isShowIdentity) {
+                    if (AppPreferences.getInstance().getInt("showIdentity", 0) != user.getUserId() && 1 == result.isShowIdentity) {
                         openActivityWithBundle(MyIdentityActivity.class, new Bundle());
                     }
 

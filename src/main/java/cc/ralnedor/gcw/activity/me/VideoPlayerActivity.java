@@ -250,12 +250,12 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 		// videoId.
 		if (getIntent().getSerializableExtra("oneMovieBean") != null) {
 			movieBean = (OneMovieBean) getIntent().getSerializableExtra("oneMovieBean");
-			movieKey = movieBean.getMovieId() + "-" + movieBean.getName() + "-" + movieBean.getCode();
-			movieName = movieBean.getName();
-			videoUrl = movieBean.getPath();
+			movieKey = movieBean.getAudioId() + "-" + movieBean.getTitle() + "-" + movieBean.getKey();
+			movieName = movieBean.getTitle();
+			videoUrl = movieBean.getUrl();
 			fileType = movieBean.getFileType();
-			movieId = movieBean.getMovieId();
-			movieCode = movieBean.getCode();
+			movieId = movieBean.getAudioId();
+			movieCode = movieBean.getKey();
 			mediaSize = "" + movieBean.getSize();
 		}
 		else {
@@ -342,12 +342,12 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 	private void startUpload() {
 		MyRecordingUploadCompleteParam param = new MyRecordingUploadCompleteParam();
 		param.setUserId(UserSession.getInstance().getUserId());
-		param.setMovieId(movieId);
+		param.setAudioId(movieId);
 		param.setState(0);
 		param.setHeight(mediaPlayer.getVideoHeight());
 		param.setWidth(mediaPlayer.getVideoWidth());
-		param.setCode(movieCode);
-		param.setSize(mediaSize);
+		param.setKey(movieCode);
+		param.setFSize(mediaSize);
 		Log.d("test", param.toJson().toString());
 		// 194 is the publish request. Its result arrives in onTaskResult and, on success, starts
 		// the file upload.
@@ -372,12 +372,12 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 	private void notifyUploadDone() {
 		MyRecordingUploadCompleteParam param = new MyRecordingUploadCompleteParam();
 		param.setUserId(UserSession.getInstance().getUserId());
-		param.setMovieId(movieId);
+		param.setAudioId(movieId);
 		param.setState(0);
 		param.setHeight(mediaPlayer.getVideoHeight());
 		param.setWidth(mediaPlayer.getVideoWidth());
-		param.setCode(movieCode);
-		param.setSize(mediaSize);
+		param.setKey(movieCode);
+		param.setFSize(mediaSize);
 		Log.d("test", param.toJson().toString());
 		sendControlTask(param.toJson().toString(), 232, "video/uploaddone.json");
 	}
@@ -405,9 +405,9 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 			VideoPlayRecordParam param = new VideoPlayRecordParam();
 			param.setUserId(UserSession.getInstance().getUserId());
 			param.setVideoId(Integer.parseInt(videoId));
-			param.setDuration(mediaPlayer.getDuration() / 1000);
-			param.setStartTime(lastPosition);
-			param.setEndTime(watchedSeconds);
+			param.setVideoDuration(mediaPlayer.getDuration() / 1000);
+			param.setStartPlay(lastPosition);
+			param.setStopPlay(watchedSeconds);
 			Log.d("test", "playRecord=" + param.toJson().toString());
 			sendControlTask(param.toJson().toString(), 203, "video/addplayrecord.json");
 		}

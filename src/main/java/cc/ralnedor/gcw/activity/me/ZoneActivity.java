@@ -410,7 +410,7 @@ public class ZoneActivity extends BaseActivity {
 		});
 		// The item action listener is empty, so items react only through the grid's item click
 		// above.
-		mineAdapter = new ShowMineAdapter(mineList, 2, ZoneActivity.this,
+		mineAdapter = new ShowMineAdapter((List) mineList, 2, ZoneActivity.this,
 				new ShowMineItemView.MineItemActionListener() {
 				});
 		zoneListView.setAdapter(mineAdapter);

@@ -466,7 +466,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
 
             // A null entry in the music list is sent as audio id 0.
             if (movies.get(0) != null) {
-                captureSetting.setAudioId(movies.get(0).getId());
+                captureSetting.setAudioId(movies.get(0).getAudioId());
             } else {
                 captureSetting.setAudioId(0);
             }
@@ -509,7 +509,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
                 captureSetting = new CaptureSettings();
 
                 if (movies.get(i) != null) {
-                    captureSetting.setAudioId(movies.get(i).getId());
+                    captureSetting.setAudioId(movies.get(i).getAudioId());
                 } else {
                     captureSetting.setAudioId(0);
                 }

@@ -105,11 +105,11 @@ public class CaptureMusicActivity extends BaseActivity{
 		audioDirectory = MainConstants.rootDir;
 		// Cached classifies let the tabs appear before the network reply; a corrupt cache is
 		// ignored and the network reply builds the pager instead.
-		if(StringUtils.isNotEmpty(audioClassifyList)){
+		if(StringUtils.isNotBlank(audioClassifyList)){
 			try {
 				JSONObject object = new JSONObject(audioClassifyList);
 				MineAudioListResult audioResult = new MineAudioListResult();
-				audioResult.parseJson(object);
+				audioResult.parseFromJson(object);
 				if (audioResult.classifyArrayList.size() > 0) {
 					classifies.addAll(audioResult.classifyArrayList);
 					initPager();
@@ -353,7 +353,7 @@ public class CaptureMusicActivity extends BaseActivity{
 
 	private void requestAudioList(int classify, int start, int limit) {
 		AudioListParam audioListParam = new AudioListParam();
-		audioListParam.setClassifyId(classify);
+		audioListParam.setClassify(classify);
 		audioListParam.setStart(start);
 		audioListParam.setLimit(limit);
 		sendControlTask(audioListParam.toJson().toString(), 234,
@@ -449,19 +449,19 @@ public class CaptureMusicActivity extends BaseActivity{
 			} else if (mode == 1) {
 				selectedAudio = new OneMovieBean();
 				cacheManager = MediaResourceDao.getInstance();
-				cacheManager.getResource(result.dai.audioId);
+				cacheManager.findByResourceId(result.dai.audioId);
 				// The file name is built from aId and title with path separators replaced, so a
 				// title containing slashes cannot create subfolders. Example: aId 7, title "a/b"
 				// gives "7-a_b.mp3".
 				String audioPath = audioDirectory + "/" + toFileName(result.dai.aId + "-" + result.dai.title) + ".mp3";
 				File audioFile = new File(audioPath);
-				selectedAudio.setAId(result.dai.aId);
+				selectedAudio.setAudioId(result.dai.aId);
 				selectedAudio.setTitle(result.dai.title);
-				selectedAudio.setPath(audioPath);
-				selectedAudio.setAudioId(result.dai.audioId);
+				selectedAudio.setUrl(audioPath);
+				selectedAudio.setId(result.dai.audioId);
 				selectedAudio.setIfRecordSound(result.dai.ifRecordSound);
 				selectedAudio.setDurationShow(result.dai.durationShow);
-				selectedAudio.setType(6);
+				selectedAudio.setFileType(6);
 				// An already downloaded file is returned at once without queuing a new download.
 				if (audioFile.exists()) {
 					if (loadingDialog6 != null && loadingDialog6.isShowing()) {
@@ -470,18 +470,18 @@ public class CaptureMusicActivity extends BaseActivity{
 					finishWithResult();
 				} else {
 					DownloadResource resource = new DownloadResource(result.dai.audioId);
-					resource.setType(1);
+					resource.setFileType(1);
 					resource.setTitle(result.dai.title);
-					resource.setPath(audioPath);
-					resource.setSavePath(audioPath);
-					resource.setImageUrl(result.dai.imgUrl);
-					cacheManager.save(resource);
+					resource.setUrl(audioPath);
+					resource.setFilePath(audioPath);
+					resource.setImgUrl(result.dai.imgUrl);
+					cacheManager.insert(resource);
 					// A download starts only when the reply has an audioId and a non-blank url;
 					// otherwise the record is saved and the loading dialog stays open.
 					if (result.dai.audioId != null && result.dai.url != null
 							&& result.dai.url.trim().length() > 0) {
-						cacheManager.updateDownloadInfo(result.dai.audioId, result.dai.url, result.dai.userAgent, result.dai.extension);
-						DownloadResource task = cacheManager.getResource(result.dai.audioId);
+						cacheManager.updateInfo(result.dai.audioId, result.dai.url, result.dai.userAgent, result.dai.extension);
+						DownloadResource task = cacheManager.findByResourceId(result.dai.audioId);
 						if (task != null) {
 							// The task title gets the aId prefix so it matches the "aId-title"
 							// name used for the file path.
@@ -520,8 +520,8 @@ public class CaptureMusicActivity extends BaseActivity{
 
 		@Override
 		public void onError(DownloadTask mTask) {
-			DownloadManager.getInstance().removeTask(mTask.getResource().getId());
-			MediaResourceDao.getInstance().delete(mTask.getResource().getId());
+			DownloadManager.getInstance().removeTask(mTask.getResource().getResourceId());
+			MediaResourceDao.getInstance().deleteByResourceId(mTask.getResource().getResourceId());
 			Message msg = handler.obtainMessage(1002, mTask);
 			handler.sendMessage(msg);
 		}
@@ -541,9 +541,9 @@ public class CaptureMusicActivity extends BaseActivity{
 				if (downloadProgress >= 100) {
 					loadingDialog6.dismiss();
 					showToast("舞曲下载完成");
-					if(mTask.getResource().getDownloadedSize() == mTask.getResource().getTotalSize()){
-						DownloadManager.getInstance().removeTask(mTask.getResource().getId());
-						MediaResourceDao.getInstance().delete(mTask.getResource().getId());
+					if(mTask.getResource().getCompleteSize() == mTask.getResource().getFileSize()){
+						DownloadManager.getInstance().removeTask(mTask.getResource().getResourceId());
+						MediaResourceDao.getInstance().deleteByResourceId(mTask.getResource().getResourceId());
 					}
 					saveAudioInfo();
 					finishWithResult();
@@ -562,15 +562,15 @@ public class CaptureMusicActivity extends BaseActivity{
 			showToast("文件下载地址获取中，请稍后尝试");
 		} else {
 			DownloadManager.getInstance().addTask(task);
-			DownloadManager.getInstance().start(task.getResource().getId());
+			DownloadManager.getInstance().startTask(task.getResource().getResourceId());
 		}
 	}
 
 	private int calcProgress(DownloadResource mResource) {
-		if (mResource.getTotalSize() > 0 && mResource.getDownloadedSize() > 0) {
+		if (mResource.getFileSize() > 0 && mResource.getCompleteSize() > 0) {
 			// Integer percent, e.g. 512 of 2048 bytes gives 25. A zero total or zero downloaded
 			// size returns 0 instead of dividing by zero.
-			return (int) (mResource.getDownloadedSize() * 100 / mResource.getTotalSize());
+			return (int) (mResource.getCompleteSize() * 100 / mResource.getFileSize());
 		} else {
 			return 0;
 		}
@@ -578,12 +578,12 @@ public class CaptureMusicActivity extends BaseActivity{
 
 	private void saveAudioInfo() {
 		cacheManager = MediaResourceDao.getInstance();
-		DownloadResource resource = new DownloadResource("audioId" + selectedAudio.getMediaId());
-		resource.setType(6);
+		DownloadResource resource = new DownloadResource("audioId" + selectedAudio.getAudioId());
+		resource.setFileType(6);
 		resource.setTitle(selectedAudio.getTitle());
-		resource.setPath(selectedAudio.getPath());
-		resource.setDetail(selectedAudio.getDetail());
-		cacheManager.save(resource);
+		resource.setUrl(selectedAudio.getUrl());
+		resource.setFileKey(selectedAudio.getDanceEdit());
+		cacheManager.insert(resource);
 	}
 
 	private void playAudio(String url) {

@@ -183,7 +183,7 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
                 if (audioFlags.get(i)) {
                     // trimStarts and trimEnds are multiplied by 1000, so a stored 2000 becomes a
                     // trim point of 2,000,000 in timeline units.
-                    NvsAudioClip audioClip = audioTrack.addClip(movies.get(i).getAudioPath(),
+                    NvsAudioClip audioClip = audioTrack.addClip(movies.get(i).getUrl(),
                             clip.getInPoint(), (trimStarts.get(i)) * 1000,
                             (trimEnds.get(i)) * 1000);
                     if (audioClip == null) {
@@ -191,7 +191,7 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
                     }
                     // The clip's own sound is muted only when a movie is present and its
                     // keep-original flag is 0. Otherwise a gain of 5 is set on both channels.
-                    if (movies.get(i) != null && movies.get(i).getKeepOriginalSound() == 0) {
+                    if (movies.get(i) != null && movies.get(i).getIfRecordSound() == 0) {
                         clip.setVolumeGain(0, 0);
                     }else{
                         clip.setVolumeGain(5,5);

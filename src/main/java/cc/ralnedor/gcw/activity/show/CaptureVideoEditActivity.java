@@ -491,7 +491,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 			mediaPlayer.reset();
 		if (selectedMusic != null) {
 			try {
-				mediaPlayer.setDataSource(selectedMusic.getPath());
+				mediaPlayer.setDataSource(selectedMusic.getUrl());
 				mediaPlayer.prepare();
 				// MediaPlayer reports milliseconds, while the timeline uses microseconds. A 3 min
 				// track gives 180,000 ms, which becomes 180,000,000 µs.
@@ -511,7 +511,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 			// The music is tiled end to end until the audio track is at least as long as the video
 			// track. Each copy starts where the previous one ended.
 			while (audioTrack.getDuration() < videoTrack.getDuration()) {
-				NvsAudioClip clip = audioTrack.addClip(selectedMusic.getPath(), startTime, 0, musicDuration);
+				NvsAudioClip clip = audioTrack.addClip(selectedMusic.getUrl(), startTime, 0, musicDuration);
 				if (clip == null) {
 					Log.d("Capture", "audo clip is null");
 				} else
@@ -990,7 +990,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 				} else {
 					isPlaying = true;
 					applyMusic(bgMusic);
-					musicText.setText(bgMusic.getName());
+					musicText.setText(bgMusic.getTitle());
 				}
 				Log.d("test", "总时长=" + totalDuration);
 			}

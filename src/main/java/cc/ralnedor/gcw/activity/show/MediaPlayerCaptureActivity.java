@@ -101,12 +101,12 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		// Opening the keyboard hides the progress bar so it does not sit above the input. Closing
 		// the keyboard shows it again.
 		if(isOpen){
-			if(progressLayout.getVisibility()==View.VISIBLE){
-				progressLayout.setVisibility(View.GONE);
+			if(optionLayout.getVisibility()==View.VISIBLE){
+				optionLayout.setVisibility(View.GONE);
 			}
 		}else{
-			if(progressLayout.getVisibility()==View.GONE){
-				progressLayout.setVisibility(View.VISIBLE);
+			if(optionLayout.getVisibility()==View.GONE){
+				optionLayout.setVisibility(View.VISIBLE);
 			}
 			Log.d("test", "软键盘隐藏");
 		}
@@ -308,11 +308,11 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
                        if(distance<=dis){
                            //滚动的距离小于等于250
                            if(isFullHeight){
-                               progressLayout.setVisibility(View.GONE);
+                               optionLayout.setVisibility(View.GONE);
                            }
                        }else{
                            if(isFullHeight){
-                               progressLayout.setVisibility(View.VISIBLE);
+                               optionLayout.setVisibility(View.VISIBLE);
                            }
                            distance = dis;
                       }
@@ -500,15 +500,15 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		VideoDetailParam param = new VideoDetailParam();
 		param.setUserId(UserSession.getInstance().getUserId());
 		param.setVideoId(videoId);
-		param.setPlayState(playState);
+		param.setRecommendVideoOpenType(playState);
 		// "no" skips the refer key and the analytics event, and this.modulePageName keeps its old
 		// value. A null or blank name is sent as "UNKNOWN".
 		if( modulePageName == null || !modulePageName.equals("no") ){
 			if (!StringUtils.isBlank(modulePageName)) {
-				param.setReferKey(modulePageName);
+				param.setRefType(modulePageName);
 			} else {
 				modulePageName = "UNKNOWN";
-				param.setReferKey("UNKNOWN");
+				param.setRefType("UNKNOWN");
 			}
 			AnalyticsManager.getInstance().onEvent(this, "MEDIAPLAYER_REFER_" + modulePageName);
 			// This logs the previous field value, because the assignment comes after it.
@@ -938,7 +938,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		    if(playType == 1){
 		    	 flowerInfoLayout.performClick();
 		    }else if(playType  == 2){
-		    	 messageHandler4.sendEmptyMessage(1);
+		    	 commentHandler.sendEmptyMessage(1);
 		    }
 
 			//获取更多
@@ -965,7 +965,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
     	    flowerAdapter.notifyDataSetChanged();
 		}
     	
-    	if(result.startAd != null && result.startAd.getImageUrl() != null ){
+    	if(result.startAd != null && result.startAd.getAdMediaUrl() != null ){
     		loadAdBanner(result.startAd);
     	}else{
     		adLayout.setVisibility(View.GONE);
@@ -975,12 +975,12 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
     		audio = result.musicInfo;
     		musicLayout.setVisibility(View.VISIBLE);
     		musicNameText.setText(result.musicInfo.getName());
-    		countNameText.setText(result.musicInfo.getSinger());
+    		countNameText.setText(result.musicInfo.getMsg());
     		musicLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(StringUtils.isNotBlank(result.musicInfo.getUrl())){
-						UrlUtils.openUrl(MediaPlayerCaptureActivity.this, result.musicInfo.getUrl(), 1);
+					if(StringUtils.isNotBlank(result.musicInfo.getJumpUrl())){
+						UrlUtils.openUrl(MediaPlayerCaptureActivity.this, result.musicInfo.getJumpUrl(), 1);
 					}
 				}
 			});
@@ -1110,7 +1110,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 					commentListView.post(new Runnable() {			
 						@Override
 						public void run() {
-							scrollToComments();
+							scrollToCommentList();
 						}
 					});
 				}	
@@ -1298,7 +1298,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
         	    watchLength = 0;
 				canScroll         = false;
 			    savedPosition     = 0;
-			    closeLayout.setVisibility(View.GONE);
+			    closeImg.setVisibility(View.GONE);
 				break;
 				
 			case R.id.video_back1://返回按钮
@@ -1366,7 +1366,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 							   deleteVideoLayout.performClick();
 						   }
 						   else if(action == 5){
-							   UrlUtils.openUrl(MediaPlayerCaptureActivity.this, AppPreferences.getInstance().getReportUrl() + "?mineId=" + videoId, 1);
+							   UrlUtils.openUrl(MediaPlayerCaptureActivity.this, AppPreferences.getInstance().getMineReportUrl() + "?mineId=" + videoId, 1);
 						   }
 					   }
 				   });
@@ -1637,7 +1637,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 					// After 3 or more plays today, a guest sees the coin-task dialog once, and a
 					// logged-in user goes the coin request route.
 					if (AppPreferences.getInstance().getTodayPlayVideoCount() >=3) {
-						if(!UserSession.getInstance().isLoggedIn() && !AppPreferences.getInstance().isCoinTaskShown()){
+						if(!UserSession.getInstance().isLoggedIn() && !AppPreferences.getInstance().hasShownCommentGuide()){
 							onPlayLimitReached(true);
 						}
 						else if(UserSession.getInstance().isLoggedIn()){

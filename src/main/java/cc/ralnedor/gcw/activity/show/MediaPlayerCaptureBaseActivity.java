@@ -141,11 +141,11 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
 
     protected int showType;
 
-    protected MediaResourceDao compatViewA;
+    protected MediaResourceDao downloadManager;
 
-    protected DownloadResource compatItemA;
+    protected DownloadResource audioItem;
 
-    protected DownloadResource compatItemB;
+    protected DownloadResource videoItem;
 
     protected RelativeLayout optionLayout;
 
@@ -689,7 +689,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
                     // onPlayLimitReached(false). A logged-out user gets onPlayLimitReached(true)
                     // only while the tip-shown preference is false; after that, nothing is called.
                     if (AppPreferences.getInstance().getTodayPlayVideoCount() >= 3) {
-                        if (UserSession.getInstance().isLoggedIn() || AppPreferences.getInstance().isPlayLimitTipShown()) {
+                        if (UserSession.getInstance().isLoggedIn() || AppPreferences.getInstance().hasShownCommentGuide()) {
                             if (UserSession.getInstance().isLoggedIn()) {
                                 onPlayLimitReached(false);
                             }
@@ -740,17 +740,17 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
         videoPlayRecordParam.setVideoId(videoId);
         // Duration is divided by 1000 while the start and end positions are sent as stored, so the
         // two use different units when the player reports milliseconds.
-        videoPlayRecordParam.setDuration(videoPlayer.getDuration() / 1000);
-        videoPlayRecordParam.setStartPosition(watchLength);
-        videoPlayRecordParam.setEndPosition(currentPosition);
-        videoPlayRecordParam.setRecordType(recordType);
-        videoPlayRecordParam.setRecordAction(recordAction);
+        videoPlayRecordParam.setVideoDuration(videoPlayer.getDuration() / 1000);
+        videoPlayRecordParam.setStartPlay(watchLength);
+        videoPlayRecordParam.setStopPlay(currentPosition);
+        videoPlayRecordParam.setStartOpType(recordType);
+        videoPlayRecordParam.setEndOpType(recordAction);
         videoPlayRecordParam.setRefType(modulePageName);
         videoPlayRecordParam.setPageName("VIDEO_DETAIL");
-        videoPlayRecordParam.setUuid(uuid);
+        videoPlayRecordParam.setEnterFlag(uuid);
 
-        Log.d("test", "playRecord=" + videoPlayRecordParam.toJsonObject().toString());
-        sendControlTask(videoPlayRecordParam.toJsonObject().toString(), 203, "video/addplayrecord.json");
+        Log.d("test", "playRecord=" + videoPlayRecordParam.toJson().toString());
+        sendControlTask(videoPlayRecordParam.toJson().toString(), 203, "video/addplayrecord.json");
         // The record window moves forward so the next upload starts where this one ended. The type
         // and action are cleared so a later upload does not repeat them.
         watchLength = currentPosition;
@@ -841,7 +841,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
                 R.style.FlowerWindowDialog, 1,
                 new CommentGuideDialog.ToastListener() {
                     @Override
-                    public void onItemClick(int flag) {
+                    public void onToastAction(int flag) {
                         switch (flag) {
                             case 1:
                                 flowerDialog.dismiss();

@@ -314,7 +314,7 @@ public class MusicListDetailActivity extends BaseActivity {
 				if (null != shareResult.showShare) {
 					ShareDialogs.showShareDialog(shareResult.showShare, this);
 				} else {
-					showErrorDialog(shareResult.bStatus.message);
+					showToast(shareResult.bStatus.message);
 				}
 				break;
 
@@ -337,7 +337,7 @@ public class MusicListDetailActivity extends BaseActivity {
 			if(recommendUsers.size() == 0) {
 				if(result.recommendUsers.size() > 0) {
 					recommendUsers.addAll(result.recommendUsers);
-					userAdapter.e();
+					userAdapter.notifyDataSetChanged();
 				}
 			}
 			
@@ -390,7 +390,7 @@ public class MusicListDetailActivity extends BaseActivity {
 			
 			// Ends the refresh animation and turns both pull directions back on after
 			// onLastItemVisible limited it to pull-from-end.
-			showListView.j(); // 停止刷新
+			showListView.onRefreshComplete(); // 停止刷新
 			showListView.setMode(Mode.BOTH);
 			
 			totalCount = result.userCount;

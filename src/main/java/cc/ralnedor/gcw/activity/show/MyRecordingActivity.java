@@ -153,7 +153,7 @@ public class MyRecordingActivity extends MyRecordingBaseActivity {
 				danceEdit = movieBean.getDanceEdit();
 			} else if (getIntent().getSerializableExtra("audio") != null) {
 				audio = (Audio) getIntent().getSerializableExtra("audio");
-				danceTitle = audio.getTitle().replace("+", "");
+				danceTitle = audio.getMusicName().replace("+", "");
 				movieId = audio.getAudioId();
 				danceEdit = audio.getDanceEdit();
 			}

@@ -13,6 +13,7 @@ import android.media.MediaRecorder;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnolio.media.AnimItem;
+import com.telnolio.media.AvatorAnimItem;
 import com.telnolio.ui.widget.FixedLyricView;
 
 import java.io.File;
@@ -275,6 +277,10 @@ public abstract class MyRecordingBaseActivity extends BaseActivity implements Ca
 		protected Drawable doInBackground(Void... params) {
 			if (animItem == null)
 				return null;
+			if (animItem instanceof AvatorAnimItem) {
+				DisplayMetrics dm = getResources().getDisplayMetrics();
+				return ((AvatorAnimItem) animItem).getDrawable(MyRecordingBaseActivity.this, dm.widthPixels, dm.heightPixels, true);
+			}
 			return getResources().getDrawable(animItem.getRawId());
 		}
 

@@ -297,7 +297,7 @@ public class MyRecordingListActivity extends BaseActivity{
 					pendingAction = ACTION_SEND_REQUEST;
 					// playAudio pauses instead if the player is already playing, so a second play
 					// tap on any item acts as pause.
-					playAudio(((OneMovieBean) movieList.get(i)).getAudioPath());
+					playAudio(((OneMovieBean) movieList.get(i)).getUrl());
 				}else if(action == 3){
 					pendingAction = ACTION_RECORD_REQUEST;
 					Intent localIntent = new Intent(MyRecordingListActivity.this, MyRecordingActivity.class);
@@ -353,12 +353,12 @@ public class MyRecordingListActivity extends BaseActivity{
 	private final static int AUDIO_LIST = 192;
 	private void loadAudioList() {
 		AudioListParam localAudioListParam = new AudioListParam();
-		localAudioListParam.setType(1);
+		localAudioListParam.setSortType(1);
 		localAudioListParam.setStart(this.start);
 		localAudioListParam.setLimit(this.limit);
 		// Sends the stored mask version, empty on first run, so the server can tell whether new
 		// mask data must be returned.
-		localAudioListParam.setMaskVersion(AppPreferences.getInstance().getString("RECORD_MASK_DATA_VERSION", ""));
+		localAudioListParam.setVideoMaskVersion(AppPreferences.getInstance().getString("RECORD_MASK_DATA_VERSION", ""));
 		// 192 is AUDIO_LIST, which sendRequest uses to choose the endpoint.
 		sendRequest(localAudioListParam.toJson().toString(), 192);
 	}

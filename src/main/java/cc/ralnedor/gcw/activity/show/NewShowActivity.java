@@ -211,7 +211,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 					return;
 				}
 				faceContainer.setVisibility(View.GONE);
-				SoftInputUtil.showSoftInput(contentEdit);
+				SoftInputUtil.showSoftInput2(contentEdit);
 				faceImage.setImageDrawable(getResources().getDrawable(R.drawable.faceimg_red));
 			}
 		});
@@ -256,7 +256,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 				if (faceContainer.getVisibility() == View.VISIBLE) {
 					faceContainer.setVisibility(View.GONE);
 				}
-				SoftInputUtil.showSoftInput(contentEdit);
+				SoftInputUtil.showSoftInput2(contentEdit);
 			}
 		});
 		danceTeamLayout.setOnClickListener(new View.OnClickListener() {
@@ -308,7 +308,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 				CharSequence text = contentEdit.getText();
 				if (text == null || text.toString().trim().length() == 0) {
 					Toast.makeText(NewShowActivity.this, "发布内容不能为空哦……", Toast.LENGTH_SHORT).show();
-					SoftInputUtil.showSoftInput(contentEdit);
+					SoftInputUtil.showSoftInput2(contentEdit);
 					return;
 				}
 				if (photoPaths != null && photoPaths.size() > 0) {
@@ -857,7 +857,8 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 					startActivity(intent);
 				}
 			});
-			imageLoader.loadImage(20, photoPaths.get(i), imgView);
+			imgView.setTag(photoPaths.get(i));
+			imageLoader.display(20, photoPaths.get(i), imgView);
 			imageContainer.addView(addView);
 		}
 		addAddButton();

@@ -414,7 +414,7 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
                 CaptureSettings captureSettings = new CaptureSettings();
                 // A null movie entry is sent with movie id 0 rather than being skipped.
                 if (movieBeans.get(0) != null) {
-                    captureSettings.setAudioId(movieBeans.get(0).getId());
+                    captureSettings.setAudioId(movieBeans.get(0).getAudioId());
                 } else {
                     captureSettings.setAudioId(0);
                 }
@@ -455,7 +455,7 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
                 for (int i = 0; i < movieBeans.size(); i++) {
                     CaptureSettings captureSettings = new CaptureSettings();
                     if (movieBeans.get(i) != null) {
-                        captureSettings.setAudioId(movieBeans.get(i).getId());
+                        captureSettings.setAudioId(movieBeans.get(i).getAudioId());
                     } else {
                         captureSettings.setAudioId(0);
                     }
@@ -572,7 +572,7 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
             // The current time in milliseconds serves as the resource id. Type 2 marks the row as
             // a draft video.
             draftInfo = new DownloadResource(System.currentTimeMillis() + "");
-            draftInfo.setType(2);
+            draftInfo.setFileType(2);
             draftInfo.setTitle("小视频");
             draftInfo.setFilePath(moviePath);
             draftInfo.setFileKey(movieName);

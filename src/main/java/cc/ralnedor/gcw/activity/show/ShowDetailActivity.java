@@ -1095,9 +1095,9 @@ public class ShowDetailActivity extends BaseActivity {
 		// refilled from each detail response.
 		this.adList.clear();
 		if ((this.adList.size() <= 0)
-				&& (result.startAd != null) && (result.startAd.getAdList() != null)) {
+				&& (result.startAd != null) && (result.startAd.getMediaList() != null)) {
 			Log.d("test", "走进了广告填充数据方法");
-			this.adList.addAll(result.startAd.getAdList());
+			this.adList.addAll(result.startAd.getMediaList());
 		}
 		this.comments.clear();
 		this.comments.addAll(result.showComments);
@@ -1305,7 +1305,7 @@ public class ShowDetailActivity extends BaseActivity {
 		Matcher m = p.matcher(string);
 		while (m.find()) {
 			String face = m.group();
-			String gifName = (String) EmoticonMap.faceMap.get(face);
+			String gifName = (String) EmoticonMap.emoticons.get(face);
 			Bitmap bitmap = null;
 			AssetManager am = this.getAssets();
 			InputStream is;

@@ -324,7 +324,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 		if(showTopic != null) {
 			topicId = showTopic.getId();
 			if(showTopic.getCoverUrl() != null && showTopic.getCoverUrl().trim().length() > 0)
-				ImageLoader.loadImage(showTopic.getCoverUrl(), topicImage);
+				ImageLoader.load2(showTopic.getCoverUrl(), topicImage);
 			if(showTopic.getName() != null && showTopic.getName().trim().length() > 0)
 				topicNameText.setText("#" + showTopic.getName() + "#");
 			if(showTopic.getShowCount() != null && showTopic.getShowCount().trim().length() > 0)

@@ -257,13 +257,13 @@ public class VideoUploadActivity extends BaseActivity {
         recordManager.deleteByFileKey(uploadKey);
         MyRecordingUploadCompleteParam param = new MyRecordingUploadCompleteParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setAudioName(audioNameEdit.getText().toString());
-        param.setAuthorName(authorNameEdit.getText().toString());
-        param.setSourceType(1);
-        param.setVideoHeight(videoPlayer.getMediaPlayer().getVideoHeight()); //视频高度
-        param.setVideoWidth(videoPlayer.getMediaPlayer().getVideoWidth());  //视频宽度
-        param.setFileKey(uploadKey);
-        param.setFileSize(fileSize);
+        param.setTitle(audioNameEdit.getText().toString());
+        param.setDancer(authorNameEdit.getText().toString());
+        param.setType(1);
+        param.setHeight(videoPlayer.getMediaPlayer().getVideoHeight()); //视频高度
+        param.setWidth(videoPlayer.getMediaPlayer().getVideoWidth());  //视频宽度
+        param.setKey(uploadKey);
+        param.setFSize(fileSize);
         if (actId > 0 && !StringUtils.isBlank(actName)) {
             param.setActId(actId);
             param.setActName(actName);
@@ -295,13 +295,13 @@ public class VideoUploadActivity extends BaseActivity {
     private void sendUploadDone() {
         MyRecordingUploadCompleteParam param = new MyRecordingUploadCompleteParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setAudioName(audioNameEdit.getText().toString());
-        param.setAuthorName(authorNameEdit.getText().toString());
-        param.setSourceType(1);
-        param.setVideoHeight(videoPlayer.getMediaPlayer().getVideoHeight()); //视频高度
-        param.setVideoWidth(videoPlayer.getMediaPlayer().getVideoWidth());  //视频宽度
-        param.setFileKey(uploadKey);
-        param.setFileSize(fileSize);
+        param.setTitle(audioNameEdit.getText().toString());
+        param.setDancer(authorNameEdit.getText().toString());
+        param.setType(1);
+        param.setHeight(videoPlayer.getMediaPlayer().getVideoHeight()); //视频高度
+        param.setWidth(videoPlayer.getMediaPlayer().getVideoWidth());  //视频宽度
+        param.setKey(uploadKey);
+        param.setFSize(fileSize);
         if (actId > 0 && !StringUtils.isBlank(actName)) {
             param.setActId(actId);
             param.setActName(actName);

@@ -227,6 +227,10 @@ public class DownloadCallbacks implements Runnable {
         return running;
     }
 
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
     public void setRunning(boolean running) {
         this.running = running;
     }

@@ -639,7 +639,7 @@ public class LwtJSBridge {
 
     private void addNoUIUpdateDownloadResource(DownloadResource downloadResource) {
         DownloadTask mDownloadTask = new DownloadTask(downloadResource, context, progressChangeListener, false);
-        if (!mDownloadTask.isDownloaded()) {
+        if (!mDownloadTask.fileExists()) {
             if (mDownloadTask.getResource().getUrl() != null && mDownloadTask.getResource().getUrl().trim().length() > 0) {
                 DownloadManager.getInstance().addTask(mDownloadTask);
                 DownloadManager.getInstance().startTask(mDownloadTask.getResource().getResourceId());
@@ -696,7 +696,7 @@ public class LwtJSBridge {
                                                  switch (msg.what) {
                                                  case 1001:
                                                      DownloadTask downloadTask = (DownloadTask) msg.obj;
-                                                     if (downloadTask.getResource().getCompletedSize() == downloadTask.getResource().getTotalSize()) {
+                                                     if (downloadTask.getResource().getCompleteSize() == downloadTask.getResource().getFileSize()) {
                                                          DownloadManager.getInstance().removeTask(downloadTask.getResource().getResourceId());
                                                          MediaResourceDao.getInstance().deleteByResourceId(downloadTask.getResource().getResourceId());
                                                          if (downloadTask.getResource().getFileType() == 0) {

@@ -88,6 +88,10 @@ public class Article implements Serializable{
 		this.cover = cover;
 	}
 
+	public int getCommentCount() {
+		return commentCount;
+	}
+
 	public void setCommentCount(int commentCount) {
 		this.commentCount = commentCount;
 	}

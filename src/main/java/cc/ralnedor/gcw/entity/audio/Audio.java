@@ -3,8 +3,7 @@ package cc.ralnedor.gcw.entity.audio;
 import java.io.Serializable;
 
 /**
- * Serializable audio record; id and name use bare accessor names rather than get/set, so tools
- * expecting bean getters will not see them.
+ * Serializable audio record.
  */
 public class Audio implements Serializable {
 	private int id;
@@ -28,25 +27,19 @@ public class Audio implements Serializable {
     private String jumpUrl;
     private String msg;
 
-    /**
-     * Accessor pair named id() and id(int), not getId and setId.
-     */
-    public  int id() {
+    public  int getId() {
 		return id;
 	}
 
-	public  void id(int id) {
+	public  void setId(int id) {
 		this.id = id;
 	}
 
-	/**
-	 * Accessor pair named name() and name(String), not getName and setName.
-	 */
-	public String name() {
+	public String getName() {
 		return name;
 	}
 
-	public void name(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 
@@ -102,12 +95,40 @@ public class Audio implements Serializable {
 		this.playStatus = playStatus;
 	}
 
+	public int getPlayState() {
+		return playStatus;
+	}
+
+	public void setPlayState(int playState) {
+		this.playStatus = playState;
+	}
+
 	public int getExpand() {
 		return expand;
 	}
 
 	public void setExpand(int expand) {
 		this.expand = expand;
+	}
+
+	public int getSelectState() {
+		return expand;
+	}
+
+	public void setSelectState(int selectState) {
+		this.expand = selectState;
+	}
+
+	public int getChecked() {
+		return expand;
+	}
+
+	public void setChecked(int checked) {
+		this.expand = checked;
+	}
+
+	public int getIfShowOption() {
+		return expand;
 	}
 
 	/**
@@ -148,5 +169,35 @@ public class Audio implements Serializable {
 	}
 	public void setUseCount(int useCount) {
 		this.useCount = useCount;
+	}
+
+	private String author;
+	private String artist;
+	private int exampleCount;
+	private String danceEdit;
+
+	public String getAuthor() {
+		return author;
+	}
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+	public String getArtist() {
+		return artist;
+	}
+	public void setArtist(String artist) {
+		this.artist = artist;
+	}
+	public int getExampleCount() {
+		return exampleCount;
+	}
+	public void setExampleCount(int exampleCount) {
+		this.exampleCount = exampleCount;
+	}
+	public String getDanceEdit() {
+		return danceEdit;
+	}
+	public void setDanceEdit(String danceEdit) {
+		this.danceEdit = danceEdit;
 	}
 }

@@ -334,10 +334,10 @@ public class DiscoverFragment extends BaseFragment {
 				} else if (type == 3) {
 					if (discoverItems.get(index).getItemObject() instanceof Article) {
 						Article article = ((Article) discoverItems.get(index).getItemObject());
-						if (StringUtils.isBlank(article.getUrl())) {
+						if (StringUtils.isBlank(article.getJumpUrl())) {
 							return;
 						}
-						UrlUtils.openUrl(getActivity(), article.getUrl(), 0);
+						UrlUtils.openUrl(getActivity(), article.getJumpUrl(), 0);
 
 					}
 				} else if (type == 2) {
@@ -659,8 +659,8 @@ public class DiscoverFragment extends BaseFragment {
 		} else {
 			mAdapter.notifyDataSetChanged();
 		}
-		if (listView.i()) {
-			listView.j();
+		if (listView.isRefreshing()) {
+			listView.onRefreshComplete();
 		}
 		// The server's start, limit and page are stored for the next request; a pull-to-refresh
 		// sets all three back to 0 so the next result is treated as page 0 and replaces the list.

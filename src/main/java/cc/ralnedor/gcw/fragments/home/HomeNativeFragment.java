@@ -253,7 +253,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
                 JSONObject homeResultJsonObject = MediaCacheManager.getInstance().parseJsonObject(homeResultJson);
                 homeResult = new HomeResult();
                 try {
-                    homeResult.parseJson(homeResultJsonObject);
+                    homeResult.parseFromJson(homeResultJsonObject);
                     // Cached home data is rendered only if it holds daily videos. Parse errors are
                     // logged, and the network request below still runs.
                     if (homeResult.dailyAusleseVideos.size() > 0) {
@@ -708,18 +708,18 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
                     // today's date. Both persist the whole list.
                     if (position < userManagerList.size()) {
                         AnalyticsManager.getInstance().onEvent(getActivity(), "home_module_" + userManagerList.get(position).getId());
-                        UrlUtils.openUrl(getActivity(), userManagerList.get(position).getUrl(), 0);
-                        if (!StringUtils.isBlank(userManagerList.get(position).getBadgeText())){
-                            if (userManagerList.get(position).getBadgeMode() == 1 && userManagerList.get(position).getBadgeState() == 1) {
-                                userManagerList.get(position).setBadgeState(0);
+                        UrlUtils.openUrl(getActivity(), userManagerList.get(position).getJumpUrl(), 0);
+                        if (!StringUtils.isBlank(userManagerList.get(position).getCornerImage())){
+                            if (userManagerList.get(position).getCornerTag() == 1 && userManagerList.get(position).getIsShowNewIcon() == 1) {
+                                userManagerList.get(position).setIsShowNewIcon(0);
                                 try {
                                     MediaCacheManager.saveUserManagers("userManagers", userManagerList);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                            } else if (userManagerList.get(position).getBadgeMode() == 2 && userManagerList.get(position).getBadgeState() == 1) {
-                                userManagerList.get(position).setBadgeDate(DateUtils2.formatDate(new Date(System.currentTimeMillis())));
-                                userManagerList.get(position).setBadgeState(0);
+                            } else if (userManagerList.get(position).getCornerTag() == 2 && userManagerList.get(position).getIsShowNewIcon() == 1) {
+                                userManagerList.get(position).setLastDateString(DateUtils2.formatDate(new Date(System.currentTimeMillis())));
+                                userManagerList.get(position).setIsShowNewIcon(0);
                                 try {
                                     MediaCacheManager.saveUserManagers("userManagers", userManagerList);
                                 } catch (JSONException e) {

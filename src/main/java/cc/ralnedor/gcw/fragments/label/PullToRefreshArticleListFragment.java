@@ -123,10 +123,10 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
                 // Subtracts 2 because two header rows come before the first article, so position 2
                 // maps to articles[0]. A negative pos is not caught here.
                 int pos = position -2;
-                if (pos > articles.size() -1 || null == articles.get(pos) || StringUtils.isBlank(articles.get(pos).getUrl())) {
+                if (pos > articles.size() -1 || null == articles.get(pos) || StringUtils.isBlank(articles.get(pos).getJumpUrl())) {
                     return;
                 }
-                UrlUtils.openUrl(getActivity(), articles.get(pos).getUrl(), 0);
+                UrlUtils.openUrl(getActivity(), articles.get(pos).getJumpUrl(), 0);
             }
         });
 

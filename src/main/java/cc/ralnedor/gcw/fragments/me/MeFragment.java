@@ -120,23 +120,23 @@ public class MeFragment extends BaseFragment {
 				// beyond the backing list.
 				if (i < userManagers.size()) {
 					AnalyticsManager.getInstance().onEvent(getActivity(),
-							"me_btn_" + userManagers.get(i).getKey());
+							"me_btn_" + userManagers.get(i).getId());
 					// An item with needLogin equal to 1 sends a logged-out user to login instead
 					// of opening its URL.
-					if (userManagers.get(i).getNeedLogin() == 1
+					if (userManagers.get(i).getIsLogin() == 1
 							&& !UserSession.getInstance().isLoggedIn()) {
 						UserSession.getInstance().startLoginActivity(getActivity(),
 								"登录才能查看哦", 3);
 					} else {
 						UrlUtils.openUrl(getActivity(), userManagers.get(i)
-								.getUrl(), 0);
-						if (!StringUtils.isBlank(userManagers.get(i).getHint())) {
+								.getJumpUrl(), 0);
+						if (!StringUtils.isBlank(userManagers.get(i).getCornerImage())) {
 							// A hint of type 1 is one-shot: once tapped, showHint is cleared and
 							// the list is saved under the same "userManagers" key that
 							// refreshUserData reads, so the hint stays hidden after restart.
-							if (userManagers.get(i).getHintType() == 1
-									&& userManagers.get(i).getShowHint() == 1) {
-								userManagers.get(i).setShowHint(0);
+							if (userManagers.get(i).getCornerTag() == 1
+									&& userManagers.get(i).getIsShowNewIcon() == 1) {
+								userManagers.get(i).setIsShowNewIcon(0);
 
 								try {
 									MediaCacheManager.saveUserManagers(
@@ -527,9 +527,9 @@ public class MeFragment extends BaseFragment {
 		coinText.setText(UserSession.getInstance().getUserCoin()
 				+ "");
 		flowerText.setText(UserSession.getInstance()
-				.getFlower() + "");
+				.getUserFlower() + "");
 		attentionText.setText(UserSession.getInstance()
-				.getAttentionCount() + "");
+				.getFollowCount() + "");
 		fansText.setText(UserSession.getInstance().getFansCount()
 				+ "");
 		visitorText.setText(UserSession.getInstance()
@@ -539,11 +539,11 @@ public class MeFragment extends BaseFragment {
 
 		// The head message row is shown or hidden on each redraw; its visibility is only changed
 		// when it differs.
-		if (AppPreferences.getInstance().isShowHeadMsg()) {
+		if (AppPreferences.getInstance().hasCommonUnreadMsg()) {
 			if (msgLayout.getVisibility() == View.GONE) {
 				msgLayout.setVisibility(View.VISIBLE);
 			}
-			msgText.setText(AppPreferences.getInstance().getHeadMsg());
+			msgText.setText(AppPreferences.getInstance().getCommonUnreadMsgContent());
 		} else {
 			if (msgLayout.getVisibility() == View.VISIBLE) {
 				msgLayout.setVisibility(View.GONE);
@@ -772,7 +772,7 @@ public class MeFragment extends BaseFragment {
 		} else {
 			// The detail pages open with mode 1, while the grid items and head message use 0.
 			UrlUtils.openUrl(getActivity(), AppPreferences.getInstance()
-					.getCoinDetailUrl(), 1);
+					.getMyCoinUrl(), 1);
 		}
 	}
 
@@ -783,7 +783,7 @@ public class MeFragment extends BaseFragment {
 					3);
 		} else {
 			UrlUtils.openUrl(getActivity(), AppPreferences.getInstance()
-					.getFlowerDetailUrl(), 1);
+					.getMyFlowerUrl(), 1);
 		}
 	}
 

@@ -450,8 +450,8 @@ public class ShowAttentionFragment extends BaseFragment {
             mineMap.clear();
             items.clear();
             items.addAll(mineList);
-            AppPreferences.getInstance().setLastUpdateTime(mineListResult.getTime);
-            AppPreferences.getInstance().setLastReadTime(mineListResult.getTime);
+            AppPreferences.getInstance().setShowAttentionLastTime(mineListResult.getTime);
+            AppPreferences.getInstance().setShowLastTime(mineListResult.getTime);
         } else if (start > 0 && mineList.size() > 0) {
             items.addAll(mineList);
         }
@@ -484,7 +484,7 @@ public class ShowAttentionFragment extends BaseFragment {
             if (uid > 0) {
                 for (int i = 0; i < users.size(); i++) {
                     if (uid == users.get(i).getUserId()) {
-                        users.get(i).setFollowType(userFollowResult.followType);
+                        users.get(i).setIfFollow(userFollowResult.followType);
                     }
                 }
                 topicAdapter.notifyDataSetChanged();

@@ -313,7 +313,7 @@ public class ShowMainFragment extends BaseFragment {
         updateDots();
         // Only the child behind the selected tab is told that the parent is visible again.
         if (selectedTabId == R.id.radio_show_attention) {
-            ((ShowAttentionFragment) fragmentsById.get(selectedTabId)).onParentShown();
+            ((ShowAttentionFragment) fragmentsById.get(selectedTabId)).stopRefreshIfEmpty();
         } else if (selectedTabId == R.id.radio_show_best) {
             ((ShowRecommendFragment) fragmentsById.get(selectedTabId)).finishRefreshIfEmpty();
         }

@@ -30,7 +30,11 @@ public class MediaUtils {
 		}
 		// The duration string is in milliseconds.
 		String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		mmr.release();
+		try {
+			mmr.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return duration;
 	}
 

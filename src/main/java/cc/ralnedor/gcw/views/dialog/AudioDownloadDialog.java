@@ -252,7 +252,7 @@ public class AudioDownloadDialog extends Dialog {
 			String savePath = saveDirectory + "/" + result.dai.aId + "-" + result.dai.title + ".mp3";
 			File existFile = new File(savePath);
 
-			movieBean.setTotaltime(result.dai.aId);
+			movieBean.setAudioId(result.dai.aId);
 			movieBean.setTitle(result.dai.title);
 			movieBean.setUrl(savePath);
 			movieBean.setId(result.dai.audioId);

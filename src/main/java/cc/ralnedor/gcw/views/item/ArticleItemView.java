@@ -99,10 +99,10 @@ public class ArticleItemView extends RelativeLayout {
         }
 
         titleView.setText(article.getTitle());
-        ImageLoader.loadRes(article.getImageUrl(), imageView, R.drawable.default_show_img);
+        ImageLoader.loadRes(article.getCover(), imageView, R.drawable.default_show_img);
 
         authorView.setText(article.getAuthor());
-        commentView.setText(article.getComment());
+        commentView.setText(article.getCommentCount() + "");
     }
 
 }

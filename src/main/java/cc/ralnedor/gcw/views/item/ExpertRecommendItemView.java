@@ -53,9 +53,9 @@ public class ExpertRecommendItemView extends RelativeLayout {
 
     public void setData(final Album album, final ItemActionListener listener) {
 
-        ImageLoader.loadRes(album.getAvatarUrl(), this.avatarImage, R.drawable.default_user_icon);
+        ImageLoader.loadRes(album.getCover(), this.avatarImage, R.drawable.default_user_icon);
         // Calls toString on the nickname, so a null nickname throws here.
-        String nicknameBold = album.getNickname().toString();
+        String nicknameBold = album.getAlbName().toString();
         nameText.setText(nicknameBold);
         messageLayout.setOnClickListener(new OnClickListener() {
 
@@ -64,10 +64,10 @@ public class ExpertRecommendItemView extends RelativeLayout {
                 // Prefers the jump url and falls back to the user url when the jump url is blank.
                 // The fallback is passed on even if it is itself blank.
                 String url = "";
-                if (!StringUtils.isBlank(album.getJumpUrl())) {
-                    url = album.getJumpUrl();
+                if (!StringUtils.isBlank(album.getAlbumUrl())) {
+                    url = album.getAlbumUrl();
                 } else {
-                    url = album.getUserUrl();
+                    url = album.getZoneUrl();
                 }
 
                 UrlUtils.openUrl(context, url, 0);

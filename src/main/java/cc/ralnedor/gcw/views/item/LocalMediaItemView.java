@@ -182,14 +182,14 @@ public class LocalMediaItemView extends RelativeLayout implements Checkable {
 						} else {
 							CaptureInfo captureInfo = new CaptureInfo();
 							try {
-								captureInfo.parseJson(new JSONObject(oneMovieBeanList.get(position).getCaptureInfo()));
+								captureInfo.fromJson(new JSONObject(oneMovieBeanList.get(position).getCaptureInfo()));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							if (captureInfo.getType() == 4) {
-								nameText.setText("[影集]" + captureInfo.getTitle());
+								nameText.setText("[影集]" + captureInfo.getDescription());
 							} else {
-								nameText.setText("[小视频]" + captureInfo.getTitle());
+								nameText.setText("[小视频]" + captureInfo.getDescription());
 							}
 						}
 						String timeLengthStr= MediaUtils.extractDuration(oneMovieBeanList.get(position).getUrl());
@@ -255,7 +255,7 @@ public class LocalMediaItemView extends RelativeLayout implements Checkable {
 				if (oneMovieBeanList.get(position).getFileLenght() > 0) {
 					if (from == 0) {
 						if (daoHelper.findByFilePath(oneMovieBeanList.get(position).getUrl()) != null) {
-							progressText.setText("已看至" + daoHelper.findByFilePath(oneMovieBeanList.get(position).getUrl()).getProgress() + "%");
+							progressText.setText("已看至" + daoHelper.findByFilePath(oneMovieBeanList.get(position).getUrl()).getCompleteSize() + "%");
 						} else {
 							progressText.setText("");
 						}

@@ -104,10 +104,10 @@ public class ShowMineItemView extends LinearLayout {
                 @Override
                 public void onClick(View view) {
 
-                    if (StringUtils.isNotBlank(mine.getUserInfo().getUrl()))
+                    if (StringUtils.isNotBlank(mine.getUserInfo().getZoneUrl()))
                         UrlUtils.openUrl(
                                 context,
-                                mine.getUserInfo().getUrl(), 0);
+                                mine.getUserInfo().getZoneUrl(), 0);
                 }
             });
         }

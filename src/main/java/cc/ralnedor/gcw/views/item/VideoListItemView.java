@@ -84,12 +84,12 @@ public class VideoListItemView extends RelativeLayout implements Checkable {
         contentView.setText(entity.getTitle());
 
         if (type == 1) {
-            ImageLoader.loadWithPlaceholder(entity.getImgUrl(), imageView, R.drawable.video_default, false);
+            ImageLoader.loadResScaled(entity.getImgUrl(), imageView, R.drawable.video_default, false);
             timeView.setVisibility(GONE);
         }
         else if (type == 2) {
             timeView.setVisibility(VISIBLE);
-            ImageLoader.loadWithPlaceholder(entity.getCover(), imageView, R.drawable.video_default, false);
+            ImageLoader.loadResScaled(entity.getCover(), imageView, R.drawable.video_default, false);
             if (StringUtils.isBlank(entity.getWatchProgress())) {
                 timeView.setText("未播放");
             } else {
@@ -98,7 +98,7 @@ public class VideoListItemView extends RelativeLayout implements Checkable {
             deleteButton.setVisibility(GONE);
         } else if (type == 3) {
 
-            ImageLoader.loadWithPlaceholder(entity.getCover(), imageView, R.drawable.video_default, false);
+            ImageLoader.loadResScaled(entity.getCover(), imageView, R.drawable.video_default, false);
             timeView.setVisibility(GONE);
 
             deleteButton.setVisibility(GONE);
@@ -110,7 +110,7 @@ public class VideoListItemView extends RelativeLayout implements Checkable {
                 nowShowView.setVisibility(GONE);
             }
         } else if (type == 4) {
-            ImageLoader.loadWithPlaceholder(entity.getCover(), imageView, R.drawable.video_default, false);
+            ImageLoader.loadResScaled(entity.getCover(), imageView, R.drawable.video_default, false);
             timeView.setVisibility(GONE);
 
             // The button label follows learnStatus and the current video, but the click below

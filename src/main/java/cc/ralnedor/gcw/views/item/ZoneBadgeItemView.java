@@ -32,6 +32,6 @@ public class ZoneBadgeItemView extends RelativeLayout {
      * last.
      */
     public void setData(final String url) {
-        ImageLoader.loadImage(url, imageView);
+        ImageLoader.load2(url, imageView);
     }
 }

@@ -35,6 +35,10 @@ public class OneMovieBean implements Serializable {
 	public void setId(String pId) {
 		id = pId;
 	}
+
+	public String getId() {
+		return id;
+	}
 	
 	public String getTitle() {
 		return title;
@@ -103,6 +107,14 @@ public class OneMovieBean implements Serializable {
 		playStatus = pPlayStatus;
 	}
 
+	public int getPlayState() {
+		return playStatus;
+	}
+
+	public void setPlayState(int pPlayState) {
+		playStatus = pPlayState;
+	}
+
 	public int getAudioId() {
 		return audioId;
 	}
@@ -149,6 +161,14 @@ public class OneMovieBean implements Serializable {
 
 	public void setExpand(int expand) {
 		this.expand = expand;
+	}
+
+	public int getSelectState() {
+		return expand;
+	}
+
+	public void setSelectState(int selectState) {
+		this.expand = selectState;
 	}
 
 	public String getCaptureInfo() {

@@ -1,0 +1,96 @@
+package cc.ralnedor.gcw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.WelcomeActivity;
+import cc.ralnedor.gcw.utils.AppPreferences;
+import cc.ralnedor.gcw.utils.RequestHelper;
+import standin.ApiServer;
+
+/** Starts the app as a user does, from the launcher, against the stand-in server. */
+public final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    /** Grants what the splash asks for and points the server-address setting at the stand-in. */
+    public static void prepare(ApiServer server) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppPreferences.getInstance().putString(RequestHelper.SERVER_BASE_URL, server.baseUrl());
+        AppPreferences.getInstance().putString("homeTabURL3", server.baseUrl() + "files/bbs.html");
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds or seconds pass. */
+    public static boolean waitFor(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Launches WelcomeActivity and follows it to the main screen; null if it never opens. */
+    public static MainActivity launch() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().get();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null, 15);
+        if (next[0] == null || !MainActivity.class.getName().equals(next[0].getComponent().getClassName())) {
+            return null;
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        waitFor(() -> false, 3);
+        return main;
+    }
+
+    /** The texts of the views a person sees on this activity's screen, in layout order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
