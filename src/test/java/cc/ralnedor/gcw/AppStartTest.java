@@ -4,6 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
 import java.util.List;
 
 import org.junit.After;
@@ -40,7 +46,40 @@ public class AppStartTest {
         assertFalse(server.received("home/allinfo.json").isEmpty());
         List<String> texts = AppRunner.visibleTexts(main);
         assertTrue(texts.toString(), texts.contains("首页") && texts.contains("我的"));
-        assertTrue(texts.toString(), texts.contains("小苹果 分解教学"));
+        assertTrue(texts.toString(), texts.contains("本周舞友秀之星揭晓") && texts.contains("舞蹈教学"));
+    }
+
+    @Test
+    public void eachTabShowsItsFragmentWithTheServersData() {
+        MainActivity main = AppRunner.launch();
+        int[] tabs = {R.id.main_tab_show, R.id.main_tab_discover, R.id.main_tab_message, R.id.main_tab_me, R.id.main_tab_bbs};
+        String[] shown = {"周末舞队合影", "广场舞教学", "新年广场舞大赛", "点击登录", null};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            AppRunner.waitFor(() -> false, 3);
+            if (shown[i] != null) {
+                List<String> texts = AppRunner.visibleTexts(main);
+                assertTrue(texts.toString(), texts.contains(shown[i]));
+            }
+        }
+        WebView web = findWebView(main.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("files/bbs.html"));
+        assertFalse(server.received("common/mymsg.json").isEmpty());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -65,6 +65,7 @@ public class MeMoreActivity extends BaseActivity {
 			UrlUtils.openUrl(this, "lwt://common/checkUpdate", 0);
 			break;
 		case R.id.more_logout:
+			UserSession.getInstance().clear();
 			UserSession.getInstance().logout();
 			showToast("已退出登录");
 			finish();

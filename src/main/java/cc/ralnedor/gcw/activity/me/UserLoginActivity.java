@@ -187,7 +187,7 @@ public class UserLoginActivity extends BaseActivity {
         // Starting in code mode is done by simulating a tap on the tab, so the same switch path
         // and animation run as for a user tap.
         if (loginType == 1)
-            nubLoginText.performClick();
+            quickLoginText.performClick();
         mobileEdit.setFocusable(true);
 
         setupClearButtons();
