@@ -34,6 +34,9 @@ public class InnerListView extends ListView implements a_2 {
     }
 
     private void init() {
+        // the blank header keeps its place (the first row) before it is joined to an outer scroller
+        emptyHeader = new View(getContext());
+        addHeaderView(emptyHeader, null, false);
         super.setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

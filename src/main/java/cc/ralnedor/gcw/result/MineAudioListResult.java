@@ -47,6 +47,8 @@ public class MineAudioListResult extends BaseResult {
 					Audio audio = new Audio();
 					audio.setAudioId(audioObject.optInt("audioId"));
 					audio.setMusicName(audioObject.optString("musicName"));
+					// The list rows show the name, which a short-audio reply gives as musicName.
+					audio.setName(audioObject.optString("musicName"));
 					audio.setDurationShow(audioObject.optString("durationShow"));
 					audio.setIfRecordSound(audioObject.optInt("ifRecordSound"));
 					audio.setUseCount(audioObject.optInt("useCount"));

@@ -1,18 +1,13 @@
 package cc.ralnedor.gcw.home;
 
+import static cc.ralnedor.gcw.home.Screens.assertShows;
+import static cc.ralnedor.gcw.home.Screens.follow;
+import static cc.ralnedor.gcw.home.Screens.tapRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.AbsListView;
-
-import java.net.URLDecoder;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
@@ -45,14 +39,14 @@ public class HomeListScreensTest {
     public void start() throws Exception {
         server = ApiServer.start();
         AppRunner.prepare(server);
+        NetManager.instance = null;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRunner.waitFor(() -> false, 1);
     }
 
     @After
     public void stop() {
-        NetManager.getInstance().destroy();
-        server.stop();
+        Screens.stop(server);
     }
 
     /** Opens a link as a home module does and starts the screen it leads to. */
@@ -61,46 +55,8 @@ public class HomeListScreensTest {
         return follow(main);
     }
 
-    private Activity follow(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            // On a device the first frame lays the screen out before a network reply comes.
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).create();
-            View decor = controller.get().getWindow().getDecorView();
-            decor.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(470, MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 320, 470);
-            return controller.start().postCreate(null).resume().visible().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private void assertShows(Activity a, String... texts) {
-        for (String text : texts) {
-            AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains(text), 5);
-            assertTrue(text + " not in " + AppRunner.visibleTexts(a) + server.receivedPaths() + dump(a.getWindow().getDecorView(), ""), AppRunner.visibleTexts(a).contains(text));
-        }
-    }
-
-    private static String dump(android.view.View v, String ind) {
-        String s = "\n" + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()
-                + (v instanceof android.widget.AdapterView ? " count=" + ((android.widget.AdapterView<?>) v).getCount() : "");
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) s += dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-        return s;
-    }
-
     private String sent(String path) throws Exception {
-        List<String> bodies = server.received(path);
-        assertTrue(path + " not sent", bodies.size() > 0);
-        return URLDecoder.decode(bodies.get(bodies.size() - 1), "UTF-8");
-    }
-
-    private void tapRow(Activity a, int listId, int position) {
-        AbsListView list = (AbsListView) a.findViewById(listId);
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        return Screens.sent(server, path);
     }
 
     @Test
@@ -163,6 +119,19 @@ public class HomeListScreensTest {
         assertEquals(VideoCourseDetailActivity.class, course.getClass());
         assertShows(course, "第一课 基本步");
         assertTrue(sent("course/detail.json").contains("31"));
+    }
+
+    @Test
+    public void courseTaskShowsTheTaskAndAsksForTheWorksHandedIn() throws Exception {
+        server.put("course/taskdetail.json", "{\"bstatus\":{\"code\":0},\"courseTask\":{\"courseTaskId\":5,\"audioId\":71,"
+                + "\"taskName\":\"跟跳第一节\",\"taskDesc\":\"拍一段自己跳的视频\",\"commitCount\":12}}");
+        server.put("mine/getlistbyjoin.json", "{\"bstatus\":{\"code\":0},\"mineItems\":[{\"title\":\"我的作业 第一节\",\"mineId\":211,"
+                + "\"mineType\":2,\"imgUrl\":\"" + server.baseUrl() + "files/cover1.png\",\"height\":640,\"width\":360}]}");
+        Activity task = open("lwt://course/task?courseTaskId=5&audioId=71");
+        assertShows(task, "跟跳第一节", "12人已参与", "拍一段自己跳的视频");
+        String works = sent("mine/getlistbyjoin.json");
+        assertTrue(works, works.contains("\"topicId\":5") && works.contains("\"joinType\":4"));
+
     }
 
     @Test

@@ -56,7 +56,7 @@ public class MeTabTest {
     }
 
     /** Stores a session as UserLoginActivity does with a login reply. */
-    static void logIn() throws Exception {
+    public static void logIn() throws Exception {
         LoginResult result = new LoginResult();
         result.parseFromJson(new JSONObject("{\"bstatus\":{\"code\":0,\"desc\":\"登录成功\"},\"user\":{\"userId\":1001,"
                 + "\"nickname\":\"舞友小红\",\"utoken\":\"tok1001\",\"appExpiresTime\":\"4102444800000\"}}"));
@@ -71,7 +71,7 @@ public class MeTabTest {
         return main;
     }
 
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, next);
         assertEquals(type.getName(), next.getComponent().getClassName());
@@ -79,7 +79,7 @@ public class MeTabTest {
     }
 
     /** The texts shown inside one view. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());

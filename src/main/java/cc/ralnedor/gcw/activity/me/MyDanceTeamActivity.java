@@ -1,7 +1,9 @@
 package cc.ralnedor.gcw.activity.me;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +38,16 @@ public class MyDanceTeamActivity extends BaseActivity {
 		adapter = new DanceTeamJoinAdapter(this, departments);
 		listView.setAdapter(adapter);
 		listView.setEmptyView(emptyText);
+		// 点舞队进入详情, 详情页可申请加入
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(MyDanceTeamActivity.this, MyDanceTeamJoinDetailActivity.class);
+				intent.putExtra("departmentId", departments.get(position).getId());
+				intent.putExtra("title", departments.get(position).getName());
+				startActivity(intent);
+			}
+		});
 		loadTeams();
 	}
 

@@ -372,7 +372,7 @@ public class MyIdentityActivity extends BaseActivity {
 			for(int i=0;i<tempLabels.length;i++){
 				// Every ID is followed by '#', including the last one. With label IDs 3 and 7 this
 				// gives "3#7#"; with none it gives "".
-				labelId += labels.get((int)tempLabels[i]).getId()+"#";
+				labelId += labels.get((int)tempLabels[i]).getValue()+"#";
 			}
 			
 			if (progressBar.getVisibility() == View.GONE) {

@@ -303,7 +303,7 @@ public class CaptureMusicActivity extends BaseActivity{
 							// mode tells handleAudioInfo what to do with the info reply: 0 plays
 							// the url, 1 downloads the file and returns it.
 							mode = 0;
-							requestAudioInfo(Integer.valueOf(audioLists.get(index).get(position).getId()).intValue());
+							requestAudioInfo(Integer.valueOf(audioLists.get(index).get(position).getAudioId()).intValue());
 						} else if (type == 3) {
 							mode = 1;
 							loadingDialog6 = new LoadingDialog(CaptureMusicActivity.this, "舞曲正在加载中...", true,
@@ -320,7 +320,7 @@ public class CaptureMusicActivity extends BaseActivity{
 										}
 									});
 							loadingDialog6.show();
-							requestAudioInfo(Integer.valueOf(audioLists.get(index).get(position).getId()).intValue());
+							requestAudioInfo(Integer.valueOf(audioLists.get(index).get(position).getAudioId()).intValue());
 						}
 
 					}

@@ -470,7 +470,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 	private void readIntentExtras() throws IOException {
 		filePath = getIntent().getStringExtra("filePath");
 		topic = (ShowTopic) getIntent().getSerializableExtra("topic");
-		activeId = getIntent().getIntExtra("activeId", 0);
+		activeId = getIntent().getIntExtra("actId", 0);
 		courseTaskId = getIntent().getIntExtra("courseTaskId", 0);
 		isCanChange = getIntent().getIntExtra("isCanChange", 0);
 		// One MediaPlayer is reused only to measure music length. It is reset before each new

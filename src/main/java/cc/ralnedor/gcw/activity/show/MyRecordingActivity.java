@@ -405,7 +405,7 @@ public class MyRecordingActivity extends MyRecordingBaseActivity {
 		// other.
 		audioPath = audioDir + "/" + movieId + "-" + danceTitle + ".mp3";
 		timeStamp = StringUtils.randomToken();
-		videoPath=Environment.getExternalStorageDirectory().getPath()+File.separator+"DanceCam"+File.separator+"movies/"+movieId + "-" + danceTitle + "-" + timeStamp+".mp4";
+		videoPath=Environment.getExternalStorageDirectory().getPath()+File.separator+"Ralnedor"+File.separator+"movies/"+movieId + "-" + danceTitle + "-" + timeStamp+".mp4";
 		// When the audio file is missing or empty, finish() is called, but the rest of this method
 		// still runs against that path.
 		if(!FileUtils.isNonEmptyFile(audioPath)){

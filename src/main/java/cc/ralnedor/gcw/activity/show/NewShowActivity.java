@@ -132,7 +132,8 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 		// 隐藏标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.new_show);
-		Bundle extras = getIntent().getBundleExtra("bundle");
+		// SchemeRouter puts the topic in "bundle"; ShowTopicDetailActivity puts it among the extras
+		Bundle extras = getIntent().hasExtra("bundle") ? getIntent().getBundleExtra("bundle") : getIntent().getExtras();
 		// The intent is read above before this null check, so the check never protects that read.
 		if(getIntent() != null){
 			showChooseDialog = getIntent().getBooleanExtra("isShowChooseDialog", true);

@@ -16,8 +16,10 @@ import java.util.ArrayList;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
+import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.utils.AssetPackageInstaller;
 import cc.ralnedor.gcw.utils.ImageLoader;
 
 /**
@@ -100,6 +102,20 @@ public class PhotographEditActivity extends BaseActivity {
 				showToast("请至少保留一张照片");
 				return;
 			}
+			// 发布页从 AssetPackageInstaller 读分段设置(同拍摄页): 影集是一段, 配上活动的音乐
+			OneMovieBean music = new OneMovieBean();
+			music.setAudioId(getIntent().getIntExtra("audioId", 0));
+			ArrayList<OneMovieBean> movies = new ArrayList<OneMovieBean>();
+			movies.add(music);
+			AssetPackageInstaller installer = AssetPackageInstaller.getInstance(getApplicationContext());
+			installer.setMovies(movies);
+			installer.setStartTimes(new ArrayList<Long>());
+			installer.setEndTimes(new ArrayList<Long>());
+			installer.setNames(new ArrayList<String>());
+			installer.setPaths(new ArrayList<String>());
+			installer.setSelections(new ArrayList<Boolean>());
+			installer.setFlags(new ArrayList<Boolean>());
+			installer.setCounts(new ArrayList<Integer>());
 			Intent intent = new Intent(this, PhotographCompleteActivity.class);
 			intent.putExtra("clipsPath", paths.get(0));
 			intent.putExtra("type", 4);

@@ -73,11 +73,11 @@ public class DownloadTask {
 			if (RequestHelper.isExternalStorageAvailable()) {
 
 				cacheDir = new File(Environment.getExternalStorageDirectory()
-						+ File.separator + "Stepcraft" + File.separator
+						+ File.separator + "Ralnedor" + File.separator
 						+ "videos" + File.separator + "caches");
 			} else {
 				cacheDir = new File(context.getFilesDir() + File.separator
-						+ "Stepcraft" + File.separator + "videos"
+						+ "Ralnedor" + File.separator + "videos"
 						+ File.separator + "caches");
 
 			}
@@ -136,10 +136,10 @@ public class DownloadTask {
 		File f = null;
 		if (RequestHelper.isExternalStorageAvailable()) {
 			f = new File(Environment.getExternalStorageDirectory()
-					+ File.separator + "Stepcraft" + File.separator
+					+ File.separator + "Ralnedor" + File.separator
 					+ "videos" + File.separator + fileName);
 		} else {
-			f = new File(context.getFilesDir() + File.separator + "Stepcraft"
+			f = new File(context.getFilesDir() + File.separator + "Ralnedor"
 					+ File.separator + "videos" + File.separator + fileName);
 		}
 		if (null != f && f.exists()) {

@@ -2,6 +2,7 @@ package cc.ralnedor.gcw.library.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import cc.ralnedor.gcw.library.staggeredgrid.InnerGridView;
 
@@ -24,6 +25,9 @@ public class PullToRefreshInnerGridView extends PullToRefreshAdapterViewBase<Inn
     protected InnerGridView createRefreshableView(Context context, AttributeSet attrs) {
         InnerGridView view = new InnerGridView(context, attrs);
         view.setId(android.R.id.list);
+        // The header loading layout's place in the list, after the blank header: the pages count
+        // two rows before their first item.
+        view.addHeaderView(new View(context), null, false);
         return view;
     }
 

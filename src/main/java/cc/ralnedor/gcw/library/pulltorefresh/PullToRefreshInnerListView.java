@@ -2,6 +2,7 @@ package cc.ralnedor.gcw.library.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.culiu.mhvp.core.InnerListView;
 import com.culiu.mhvp.integrated.ptr.pulltorefresh.PullToRefreshAdapterViewBase;
@@ -23,6 +24,9 @@ public class PullToRefreshInnerListView extends PullToRefreshAdapterViewBase<Inn
     protected InnerListView createRefreshableView(Context context, AttributeSet attrs) {
         InnerListView view = new InnerListView(context, attrs);
         view.setId(android.R.id.list);
+        // The header loading layout's place in the list, after the blank header: the pages count
+        // two rows before their first item.
+        view.addHeaderView(new View(context), null, false);
         return view;
     }
 

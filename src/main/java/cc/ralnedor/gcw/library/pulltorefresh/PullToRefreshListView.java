@@ -2,6 +2,7 @@ package cc.ralnedor.gcw.library.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -25,6 +26,9 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView view = new ListView(context, attrs);
         view.setId(android.R.id.list);
+        // The header loading layout's place in the list: rows start at position 1, as the callers'
+        // "position - 1" expect.
+        view.addHeaderView(new View(context), null, false);
         return view;
     }
 }

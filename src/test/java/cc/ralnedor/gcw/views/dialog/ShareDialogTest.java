@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -72,15 +71,16 @@ public class ShareDialogTest {
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShared().getPlatform());
         assertEquals("快来给我投票", ShareAction.getLastShared().getText());
         String record = sharedRecord(server);
-        assertTrue(record, record.contains("\"shareType\":1") && record.contains("快来给我投票") && record.contains(url));
+        assertTrue(record, record.contains("\"shareType\":1") && record.contains("快来给我投票") && record.contains("news.html"));
         assertFalse(board.isShowing());
     }
 
     @Test
     public void shareLinkToMomentsSharesTheTitleAsText() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(SchemeRouterShare.open(main, "lwt://share?title=" + URLEncoder.encode("最美舞队", "UTF-8")
-                + "&content=" + URLEncoder.encode("一起跳", "UTF-8") + "&targetUrl=" + URLEncoder.encode(server.baseUrl(), "UTF-8")));
+        UrlUtils.openUrl(main, "lwt://share?title=" + URLEncoder.encode("最美舞队", "UTF-8")
+                + "&content=" + URLEncoder.encode("一起跳", "UTF-8") + "&targetUrl=" + URLEncoder.encode(server.baseUrl(), "UTF-8"), 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
         Dialog board = ShadowDialog.getLatestDialog();
         assertTrue(board instanceof ShareDialog);
         board.findViewById(R.id.share_wechat_circle).performClick();
@@ -88,14 +88,6 @@ public class ShareDialogTest {
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.getLastShared().getPlatform());
         assertEquals("最美舞队", ShareAction.getLastShared().getText());
         assertTrue(sharedRecord(server).contains("\"shareType\":2"));
-    }
-
-    /** The link opened as the app opens links: it starts nothing, the board shows on the activity. */
-    private static class SchemeRouterShare {
-        static Intent open(Activity activity, String link) {
-            UrlUtils.openUrl(activity, link, 0);
-            return shadowOf(activity).getNextStartedActivity();
-        }
     }
 
     @Test

@@ -117,6 +117,9 @@ public class NewShowPhotoWallActivity extends Activity {
 		// Placeholder content. loadMedia below clears it and refills it with videos or folder
 		// contents.
 		this.paths = this.queryLatestImages(100);
+		// The adapter must hold a list that loadMedia can refill, also when there are no images.
+		if (this.paths == null)
+			this.paths = new ArrayList<String>();
 
 		ImageButton localButton1= (ImageButton) this.findViewById(
 				R.id.btn_back);

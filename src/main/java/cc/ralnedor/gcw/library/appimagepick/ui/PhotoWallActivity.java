@@ -97,8 +97,11 @@ public class PhotoWallActivity extends Activity{
     
         titleText = (TextView)findViewById(R.id.topbar_title_tv);
         
-        // Can be null when the query fails or finds nothing; the adapter receives that null as is.
+        // Null when the query fails or finds nothing; the adapter then gets an empty list that
+        // loadFolder refills.
         paths = queryLatestImages(100);
+        if (paths == null)
+            paths = new ArrayList<String>();
         
         final ImageButton backButton = (ImageButton) this.findViewById(R.id.btn_back);
         confirmButton = (Button)this.findViewById(R.id.btn_confirm);

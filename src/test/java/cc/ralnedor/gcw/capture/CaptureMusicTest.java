@@ -1,0 +1,118 @@
+package cc.ralnedor.gcw.capture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import cc.ralnedor.gcw.AppRunner;
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.show.CaptureActivity;
+import cc.ralnedor.gcw.activity.show.CaptureMusicActivity;
+import cc.ralnedor.gcw.activity.show.MyRecordingSearchListActivity;
+import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
+import standin.ApiServer;
+
+/** Background music for a short video: CaptureActivity → CaptureMusicActivity (tabs, pick, search, none). */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureMusicTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        AppRunner.prepare(server);
+        CaptureRecordTest.addCameras();
+        server.put("audio/shortaudiolist.json", "{\"bstatus\":{\"code\":0},\"start\":10,\"limit\":10,"
+                + "\"classifyList\":[{\"classify\":1,\"classifyName\":\"热门\"},{\"classify\":2,\"classifyName\":\"最新\"}],"
+                + "\"musics\":[{\"audioId\":88,\"musicName\":\"最炫民族风\",\"durationShow\":\"00:15\"}]}");
+        server.put("audio/shortaudioinfo.json", "{\"bstatus\":{\"code\":0},\"dAudioInfo\":{\"audioId\":\"88\",\"aId\":88,"
+                + "\"title\":\"最炫民族风\",\"url\":\"" + server.baseUrl() + "files/cover1.png\",\"extension\":\"mp3\"}}");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static View find(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private CaptureMusicActivity openPicker(CaptureActivity capture, Intent[] request) {
+        capture.findViewById(R.id.layout_selectMusic).performClick();
+        request[0] = CaptureRecordTest.next(capture);
+        assertEquals(CaptureMusicActivity.class.getName(), request[0].getComponent().getClassName());
+        return Robolectric.buildActivity(CaptureMusicActivity.class, request[0]).setup().get();
+    }
+
+    @Test
+    public void pickedTrackIsDownloadedAndReturnedToTheRecorder() throws Exception {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, new Intent()).setup().get();
+        Intent[] request = new Intent[1];
+        CaptureMusicActivity music = openPicker(capture, request);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(music).contains("最炫民族风"), 10));
+        assertTrue(AppRunner.visibleTexts(music).contains("最新"));
+        find(music.getWindow().getDecorView(), R.id.layout_total).performClick();
+        AppRunner.waitFor(() -> false, 1);
+        View choose = find(music.getWindow().getDecorView(), R.id.layout_choose);
+        assertTrue(((View) choose.getParent()).isShown());
+        choose.performClick();
+        assertTrue(server.receivedPaths().toString(), AppRunner.waitFor(music::isFinishing, 15));
+        String sent = CaptureRecordTest.param(server.received("audio/shortaudioinfo.json").get(0));
+        assertTrue(sent, sent.contains("88"));
+        Intent result = shadowOf(music).getResultIntent();
+        OneMovieBean bean = (OneMovieBean) result.getSerializableExtra("audioBean");
+        assertEquals("最炫民族风", bean.getTitle());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bean.getUrl()), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        shadowOf(capture).receiveResult(request[0], Activity.RESULT_OK, result);
+        assertEquals("最炫民族风", ((TextView) capture.findViewById(R.id.text_selectMusic)).getText().toString());
+    }
+
+    @Test
+    public void searchOpensTheShortMusicSearchAndNoMusicClearsTheTrack() throws Exception {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, new Intent()).setup().get();
+        Intent[] request = new Intent[1];
+        CaptureMusicActivity music = openPicker(capture, request);
+        music.findViewById(R.id.search_img).performClick();
+        Intent search = shadowOf(music).getNextStartedActivity();
+        assertEquals(MyRecordingSearchListActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(2, search.getIntExtra("searchType", 0));
+        assertNotNull(Robolectric.buildActivity(MyRecordingSearchListActivity.class, search).setup().get());
+
+        music.findViewById(R.id.layout_noMusic).performClick();
+        assertTrue(music.isFinishing());
+        Intent result = shadowOf(music).getResultIntent();
+        assertNull(result.getSerializableExtra("audioBean"));
+        shadowOf(capture).receiveResult(request[0], Activity.RESULT_OK, result);
+        assertEquals("添加音乐", ((TextView) capture.findViewById(R.id.text_selectMusic)).getText().toString());
+    }
+}

@@ -1,0 +1,91 @@
+package cc.ralnedor.gcw.discover;
+
+import static cc.ralnedor.gcw.show.ShowTabTest.follow;
+import static cc.ralnedor.gcw.show.ShowTabTest.shows;
+import static cc.ralnedor.gcw.show.ShowTabTest.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TabLayout;
+
+import java.net.URLDecoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cc.ralnedor.gcw.AppRunner;
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.home.LabelDetailActivity;
+import cc.ralnedor.gcw.activity.show.ShowDetailActivity;
+import cc.ralnedor.gcw.entity.show.Show;
+import cc.ralnedor.gcw.library.videoListPlayer.VideoPlayerManager;
+import cc.ralnedor.gcw.net.NetManager;
+import cc.ralnedor.gcw.utils.UrlUtils;
+import cc.ralnedor.gcw.utils.account.UserSession;
+import standin.ApiServer;
+
+/** The discover tab: its categories, a category's mixed list, and a deep link to one category. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class DiscoverTabTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        AppRunner.prepare(server);
+        NetManager.instance = null;
+        UserSession.getInstance().clear();
+        // a new process has no player yet
+        VideoPlayerManager.release();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String lastListBody(ApiServer server) throws Exception {
+        java.util.List<String> bodies = server.received("discover/list.json");
+        return URLDecoder.decode(bodies.get(bodies.size() - 1), "UTF-8");
+    }
+
+    @Test
+    public void discoverTabListsACategoryAndOpensItsLabelsAndShows() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_discover).performClick();
+        assertTrue(shows(main, "今天早上在公园跳了一个小时，神清气爽！"));
+        assertTrue(AppRunner.visibleTexts(main).toString(), AppRunner.visibleTexts(main).contains("舞友秀"));
+        assertTrue(AppRunner.waitFor(() -> lastListBodyHas("\"categoryId\":1"), 10));
+        tapText(main, "水兵舞");
+        LabelDetailActivity label = follow(main, LabelDetailActivity.class);
+        assertEquals("水兵舞", label.getIntent().getStringExtra("labelName"));
+        tapText(main, "今天早上在公园跳了一个小时，神清气爽！");
+        ShowDetailActivity detail = follow(main, ShowDetailActivity.class);
+        assertEquals(702, ((Show) detail.getIntent().getBundleExtra("bundle").getSerializable("show")).getId());
+    }
+
+    @Test
+    public void discoverLinkOpensTheCategoryItNames() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UrlUtils.openUrl(main, "lwt://discover?categoryId=3", 0);
+        assertTrue(AppRunner.waitFor(() -> lastListBodyHas("\"categoryId\":3"), 10));
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
+        assertEquals("舞友秀", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+    }
+
+    private boolean lastListBodyHas(String text) {
+        try {
+            return !server.received("discover/list.json").isEmpty() && lastListBody(server).contains(text);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

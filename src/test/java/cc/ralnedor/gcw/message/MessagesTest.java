@@ -1,0 +1,105 @@
+package cc.ralnedor.gcw.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.net.URLDecoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cc.ralnedor.gcw.AppRunner;
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.me.PrivateLetterActivity;
+import cc.ralnedor.gcw.activity.me.PrivateLetterDetailActivity;
+import cc.ralnedor.gcw.activity.me.UserLoginActivity;
+import cc.ralnedor.gcw.activity.message.MessageOfficialActivity;
+import cc.ralnedor.gcw.me.MeTabTest;
+import cc.ralnedor.gcw.net.NetManager;
+import cc.ralnedor.gcw.utils.account.UserSession;
+import standin.ApiServer;
+
+/** Messages tab: categories from common/mymsg.json → official messages; private letters → a conversation → send. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private static final String MY_MSG = "{\"bstatus\":{\"code\":0},\"unreadMsgCount\":3,\"myMsgItems\":["
+            + "{\"msgName\":\"官方消息\",\"unreadCount\":2,\"msgType\":0,\"jumpUrl\":\"lwt://common/mymsglist?type=0\",\"ifLogin\":0},"
+            + "{\"msgName\":\"私信\",\"unreadCount\":1,\"msgType\":6,\"jumpUrl\":\"lwt://chat/sessionList\",\"ifLogin\":1}]}";
+    private ApiServer server;
+    private MainActivity main;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        AppRunner.prepare(server);
+        NetManager.instance = null;
+        UserSession.getInstance().clear();
+        server.put("common/mymsg.json", MY_MSG);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Opens the messages tab and taps the row named name; gives the unread count before the tap. */
+    private int tapCategory(String name) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_message).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(main).contains(name), 10));
+        ViewGroup rows = (ViewGroup) main.findViewById(R.id.message_header_list);
+        int unread = main.unreadMsgCount;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (MeTabTest.texts(rows.getChildAt(i)).contains(name)) {
+                rows.getChildAt(i).findViewById(R.id.layout_total).performClick();
+            }
+        }
+        return unread;
+    }
+
+    @Test
+    public void officialMessagesOpenFromTheTabAndClearTheirBadge() {
+        int unread = tapCategory("官方消息");
+        assertEquals(unread - 2, main.unreadMsgCount);
+        MessageOfficialActivity official = MeTabTest.follow(main, MessageOfficialActivity.class);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(official).contains("新年广场舞大赛开始报名啦"), 10));
+        assertTrue(AppRunner.visibleTexts(official).contains("欢迎来到就爱广场舞"));
+    }
+
+    @Test
+    public void privateLettersNeedALogin() {
+        tapCategory("私信");
+        MeTabTest.follow(main, UserLoginActivity.class);
+    }
+
+    @Test
+    public void aLetterIsSentInAConversationFromTheSessionList() throws Exception {
+        MeTabTest.logIn();
+        tapCategory("私信");
+        PrivateLetterActivity sessions = MeTabTest.follow(main, PrivateLetterActivity.class);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(sessions).contains("王阿姨"), 10));
+        shadowOf((ListView) sessions.findViewById(R.id.privateletter_listView)).performItemClick(0);
+        PrivateLetterDetailActivity chat = MeTabTest.follow(sessions, PrivateLetterDetailActivity.class);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(chat).contains("明早七点广场见"), 10));
+        assertEquals("王阿姨", ((TextView) chat.findViewById(R.id.letter_detail_title)).getText().toString());
+        ((EditText) chat.findViewById(R.id.letter_detail_input)).setText("好的，不见不散");
+        chat.findViewById(R.id.letter_detail_send).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(chat).contains("好的，不见不散")
+                && ((EditText) chat.findViewById(R.id.letter_detail_input)).getText().length() == 0, 10));
+        String body = URLDecoder.decode(server.received("chat/sendmessage.json").get(0), "UTF-8");
+        assertTrue(body, body.contains("\"otherUserId\":501") && body.contains("好的，不见不散") && body.contains("s501"));
+    }
+}

@@ -1,0 +1,82 @@
+package cc.ralnedor.gcw.show;
+
+import static cc.ralnedor.gcw.show.ShowTabTest.follow;
+import static cc.ralnedor.gcw.show.ShowTabTest.shows;
+import static cc.ralnedor.gcw.show.ShowTabTest.tapText;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLDecoder;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cc.ralnedor.gcw.AppRunner;
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.show.ShowRankListActivity;
+import cc.ralnedor.gcw.activity.show.ShowTopicDetailActivity;
+import cc.ralnedor.gcw.activity.show.ShowTopicListActivity;
+import cc.ralnedor.gcw.net.NetManager;
+import cc.ralnedor.gcw.utils.account.UserSession;
+import standin.ApiServer;
+
+/** The show tab's topic list, a topic's works, and the works ranking. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class ShowTopicsAndRanksTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        AppRunner.prepare(server);
+        NetManager.instance = null;
+        UserSession.getInstance().clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private MainActivity openShowTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_show).performClick();
+        assertTrue(shows(main, "新衣服到了，姐妹们美不美"));
+        return main;
+    }
+
+    @Test
+    public void topicListOpensATopicWithItsWorks() throws Exception {
+        MainActivity main = openShowTab();
+        main.findViewById(R.id.layout_topic_more).performClick();
+        ShowTopicListActivity topics = follow(main, ShowTopicListActivity.class);
+        assertTrue(shows(topics, "140个作品"));
+        tapText(topics, "512个作品");
+        ShowTopicDetailActivity topic = follow(topics, ShowTopicDetailActivity.class);
+        assertTrue(shows(topic, "踏青路上的《小苹果》"));
+        List<String> texts = AppRunner.visibleTexts(topic);
+        assertTrue(texts.toString(), texts.contains("#春日踏青#") && texts.contains("公园里跳一曲"));
+        assertTrue(URLDecoder.decode(server.received("topic/detail.json").get(0), "UTF-8").contains("74"));
+        assertTrue(URLDecoder.decode(server.received("mine/getlistbyjoin.json").get(0), "UTF-8").contains("\"topicId\":74"));
+    }
+
+    @Test
+    public void rankingListsTheUsersOfEachTab() throws Exception {
+        MainActivity main = openShowTab();
+        main.findViewById(R.id.layout_rank).performClick();
+        ShowRankListActivity rank = follow(main, ShowRankListActivity.class);
+        assertTrue(shows(rank, "夕阳红"));
+        assertTrue(AppRunner.visibleTexts(rank).toString(), AppRunner.visibleTexts(rank).contains("快乐舞者李姐"));
+        ((android.support.v4.view.ViewPager) rank.findViewById(R.id.viewpager)).setCurrentItem(1);
+        AppRunner.waitFor(() -> server.received("ranklist/mineranklist.json").size() > 1, 10);
+        assertTrue(URLDecoder.decode(server.received("ranklist/mineranklist.json").get(1), "UTF-8").contains("\"rankType\":2"));
+    }
+}
