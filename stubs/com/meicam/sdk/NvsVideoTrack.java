@@ -19,6 +19,14 @@ public class NvsVideoTrack {
         return clip;
     }
 
+    /** Appends the part trimIn..trimOut of the file; an image shows for that long. */
+    public NvsVideoClip appendClip(String filePath, long trimIn, long trimOut) {
+        NvsVideoClip clip = appendClip(filePath);
+        clip.trimIn = trimIn;
+        clip.trimOut = trimOut;
+        return clip;
+    }
+
     public NvsVideoClip getClipByIndex(int index) {
         return index >= 0 && index < clips.size() ? clips.get(index) : null;
     }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.activity.show.PhotographCompleteActivity;
 import cc.ralnedor.gcw.activity.show.PhotographEditActivity;
 import cc.ralnedor.gcw.activity.show.PhotographSetCoverActivity;
@@ -94,9 +95,14 @@ public class PhotoAlbumVideoTest {
         photos.performItemClick(photos.getAdapter().getView(2, null, photos), 2, 2);
         assertTrue(((TextView) edit.findViewById(R.id.photograph_edit_count)).getText().toString().contains("2"));
         edit.findViewById(R.id.photograph_edit_next).performClick();
+        // The two photos are compiled into one video under the capture folder before publishing.
+        assertTrue(AppRunner.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null, 5));
         Intent completeIntent = shadowOf(edit).getNextStartedActivity();
         assertEquals(PhotographCompleteActivity.class.getName(), completeIntent.getComponent().getClassName());
         assertEquals(4, completeIntent.getIntExtra("type", 0));
+        File video = new File(completeIntent.getStringExtra("clipsPath"));
+        assertEquals(new File(MainConstants.captureDir, "photograph.mp4"), video);
+        assertTrue(video.isFile());
 
         server.put("video/uploadvideotoken.json", "{\"bstatus\":{\"code\":0},\"token\":\"vt\",\"coverToken\":\"ct\"}");
         server.put("video/publishminevideo.json", "{\"bstatus\":{\"code\":0,\"desc\":\"发布成功\"}}");
@@ -105,7 +111,7 @@ public class PhotoAlbumVideoTest {
         complete.findViewById(R.id.layout_setcover).performClick();
         Intent coverIntent = shadowOf(complete).getNextStartedActivity();
         assertEquals(PhotographSetCoverActivity.class.getName(), coverIntent.getComponent().getClassName());
-        // The frame the device's decoder gives for the album's clip.
+        // The frame the device's decoder gives for the compiled album video.
         ShadowMediaMetadataRetriever.addFrame(coverIntent.getStringExtra("filePath"), 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         PhotographSetCoverActivity cover = Robolectric.buildActivity(PhotographSetCoverActivity.class, coverIntent).setup().get();
         cover.findViewById(R.id.setcover_ok).performClick();

@@ -60,6 +60,9 @@ public class MessagesTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_message).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(main).contains(name), 10));
+        // the rows first show the cached list; the server's list replaces it once its reply is handled
+        assertTrue(AppRunner.waitFor(() -> !server.received("common/mymsg.json").isEmpty(), 10));
+        AppRunner.waitFor(() -> false, 1);
         ViewGroup rows = (ViewGroup) main.findViewById(R.id.message_header_list);
         int unread = main.unreadMsgCount;
         for (int i = 0; i < rows.getChildCount(); i++) {

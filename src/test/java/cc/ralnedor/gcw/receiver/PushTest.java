@@ -83,8 +83,11 @@ public class PushTest {
         assertEquals(PrivateLetterActivity.class.getName(),
                 shadowOf(click).getNextStartedActivity().getComponent().getClassName());
         List<String> stats = sent("common/statistic.json", 2);
-        assertTrue(stats.toString(), stats.get(0).contains("S0000001") && stats.get(1).contains("S0000002")
-                && stats.get(1).contains("\"userId\":1001"));
+        // the two statistics go out on separate tasks, so they may arrive in either order
+        String shown = stats.get(0).contains("S0000001") ? stats.get(0) : stats.get(1);
+        String tapped = stats.get(0).contains("S0000002") ? stats.get(0) : stats.get(1);
+        assertTrue(stats.toString(), shown.contains("S0000001") && tapped.contains("S0000002")
+                && tapped.contains("\"userId\":1001"));
     }
 
     @Test

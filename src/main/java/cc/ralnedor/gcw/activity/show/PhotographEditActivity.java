@@ -2,6 +2,7 @@ package cc.ralnedor.gcw.activity.show;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -17,15 +18,23 @@ import java.util.ArrayList;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
+import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.utils.AssetPackageInstaller;
 import cc.ralnedor.gcw.utils.ImageLoader;
 
+import com.meicam.sdk.NvsAudioResolution;
+import com.meicam.sdk.NvsRational;
+import com.meicam.sdk.NvsStreamingContext;
+import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsVideoResolution;
+import com.meicam.sdk.NvsVideoTrack;
+
 /**
- * 影集编辑: 选中的照片, 点击移除, 下一步进入影集发布
+ * 影集编辑: 选中的照片, 点击移除, 下一步把照片合成视频(每张几秒)后进入影集发布
  */
-public class PhotographEditActivity extends BaseActivity {
+public class PhotographEditActivity extends BaseActivity implements NvsStreamingContext.CompileCallback {
 
 	private ArrayList<String> paths;
 	private ShowTopic topic;
@@ -33,6 +42,8 @@ public class PhotographEditActivity extends BaseActivity {
 	private GridView gridView;
 	private TextView countText;
 	private BaseAdapter adapter;
+	private NvsStreamingContext streamingContext;
+	private String outputPath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,19 +127,75 @@ public class PhotographEditActivity extends BaseActivity {
 			installer.setSelections(new ArrayList<Boolean>());
 			installer.setFlags(new ArrayList<Boolean>());
 			installer.setCounts(new ArrayList<Integer>());
-			Intent intent = new Intent(this, PhotographCompleteActivity.class);
-			intent.putExtra("clipsPath", paths.get(0));
-			intent.putExtra("type", 4);
-			intent.putExtra("isCanChange", isCanChange);
-			if (topic != null) {
-				intent.putExtra("topicId", topic.getId());
-				intent.putExtra("topicName", topic.getName());
-			}
-			startActivityForResult(intent, 1);
+			compileAlbum();
 			break;
 		default:
 			break;
 		}
+	}
+
+	/** 照片按顺序作为图片片段(每张3秒)放上时间线, 合成到拍摄目录 */
+	private void compileAlbum() {
+		File dir = new File(MainConstants.captureDir);
+		if (!dir.exists() && !dir.mkdirs()) {
+			Log.d("Photograph", "Failed to make Compile directory");
+			return;
+		}
+		File output = new File(dir, "photograph.mp4");
+		if (output.exists())
+			output.delete();
+		outputPath = output.getPath();
+		// 发布页关闭时会关掉引擎, 所以每次合成都重新取
+		streamingContext = NvsStreamingContext.init(this, "assets:/617-42-30aff9355ca5d6df81f99d92f1393447.lic");
+		NvsVideoResolution videoEditRes = new NvsVideoResolution();
+		videoEditRes.imageWidth = 540;
+		videoEditRes.imageHeight = 960;
+		videoEditRes.imagePAR = new NvsRational(1, 1);
+		NvsAudioResolution audioEditRes = new NvsAudioResolution();
+		audioEditRes.sampleRate = 44100;
+		audioEditRes.channelCount = 2;
+		NvsTimeline timeline = streamingContext.createTimeline(videoEditRes, new NvsRational(25, 1), audioEditRes);
+		if (timeline == null) {
+			Log.e("Photograph", "timeline is null!");
+			return;
+		}
+		NvsVideoTrack videoTrack = timeline.appendVideoTrack();
+		for (String path : paths)
+			videoTrack.appendClip(path, 0, 3000000);
+		streamingContext.setCompileCallback(this);
+		showLoading();
+		streamingContext.compileTimeline(timeline, 0, timeline.getDuration(), outputPath, 256, 2, 0);
+	}
+
+	@Override
+	public void onCompileProgress(NvsTimeline timeline, int progress) {
+	}
+
+	@Override
+	public void onCompileFinished(NvsTimeline timeline) {
+		hideLoading();
+		Intent intent = new Intent(this, PhotographCompleteActivity.class);
+		intent.putExtra("clipsPath", outputPath);
+		intent.putExtra("type", 4);
+		intent.putExtra("isCanChange", isCanChange);
+		if (topic != null) {
+			intent.putExtra("topicId", topic.getId());
+			intent.putExtra("topicName", topic.getName());
+		}
+		startActivityForResult(intent, 1);
+	}
+
+	@Override
+	public void onCompileFailed(NvsTimeline timeline) {
+		hideLoading();
+		showToast("合成失败，请重试！");
+	}
+
+	@Override
+	protected void onDestroy() {
+		streamingContext = null;
+		NvsStreamingContext.close();
+		super.onDestroy();
 	}
 
 	@Override
