@@ -77,26 +77,25 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
-	/** 下发控制 */
+	/** 下发控制, 插到队首 */
 	protected void sendControlTask(String jsonParameter, int key, String path) {
-		NetRequest hs = new NetRequest(messageHandler);
-		hs.path = path;
-		hs.type = MainConstants.NET_TASK_TYPE.CONTROL;
-		hs.silent = false;
+		NetRequest hs = controlRequest(jsonParameter, key, path);
 		hs.addMode = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
-		hs.resultType = key;
-		hs.key = jsonParameter;
 		submitTask(hs);
 	}
 
 	/** 普通请求, 排在队尾 */
 	protected void startRequest(String jsonParameter, int key, String path) {
+		submitTask(controlRequest(jsonParameter, key, path));
+	}
+
+	private NetRequest controlRequest(String jsonParameter, int key, String path) {
 		NetRequest hs = new NetRequest(messageHandler);
 		hs.path = path;
 		hs.type = MainConstants.NET_TASK_TYPE.CONTROL;
 		hs.resultType = key;
 		hs.key = jsonParameter;
-		submitTask(hs);
+		return hs;
 	}
 
 	protected void submitTask(NetRequest hs) {
