@@ -16,7 +16,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -125,6 +128,16 @@ public class PostShowTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
+    /** A finger's tap in the middle of the row, dispatched to the list that holds it. */
+    private static void tap(View list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.waitFor(() -> false, 1);
+    }
+
     @Test
     public void postingFromATopicUploadsThePhotosAndPublishesWithTopicAndLabels() throws Exception {
         server.put("topic/detail.json", "{\"bstatus\":{\"code\":0},\"supportTypes\":[4],\"topic\":{\"id\":74,\"name\":\"春日踏青\"}}");
@@ -152,7 +165,7 @@ public class PostShowTest {
         LabelHotActivity labels = follow(post, LabelHotActivity.class);
         assertTrue(shows(labels, "水兵舞"));
         GridView labelGrid = (GridView) labels.findViewById(R.id.label_hot_gridView);
-        labelGrid.performItemClick(labelGrid.getChildAt(2), 2, 0);
+        tap(labelGrid, labelGrid.getChildAt(2));
         labels.findViewById(R.id.label_hot_ok).performClick();
         returnTo(post, labels);
         assertTrue(AppRunner.visibleTexts(post).contains("水兵舞"));
