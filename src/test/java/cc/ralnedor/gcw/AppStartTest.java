@@ -53,7 +53,7 @@ public class AppStartTest {
     public void eachTabShowsItsFragmentWithTheServersData() {
         MainActivity main = AppRunner.launch();
         int[] tabs = {R.id.main_tab_show, R.id.main_tab_discover, R.id.main_tab_message, R.id.main_tab_me, R.id.main_tab_bbs};
-        String[] shown = {"周末舞队合影", "广场舞教学", "新年广场舞大赛", "点击登录", null};
+        String[] shown = {"周末舞队合影", "广场舞教学", "新年广场舞大赛", "登录/注册", null};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             AppRunner.waitFor(() -> false, 3);
