@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.utils.account.UserSession;
 import standin.ApiServer;
 
 /** The start, from the launcher to the main screen, and the main screen's tabs. */
@@ -31,6 +32,7 @@ public class AppStartTest {
     public void startServer() throws Exception {
         server = ApiServer.start();
         AppRunner.prepare(server);
+        UserSession.getInstance().clear();
     }
 
     @After
