@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -70,6 +71,8 @@ public class PushTest {
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
         assertEquals(1, shown.size());
+        // posted with no channel and a PendingIntent with no mutability flag: a device shows it only for apps targeting below O
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O);
         assertEquals("新课上线", shadowOf(shown.get(0)).getContentTitle().toString());
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         return Robolectric.buildActivity(NotifyClickActivity.class, tap).setup().get();
