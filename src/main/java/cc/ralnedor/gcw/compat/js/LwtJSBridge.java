@@ -578,6 +578,7 @@ public class LwtJSBridge {
             downloadStore.insert(mResource);
             DownloadAudioInfoParam downloadAudioInfoParam = new DownloadAudioInfoParam();
             downloadAudioInfoParam.setVideoId(Integer.valueOf(videoId));
+            downloadAudioInfoParam.setAudioId(Integer.valueOf(audioId));
             startRequest(downloadAudioInfoParam.toJson().toString(), 61);
         }
     }

@@ -56,6 +56,18 @@ public class DownloadVideoActivityTest {
         assertTrue(server.received("video/downloadvideoinfo.json").get(0).contains("%22videoId%22%3A" + videoId));
     }
 
+    @Test
+    public void pageAudioDownloadFetchesThatAudio() {
+        server.put("audio/downloadaudioinfo.json", "{\"bstatus\":{\"code\":0},\"dAudioInfo\":{\"videoId\":31,\"audioId\":\"58\","
+                + "\"url\":\"" + server.baseUrl() + "files/video1.mp4\",\"extension\":\".mp3\"}}");
+        bridge.downloadAudio("31", "58", "最炫民族风伴奏", null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.waitFor(() -> "舞曲[最炫民族风伴奏]下载成功".equals(ShadowToast.getTextOfLatestToast()), 60);
+        assertEquals("舞曲[最炫民族风伴奏]下载成功", ShadowToast.getTextOfLatestToast());
+        String body = server.received("audio/downloadaudioinfo.json").get(0);
+        assertTrue(body, body.contains("%22audioId%22%3A58"));
+    }
+
     private DownloadVideoActivity openMyDownloads() {
         bridge.myDownloadVideo();
         Intent next = shadowOf(web).getNextStartedActivity();
