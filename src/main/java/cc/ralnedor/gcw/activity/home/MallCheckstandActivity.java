@@ -198,6 +198,10 @@ public class MallCheckstandActivity extends BaseActivity{
     
     @Override
     protected void showErrorDialog(int netTaskType) {
+    	if (orderInfo == null) {
+    		super.showErrorDialog(netTaskType);
+    		return;
+    	}
     	Intent intent = new Intent(this, PayResultActivity.class);
 		intent.putExtra("orderStatus", 4);
 		intent.putExtra("amount", MathUtils.roundDouble(orderInfo.getAmount()/100.0, 2));
@@ -262,6 +266,7 @@ public class MallCheckstandActivity extends BaseActivity{
 		break;
 	    case R.id.mall_checkstand_payBtn:
 	    	if (selectedPayType != null){
+	    		selectedPayType = payTypes.get(payWayList.getCheckedItemPosition());
 	    		payButton.setClickable(false);
 	    		requestPay();
         	}

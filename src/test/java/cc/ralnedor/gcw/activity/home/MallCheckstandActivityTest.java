@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
@@ -59,12 +62,17 @@ public class MallCheckstandActivityTest {
         return found[0];
     }
 
-    /** Opens the cashier from a web page's JS, taps pay, and runs WeChat's answer back into it. */
-    private MallCheckstandActivity payThroughWeChat() {
+    /** Opens the cashier from a web page's JS. */
+    private MallCheckstandActivity openCashier() {
         WebActivity web = WebActivityTest.openPage(server.baseUrl() + "files/news.html", 0);
         WebActivityTest.bridge(web).goCashier("tk-88", "lwt0001", "vip", "fk1");
         Intent cashier = shadowOf(web).getNextStartedActivity();
-        MallCheckstandActivity mall = Robolectric.buildActivity(MallCheckstandActivity.class, cashier).setup().get();
+        return Robolectric.buildActivity(MallCheckstandActivity.class, cashier).setup().get();
+    }
+
+    /** Opens the cashier, taps pay, and runs WeChat's answer back into it. */
+    private MallCheckstandActivity payThroughWeChat() {
+        MallCheckstandActivity mall = openCashier();
         Button pay = (Button) mall.findViewById(R.id.mall_checkstand_payBtn);
         AppRunner.waitFor(() -> pay.getText().toString().contains("19.9"), 10);
         assertEquals("确认支付 19.9元", pay.getText().toString());
@@ -78,6 +86,27 @@ public class MallCheckstandActivityTest {
         shadowOf(mall).receiveResult(wx.intent, shadowOf(wxPay).getResultCode(), shadowOf(wxPay).getResultIntent());
         AppRunner.waitFor(() -> !server.received("pay/querystatus.json").isEmpty(), 10);
         return mall;
+    }
+
+    @Test
+    public void payGoesWithThePayWayTheUserPicked() {
+        MallCheckstandActivity mall = openCashier();
+        ListView ways = (ListView) mall.findViewById(R.id.mall_checkstand_paywayList);
+        AppRunner.waitFor(() -> ways.getChildCount() == 2, 10);
+        shadowOf(ways).performItemClick(1);
+        mall.findViewById(R.id.mall_checkstand_payBtn).performClick();
+        AppRunner.waitFor(() -> !server.received("pay/topay.json").isEmpty(), 10);
+        assertTrue(server.received("pay/topay.json").get(0).contains("%22venderId%22%3A2"));
+    }
+
+    @Test
+    public void cashierWhoseOrderCannotLoadShowsTheErrorAndStays() {
+        server.putStatus("pay/cashierinfo.json", 500);
+        MallCheckstandActivity mall = openCashier();
+        AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10);
+        assertEquals(mall.getString(R.string.net_network_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(startedFor(mall, 2));
     }
 
     @Test
@@ -115,5 +144,6 @@ public class MallCheckstandActivityTest {
         assertEquals(4, next.intent.getIntExtra("orderStatus", 0));
         PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, next.intent).setup().get();
         assertTrue(AppRunner.visibleTexts(result).contains("订单正在处理中"));
+        assertEquals(View.GONE, result.findViewById(R.id.pay_success_exitTimeTxt).getVisibility());
     }
 }
