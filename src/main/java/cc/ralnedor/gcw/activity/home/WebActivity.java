@@ -17,11 +17,13 @@ import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.compat.ActivityHelper;
 import cc.ralnedor.gcw.compat.NetworkUtils;
 import cc.ralnedor.gcw.compat.share.ShareDialogs;
-import cc.ralnedor.gcw.entity.show.ShowShare;
+import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.utils.WebViewController;
 import cc.ralnedor.gcw.utils.account.UserSession;
 import cc.ralnedor.gcw.views.FWebView;
+
+import java.util.Map;
 
 /**
  * 网页页面: 打开 bundle 中的 toOpenUrl, JS 通过 LwtJSBridge 发消息给 getMessageHandler()
@@ -41,8 +43,6 @@ public class WebActivity extends BaseActivity {
 	private int ifShare;
 	private int ifFull;
 	private boolean isScheme;
-	/** JS 设置的分享内容, 没有时分享当前页面 */
-	private ShowShare jsShare;
 
 	private Handler webHandler = new Handler() {
 		@Override
@@ -50,12 +50,13 @@ public class WebActivity extends BaseActivity {
 			switch (msg.what) {
 			case 3: {
 				Bundle data = msg.getData();
-				jsShare = new ShowShare();
-				jsShare.setTitle(data.getString("title"));
-				jsShare.setImg(data.getString("imgUrl"));
-				jsShare.setContent(data.getString("content"));
-				jsShare.setUrl(data.getString("targetUrl"));
-				share();
+				if (data.getStringArray("imgUrls") != null) {
+					ShareDialogs.showDialogWithItems(data.getString("title"), data.getString("imgUrl"), data.getString("content"),
+							data.getString("targetUrl"), WebActivity.this, data.getStringArray("imgUrls"), data.getString("imgsContent"));
+				} else {
+					ShareDialogs.showShareDialog(data.getString("title"), data.getString("imgUrl"), data.getString("content"),
+							data.getString("targetUrl"), WebActivity.this);
+				}
 				break;
 			}
 			case 4:
@@ -142,15 +143,16 @@ public class WebActivity extends BaseActivity {
 		});
 	}
 
+	/** 分享按钮: 页面用 setShareData/setShareImg 按页面地址存的分享内容, 没有时分享当前页面 */
 	private void share() {
-		ShowShare showShare = jsShare;
-		if (showShare == null) {
-			showShare = new ShowShare();
-			showShare.setTitle(browserWebView.getWebView().getTitle());
-			showShare.setContent(browserWebView.getWebView().getTitle());
-			showShare.setUrl(browserWebView.getWebView().getUrl());
+		String url = browserWebView.getWebView().getUrl();
+		Map<String, String> data = MainConstants.shareDataMap.get(url);
+		if (data != null) {
+			ShareDialogs.showShareDialog(data.get("title"), data.get("imgUrl"), data.get("content"), data.get("targetUrl"), this);
+		} else {
+			String title = browserWebView.getWebView().getTitle();
+			ShareDialogs.showShareDialog(title, MainConstants.shareImgMap.get(url), title, url, this);
 		}
-		ShareDialogs.showShareDialog(showShare, this);
 	}
 
 	private void goBack() {

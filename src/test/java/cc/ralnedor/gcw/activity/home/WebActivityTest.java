@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+
+import com.umeng.socialize.ShareAction;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
@@ -76,6 +80,28 @@ public class WebActivityTest {
         bridge(web).webClose();
         AppRunner.waitFor(web::isFinishing, 2);
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void shareButtonSharesWhatThePageSetAndAShareWithImagesSendsThemToMoments() {
+        String url = server.baseUrl() + "files/news.html";
+        WebActivity web = openPage(url, 1);
+        bridge(web).setShareData(url, "广场舞大赛", server.baseUrl() + "files/cover1.png", "快来给我投票", url + "?vote=1");
+        web.findViewById(R.id.web_share).performClick();
+        Dialog board = ShadowDialog.getLatestDialog();
+        board.findViewById(R.id.share_wechat).performClick();
+        assertEquals("快来给我投票", ShareAction.getLastShared().getText());
+        assertEquals(url + "?vote=1", ShareAction.getLastShared().getTargetUrl());
+
+        String[] images = {server.baseUrl() + "files/cover1.png", server.baseUrl() + "files/cover2.png"};
+        bridge(web).goToShare("广场舞大赛", images[0], "快来给我投票", url, images, "我们的舞队照片");
+        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != board, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat_circle_more).performClick();
+        Intent[] moments = new Intent[1];
+        AppRunner.waitFor(() -> (moments[0] = shadowOf(web).getNextStartedActivity()) != null, 10);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, moments[0].getAction());
+        assertEquals("我们的舞队照片", moments[0].getStringExtra("Kdescription"));
+        assertEquals(2, moments[0].getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     @Test
