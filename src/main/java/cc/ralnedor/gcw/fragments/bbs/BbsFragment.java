@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.fragments.bbs;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,11 +59,12 @@ public class BbsFragment extends BaseFragment {
 	}
 
 	private void loadHomeUrl() {
-		if (NetworkUtils.isNetworkAvailable(getActivity())) {
+		// Index 3 selects this tab's URL.
+		String url = HomeTabUtils.getHomeTabUrl(3);
+		if (NetworkUtils.isNetworkAvailable(getActivity()) && !TextUtils.isEmpty(url)) {
 			noNetworkView.setVisibility(View.GONE);
 			ActivityHelper.prepare(getActivity());
-			// Index 3 selects this tab's URL.
-			webView.getWebView().loadUrl(HomeTabUtils.getHomeTabUrl(3));
+			webView.getWebView().loadUrl(url);
 		} else {
 			noNetworkView.setVisibility(View.VISIBLE);
 		}

@@ -22,10 +22,11 @@ import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
+import cc.ralnedor.gcw.utils.AppPreferences;
 import cc.ralnedor.gcw.views.FWebView;
 import standin.ApiServer;
 
-/** The forum tab: its web page from the homeTabURL3 setting, with the JS bridge; offline view. */
+/** The forum tab: its web page from the homeTabURL3 setting, with the JS bridge; the view when it cannot load. */
 @RunWith(RobolectricTestRunner.class)
 public class BbsFragmentTest {
 
@@ -59,6 +60,14 @@ public class BbsFragmentTest {
         assertEquals(server.baseUrl() + "files/bbs.html", shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getJavascriptInterface("LwtJSBridge") instanceof LwtJSBridge);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void forumTabOfAFreshInstallWithNoForumAddressShowsTheCantLoadView() {
+        AppPreferences.getInstance().putString("homeTabURL3", "");
+        WebView webView = openForumTab();
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+        assertTrue(AppRunner.visibleTexts(main).contains(main.getString(R.string.net_network_error)));
     }
 
     @Test
