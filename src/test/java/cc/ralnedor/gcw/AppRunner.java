@@ -30,13 +30,17 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Grants what the splash asks for and points the server-address setting at the stand-in. */
+    /**
+     * Grants what the splash asks for, points the server-address setting at the stand-in and
+     * starts as a user who has seen the first-run guide.
+     */
     public static void prepare(ApiServer server) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         AppPreferences.getInstance().putString(RequestHelper.SERVER_BASE_URL, server.baseUrl());
         AppPreferences.getInstance().putString("homeTabURL3", server.baseUrl() + "files/bbs.html");
+        AppPreferences.getInstance().putBoolean("if_show_navigation", true);
     }
 
     /** Runs the main looper (and its clock) until the condition holds or seconds pass. */
@@ -55,16 +59,26 @@ public final class AppRunner {
         return false;
     }
 
-    /** Launches WelcomeActivity and follows it to the main screen; null if it never opens. */
-    public static MainActivity launch() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
-                new Intent(Intent.ACTION_MAIN)).setup().get();
+    /** Launches WelcomeActivity with this intent; what the splash starts next, null if nothing. */
+    public static Intent splash(Intent launch) {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null, 15);
-        if (next[0] == null || !MainActivity.class.getName().equals(next[0].getComponent().getClassName())) {
+        return next[0];
+    }
+
+    /** Launches WelcomeActivity and follows it to the main screen; null if it never opens. */
+    public static MainActivity launch() {
+        return launch(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Launches WelcomeActivity with this intent and follows it to the main screen. */
+    public static MainActivity launch(Intent launch) {
+        Intent next = splash(launch);
+        if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
             return null;
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> false, 3);
         return main;
     }

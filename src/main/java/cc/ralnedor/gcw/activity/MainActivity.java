@@ -97,12 +97,15 @@ public class MainActivity extends BaseActivity {
 			instance = null;
 	}
 
-	/** 打开启动页留下的scheme跳转 */
+	/** 打开启动页留下的scheme跳转, 发现页分类在本页打开 */
 	private void openSchemeIntent() {
 		if (schemeIntent != null) {
 			Intent intent = schemeIntent;
 			schemeIntent = null;
-			startActivity(intent);
+			if (intent.hasExtra("categoryId"))
+				showDiscoverCategory(intent.getIntExtra("categoryId", -1));
+			else
+				startActivity(intent);
 		}
 	}
 

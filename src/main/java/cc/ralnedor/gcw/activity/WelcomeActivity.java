@@ -152,9 +152,13 @@ public class WelcomeActivity extends BaseActivity{
 		sendRequest(loginParam.toJson().toString(), 30);
 	}
 	
-	/** 打开主页面，保留启动intent的extras */
+	/** 打开主页面(首次启动时先打开引导页)，保留启动intent的extras */
 	private void openMainActivity() {
 		Intent intent = new Intent(this, MainActivity.class);
+		if (!AppPreferences.getInstance().getBoolean("if_show_navigation", false)) {
+			intent.setClass(this, WelcomeNavigationActivity.class);
+			AppPreferences.getInstance().putBoolean("if_show_navigation", true);
+		}
 		// Copies the launch intent's extras so MainActivity receives them.
 		intent.putExtras(getIntent());
 		startActivity(intent);

@@ -78,6 +78,11 @@ public class SchemeRouter {
                 bundle.putInt("ifFull", ifFull);
             } else if ("discover".equals(host)) {
                 int categoryId = IntParser.parseInt(uri.getQueryParameter("categoryId"));
+                if (MainActivity.instance == null) {
+                    intent = new Intent(context, MainActivity.class);
+                    intent.putExtra("categoryId", categoryId);
+                    return intent;
+                }
                 MainActivity.instance.showDiscoverCategory(categoryId);
             } else if ("common".equals(host)) {
                 if ("/checkUpdate".equals(path)) {

@@ -1,24 +1,48 @@
 package cc.ralnedor.gcw.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.utils.AppPreferences;
+import standin.ApiServer;
 
-/** The first-run guide, which no present class opens. */
+/** The first start: the splash opens the first-run guide, which leads to the main screen; later starts skip it. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeNavigationTest {
 
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        AppRunner.prepare(server);
+        // a fresh install has not seen the guide
+        AppPreferences.getInstance().putBoolean("if_show_navigation", false);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     @Test
-    public void guidePagesLeadToTheMainScreen() {
-        WelcomeNavigationActivity guide = Robolectric.buildActivity(WelcomeNavigationActivity.class).setup().get();
+    public void firstStartShowsTheGuideThatLeadsToTheMainScreenAndLaterStartsSkipIt() {
+        Intent next = AppRunner.splash(new Intent(Intent.ACTION_MAIN));
+        assertEquals(WelcomeNavigationActivity.class.getName(), next.getComponent().getClassName());
+        WelcomeNavigationActivity guide = Robolectric.buildActivity(WelcomeNavigationActivity.class, next).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.welcome_viewpager);
         guide.findViewById(R.id.right1).performClick();
         assertEquals(1, pager.getCurrentItem());
@@ -27,5 +51,6 @@ public class WelcomeNavigationTest {
         pager.setCurrentItem(3);
         guide.findViewById(R.id.goApp).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(AppRunner.launch());
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
 
 import java.net.URLEncoder;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
@@ -27,6 +30,7 @@ import cc.ralnedor.gcw.activity.home.RankDetailActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.activity.me.PrivateLetterDetailActivity;
 import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
+import cc.ralnedor.gcw.library.videoListPlayer.VideoPlayerManager;
 import standin.ApiServer;
 
 /** lwt:// links the app opens (banners, messages, web pages) and the screen each one opens. */
@@ -34,18 +38,22 @@ import standin.ApiServer;
 public class SchemeRouterTest {
 
     private ApiServer server;
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start();
         AppRunner.prepare(server);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        // the discover list plays its video; the next test is a new process with no player
+        VideoPlayerManager.release();
     }
 
     private Intent open(String link) {
@@ -81,6 +89,17 @@ public class SchemeRouterTest {
         AppRunner.waitFor(() -> false, 1);
         assertTrue(main.findViewById(R.id.main_tab_discover).isSelected());
         assertTrue(!main.findViewById(R.id.main_tab_home).isSelected());
+    }
+
+    @Test
+    public void discoverLinkToTheLauncherOfAClosedAppOpensTheMainScreenOnThatCategory() {
+        mainController.pause().stop().destroy();
+        MainActivity opened = AppRunner.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("lwt://discover?categoryId=3")));
+        assertTrue(opened.findViewById(R.id.main_tab_discover).isSelected());
+        assertTrue(AppRunner.waitFor(() -> server.received("discover/list.json").stream()
+                .anyMatch(body -> body.contains("%22categoryId%22%3A3")), 10));
+        TabLayout tabs = (TabLayout) opened.findViewById(R.id.tab_layout);
+        assertEquals("舞友秀", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
     }
 
     @Test
