@@ -53,7 +53,7 @@ public class DiscoverExpertAdapter extends BaseAdapter {
         if (convertView instanceof ExpertRecommendItemView && Integer.valueOf(position).equals(convertView.getTag())) {
             itemView = (ExpertRecommendItemView) convertView;
         } else {
-            itemView = new ExpertRecommendItemView(context, position, type);
+            itemView = new ExpertRecommendItemView(context, type, position);
             itemView.setTag(position);
         }
         itemView.setData(albums.get(position), listener);

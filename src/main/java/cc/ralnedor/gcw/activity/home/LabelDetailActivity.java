@@ -1,5 +1,6 @@
 package cc.ralnedor.gcw.activity.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -159,6 +160,10 @@ public class LabelDetailActivity extends BaseActivity {
 				ifFollow = result.isFollow;
 				label.setIfFollow(ifFollow);
 				showFollowState();
+				// 返回时把关注状态带回发现页
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("show", label);
+				setResult(RESULT_OK, new Intent().putExtra("bundle", bundle));
 			}
 			showToast(result.bStatus.message);
 			break;
