@@ -24,6 +24,7 @@ import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.home.PraiseListActivity;
+import cc.ralnedor.gcw.activity.me.PrivateLetterDetailActivity;
 import cc.ralnedor.gcw.activity.me.UserLoginActivity;
 import cc.ralnedor.gcw.activity.show.ShowDetailActivity;
 import cc.ralnedor.gcw.activity.show.ShowListActivity;
@@ -156,6 +157,13 @@ public class ShowTabTest {
         PraiseListActivity list = follow(detail, PraiseListActivity.class);
         assertTrue(shows(list, "刘阿姨"));
         assertTrue(server.received("show/getPraiseList.json").get(0).contains("222"));
+        // a praiser's row offers a private letter
+        View row = find(list.getWindow().getDecorView(), "刘阿姨");
+        while (find(row, "私信") == null) {
+            row = (View) row.getParent();
+        }
+        find(row, "私信").performClick();
+        assertEquals(91, follow(list, PrivateLetterDetailActivity.class).getIntent().getIntExtra("otherUserId", 0));
     }
 
     @Test

@@ -140,6 +140,7 @@ public class PraiseListActivity extends BaseActivity {
 
 				});
 
+		adapter.setLetterMode();
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			/** 下拉刷新：当下拉刷新被触发时调用 */
