@@ -66,6 +66,19 @@ public class LabelsAndFollowsTest {
         return URLDecoder.decode(server.received(path).get(index), "UTF-8");
     }
 
+    /** Checks the labels at these places of the grid and deletes them; gives what the app sent. */
+    private String deleteLabels(android.app.Activity screen, int... positions) throws Exception {
+        GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.label_listView)).getRefreshableView();
+        for (int position : positions) {
+            grid.performItemClick(grid.getChildAt(position), position, position);
+        }
+        assertTrue(shows(screen, "删除(" + positions.length + ")"));
+        screen.findViewById(R.id.history_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRunner.waitFor(() -> server.received("label/userfollowbatch.json").size() > 0, 10));
+        return body("label/userfollowbatch.json", 0);
+    }
+
     private MainActivity openMeTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_me).performClick();
@@ -124,6 +137,10 @@ public class LabelsAndFollowsTest {
         assertTrue(AppRunner.waitFor(() -> server.received("label/userfollowlist.json").size() > before.size(), 10));
         tapText(labels, "舞队风采");
         assertEquals("舞队风采", follow(labels, LabelDetailActivity.class).getIntent().getStringExtra("labelName"));
+        // 删除 turns the page into picking the labels to unfollow
+        labels.findViewById(R.id.attention_setting).performClick();
+        String sent = deleteLabels(labels, 1);
+        assertTrue(sent, sent.contains("\"labelIds\":\"83#\""));
     }
 
     @Test
@@ -132,14 +149,8 @@ public class LabelsAndFollowsTest {
         MyLabelActivity mine = Robolectric.buildActivity(MyLabelActivity.class).setup().get();
         assertTrue(shows(mine, "舞队风采"));
         mine.findViewById(R.id.setting).performClick();
-        GridView grid = ((PullToRefreshGridView) mine.findViewById(R.id.label_listView)).getRefreshableView();
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        assertTrue(shows(mine, "删除(2)"));
-        mine.findViewById(R.id.history_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppRunner.waitFor(() -> server.received("label/userfollowbatch.json").size() > 0, 10));
-        assertTrue(body("label/userfollowbatch.json", 0), body("label/userfollowbatch.json", 0).contains("81#83#"));
+        String sent = deleteLabels(mine, 0, 1);
+        assertTrue(sent, sent.contains("81#83#"));
         assertTrue(shows(mine, "＋ 添加标签"));
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
@@ -23,6 +24,7 @@ public class AttentionMainActivity extends BaseActivity {
 	private static final String[] TITLES = { "标签", "关注", "粉丝", "访客" };
 	private TabLayout tabLayout;
 	private ViewPager viewPager;
+	private TextView settingText;
 	private Fragment[] fragments;
 	private int userId;
 	private int editMode = 1;
@@ -37,6 +39,8 @@ public class AttentionMainActivity extends BaseActivity {
 		findViewById(R.id.attention_back).setOnClickListener(this);
 		tabLayout = (TabLayout) findViewById(R.id.attention_tabLayout);
 		viewPager = (ViewPager) findViewById(R.id.attention_viewPager);
+		settingText = (TextView) findViewById(R.id.attention_setting);
+		settingText.setOnClickListener(this);
 		fragments = new Fragment[] { new AttentionLabelFragment(), new AttentionFriendFragment(),
 				new AttentionFriendFragment(), new AttentionFriendFragment() };
 		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -56,6 +60,14 @@ public class AttentionMainActivity extends BaseActivity {
 			}
 		});
 		viewPager.setOffscreenPageLimit(fragments.length);
+		// 删除只在自己的标签页
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				showSetting(position);
+			}
+		});
+		showSetting(0);
 		tabLayout.setupWithViewPager(viewPager);
 		viewPager.setCurrentItem(friendType >= 0 && friendType < fragments.length ? friendType : 0);
 		// 页面视图建好后再告诉各页面用户和类型
@@ -79,12 +91,20 @@ public class AttentionMainActivity extends BaseActivity {
 	public void setEditMode(int editMode) {
 		this.editMode = editMode;
 		tabLayout.setVisibility(editMode == 2 ? View.GONE : View.VISIBLE);
+		settingText.setText(editMode == 2 ? "取消" : "删除");
+	}
+
+	private void showSetting(int position) {
+		settingText.setVisibility(position == 0 && userId == UserSession.getInstance().getUserId() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.attention_back) {
 			finish();
+		} else if (v.getId() == R.id.attention_setting) {
+			setEditMode(editMode == 2 ? 1 : 2);
+			((AttentionLabelFragment) fragments[0]).setEditMode(editMode);
 		}
 	}
 
