@@ -177,7 +177,8 @@ public class MainActivity extends BaseActivity {
 		refreshUnreadBadge();
 	}
 
-	private void refreshUnreadBadge() {
+	/** 按 unreadMsgCount 重画消息tab的角标 */
+	public void refreshUnreadBadge() {
 		if (unreadBadge == null)
 			return;
 		if (unreadMsgCount > 0) {

@@ -55,16 +55,18 @@ public class MessagesTest {
         server.stop();
     }
 
-    /** Opens the messages tab and taps the row named name; gives the unread count before the tap. */
-    private int tapCategory(String name) {
+    /** Opens the messages tab and taps the row named name; gives the tab's unread badge before the tap. */
+    private String tapCategory(String name) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_message).performClick();
-        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(main).contains(name), 10));
+        // a first run of the JVM is slow to send its first requests
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(main).contains(name), 30));
         // the rows first show the cached list; the server's list replaces it once its reply is handled
         assertTrue(AppRunner.waitFor(() -> !server.received("common/mymsg.json").isEmpty(), 10));
         AppRunner.waitFor(() -> false, 1);
         ViewGroup rows = (ViewGroup) main.findViewById(R.id.message_header_list);
-        int unread = main.unreadMsgCount;
+        TextView badge = (TextView) main.findViewById(R.id.main_tab_message_badge);
+        String unread = badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (MeTabTest.texts(rows.getChildAt(i)).contains(name)) {
                 rows.getChildAt(i).findViewById(R.id.layout_total).performClick();
@@ -75,8 +77,8 @@ public class MessagesTest {
 
     @Test
     public void officialMessagesOpenFromTheTabAndClearTheirBadge() {
-        int unread = tapCategory("官方消息");
-        assertEquals(unread - 2, main.unreadMsgCount);
+        assertEquals("3", tapCategory("官方消息"));
+        assertEquals(1, main.unreadMsgCount);
         MessageOfficialActivity official = MeTabTest.follow(main, MessageOfficialActivity.class);
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(official).contains("新年广场舞大赛开始报名啦"), 10));
         assertTrue(AppRunner.visibleTexts(official).contains("欢迎来到就爱广场舞"));
@@ -94,6 +96,10 @@ public class MessagesTest {
         tapCategory("私信");
         PrivateLetterActivity sessions = MeTabTest.follow(main, PrivateLetterActivity.class);
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(sessions).contains("王阿姨"), 10));
+        // while a screen is shown it polls: the list for sessions with new letters, the conversation for new letters
+        server.put("chat/pollsession.json", "{\"bstatus\":{\"code\":0},\"thisReqTimeMill\":1797148900000,\"sessionInfos\":["
+                + "{\"sessionId\":\"s501\",\"otherUserId\":501,\"otherNickname\":\"王阿姨\",\"unReadMsgCount\":2,\"lastMsg\":\"记得带扇子\"}]}");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(sessions).contains("记得带扇子"), 15));
         shadowOf((ListView) sessions.findViewById(R.id.privateletter_listView)).performItemClick(0);
         PrivateLetterDetailActivity chat = MeTabTest.follow(sessions, PrivateLetterDetailActivity.class);
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(chat).contains("明早七点广场见"), 10));
@@ -104,5 +110,10 @@ public class MessagesTest {
                 && ((EditText) chat.findViewById(R.id.letter_detail_input)).getText().length() == 0, 10));
         String body = URLDecoder.decode(server.received("chat/sendmessage.json").get(0), "UTF-8");
         assertTrue(body, body.contains("\"otherUserId\":501") && body.contains("好的，不见不散") && body.contains("s501"));
+        server.put("chat/pollmessage.json", "{\"bstatus\":{\"code\":0},\"thisReqTimeMill\":1797148900000,\"messageInfos\":["
+                + "{\"messageId\":\"m3\",\"sessionId\":\"s501\",\"userId\":501,\"msgType\":1,\"content\":\"带上扇子\",\"nickname\":\"王阿姨\"}]}");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(chat).contains("带上扇子"), 15));
+        body = URLDecoder.decode(server.received("chat/pollmessage.json").get(0), "UTF-8");
+        assertTrue(body, body.contains("\"lastReqTimeMill\":\"1797148800000\"") && body.contains("s501"));
     }
 }

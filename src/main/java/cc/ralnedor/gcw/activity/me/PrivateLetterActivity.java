@@ -17,9 +17,12 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.entity.Letter.ChatSessionInfo;
 import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.param.LetterChatPollSessionParam;
 import cc.ralnedor.gcw.param.LetterChatSessionParam;
+import cc.ralnedor.gcw.result.LetterChatPollUpdateSessionResult;
 import cc.ralnedor.gcw.result.LetterChatSessionResult;
 import cc.ralnedor.gcw.utils.ImageLoader;
+import cc.ralnedor.gcw.utils.Poller;
 import cc.ralnedor.gcw.utils.account.UserSession;
 
 /**
@@ -30,6 +33,8 @@ public class PrivateLetterActivity extends BaseActivity {
 	private ListView listView;
 	private SessionAdapter adapter;
 	private ArrayList<ChatSessionInfo> sessions = new ArrayList<ChatSessionInfo>();
+	private String lastReqTimeMill;
+	private Poller poller;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +45,16 @@ public class PrivateLetterActivity extends BaseActivity {
 		listView.setEmptyView(findViewById(R.id.privateletter_empty));
 		adapter = new SessionAdapter();
 		listView.setAdapter(adapter);
+		// 显示中轮询有新消息的会话
+		poller = new Poller(listView, new Runnable() {
+			@Override
+			public void run() {
+				LetterChatPollSessionParam param = new LetterChatPollSessionParam();
+				param.setUserId(UserSession.getInstance().getUserId());
+				param.setLastReqTimeMill(lastReqTimeMill);
+				sendControlTask(param.toJson().toString(), 133, "chat/pollsession.json");
+			}
+		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -64,6 +79,13 @@ public class PrivateLetterActivity extends BaseActivity {
 		param.setStart(0);
 		param.setLimit(50);
 		sendControlTask(param.toJson().toString(), 130, "chat/sessionlist.json");
+		poller.start();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		poller.stop();
 	}
 
 	@Override
@@ -74,6 +96,20 @@ public class PrivateLetterActivity extends BaseActivity {
 			if (result.chatSessionInfos != null)
 				sessions.addAll(result.chatSessionInfos);
 			adapter.notifyDataSetChanged();
+		} else if (request.resultType == 133 && request.result != null) {
+			LetterChatPollUpdateSessionResult result = (LetterChatPollUpdateSessionResult) request.result;
+			lastReqTimeMill = String.valueOf(result.thisReqTimeMill);
+			// 有新消息的会话换掉旧的, 排到最前
+			for (int i = 0; result.chatSessionInfos != null && i < result.chatSessionInfos.size(); i++) {
+				ChatSessionInfo session = result.chatSessionInfos.get(i);
+				for (int j = sessions.size() - 1; j >= 0; j--) {
+					if (sessions.get(j).getSessionId().equals(session.getSessionId()))
+						sessions.remove(j);
+				}
+				sessions.add(i, session);
+			}
+			adapter.notifyDataSetChanged();
+			poller.next(result.nextReqInterval);
 		}
 	}
 

@@ -15,9 +15,12 @@ import cc.ralnedor.gcw.adapter.PrivateLetterDetailAdapter;
 import cc.ralnedor.gcw.entity.Letter.ChatMessageInfo;
 import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.param.LetterChatMessageParam;
+import cc.ralnedor.gcw.param.LetterChatPollMessageParam;
 import cc.ralnedor.gcw.param.LetterChatSendMessageParam;
 import cc.ralnedor.gcw.result.LetterChatMessageResult;
+import cc.ralnedor.gcw.result.LetterChatPollUpdateMessageResult;
 import cc.ralnedor.gcw.result.LetterChatSendMessageResult;
+import cc.ralnedor.gcw.utils.Poller;
 import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.utils.account.UserSession;
 
@@ -35,6 +38,8 @@ public class PrivateLetterDetailActivity extends BaseActivity {
 	private TextView titleText;
 	private PrivateLetterDetailAdapter adapter;
 	private ArrayList<ChatMessageInfo> messages = new ArrayList<ChatMessageInfo>();
+	private long lastReqTimeMill;
+	private Poller poller;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +58,18 @@ public class PrivateLetterDetailActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.letter_detail_listView);
 		adapter = new PrivateLetterDetailAdapter(this, messages, otherUserName, UserSession.getInstance().getNickname());
 		listView.setAdapter(adapter);
+		// 显示中轮询对方的新消息
+		poller = new Poller(listView, new Runnable() {
+			@Override
+			public void run() {
+				LetterChatPollMessageParam param = new LetterChatPollMessageParam();
+				param.setUserId(UserSession.getInstance().getUserId());
+				param.setOtherUserId(otherUserId);
+				param.setSessionId(sessionId);
+				param.setLastReqTimeMill(String.valueOf(lastReqTimeMill));
+				sendControlTask(param.toJson().toString(), 134, "chat/pollmessage.json");
+			}
+		});
 		loadMessages();
 	}
 
@@ -82,6 +99,18 @@ public class PrivateLetterDetailActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		poller.start();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		poller.stop();
+	}
+
+	@Override
 	protected void onTaskResult(NetRequest request) {
 		if (request.result == null)
 			return;
@@ -98,11 +127,23 @@ public class PrivateLetterDetailActivity extends BaseActivity {
 				if (TextUtils.isEmpty(otherUserZoneUrl))
 					otherUserZoneUrl = result.chatSessionInfo.getOtherZoneUrl();
 			}
+			lastReqTimeMill = result.reqTimeMill;
 			messages.clear();
 			if (result.chatMessageInfos != null)
 				messages.addAll(result.chatMessageInfos);
 			adapter.notifyDataSetChanged();
 			listView.setSelection(messages.size() - 1);
+			break;
+		}
+		case 134: {
+			LetterChatPollUpdateMessageResult result = (LetterChatPollUpdateMessageResult) request.result;
+			lastReqTimeMill = result.thisReqTimeMill;
+			if (result.chatMessageInfos != null && result.chatMessageInfos.size() > 0) {
+				messages.addAll(result.chatMessageInfos);
+				adapter.notifyDataSetChanged();
+				listView.setSelection(messages.size() - 1);
+			}
+			poller.next(result.nextReqInterval);
 			break;
 		}
 		case 132: {

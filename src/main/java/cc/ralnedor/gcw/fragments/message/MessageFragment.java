@@ -225,6 +225,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			// On failure the circle is hidden here after the toast.
 			if (messageListResult.bStatus.code == 0) {
 				showMessages(messageListResult);
+				MainActivity.instance.refreshUnreadBadge();
 				return;
 			} else {
 				Toast.makeText(getActivity(), messageListResult.bStatus.msg, Toast.LENGTH_SHORT).show();
