@@ -4,7 +4,7 @@
 // "qiniu-stub" in the system temp folder. A null key becomes the SHA-1 of the content. The copy
 // runs on its own thread in chunks, asks the cancellation signal before each chunk, keeps how far
 // it got in the configured recorder (so a cancelled file upload resumes), and reports progress and
-// the result ({"key", "hash"}) on the main thread.
+// the result ({"key", "hash"} with the stored key) on the main thread, each with the caller's key.
 package com.qiniu.android.storage;
 
 import android.os.Handler;
@@ -109,7 +109,7 @@ public final class UploadManager {
                 byte[] buffer = new byte[CHUNK_SIZE];
                 while (true) {
                     if (opts.cancellationSignal != null && opts.cancellationSignal.isCancelled()) {
-                        complete(completionHandler, storedKey, new ResponseInfo(ResponseInfo.CANCELLED, "cancelled by user"), null);
+                        complete(completionHandler, key, new ResponseInfo(ResponseInfo.CANCELLED, "cancelled by user"), null);
                         return;
                     }
                     int n = in.read(buffer);
@@ -119,11 +119,11 @@ public final class UploadManager {
                     offset += n;
                     if (recordKey != null)
                         config.recorder.set(recordKey, String.valueOf(offset).getBytes("UTF-8"));
-                    progress(opts.progressHandler, storedKey, total == 0 ? 1.0 : (double) offset / total);
+                    progress(opts.progressHandler, key, total == 0 ? 1.0 : (double) offset / total);
                 }
             }
             if (total == 0)
-                progress(opts.progressHandler, storedKey, 1.0);
+                progress(opts.progressHandler, key, 1.0);
             target.delete();
             if (!part.renameTo(target))
                 throw new IOException("cannot store " + target);
@@ -132,7 +132,7 @@ public final class UploadManager {
             JSONObject response = new JSONObject();
             response.put("key", storedKey);
             response.put("hash", hash);
-            complete(completionHandler, storedKey, new ResponseInfo(200, null), response);
+            complete(completionHandler, key, new ResponseInfo(200, null), response);
         } catch (IOException | JSONException e) {
             complete(completionHandler, key, new ResponseInfo(ResponseInfo.IO_ERROR, e.toString()), null);
         }

@@ -167,6 +167,13 @@ public class PostShowTest {
         String body = URLDecoder.decode(server.received("show/newshow.json").get(0), "UTF-8");
         assertTrue(body, body.contains("\"topicId\":74") && body.contains("今天和姐妹们去公园跳舞") && body.contains("水兵舞"));
         assertEquals(2, body.split("hash").length - 1);
+        // each photo is stored under a key of its own
+        java.util.regex.Matcher keys = java.util.regex.Pattern.compile("key\\W+(\\w+)").matcher(body);
+        java.util.Set<String> stored = new java.util.HashSet<String>();
+        while (keys.find()) {
+            stored.add(keys.group(1));
+        }
+        assertEquals(body, 2, stored.size());
         assertTrue(server.received("show/uploadimgtoken.json").get(0).contains("1001"));
         Show show = (Show) shadowOf(post).getResultIntent().getBundleExtra("bundle").getSerializable("show");
         assertEquals(240, show.getId());
