@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import java.net.URLEncoder;
@@ -27,6 +28,8 @@ import cc.ralnedor.gcw.activity.home.RankDetailActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.activity.me.PrivateLetterDetailActivity;
 import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
+import cc.ralnedor.gcw.activity.show.NewShowActivity;
+import cc.ralnedor.gcw.activity.show.ShowTopicListActivity;
 import standin.ApiServer;
 
 /** lwt:// links the app opens (banners, messages, web pages) and the screen each one opens. */
@@ -73,6 +76,13 @@ public class SchemeRouterTest {
         assertEquals(RankDetailActivity.class.getName(), rank.getComponent().getClassName());
         assertEquals(3, rank.getIntExtra("rankId", 0));
         assertNull(open("lwt://web?ifShare=1"));
+
+        // a new show's link without a topic leaves the topic to pick
+        NewShowActivity post = Robolectric.buildActivity(NewShowActivity.class, open("lwt://show/newshow")).setup().get();
+        assertTrue(!((TextView) post.findViewById(R.id.text_topic)).getText().toString().contains("null"));
+        assertTrue(post.findViewById(R.id.linear_topic).isClickable());
+        post.findViewById(R.id.linear_topic).performClick();
+        assertEquals(ShowTopicListActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -144,7 +144,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 		initViews();
 		if (extras != null) {
 			topic = (ShowTopic) extras.getSerializable("showTopic");
-			if (topic != null) {
+			if (topic != null && topic.getId() != 0) {
 				topicId = topic.getId();
 				topicName = topic.getTopicName();
 				topicText.setText("我要上 “" + topicName + "”");
