@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import java.net.URLEncoder;
@@ -31,6 +32,8 @@ import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.activity.me.PrivateLetterDetailActivity;
 import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoPlayerManager;
+import cc.ralnedor.gcw.activity.show.NewShowActivity;
+import cc.ralnedor.gcw.activity.show.ShowTopicListActivity;
 import standin.ApiServer;
 
 /** lwt:// links the app opens (banners, messages, web pages) and the screen each one opens. */
@@ -81,6 +84,13 @@ public class SchemeRouterTest {
         assertEquals(RankDetailActivity.class.getName(), rank.getComponent().getClassName());
         assertEquals(3, rank.getIntExtra("rankId", 0));
         assertNull(open("lwt://web?ifShare=1"));
+
+        // a new show's link without a topic leaves the topic to pick
+        NewShowActivity post = Robolectric.buildActivity(NewShowActivity.class, open("lwt://show/newshow")).setup().get();
+        assertTrue(!((TextView) post.findViewById(R.id.text_topic)).getText().toString().contains("null"));
+        assertTrue(post.findViewById(R.id.linear_topic).isClickable());
+        post.findViewById(R.id.linear_topic).performClick();
+        assertEquals(ShowTopicListActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
