@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -114,6 +119,23 @@ public class LocalVideoUploadTest {
         assertTrue(edit.getStringExtra("filePath").endsWith("舞蹈.mp4"));
 
         CaptureVideoEditActivity editor = Robolectric.buildActivity(CaptureVideoEditActivity.class, edit).setup().get();
+        editor.findViewById(R.id.layout_selectFx).performClick();
+        assertTrue(editor.findViewById(R.id.layout_fx).isShown());
+        editor.findViewById(R.id.img_fx_cancle).performClick();
+        // Trim: the left handle is dragged in by half its width, then the trim is cancelled.
+        editor.findViewById(R.id.layout_countDown).performClick();
+        View strip = editor.findViewById(R.id.sequence_view_linear_layout);
+        assertTrue(strip.isShown());
+        float handle = editor.getResources().getDisplayMetrics().widthPixels / 18f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, handle, 10, 0));
+        }
+        View left = editor.findViewById(R.id.img_cut_left);
+        assertEquals((int) (handle / 2), ((RelativeLayout.LayoutParams) left.getLayoutParams()).leftMargin);
+        assertEquals("已选取7秒", ((TextView) editor.findViewById(R.id.text_time)).getText().toString());
+        editor.findViewById(R.id.img_cut_cancle).performClick();
+        assertEquals(0, ((RelativeLayout.LayoutParams) left.getLayoutParams()).leftMargin);
+        assertFalse(strip.isShown());
         editor.findViewById(R.id.button_complete).performClick();
         Intent done = CaptureRecordTest.next(editor);
         assertEquals(CaptureCompleteActivity.class.getName(), done.getComponent().getClassName());
