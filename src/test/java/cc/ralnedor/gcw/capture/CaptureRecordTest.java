@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.net.URLDecoder;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,12 +52,14 @@ public class CaptureRecordTest {
         addCameras();
     }
 
-    /** The phone's back and front cameras, as Robolectric's camera shadow reports them. */
+    /** The phone's back and front cameras, as Robolectric's camera shadow reports them, and what they record. */
     static void addCameras() {
         for (int i = 0; i < 2; i++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = i;
             ShadowCamera.addCameraInfo(i, info);
+            ShadowCamcorderProfile.addProfile(i, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(30,
+                    CamcorderProfile.QUALITY_HIGH, 2, 2, 8000000, 30, 1280, 720, 3, 96000, 44100, 2));
         }
     }
 
@@ -90,6 +95,9 @@ public class CaptureRecordTest {
         Button record = capture.findViewById(R.id.buttonRecord);
         capture.findViewById(R.id.button_complete).performClick();
         assertEquals("最少录制5秒哦~", ShadowToast.getTextOfLatestToast());
+        // Beauty is on from the start; its slider sets the strength the segment records with.
+        ((SeekBar) capture.findViewById(R.id.seekBarStrength)).setProgress(20);
+        assertEquals(String.format("%.2f", 0.2), ((TextView) capture.findViewById(R.id.textStrengthValue)).getText().toString());
         record.performClick();
         assertEquals("暂停", record.getText().toString());
         assertTrue(recordFor(capture, 5.5));
@@ -133,7 +141,7 @@ public class CaptureRecordTest {
         assertTrue(AppRunner.waitFor(() -> !server.received("video/publishminevideo.json").isEmpty(), 10));
         assertFalse(server.received("video/uploadvideotoken.json").isEmpty());
         String sent = param(server.received("video/publishminevideo.json").get(0));
-        assertTrue(sent, sent.contains("广场舞小视频") && sent.contains("31"));
+        assertTrue(sent, sent.contains("广场舞小视频") && sent.contains("31") && sent.contains("ifBeauty\\\":1"));
         assertTrue(AppRunner.waitFor(complete::isFinishing, 5));
     }
 }

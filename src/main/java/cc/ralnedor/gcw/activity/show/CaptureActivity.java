@@ -511,10 +511,9 @@ public class CaptureActivity
         strengthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The sliders change the live effect only after Beauty has been confirmed as the
-                // current filter name. Index 0 is the beauty effect because applyEffects always
-                // appends beauty first when it is on.
-                if (currentFilterName.equals("Beauty")) {
+                // The sliders change the live effect only while beauty is on. Index 0 is the beauty
+                // effect because applyEffects always appends beauty first when it is on.
+                if (beautyOn) {
                     // Progress is turned into a parameter value at 0.01 per step, so progress 50
                     // becomes 0.50.
                     beautyStrength = progress * 0.01;
@@ -535,7 +534,7 @@ public class CaptureActivity
         whiteningSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (currentFilterName.equals("Beauty")) {
+                if (beautyOn) {
                     beautyWhitening = progress * 0.01;
                     whiteningValueText.setText(String.format(Locale.getDefault(), "%.2f", beautyWhitening));
                     m_streamingContext.getCaptureVideoFxByIndex(0).setFloatVal("Whitening", beautyWhitening);
@@ -554,7 +553,7 @@ public class CaptureActivity
         reddeningSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (currentFilterName.equals("Beauty")) {
+                if (beautyOn) {
                     beautyReddening = progress * 0.01;
                     reddeningValueText.setText(String.format(Locale.getDefault(), "%.2f", beautyReddening));
                     m_streamingContext.getCaptureVideoFxByIndex(0).setFloatVal("Reddening", beautyReddening);
@@ -1315,8 +1314,7 @@ public class CaptureActivity
                     selectedSeIndex = pendingSeIndex;
                 }
 
-                // currentFilterName is what the beauty sliders check and what each new segment
-                // records as its filter.
+                // currentFilterName is what each new segment records as its filter.
                 if (mode == 0) {
                     currentFilterName = String.valueOf(filterNames.get(selectedFxIndex));
                 } else if (mode == 1) {

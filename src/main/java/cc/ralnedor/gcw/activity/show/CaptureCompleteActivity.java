@@ -395,7 +395,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
                     movieName = StringUtils.randomToken(); //随机生成文件名
                     outputPath = MainConstants.rootDir + "movies/" + movieName + ".mp4";
                     clipFlags = AssetPackageInstaller.peekInstance().getFlags();
-                    beautySelections = AssetPackageInstaller.peekInstance().getSelections();
+                    beautySelections = AssetPackageInstaller.peekInstance().getFlags();
                     clipSpeeds = AssetPackageInstaller.peekInstance().getCounts();
                 } else {
                     //草稿箱传入 captureInfo 与本地路径，从中恢复参数
