@@ -72,6 +72,8 @@ public class AudioListResult extends BaseResult {
 					audio.setIfRecordSound(item.optInt("ifRecordSound"));
 					audio.setDurationShow(item.optString("durationShow"));
 					audio.setUseCount(item.optInt("useCount"));
+					audio.setAuthor(item.optString("author"));
+					audio.setExampleCount(item.optInt("exampleCount"));
 					
 					// Parsing appends, so running parseFromJson again on the same instance
 					// duplicates the entries.

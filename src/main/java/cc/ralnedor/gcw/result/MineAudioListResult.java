@@ -52,6 +52,8 @@ public class MineAudioListResult extends BaseResult {
 					audio.setDurationShow(audioObject.optString("durationShow"));
 					audio.setIfRecordSound(audioObject.optInt("ifRecordSound"));
 					audio.setUseCount(audioObject.optInt("useCount"));
+					audio.setAuthor(audioObject.optString("author"));
+					audio.setExampleCount(audioObject.optInt("exampleCount"));
 					this.audioArrayList.add(audio);
 				}
 			}

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.show.CaptureActivity;
 import cc.ralnedor.gcw.activity.show.CaptureMusicActivity;
+import cc.ralnedor.gcw.activity.show.MyRecordingLocationAudioActivity;
 import cc.ralnedor.gcw.activity.show.MyRecordingSearchListActivity;
 import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import standin.ApiServer;
@@ -42,7 +44,7 @@ public class CaptureMusicTest {
         CaptureRecordTest.addCameras();
         server.put("audio/shortaudiolist.json", "{\"bstatus\":{\"code\":0},\"start\":10,\"limit\":10,"
                 + "\"classifyList\":[{\"classify\":1,\"classifyName\":\"热门\"},{\"classify\":2,\"classifyName\":\"最新\"}],"
-                + "\"musics\":[{\"audioId\":88,\"musicName\":\"最炫民族风\",\"durationShow\":\"00:15\"}]}");
+                + "\"musics\":[{\"audioId\":88,\"musicName\":\"最炫民族风\",\"durationShow\":\"00:15\",\"author\":\"凤凰传奇\"}]}");
         server.put("audio/shortaudioinfo.json", "{\"bstatus\":{\"code\":0},\"dAudioInfo\":{\"audioId\":\"88\",\"aId\":88,"
                 + "\"title\":\"最炫民族风\",\"url\":\"" + server.baseUrl() + "files/cover1.png\",\"extension\":\"mp3\"}}");
     }
@@ -81,6 +83,7 @@ public class CaptureMusicTest {
         CaptureMusicActivity music = openPicker(capture, request);
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(music).contains("最炫民族风"), 10));
         assertTrue(AppRunner.visibleTexts(music).contains("最新"));
+        assertTrue(AppRunner.visibleTexts(music).contains("凤凰传奇"));
         find(music.getWindow().getDecorView(), R.id.layout_total).performClick();
         AppRunner.waitFor(() -> false, 1);
         View choose = find(music.getWindow().getDecorView(), R.id.layout_choose);
@@ -107,6 +110,17 @@ public class CaptureMusicTest {
         assertEquals(MyRecordingSearchListActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(2, search.getIntExtra("searchType", 0));
         assertNotNull(Robolectric.buildActivity(MyRecordingSearchListActivity.class, search).setup().get());
+
+        // A track from the phone goes back to the picker, which awaits it.
+        DanceRecordingTest.PhoneMusic.add("广场舞曲");
+        music.findViewById(R.id.layout_localMusic).performClick();
+        Intent pick = shadowOf(music).getNextStartedActivity();
+        MyRecordingLocationAudioActivity local = Robolectric.buildActivity(MyRecordingLocationAudioActivity.class, pick).setup().get();
+        shadowOf(local).setCallingActivity(music.getComponentName());
+        shadowOf((ListView) local.findViewById(R.id.location_audio_listView)).performItemClick(0);
+        OneMovieBean picked = (OneMovieBean) shadowOf(local).getResultIntent().getSerializableExtra("audioBean");
+        assertEquals("广场舞曲", picked.getTitle());
+        assertNull(shadowOf(local).getNextStartedActivity());
 
         music.findViewById(R.id.layout_noMusic).performClick();
         assertTrue(music.isFinishing());

@@ -256,7 +256,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 			fileType = movieBean.getFileType();
 			movieId = movieBean.getAudioId();
 			movieCode = movieBean.getKey();
-			mediaSize = "" + movieBean.getSize();
+			mediaSize = "" + movieBean.getFileLenght();
 		}
 		else {
 			movieName = getIntent().getStringExtra("name");

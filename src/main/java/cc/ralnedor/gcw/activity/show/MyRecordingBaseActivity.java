@@ -224,6 +224,11 @@ public abstract class MyRecordingBaseActivity extends BaseActivity implements Ca
 				audioPlayer.prepare();
 				audioPlayer.start();
 			}
+			// 片头字幕帧: 在对焦层上播放, 播完由子类换回效果动画
+			if (frameAnimation != null) {
+				focusView.setBackground(frameAnimation);
+				frameAnimation.start();
+			}
 			onRecordStarted();
 		} catch (Exception e) {
 			Log.w("MyRecordingBase", "start record fail " + e.getMessage());

@@ -9,15 +9,18 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
+import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.utils.FileUtils;
 
 /**
- * 本地音乐: 列出手机里的音频, 选中后以 audioBean 返回
+ * 本地音乐: 列出手机里的音频; 选中后以 audioBean 返回给等待结果的页面, 否则用它录制
  */
 public class MyRecordingLocationAudioActivity extends BaseActivity {
 
@@ -39,9 +42,17 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent data = new Intent();
-				data.putExtra("audioBean", audios.get(position));
-				setResult(RESULT_OK, data);
+				OneMovieBean bean = audios.get(position);
+				if (getCallingActivity() == null) {
+					// 录制: 录制页从舞曲文件夹读取 "舞曲id-名称.mp3"
+					File track = new File(MainConstants.videosDir, bean.getAudioId() + "-" + bean.getTitle() + ".mp3");
+					track.getParentFile().mkdirs();
+					if (!track.exists())
+						FileUtils.copyFile(new File(bean.getUrl()), track);
+					startActivity(new Intent(MyRecordingLocationAudioActivity.this, MyRecordingActivity.class).putExtra("oneMovieBean", bean));
+				} else {
+					setResult(RESULT_OK, new Intent().putExtra("audioBean", bean));
+				}
 				finish();
 			}
 		});

@@ -173,7 +173,15 @@ public class LocalMediaItemView extends RelativeLayout implements Checkable {
 						deleteButton.setVisibility(View.GONE);
 						timeText.setVisibility(View.VISIBLE);
 						timeImg.setVisibility(View.VISIBLE);
-						releaseButton.setClickable(false);
+						// 发布: 交给草稿箱上传 (1011)
+						releaseButton.setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								Message msg = handler.obtainMessage(1011);
+								msg.getData().putSerializable("oneMovieBean", oneMovieBeanList.get(position));
+								handler.sendMessage(msg);
+							}
+						});
 						// A blank capture-info string shows the plain title; otherwise the JSON
 						// decides the label, type 4 marking an album. A parse failure falls
 						// through with an unfilled CaptureInfo.
