@@ -10,8 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.widget.TextView;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.net.URLEncoder;
 
@@ -31,9 +31,9 @@ import cc.ralnedor.gcw.activity.home.RankDetailActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.activity.me.PrivateLetterDetailActivity;
 import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
-import cc.ralnedor.gcw.library.videoListPlayer.VideoPlayerManager;
 import cc.ralnedor.gcw.activity.show.NewShowActivity;
 import cc.ralnedor.gcw.activity.show.ShowTopicListActivity;
+import cc.ralnedor.gcw.library.videoListPlayer.VideoPlayerManager;
 import standin.ApiServer;
 
 /** lwt:// links the app opens (banners, messages, web pages) and the screen each one opens. */
