@@ -60,9 +60,7 @@ public class Upgrade implements Serializable {
 		json.put("upgradeFlag", upgradeFlag);
 		json.put("force", force);
 		json.put("nversion", nversion);
-		// Written as "nopenvid" but read as "nopenVid", so fromJson on this output does not
-		// restore the field.
-		json.put("nopenvid", nopenvid);
+		json.put("nopenVid", nopenvid);
 		json.put("downloadURL", downloadURL);
 		json.put("updateURL", updateURL);
 

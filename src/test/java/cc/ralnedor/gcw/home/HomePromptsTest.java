@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,6 +34,7 @@ import cc.ralnedor.gcw.activity.home.CoinShowActivity;
 import cc.ralnedor.gcw.activity.me.UpgradeActivity;
 import cc.ralnedor.gcw.fragments.home.HomeNativeFragment;
 import cc.ralnedor.gcw.net.NetManager;
+import cc.ralnedor.gcw.result.Upgrade;
 import cc.ralnedor.gcw.utils.AppPreferences;
 import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.utils.account.UserSession;
@@ -107,6 +109,8 @@ public class HomePromptsTest {
         assertShows(upgrade, "修复播放卡顿");
 
         UrlUtils.openUrl(main, "lwt://common/checkUpdate", 0);
-        assertShows(follow(main), "修复播放卡顿");
+        Intent check = shadowOf(main).getNextStartedActivity();
+        assertEquals("3.2.0", ((Upgrade) check.getBundleExtra("bundle").getSerializable("upgrade")).nopenvid);
+        assertShows(Screens.start(check), "修复播放卡顿");
     }
 }
