@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -70,5 +71,10 @@ public class WatchShortVideoTest {
                 shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         String body = sent(server, "common/newcomment.json");
         assertTrue(body, body.contains("我也去试试") && body.contains("201"));
+
+        // no download offered for this work; a praise goes to its author
+        assertEquals(View.GONE, player.findViewById(R.id.mediaPlayer_downloadLayout).getVisibility());
+        player.findViewById(R.id.mediaPlayer_praiseImg).performClick();
+        assertTrue(sent(server, "mine/praise.json"), sent(server, "mine/praise.json").contains("\"showUserId\":24"));
     }
 }

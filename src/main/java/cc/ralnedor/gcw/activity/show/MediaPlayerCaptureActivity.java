@@ -1324,7 +1324,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 					ShowPraiseParam param = new ShowPraiseParam();
 					param.setVideoId(video.getVideoId());
 					param.setUserId(UserSession.getInstance().getUserId());
-					param.setShowUserId(video.getUserId());
+					param.setShowUserId(video.getVideoUserId());
 					param.setMineType(showType);
 					sendControlTask(param.toJson().toString(), 240, "mine/praise.json");
 					
