@@ -102,6 +102,7 @@ public class VideoDetailResult extends BaseResult {
             videoInfo.setH5Url(videoObject.optString("videoH5Url"));
             videoInfo.setPlayUrl(videoObject.optString("playUrl"));
             videoInfo.setWatchLength(videoObject.optInt("watchLength"));
+            videoInfo.setWatchProgress(videoObject.optString("watchProgress"));
             videoInfo.setModulePageName(videoObject.optString("modulePageName"));
 
             videoInfo.setWidth(videoObject.optInt("width"));

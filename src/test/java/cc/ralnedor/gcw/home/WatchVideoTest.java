@@ -97,6 +97,8 @@ public class WatchVideoTest {
 
     @Test
     public void flowersAreGivenAndTheirRankOpens() throws Exception {
+        server.put("flower/giveflower.json", "{\"bstatus\":{\"code\":0},\"flowerCount\":3,\"userCurrentFlower\":17,"
+                + "\"resourceCurrentFlower\":11,\"resourceCurrentFlowerShow\":\"11\"}");
         assertShows(player, "小苹果 分解教学");
         player.findViewById(R.id.mediaPlayer_flowerLayout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -104,6 +106,7 @@ public class WatchVideoTest {
         dialog.findViewById(R.id.dialog_flower_giveBtn).performClick();
         String body = sent(server, "flower/giveflower.json");
         assertTrue(body, body.contains("\"flowerCount\":3") && body.contains("\"resourceId\":501"));
+        assertShows(player, "11", "01:20·6收藏");
 
         GridView senders = (GridView) player.findViewById(R.id.mediaPlayer_flowerGridView);
         AppRunner.waitFor(() -> senders.getChildCount() == 2, 5);
