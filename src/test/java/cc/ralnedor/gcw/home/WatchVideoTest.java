@@ -12,10 +12,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,5 +165,19 @@ public class WatchVideoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
         shadowOf(player).receiveResult(intent, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
         assertTrue(shadowOf(full).getResultIntent().hasExtra("position"));
+
+        // the video ends in full screen: back on the page it counts as watched and the next one loads
+        controls.getChildAt(controls.getChildCount() - 1).performClick();
+        intent = shadowOf(player).getNextStartedActivityForResult().intent;
+        Activity ended = Screens.start(intent);
+        // the window hands the full screen its surface, which Robolectric does not do
+        SurfaceView surface = (SurfaceView) ended.findViewById(R.id.full_video_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+        assertTrue(ended.isFinishing());
+        shadowOf(player).receiveResult(intent, shadowOf(ended).getResultCode(), shadowOf(ended).getResultIntent());
+        assertTrue(sent(server, "video/detailInfo.json").contains("\"mineId\":502"));
     }
 }

@@ -69,6 +69,13 @@ public class FullVideoActivity extends BaseActivity implements SurfaceHolder.Cal
 				}
 			} else {
 				player = VideoPlayerManager.getPlayer();
+				// 播完由本页结束，调用页按返回的 position 处理
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						finish();
+					}
+				});
 			}
 			player.setDisplay(holder);
 			if (!player.isPlaying()) {
