@@ -5,9 +5,14 @@ import static cc.ralnedor.gcw.home.Screens.follow;
 import static cc.ralnedor.gcw.home.Screens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,16 +20,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.home.MediaPlayerActivity;
 import cc.ralnedor.gcw.activity.home.VideoClassifyListActivity;
+import cc.ralnedor.gcw.activity.home.VideoTopicListActivity;
+import cc.ralnedor.gcw.activity.me.ZoneActivity;
+import cc.ralnedor.gcw.activity.show.ShowTopicDetailActivity;
 import cc.ralnedor.gcw.activity.home.VideoCourseDetailActivity;
 import cc.ralnedor.gcw.activity.home.VideoRankDetailActivity;
 import cc.ralnedor.gcw.activity.home.RankDetailActivity;
 import cc.ralnedor.gcw.activity.show.MusicListDetailActivity;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshGridView;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.net.NetManager;
+import cc.ralnedor.gcw.show.ShowTabTest;
 import cc.ralnedor.gcw.utils.UrlUtils;
 import standin.ApiServer;
 
@@ -66,6 +79,11 @@ public class HomeListScreensTest {
         Activity list = open("lwt://search/list?keyword=%E5%B0%8F%E8%8B%B9%E6%9E%9C&searchType=1");
         assertShows(list, "小苹果 正面");
         assertTrue(sent("search/videolist.json").contains("小苹果"));
+        GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.videolist_gridView)).getRefreshableView();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent video = shadowOf(list).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(601, video.getIntExtra("videoId", 0));
     }
 
     @Test
@@ -90,7 +108,7 @@ public class HomeListScreensTest {
         server.put("ranklist/ranklistdetail.json", "{\"bstatus\":{\"code\":0},\"rankList\":{\"id\":7,\"rankListName\":\"人气视频榜\"},"
                 + "\"list\":[{\"videoId\":621,\"title\":\"最炫民族风 第一名\",\"imgUrl\":\"" + server.baseUrl() + "files/cover3.png\"}]}");
         server.put("ranklist/ranklistbytype.json", "{\"bstatus\":{\"code\":0},\"rankListType\":2,"
-                + "\"rankLists\":[{\"id\":8,\"rankListName\":\"达人榜\",\"list\":[{\"videoId\":622,\"title\":\"舞友阿芳\"}]}]}");
+                + "\"rankLists\":[{\"id\":8,\"rankListName\":\"达人榜\",\"list\":[{\"userId\":23,\"nickname\":\"舞友阿芳\"}]}]}");
         Activity rank = open("lwt://ranklist/list");
         assertShows(rank, "1.荷塘月色");
         tapRow(rank, R.id.rank_list_listView, 0);
@@ -104,7 +122,26 @@ public class HomeListScreensTest {
         tapRow(rank, R.id.rank_list_listView, 0);
         Activity peopleRank = follow(rank);
         assertEquals(RankDetailActivity.class, peopleRank.getClass());
-        assertShows(peopleRank, "达人榜");
+        assertShows(peopleRank, "达人榜", "舞友阿芳");
+        tapRow(peopleRank, R.id.rank_detail_listView, 0);
+        Intent zone = shadowOf(peopleRank).getNextStartedActivity();
+        assertEquals(ZoneActivity.class.getName(), zone.getComponent().getClassName());
+        assertEquals(23, zone.getIntExtra("userId", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp")
+    public void moreTopicsOfTheHomeTabOpenATopic() throws Exception {
+        MainActivity home = AppRunner.launch();
+        ((View) ShowTabTest.find(home.getWindow().getDecorView(), "专题精选").getParent()).findViewById(R.id.home_expandable_more).performClick();
+        Activity topics = follow(home);
+        assertEquals(VideoTopicListActivity.class, topics.getClass());
+        ListView list = ((PullToRefreshListView) topics.findViewById(R.id.show_topic_list_pull_refresh_list)).getRefreshableView();
+        AppRunner.waitFor(() -> list.getCount() > 3, 5);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Activity topic = follow(topics);
+        assertEquals(ShowTopicDetailActivity.class, topic.getClass());
+        assertTrue(sent("topic/detail.json").contains("301"));
     }
 
     @Test

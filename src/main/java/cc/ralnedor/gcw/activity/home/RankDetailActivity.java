@@ -62,7 +62,7 @@ public class RankDetailActivity extends BaseActivity {
 					intent.putExtra("videoId", videos.get(position).getVideoId());
 					startActivity(intent);
 				} else {
-					UrlUtils.openUrl(RankDetailActivity.this, users.get(position).getZoneUrl(), 0);
+					UrlUtils.openUrl(RankDetailActivity.this, "lwt://uc/zone?userId=" + users.get(position).getUserId(), 0);
 				}
 			}
 		});

@@ -15,6 +15,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.activity.show.ShowTopicDetailActivity;
 import cc.ralnedor.gcw.adapter.TopicListAdapter;
+import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.entity.video.VideoTopic;
 import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
@@ -105,7 +106,9 @@ public class VideoTopicListActivity extends BaseActivity {
 					Intent intent = new Intent(VideoTopicListActivity.this, ShowTopicDetailActivity.class);
 					Bundle bundle = new Bundle();
 					// 头部下需要自减
-					bundle.putSerializable("showTopic", topics.get(position - 1));
+					ShowTopic showTopic = new ShowTopic();
+					showTopic.setId(topics.get(position - 1).getId());
+					bundle.putSerializable("showTopic", showTopic);
 					intent.putExtra("bundle", bundle);
 					VideoTopicListActivity.this.startActivity(intent);
 				}

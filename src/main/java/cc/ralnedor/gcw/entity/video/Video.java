@@ -36,7 +36,7 @@ public class Video implements Serializable {
 	private int ifShowDownload;
 	private String imgUrl;
 	private int is9IVideo;
-	private int jumpType;
+	private int jumpType = 1;
 	private String jumpUrl;
 	private ArrayList<String> labels;
 	private int learnStatus;
