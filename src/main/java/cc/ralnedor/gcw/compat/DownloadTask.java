@@ -83,9 +83,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 if (percent != lastPercent) {
                     lastPercent = percent;
                     info.save();
-                    if (listener != null) {
-                        listener.onProgress(info);
-                    }
+                    publishProgress(percent);
                 }
             }
             info.save();
@@ -107,8 +105,21 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
+    protected void onProgressUpdate(Integer... values) {
+        // 下载已完成时不再报告进度，完成由onPostExecute报告
+        if (listener != null && downloadInfo.downloadedSize < downloadInfo.totalSize) {
+            listener.onProgress(downloadInfo);
+        }
+    }
+
+    @Override
     protected void onPostExecute(Boolean result) {
-        if (!result && !stopped && listener != null) {
+        if (stopped || listener == null) {
+            return;
+        }
+        if (result) {
+            listener.onProgress(downloadInfo);
+        } else {
             listener.onFailure();
         }
     }

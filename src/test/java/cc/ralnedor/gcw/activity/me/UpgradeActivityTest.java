@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.ralnedor.gcw.AppRunner;
@@ -54,9 +55,14 @@ public class UpgradeActivityTest {
         assertEquals("新增舞队功能", ((TextView) upgrade.findViewById(R.id.txtInfo)).getText().toString());
         ListView addresses = (ListView) upgrade.findViewById(R.id.listAddress);
         AppRunner.waitFor(() -> addresses.getChildCount() > 0, 2);
+        // a small package: the download ends before execute() returns, its reports still reach the page
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         addresses.getChildAt(0).findViewById(R.id.upgrade_address_btn).performClick();
+        ShadowPausedAsyncTask.reset();
         Intent[] install = new Intent[1];
         AppRunner.waitFor(() -> (install[0] = shadowOf(upgrade).getNextStartedActivity()) != null, 150);
+        AppRunner.waitFor(() -> false, 1);
+        assertNull("the installer opened twice", shadowOf(upgrade).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(install[0].getData().getPath().endsWith("ralnedor_3.1.0.apk"));
