@@ -200,10 +200,10 @@ public class FileUtils {
 	public static boolean containsPlayableFile(Context context, File parentFile, String title) {
 		File f = parentFile;
 		if (f == null) {
-			// If no directory is given, the default is SquareDance/videos on external storage, or
+			// If no directory is given, the default is Ralnedor/videos on external storage, or
 			// in internal files when there is no SD card. It is created if it does not exist.
-			String parentPath = RequestHelper.hasSdCard() ? Environment.getExternalStorageDirectory().getPath() + File.separator + "SquareDance"
-					+ File.separator + "videos" : context.getFilesDir() + File.separator + "SquareDance" + File.separator + "videos";
+			String parentPath = RequestHelper.hasSdCard() ? Environment.getExternalStorageDirectory().getPath() + File.separator + "Ralnedor"
+					+ File.separator + "videos" : context.getFilesDir() + File.separator + "Ralnedor" + File.separator + "videos";
 			f = new File(parentPath);
 		}
 		if (!f.exists()) {
@@ -239,8 +239,8 @@ public class FileUtils {
 	 * @return 是否包含
 	 */
 	public static boolean hasVideoNamed(Context context, String name) {
-		String parentPath = RequestHelper.hasSdCard() ? Environment.getExternalStorageDirectory().getPath() + File.separator + "SquareDance"
-				+ File.separator + "videos" : context.getFilesDir() + File.separator + "SquareDance" + File.separator + "videos";
+		String parentPath = RequestHelper.hasSdCard() ? Environment.getExternalStorageDirectory().getPath() + File.separator + "Ralnedor"
+				+ File.separator + "videos" : context.getFilesDir() + File.separator + "Ralnedor" + File.separator + "videos";
 		File parentFile = new File(parentPath);
 		if (!parentFile.exists()) {
 			return false;

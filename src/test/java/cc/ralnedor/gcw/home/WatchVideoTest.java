@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -113,19 +114,24 @@ public class WatchVideoTest {
         assertTrue(sent(server, "flower/flowerrank.json").contains("501"));
     }
 
+    /** Download, then this option; off Wi-Fi the warning, then "continue". Returns the dialog shown while it downloads. */
+    private Dialog download(int option, String done) {
+        player.findViewById(R.id.mediaPlayer_downloadLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog downloading = ShadowDialog.getLatestDialog();
+        AppRunner.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 15);
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        return downloading;
+    }
+
     @Test
     public void downloadedVideoIsFoundInMyDownloads() throws Exception {
         server.put("video/downloadvideoinfo.json", "{\"bstatus\":{\"code\":0},\"dVideoInfo\":{\"videoId\":501,"
                 + "\"url\":\"" + server.baseUrl() + "files/video1.mp4\",\"title\":\"小苹果 分解教学\",\"extension\":\".mp4\"}}");
         assertShows(player, "小苹果 分解教学");
-        player.findViewById(R.id.mediaPlayer_downloadLayout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.download_video_text).performClick();
-        // not on Wi-Fi: the warning, then "continue"
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog toast = download(R.id.download_video_text, "视频[小苹果 分解教学]下载成功");
         assertTrue(sent(server, "video/downloadvideoinfo.json").contains("501"));
-        Dialog toast = ShadowDialog.getLatestDialog();
-        AppRunner.waitFor(() -> "视频[小苹果 分解教学]下载成功".equals(ShadowToast.getTextOfLatestToast()), 15);
-        assertEquals("视频[小苹果 分解教学]下载成功", ShadowToast.getTextOfLatestToast());
         toast.findViewById(R.id.check).performClick();
         Activity downloads = follow(player);
         assertEquals(DownloadVideoActivity.class, downloads.getClass());
@@ -134,6 +140,19 @@ public class WatchVideoTest {
         Activity local = follow(downloads);
         assertEquals(VideoPlayerActivity.class, local.getClass());
         assertShows(local, "小苹果 分解教学");
+    }
+
+    @Test
+    public void downloadedMusicIsNotOfferedAgain() throws Exception {
+        server.put("audio/downloadaudioinfo.json", "{\"bstatus\":{\"code\":0},\"dAudioInfo\":{\"videoId\":501,\"audioId\":\"audio88\","
+                + "\"aId\":88,\"url\":\"" + server.baseUrl() + "files/video1.mp4\",\"title\":\"小苹果\",\"extension\":\".mp3\"}}");
+        assertShows(player, "小苹果 分解教学");
+        download(R.id.download_audio_text, "舞曲[88-小苹果 分解教学]下载成功");
+        player.findViewById(R.id.mediaPlayer_downloadLayout).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, again.findViewById(R.id.download_audio_text).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.download_both_text).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.download_video_text).getVisibility());
     }
 
     @Test

@@ -1421,7 +1421,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 				}
 
 				// When at least one format is not yet downloaded, each format already present is
-				// hidden. When both exist, option 3, which downloads both, is hidden instead.
+				// hidden, and with it option 3, which downloads both. When both exist, all are hidden.
 				if ((downloadedAudio == null && !FileUtils
 						.hasVideoNamed(this,
 								(video.getTitle() + ".mp3")))

@@ -507,6 +507,8 @@ public class DownloadVideoActivity extends BaseActivity {
             downloadManager.updateInfo("" + videoRes.dvi.videoId,
                     videoRes.dvi.url, videoRes.dvi.userAgent,
                     videoRes.dvi.extension);
+            showInfo("" + videoRes.dvi.videoId, videoRes.dvi.url,
+                    videoRes.dvi.userAgent, videoRes.dvi.extension);
         }
     }
 
@@ -520,6 +522,22 @@ public class DownloadVideoActivity extends BaseActivity {
             downloadManager = MediaResourceDao.getInstance();
             downloadManager.updateInfo(audioRes.dai.audioId, audioRes.dai.url,
                     audioRes.dai.userAgent, audioRes.dai.extension);
+            showInfo(audioRes.dai.audioId, audioRes.dai.url,
+                    audioRes.dai.userAgent, audioRes.dai.extension);
+        }
+    }
+
+    /**
+     * 获取到的下载地址也写到<正在下载>列表中的那一条上，点开始即可下载
+     */
+    private void showInfo(String resourceId, String url, String userAgent, String extension) {
+        for (int i = 0; i < downloadingAdapter.getCount(); i++) {
+            DownloadResource resource = (DownloadResource) downloadingAdapter.getItem(i);
+            if (resourceId.equals(resource.getResourceId())) {
+                resource.setUrl(url);
+                resource.setUserAgent(userAgent);
+                resource.setExtension(extension);
+            }
         }
     }
 

@@ -1478,9 +1478,9 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 					shareDialog.restoreSelection(2);
 				}					
 				
-				// The combined option is hidden only when both the audio and the video exist,
-				// either recorded in the download table or found on disk by title. Otherwise each
-				// existing kind hides its own option.
+				// Every option is hidden when both the audio and the video exist, either recorded
+				// in the download table or found on disk by title. Otherwise each existing kind
+				// hides its own option and the combined one.
 				if((audioItem != null || FileUtils.hasVideoNamed(this, video.getTitle() + ".mp3")) && (videoItem != null ||FileUtils.containsPlayableFile(this, null,  video.getTitle() + ".mp4"))){
 					// 音频和视频都存在就都隐藏                                                                                                                                  
 					shareDialog.hideOption(3);

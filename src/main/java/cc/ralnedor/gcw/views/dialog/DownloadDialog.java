@@ -74,16 +74,16 @@ public class DownloadDialog extends Dialog {
     }
 
     /**
-     * 隐藏一个下载选项（1 音频，2 视频，3 都下载）；在show之后调用
+     * 隐藏已下载的选项（1 音频，2 视频，3 音频视频都已下载）及“都下载”；在show之后调用
      */
     public void hideOption(int type) {
-        if (type == 1) {
+        if (type == 1 || type == 3) {
             audioText.setVisibility(View.GONE);
-        } else if (type == 2) {
-            videoText.setVisibility(View.GONE);
-        } else if (type == 3) {
-            bothText.setVisibility(View.GONE);
         }
+        if (type == 2 || type == 3) {
+            videoText.setVisibility(View.GONE);
+        }
+        bothText.setVisibility(View.GONE);
     }
 
     private class OptionClick implements View.OnClickListener {

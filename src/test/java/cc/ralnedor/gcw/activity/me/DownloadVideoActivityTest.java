@@ -21,6 +21,7 @@ import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
+import cc.ralnedor.gcw.compat.download.DownloadResource;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
 import cc.ralnedor.gcw.utils.UrlUtils;
 import standin.ApiServer;
@@ -78,14 +79,23 @@ public class DownloadVideoActivityTest {
     }
 
     @Test
-    public void downloadWithoutAnAddressIsPendingAndAskedForAgain() {
+    public void downloadWithoutAnAddressIsAskedForAgainAndStarts() {
         server.putStatus("video/downloadvideoinfo.json", 500);
         downloadFromThePage("32", "最炫民族风");
         AppRunner.waitFor(() -> false, 1);
-        server.put("video/downloadvideoinfo.json", "{\"bstatus\":{\"code\":0}}");
+        server.put("video/downloadvideoinfo.json", "{\"bstatus\":{\"code\":0},\"dVideoInfo\":{\"videoId\":32,"
+                + "\"url\":\"" + server.baseUrl() + "files/video1.mp4\",\"title\":\"最炫民族风\",\"extension\":\".mp4\"}}");
         DownloadVideoActivity downloads = openMyDownloads();
         AppRunner.waitFor(() -> server.received("video/downloadvideoinfo.json").size() == 2, 10);
         assertTrue(server.received("video/downloadvideoinfo.json").get(1).contains("%22videoId%22%3A32"));
         assertTrue(AppRunner.visibleTexts(downloads).toString(), AppRunner.visibleTexts(downloads).contains("正在下载(1)"));
+        // start on the row as soon as the address came, off Wi-Fi: the warning, then "continue"
+        ListView pending = (ListView) downloads.findViewById(R.id.download_video_on_list);
+        AppRunner.waitFor(() -> ((DownloadResource) pending.getAdapter().getItem(0)).getUrl() != null, 10);
+        pending.getChildAt(0).findViewById(R.id.video_home_state_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(downloads).contains("已经下载(1)"), 30);
+        assertTrue(AppRunner.visibleTexts(downloads).toString(), AppRunner.visibleTexts(downloads).contains("正在下载(0)"));
+        assertTrue(AppRunner.visibleTexts(downloads).toString(), AppRunner.visibleTexts(downloads).contains("已经下载(1)"));
     }
 }
