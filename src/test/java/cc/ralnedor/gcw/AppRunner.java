@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,9 +19,12 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.WelcomeActivity;
+import cc.ralnedor.gcw.compat.db.MediaResourceDao;
+import cc.ralnedor.gcw.net.NetManager;
 import cc.ralnedor.gcw.utils.AppPreferences;
 import cc.ralnedor.gcw.utils.RequestHelper;
 import standin.ApiServer;
@@ -30,8 +35,25 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Grants what the splash asks for and points the server-address setting at the stand-in. */
+    /**
+     * Starts as a new process of the app: drops what an earlier test in this JVM left in the app's
+     * singletons (settings, download database, request queue, main screen), grants what the splash
+     * asks for and points the server-address setting at the stand-in.
+     */
     public static void prepare(ApiServer server) {
+        if (NetManager.instance != null) {
+            NetManager.instance.destroy();
+        }
+        MainActivity.instance = null;
+        try {
+            for (Class<?> c : new Class<?>[] {AppPreferences.class, MediaResourceDao.class}) {
+                Field instance = c.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -39,20 +61,41 @@ public final class AppRunner {
         AppPreferences.getInstance().putString("homeTabURL3", server.baseUrl() + "files/bbs.html");
     }
 
-    /** Runs the main looper (and its clock) until the condition holds or seconds pass. */
+    /**
+     * Runs the main looper (and its clock) until the condition holds or seconds pass. The clock runs
+     * no faster than real time, as on a device: replies and downloads on other threads get the
+     * seconds too, however loaded the machine is.
+     */
     public static boolean waitFor(BooleanSupplier condition, int seconds) {
         for (int i = 0; i < seconds * 10; i++) {
+            long start = System.nanoTime();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;
             }
             try {
-                Thread.sleep(30);
+                Thread.sleep(Math.max(0, 100 - (System.nanoTime() - start) / 1000000));
             } catch (InterruptedException e) {
                 return false;
             }
         }
         return false;
+    }
+
+    /**
+     * Starts a screen as the system would. On a device its first frame comes before any network
+     * reply; Robolectric idles the main looper at each lifecycle step, so the requests the screen
+     * starts are held until it is shown.
+     */
+    public static <T extends Activity> T show(Class<T> type, Intent intent) {
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowPausedAsyncTask.reset();
+        for (Runnable r : held) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
+        }
+        return activity;
     }
 
     /** Launches WelcomeActivity and follows it to the main screen; null if it never opens. */

@@ -71,7 +71,7 @@ public class CaptureMusicTest {
         capture.findViewById(R.id.layout_selectMusic).performClick();
         request[0] = CaptureRecordTest.next(capture);
         assertEquals(CaptureMusicActivity.class.getName(), request[0].getComponent().getClassName());
-        return Robolectric.buildActivity(CaptureMusicActivity.class, request[0]).setup().get();
+        return AppRunner.show(CaptureMusicActivity.class, request[0]);
     }
 
     @Test

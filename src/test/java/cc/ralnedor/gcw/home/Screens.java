@@ -6,16 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.widget.AbsListView;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.net.NetManager;
@@ -40,16 +36,7 @@ final class Screens {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            // On a device the first frame shows the screen before a network reply comes: hold the
-            // requests the screen starts until it is shown.
-            List<Runnable> held = new ArrayList<Runnable>();
-            ShadowPausedAsyncTask.overrideExecutor(held::add);
-            Activity activity = Robolectric.buildActivity(c, intent).setup().get();
-            ShadowPausedAsyncTask.reset();
-            for (Runnable r : held) {
-                AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
-            }
-            return activity;
+            return AppRunner.show(c, intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -64,7 +64,7 @@ public class ShowTabTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, next);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return AppRunner.show(type, next);
     }
 
     /** Taps the view showing this text as a finger would: the nearest clickable view or list row around it. */
