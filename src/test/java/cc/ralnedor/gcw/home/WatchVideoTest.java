@@ -114,15 +114,14 @@ public class WatchVideoTest {
         assertTrue(sent(server, "flower/flowerrank.json").contains("501"));
     }
 
-    /** Download, then this option; off Wi-Fi the warning, then "continue". Returns the dialog shown while it downloads. */
+    /** Download, then this option; off Wi-Fi the warning, then "continue". Returns the dialog shown when it began. */
     private Dialog download(int option, String done) {
         player.findViewById(R.id.mediaPlayer_downloadLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Dialog downloading = ShadowDialog.getLatestDialog();
         AppRunner.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 15);
         assertEquals(done, ShadowToast.getTextOfLatestToast());
-        return downloading;
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
