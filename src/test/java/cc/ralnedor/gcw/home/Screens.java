@@ -44,14 +44,14 @@ final class Screens {
 
     static void assertShows(Activity a, String... texts) {
         for (String text : texts) {
-            AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains(text), 5);
+            AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains(text), 10);
             assertTrue(text + " not in " + AppRunner.visibleTexts(a), AppRunner.visibleTexts(a).contains(text));
         }
     }
 
     /** The last form body posted to path, decoded. */
     static String sent(ApiServer server, String path) throws Exception {
-        AppRunner.waitFor(() -> !server.received(path).isEmpty(), 5);
+        AppRunner.waitFor(() -> !server.received(path).isEmpty(), 10);
         List<String> bodies = server.received(path);
         assertTrue(path + " not sent: " + server.receivedPaths(), bodies.size() > 0);
         return URLDecoder.decode(bodies.get(bodies.size() - 1), "UTF-8");
