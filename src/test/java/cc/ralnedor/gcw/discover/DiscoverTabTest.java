@@ -90,6 +90,7 @@ public class DiscoverTabTest {
         LabelDetailActivity label = follow(main, LabelDetailActivity.class);
         assertEquals("水兵舞", label.getIntent().getStringExtra("labelName"));
         // following the label on its page shows it followed on the row once the page is left
+        assertTrue(shows(label, "32步 64步 全都有"));
         label.findViewById(R.id.label_detail_follow).performClick();
         assertTrue(shows(label, "已关注"));
         label.findViewById(R.id.label_detail_back).performClick();
