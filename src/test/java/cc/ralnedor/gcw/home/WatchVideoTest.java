@@ -4,6 +4,7 @@ import static cc.ralnedor.gcw.home.Screens.assertShows;
 import static cc.ralnedor.gcw.home.Screens.follow;
 import static cc.ralnedor.gcw.home.Screens.sent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -178,24 +180,32 @@ public class WatchVideoTest {
         controls.getChildAt(controls.getChildCount() - 1).performClick();
         Intent intent = shadowOf(player).getNextStartedActivityForResult().intent;
         assertEquals(FullVideoActivity.class.getName(), intent.getComponent().getClassName());
+        MediaPlayer.OnCompletionListener pageEnd = shadowOf(VideoPlayerManager.peek()).getOnCompletionListener();
         Activity full = Screens.start(intent);
+        surfaceCreated(full);
         full.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
         shadowOf(player).receiveResult(intent, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
         assertTrue(shadowOf(full).getResultIntent().hasExtra("position"));
+        // left before the end: the page ends the video again
+        assertSame(pageEnd, shadowOf(VideoPlayerManager.peek()).getOnCompletionListener());
 
         // the video ends in full screen: back on the page it counts as watched and the next one loads
         controls.getChildAt(controls.getChildCount() - 1).performClick();
         intent = shadowOf(player).getNextStartedActivityForResult().intent;
         Activity ended = Screens.start(intent);
-        // the window hands the full screen its surface, which Robolectric does not do
-        SurfaceView surface = (SurfaceView) ended.findViewById(R.id.full_video_surface);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        surfaceCreated(ended);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
         assertTrue(ended.isFinishing());
         shadowOf(player).receiveResult(intent, shadowOf(ended).getResultCode(), shadowOf(ended).getResultIntent());
         assertTrue(sent(server, "video/detailInfo.json").contains("\"mineId\":502"));
+    }
+
+    /** The window hands the full screen its surface, which Robolectric does not do. */
+    private static void surfaceCreated(Activity full) {
+        SurfaceView surface = (SurfaceView) full.findViewById(R.id.full_video_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
     }
 }

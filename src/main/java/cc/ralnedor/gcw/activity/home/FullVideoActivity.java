@@ -69,7 +69,7 @@ public class FullVideoActivity extends BaseActivity implements SurfaceHolder.Cal
 				}
 			} else {
 				player = VideoPlayerManager.getPlayer();
-				// 播完由本页结束，调用页按返回的 position 处理
+				// 全屏时播完由本页结束，调用页按返回的 position 处理；关闭时播完监听还给调用页
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
@@ -111,6 +111,8 @@ public class FullVideoActivity extends BaseActivity implements SurfaceHolder.Cal
 			}
 			if (ownPlayer) {
 				player.release();
+			} else {
+				player.setOnCompletionListener(VideoPlayerManager.pageCompletionListener);
 			}
 			player = null;
 		}

@@ -9,6 +9,8 @@ import android.util.Log;
 public class VideoPlayerManager {
 
     private static MediaPlayer sharedPlayer;
+    /** 页面播放器(VideoSuperPlayer)设的播完监听, 全屏页关闭时交还给共享播放器 */
+    public static MediaPlayer.OnCompletionListener pageCompletionListener;
 
 
     public static MediaPlayer getOrCreate() {

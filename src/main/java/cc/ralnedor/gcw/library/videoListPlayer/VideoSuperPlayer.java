@@ -610,6 +610,7 @@ public class VideoSuperPlayer extends RelativeLayout {
             // Listeners are attached before prepareAsync so that events raised during preparation
             // reach them.
             mediaPlayer.setOnCompletionListener(completionListener);
+            VideoPlayerManager.pageCompletionListener = completionListener;
             mediaPlayer.setOnInfoListener(infoListener);
             mediaPlayer.setOnErrorListener(errorListener);
             mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
