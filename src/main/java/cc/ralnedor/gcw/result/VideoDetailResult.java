@@ -181,6 +181,10 @@ public class VideoDetailResult extends BaseResult {
             videoInfo.setAlbumUrl(shortVideInfoObject.optString("topicJumpUrl"));
             videoInfo.setFlowerCount(shortVideInfoObject.optInt("flowerCount"));
             videoInfo.setFlowerCountShow(shortVideInfoObject.optString("flowerCountShow"));
+            videoInfo.setIfShowDownload(shortVideInfoObject.optInt("ifShowDownload"));
+            videoInfo.setIfShowAudioDownload(shortVideInfoObject.optInt("ifShowAudioDownload"));
+            if (shortVideInfoObject.has("downloadAudioId"))
+                videoInfo.setDownloadAudioId(shortVideInfoObject.optString("downloadAudioId"));
             // For short videos the uploader is read from the top-level userInfo rather than from
             // inside the video object.
             if (jobject.has("userInfo")) {

@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
@@ -26,6 +34,7 @@ import cc.ralnedor.gcw.activity.home.CommentEditActivity;
 import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.net.NetManager;
+import cc.ralnedor.gcw.utils.FileUtils;
 import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.utils.account.UserSession;
 import standin.ApiServer;
@@ -52,11 +61,8 @@ public class WatchShortVideoTest {
 
     @Test
     public void shortVideoPageShowsTheWorkAndTakesAComment() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        UrlUtils.openUrl(main, "lwt://video/detail?mineId=201&mineType=2", 0);
-        Activity player = follow(main);
+        Activity player = open();
         assertEquals(MediaPlayerCaptureActivity.class, player.getClass());
-        assertShows(player, "公园里的晨练 鬼步舞 #晨练打卡#");
         assertTrue(sent(server, "video/shortvideodetail.json").contains("201"));
         ListView list = ((PullToRefreshListView) player.findViewById(R.id.mediaPlayer_commentListview)).getRefreshableView();
         list.setSelection(list.getCount() - 1);
@@ -72,9 +78,44 @@ public class WatchShortVideoTest {
         String body = sent(server, "common/newcomment.json");
         assertTrue(body, body.contains("我也去试试") && body.contains("201"));
 
-        // no download offered for this work; a praise goes to its author
-        assertEquals(View.GONE, player.findViewById(R.id.mediaPlayer_downloadLayout).getVisibility());
+        // a praise goes to its author
         player.findViewById(R.id.mediaPlayer_praiseImg).performClick();
         assertTrue(sent(server, "mine/praise.json"), sent(server, "mine/praise.json").contains("\"showUserId\":24"));
+    }
+
+    @Test
+    public void offeredDownloadFetchesTheVideoIntoTheDownloadFolder() throws Exception {
+        server.put("video/downloadvideoinfo.json", "{\"bstatus\":{\"code\":0},\"dVideoInfo\":{\"videoId\":201,"
+                + "\"url\":\"" + server.baseUrl() + "files/video1.mp4\",\"title\":\"公园里的晨练 鬼步舞\",\"extension\":\".mp4\"}}");
+        Activity player = open();
+        View download = player.findViewById(R.id.mediaPlayer_downloadLayout);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.download_audio_text).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.download_both_text).getVisibility());
+        dialog.findViewById(R.id.download_video_text).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String done = "视频[公园里的晨练 鬼步舞]下载成功";
+        AppRunner.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 15);
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        assertTrue(sent(server, "video/downloadvideoinfo.json").contains("201"));
+        assertTrue(FileUtils.containsPlayableFile(player, null, "公园里的晨练 鬼步舞.mp4"));
+    }
+
+    @Test
+    public void workWhoseReplyOffersNoDownloadKeepsItHidden() throws Exception {
+        String reply = new String(Files.readAllBytes(Paths.get("stubs/standin/data/video/shortvideodetail.json")), "UTF-8");
+        server.put("video/shortvideodetail.json", reply.replace("\"ifShowDownload\": 1", "\"ifShowDownload\": 0"));
+        Activity player = open();
+        assertEquals(View.GONE, player.findViewById(R.id.mediaPlayer_downloadLayout).getVisibility());
+    }
+
+    private Activity open() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UrlUtils.openUrl(main, "lwt://video/detail?mineId=201&mineType=2", 0);
+        Activity player = follow(main);
+        assertShows(player, "公园里的晨练 鬼步舞 #晨练打卡#");
+        return player;
     }
 }
