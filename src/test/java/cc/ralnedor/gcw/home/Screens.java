@@ -1,10 +1,12 @@
 package cc.ralnedor.gcw.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.AbsListView;
 
@@ -12,6 +14,8 @@ import java.net.URLDecoder;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.net.NetManager;
@@ -47,6 +51,13 @@ final class Screens {
             AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains(text), 10);
             assertTrue(text + " not in " + AppRunner.visibleTexts(a), AppRunner.visibleTexts(a).contains(text));
         }
+    }
+
+    /** A download begun off Wi-Fi: the warning, then "continue"; waits for the toast that says it is done. */
+    static void continueDownload(String done) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 15);
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
     }
 
     /** The last form body posted to path, decoded. */

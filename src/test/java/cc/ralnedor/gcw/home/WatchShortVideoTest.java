@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -23,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
@@ -95,10 +92,7 @@ public class WatchShortVideoTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.download_audio_text).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.download_both_text).getVisibility());
         dialog.findViewById(R.id.download_video_text).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        String done = "视频[公园里的晨练 鬼步舞]下载成功";
-        AppRunner.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 15);
-        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        Screens.continueDownload("视频[公园里的晨练 鬼步舞]下载成功");
         assertTrue(sent(server, "video/downloadvideoinfo.json").contains("201"));
         assertTrue(FileUtils.containsPlayableFile(player, null, "公园里的晨练 鬼步舞.mp4"));
     }

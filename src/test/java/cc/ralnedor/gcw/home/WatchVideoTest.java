@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowToast;
 
 import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
@@ -128,9 +127,7 @@ public class WatchVideoTest {
     private Dialog download(int option, String done) {
         player.findViewById(R.id.mediaPlayer_downloadLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRunner.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 15);
-        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        Screens.continueDownload(done);
         return ShadowDialog.getLatestDialog();
     }
 
