@@ -38,6 +38,9 @@ public class AudioListActivity extends BaseActivity {
 	private boolean loading;
 	private boolean hasMore = true;
 	private MediaPlayer player; // 试听
+	private Audio pendingAudio; // 等待试听信息返回的舞曲
+	private String pausedUrl; // 暂停时返回的试听地址, 恢复时播放
+	private boolean paused;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +67,7 @@ public class AudioListActivity extends BaseActivity {
 					stopPreview();
 					if (!playing) {
 						audio.setPlayStatus(1);
+						pendingAudio = audio;
 						DownloadAudioInfoParam param = new DownloadAudioInfoParam();
 						param.setAudioId(audio.getAudioId());
 						sendControlTask(param.toJson().toString(), 61, "audio/downloadaudioinfo.json");
@@ -149,8 +153,16 @@ public class AudioListActivity extends BaseActivity {
 		}
 		case 61: {
 			DownloadAudioInfoResult result = (DownloadAudioInfoResult) request.result;
+			if (pendingAudio == null || pendingAudio.getPlayStatus() != 1) {
+				break;
+			}
+			pendingAudio = null;
 			if (result.dai != null && result.dai.url != null) {
-				playPreview(result.dai.url);
+				if (paused) {
+					pausedUrl = result.dai.url;
+				} else {
+					playPreview(result.dai.url);
+				}
 			} else {
 				showToast(result.bStatus.message);
 			}
@@ -177,6 +189,11 @@ public class AudioListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
+		if (pausedUrl != null) {
+			playPreview(pausedUrl);
+			pausedUrl = null;
+		}
 		AnalyticsManager.getInstance().onPageStart(getClass().getSimpleName());
 		AnalyticsManager.getInstance().onResume(this);
 	}
@@ -184,6 +201,7 @@ public class AudioListActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		paused = true;
 		stopPreview();
 		AnalyticsManager.getInstance().onPageEnd(getClass().getSimpleName());
 		AnalyticsManager.getInstance().onPause(this);
