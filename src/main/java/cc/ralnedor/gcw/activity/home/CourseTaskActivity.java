@@ -388,8 +388,8 @@ public class CourseTaskActivity extends BaseActivity {
                     UserSession.getInstance().startLoginActivity(CourseTaskActivity.this, "登录才能发布舞友秀哦", -1);
                 } else {
                     Intent intent = new Intent(CourseTaskActivity.this, CaptureActivity.class);
-                    intent.putExtra("courseTaskId", courseTask.getId());
-                    intent.putExtra("audioId", courseTask.getAudioId());
+                    intent.putExtra("courseTaskId", courseTask != null ? courseTask.getId() : courseTaskId);
+                    intent.putExtra("audioId", courseTask != null ? courseTask.getAudioId() : audioId);
                     intent.putExtra("isCanChange", canChange);
                     startActivityForResult(intent, 6);
                 }
@@ -536,6 +536,13 @@ public class CourseTaskActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onTaskError(int what, int resultCode) {
+        listView.onRefreshComplete();
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        super.onTaskError(what, resultCode);
+    }
+
     private void showCourseTask(CourseTaskResult result) {
 
         // The header changes only on status code 0 with a task present; otherwise the header and
@@ -614,6 +621,9 @@ public class CourseTaskActivity extends BaseActivity {
         // mobile data once; that consent lasts for the life of this screen.
         switch (v.getId()) {
             case R.id.mediaPlayer_VideoPlayImg:
+                if (courseTask == null) {
+                    break;
+                }
                 if (checkNetwork) {
 
                     ActivityHelper.prepare(this);
@@ -805,6 +815,8 @@ public class CourseTaskActivity extends BaseActivity {
             startActivityForResult(intent1, 6);
         } else if (requestCode == 6) {
             newShows.clear();
+            newStart = 0;
+            newLimit = 0;
             newLayout.performClick();
         }
 
