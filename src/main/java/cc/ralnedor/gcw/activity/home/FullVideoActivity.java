@@ -95,6 +95,9 @@ public class FullVideoActivity extends BaseActivity implements SurfaceHolder.Cal
 		if (player != null) {
 			try {
 				position = player.getCurrentPosition();
+				if (player.isPlaying()) {
+					player.pause();
+				}
 				player.setDisplay(null);
 			} catch (Exception e) {
 			}
