@@ -924,7 +924,9 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 				if (pageNumber == 0 || pageCount == 0) {
 					commentList.clear();
 				}
-				commentList.addAll(list);
+				if (list != null) {
+					commentList.addAll(list);
+				}
 				pageNumber = showCommentListResult.limit;
 				pageCount = showCommentListResult.start;
 				commentAdapter.notifyDataSetChanged();
@@ -946,14 +948,19 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 			if (scnr.bStatus.code != 0) {
 				showToast(statusMsg);
 			} else {
-				// A reply, where beCommentId is positive, bumps the reply count of the commentList
-				// entry at scrollOffset, the index saved when the reply was started.
+				// A reply, where beCommentId is positive, bumps the reply count of the hot or
+				// normal comment entries whose id matches beCommentId.
 				if (beCommentId > 0) {
-					commentList
-							.get(scrollOffset)
-							.setBeCommentCount(
-									commentList.get(scrollOffset)
-											.getBeCommentCount() + 1);
+					for (ShowComment c : commentList) {
+						if (c != null && c.getId() == beCommentId) {
+							c.setBeCommentCount(c.getBeCommentCount() + 1);
+						}
+					}
+					for (ShowComment c : hotCommentList) {
+						if (c != null && c.getId() == beCommentId) {
+							c.setBeCommentCount(c.getBeCommentCount() + 1);
+						}
+					}
 				}
 				ShowComment comment = scnr.comment;
 
@@ -1183,10 +1190,10 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 			}
 
 			break;
-		// This case has no break, so after forwarding the click to attentionLabel it also runs the
-		// whole play-button branch below.
+		// This case forwards the click to attentionLabel.
 		case R.id.mediaPlayer_attentionBtn_alpha:
 			attentionLabel.performClick();
+			break;
 		case R.id.mediaPlayer_VideoPlayImg:
 
 			if (!autoPlayEnabled) {
