@@ -34,7 +34,7 @@ public class NotifyClickActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.view0);
 		Intent i = getIntent();
-		if (i != null) {
+		if (i != null && i.getStringExtra("data") != null) {
 			data = i.getStringExtra("data");
 			try {
 				JSONObject obj = new JSONObject(data);
