@@ -150,6 +150,7 @@ public class PraiseListActivity extends BaseActivity {
 				start = 0;
 				// Cleared before the request so the first page does not append to old rows.
 				praises.clear();
+				adapter.notifyDataSetChanged();
 				requestPraiseList();
 				if (noMoreView.isShown()) {
 					noMoreView.setVisibility(View.GONE);
@@ -231,6 +232,8 @@ public class PraiseListActivity extends BaseActivity {
 			ShowDetailPraiseListResult praiseListResult = (ShowDetailPraiseListResult) request.result;
 			if (praiseListResult.bStatus.code == 0) {
 				handlePraiseList(praiseListResult);
+			} else {
+				listView.onRefreshComplete();
 			}
 			break;
 		default:
@@ -239,14 +242,22 @@ public class PraiseListActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onTaskError(int what, int resultCode) {
+		if (resultCode == 127) {
+			listView.onRefreshComplete();
+		}
+		super.onTaskError(what, resultCode);
+	}
+
 	private void handlePraiseList(ShowDetailPraiseListResult praiseListResult) {
 		if (praiseListResult != null
 				&& praiseListResult.showDetailPraises != null) {
-			// An empty page means no more data; only pull-down stays enabled. onRefreshComplete is
-			// not called on this path.
+			// An empty page means no more data; only pull-down stays enabled.
 			if (praiseListResult.showDetailPraises.size() == 0) {
 				noMoreView.setVisibility(View.VISIBLE);
 				listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				listView.onRefreshComplete();
 			} else {
 				praises.addAll(praiseListResult.showDetailPraises);
 				limit = praiseListResult.limit;
