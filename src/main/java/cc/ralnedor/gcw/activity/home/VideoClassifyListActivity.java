@@ -422,6 +422,17 @@ public class VideoClassifyListActivity extends BaseActivity {
 			}
 		}
 	}
+
+	@Override
+	protected void onTaskError(int what, int resultCode) {
+		if (loadingBar.getVisibility() == View.VISIBLE) {
+			loadingBar.setVisibility(View.GONE);
+		}
+		if (listViews[loadingPosition] != null && listViews[loadingPosition].isRefreshing()) {
+			listViews[loadingPosition].onRefreshComplete();
+		}
+		super.onTaskError(what, resultCode);
+	}
 	
 	/**
 	 * 列表加载
