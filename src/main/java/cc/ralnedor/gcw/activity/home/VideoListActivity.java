@@ -418,9 +418,9 @@ public class VideoListActivity extends BaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// Type 1 results come from search, and every other type from the plain
-						// list. Type 3 filters therefore go to requestVideoList.
-						if (listType == 1) {
+						// Types 1, 2 and 3 results come from search, and every other type from the
+						// plain list.
+						if (listType == 1 || listType == 2 || listType == 3) {
 							requestSearch();
 						} else {
 							requestVideoList();
@@ -459,7 +459,7 @@ public class VideoListActivity extends BaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						if (listType == 1) {
+						if (listType == 1 || listType == 2 || listType == 3) {
 							requestSearch();
 						} else {
 							requestVideoList();
