@@ -161,6 +161,9 @@ public class VideoRankDetailActivity extends BaseActivity {
 					showResult(result);
 				} else {
 					Toast.makeText(VideoRankDetailActivity.this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+					if (listView.isRefreshing()) {
+						listView.onRefreshComplete();
+					}
 				}
 				break;
 			default:
