@@ -46,6 +46,7 @@ public class VideoTopicListActivity extends BaseActivity {
 	private Map<Integer, View> viewCache = new HashMap<Integer, View>();
 	private int start, limit;
 	private ImageButton backButton;
+	private boolean loadingMore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,12 +74,16 @@ public class VideoTopicListActivity extends BaseActivity {
 				loadData();
 			}
 		});
-		// Reaching the last row loads the next page with the saved start/limit. Nothing here stops
-		// repeated calls while a request is in flight.
+		// Reaching the last row loads the next page with the saved start/limit. Further calls are
+		// ignored while that request is in flight.
 		listView.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 
 			@Override
 			public void onLastItemVisible() {
+				if (loadingMore) {
+					return;
+				}
+				loadingMore = true;
 				loadData();
 			}
 		});
@@ -143,6 +148,7 @@ public class VideoTopicListActivity extends BaseActivity {
 
 	@Override
 	protected void onTaskResult(NetRequest netRequest) {
+		loadingMore = false;
 		if (netRequest.result != null) {
 			// The overlay is hidden on any non-null result, including a failed one.
 			if (loadingLayout.getVisibility() == View.VISIBLE) {
@@ -158,6 +164,12 @@ public class VideoTopicListActivity extends BaseActivity {
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onTaskError(int what, int resultCode) {
+		loadingMore = false;
+		super.onTaskError(what, resultCode);
 	}
 
 	private void showResult(ShowTopicListResult result) {
