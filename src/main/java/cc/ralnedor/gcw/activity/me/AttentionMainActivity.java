@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cc.ralnedor.gcw.R;
@@ -47,6 +48,13 @@ public class AttentionMainActivity extends BaseActivity {
 			@Override
 			public Fragment getItem(int position) {
 				return fragments[position];
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Fragment fragment = (Fragment) super.instantiateItem(container, position);
+				fragments[position] = fragment;
+				return fragment;
 			}
 
 			@Override
