@@ -135,8 +135,8 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
         MediaMetadataRetriever media = new MediaMetadataRetriever();
 
         media.setDataSource(videoPath);     // 设置视频路径
-        // getFrameAtTime may return null for a file it cannot decode, and the width check below
-        // would then throw.
+        // getFrameAtTime may return null for a file it cannot decode; the portrait default below
+        // is used then.
         final Bitmap bitmap = media.getFrameAtTime();     // 获取一帧图片，用于判断视频方向
 
         // NvsStreamingContext.init may fail and return null; without a context no timeline is
@@ -146,11 +146,11 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
             // The first decoded frame decides the edit resolution and screen orientation: wider
             // frames get 1280x720 landscape, square frames 720x720 landscape, and taller frames
             // 720x1280 portrait.
-            if (bitmap.getWidth() > bitmap.getHeight()) {
+            if (bitmap != null && bitmap.getWidth() > bitmap.getHeight()) {
                 videoEditRes.imageWidth = 1280;
                 videoEditRes.imageHeight = 720;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // 横屏
-            } else if (bitmap.getWidth() == bitmap.getHeight()) {
+            } else if (bitmap != null && bitmap.getWidth() == bitmap.getHeight()) {
                 videoEditRes.imageWidth = 720;
                 videoEditRes.imageHeight = 720;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // 横屏
@@ -249,9 +249,8 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Maps the bar position onto the timeline in microseconds; with max 100, progress
                 // 25 and a 40,000,000 us duration, playback resumes at 10,000,000 us. The
-                // multiplication is done in long before dividing, so precision is kept until the
-                // int cast.
-                int pos = (int) (seekBar.getProgress() * timeline.getDuration() / seekBar.getMax());
+                // multiplication is done in long before dividing, so precision is kept.
+                long pos = seekBar.getProgress() * timeline.getDuration() / seekBar.getMax();
                 mStreamingContext.playbackTimeline(timeline, pos, -1, 1, true, 0);
                 playing = true;
             }
@@ -337,8 +336,8 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
             if (!paused) {
                 progressHandler.sendMessage(Message.obtain());
                 // Reschedules itself every 1000 ms on the main looper, so the progress messages
-                // are handled on the UI thread; once paused is true the chain ends and is not
-                // restarted by onResume.
+                // are handled on the UI thread; once paused is true the chain ends until onResume
+                // restarts it.
                 progressHandler.postDelayed(progressRunnable, 1000);
             }
         }
@@ -433,6 +432,7 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
         super.onPause();
         // Setting this ends the progress refresh loop before the engine is stopped.
         paused = true;
+        progressHandler.removeCallbacks(progressRunnable);
         mStreamingContext.stop();
         //统计
         AnalyticsManager.getInstance().onPageEnd(getClass().getSimpleName());
@@ -442,6 +442,15 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
     @Override
     protected void onResume() {
         super.onResume();
+        if (paused) {
+            paused = false;
+            if (progressRunnable != null) {
+                progressHandler.post(progressRunnable);
+            }
+            if (playing) {
+                mStreamingContext.playbackTimeline(timeline, mStreamingContext.getTimelineCurrentPosition(timeline), -1, 1, true, 0);
+            }
+        }
         //统计
         AnalyticsManager.getInstance().onPageStart(getClass().getSimpleName());
         AnalyticsManager.getInstance().onResume(this);
