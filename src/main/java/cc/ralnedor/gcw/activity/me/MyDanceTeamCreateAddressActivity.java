@@ -105,6 +105,7 @@ public class MyDanceTeamCreateAddressActivity extends BaseActivity {
 				level = 2;
 				parentId = provinces.get(position).getId();
 				selectedProvince = provinces.get(position);
+				selectedCity = new Address();
 				loadAreas();
 			}
 		});
