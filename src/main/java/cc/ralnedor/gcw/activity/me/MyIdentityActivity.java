@@ -182,8 +182,13 @@ public class MyIdentityActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onTaskError(int what, int resultCode) {
+		if(progressBar.getVisibility()==View.VISIBLE)progressBar.setVisibility(View.GONE);
+		super.onTaskError(what, resultCode);
+	}
+
+	@Override
 	protected void onTaskResult(NetRequest request) {
-		// A null result returns early and leaves the spinner showing.
 		if(request.result==null)return;
 		switch (request.resultType) {
 			case 208:// 个人信息列表
@@ -353,7 +358,7 @@ public class MyIdentityActivity extends BaseActivity {
 			}
 			
 			String gender = "";
-			if(genderIndex>=0){
+			if(genderIndex>=0 && genderIndex<genderValues.size()){
 				gender = genderValues.get(genderIndex).getValue();
 			}
 			
