@@ -95,6 +95,17 @@ public class AccountFormsTest {
     }
 
     @Test
+    public void aFailedCodeRequestLetsTheCodeBeAskedAgain() throws Exception {
+        server.putStatus("common/sendvcode.json", 500);
+        MyPhoneSetActivity bind = phoneScreen(MyPhoneSetActivity.class, "点击绑定");
+        type(bind, R.id.set_mobile_text, "13900004444");
+        TextView send = (TextView) bind.findViewById(R.id.btn_send_vcode);
+        send.performClick();
+        sent("common/sendvcode.json");
+        assertTrue(send.getText().toString(), AppRunner.waitFor(() -> "获取验证码".equals(send.getText().toString()), 10));
+    }
+
+    @Test
     public void aBoundPhoneIsChangedWithACode() throws Exception {
         UserSession.getInstance().setPhone("13900004444");
         server.put("uc/changephone.json", "{\"bstatus\":{\"code\":0,\"desc\":\"更换成功\"},\"phone\":\"13700005555\"}");

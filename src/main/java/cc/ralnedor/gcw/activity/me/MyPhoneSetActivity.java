@@ -364,6 +364,15 @@ public class MyPhoneSetActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onTaskError(int what, int resultCode) {
+		if (resultCode == 53) {
+			sendingVcode = false;
+			sendVcodeButton.setText("获取验证码");
+		}
+		super.onTaskError(what, resultCode);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		AnalyticsManager.getInstance().onPageStart(this.getClass().getSimpleName());
