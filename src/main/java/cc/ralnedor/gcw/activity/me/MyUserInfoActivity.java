@@ -314,7 +314,7 @@ public class MyUserInfoActivity extends BaseActivity {
 
 		String url = UserSession.getInstance().getFigureUrl();
 
-		Log.d("image", url);
+		Log.d("image", "" + url);
 
 		// With no figure URL the head image keeps its layout default and its tag stays unset, so
 		// the gallery dialog gets the text "null".
