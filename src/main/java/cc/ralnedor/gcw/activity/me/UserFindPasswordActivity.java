@@ -335,6 +335,10 @@ public class UserFindPasswordActivity extends BaseActivity {
 		if (progressLayout.getVisibility() == View.VISIBLE) {
 		  progressLayout.setVisibility(View.GONE);
 		}
+		if (vcodeSending && "发送中…".equals(sendVcodeButton.getText().toString())) {
+		  vcodeSending = false;
+		  sendVcodeButton.setText("获取验证码");
+		}
 	}
 
 	
