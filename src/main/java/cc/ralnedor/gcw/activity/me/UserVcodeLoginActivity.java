@@ -389,6 +389,15 @@ public class UserVcodeLoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onTaskError(int what, int resultCode) {
+        if (resultCode == 53) {
+            sendingVcode = false;
+            sendVcodeButton.setText("获取验证码");
+        }
+        super.onTaskError(what, resultCode);
+    }
+
+    @Override
     protected void showErrorDialog(int resultType) {
         super.showErrorDialog(resultType);
         // Errors hide the overlay here so the form becomes usable again.
