@@ -400,7 +400,6 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 			mediaResourceDao.updateCompleteSizeByFilePath(videoUrl, playProgress);
 		}
 
-		lastPosition = watchedSeconds;
 		if (!StringUtils.isBlank(videoId) && watchedSeconds - lastPosition > 0) {
 			VideoPlayRecordParam param = new VideoPlayRecordParam();
 			param.setUserId(UserSession.getInstance().getUserId());
@@ -411,6 +410,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 			Log.d("test", "playRecord=" + param.toJson().toString());
 			sendControlTask(param.toJson().toString(), 203, "video/addplayrecord.json");
 		}
+		lastPosition = playFinish ? 0 : watchedSeconds;
 	}
 
 	private int lastPosition;
@@ -781,6 +781,8 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 			seekBar.setProgress(0);
 			// Completion saves progress 0 and then runs the open sequence again, which loops
 			// playback.
+			mediaPlayer.reset();
+			mediaPlayer.setDisplay(surfaceHolder);
 			startPlayback();
 		}
 	}
