@@ -491,6 +491,10 @@ public class ZoneActivity extends BaseActivity {
 			@Override
 			public void onLastItemVisible() {
 				// 加载数据
+				if (isLoading || !hasMoreData) {
+					return;
+				}
+				isLoading = true;
 				loadMineList();
 			}
 		});
@@ -784,6 +788,9 @@ public class ZoneActivity extends BaseActivity {
 	protected void onTaskResult(NetRequest task) {
 		// Replies with a null result are ignored here. Transport failures arrive in onTaskError
 		// instead.
+		if (task.resultType == 245) {
+			isLoading = false;
+		}
 		if (task.result != null) {
 			switch (task.resultType) {
 			case 221: {
@@ -869,6 +876,7 @@ public class ZoneActivity extends BaseActivity {
 
 	@Override
 	protected void onTaskError(int what, int resultCode) {
+		isLoading = false;
 		if (loadingLayout.isShown()) {
 			loadingLayout.setVisibility(View.GONE);
 		}
@@ -1643,8 +1651,8 @@ public class ZoneActivity extends BaseActivity {
 
 				break;
 			case 4:// 相册
-				// Album: only the first selected path is used. data is read without a null check.
-				List<String> paths = data.getStringArrayListExtra("paths");
+				// Album: only the first selected path is used. A null data means nothing was chosen.
+				List<String> paths = data == null ? null : data.getStringArrayListExtra("paths");
 
 				// 没有选中的 img
 				if (paths == null || paths.size() <= 0) {
