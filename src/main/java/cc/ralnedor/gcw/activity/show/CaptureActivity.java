@@ -257,9 +257,11 @@ public class CaptureActivity
         mScreenWidth = ImagePickHelper.getScreenWidth();
 
         // Clicking these once at start turns beauty on and flips facingIndex. initViews sets
-        // facingIndex to 0, so this click moves it to 1 and starts the preview with that device.
+        // facingIndex to 0, so with more than one device this click moves it to 1 and starts the
+        // preview with that device.
         openBeautyButton.performClick();
-        switchFacingButton.performClick();
+        if (m_streamingContext.getCaptureDeviceCount() > 1)
+            switchFacingButton.performClick();
 
         localVideoImage.setVisibility(View.VISIBLE);
 
@@ -1170,7 +1172,9 @@ public class CaptureActivity
         }
 
         if (fxIndex > 0) {
-            fxText.setText(fxItems.get(fxIndex).getName());
+            if (mode == 0) {
+                fxText.setText(fxItems.get(fxIndex).getName());
+            }
             m_streamingContext.appendPackagedCaptureVideoFx(filterNames.get(fxIndex).toString());
         } else {
             fxText.setText("添加滤镜");
@@ -1358,6 +1362,8 @@ public class CaptureActivity
                     beautyFlags.remove(beautyFlags.size() - 1);
                     beautyStrengths.remove(beautyStrengths.size() - 1);
                     beautyWhitenings.remove(beautyWhitenings.size() - 1);
+                    beautyReddenings.remove(beautyReddenings.size() - 1);
+                    facingList.remove(facingList.size() - 1);
                     clipStarts.remove(clipStarts.size() - 1);
                     clipEnds.remove(clipEnds.size() - 1);
                     fxNames.remove(fxNames.size() - 1);
@@ -1674,7 +1680,7 @@ public class CaptureActivity
     @Override
     protected void onPause() {
         // Leaving mid-recording stops the music and timer and stores the end position for the
-        // current segment, as stopping by hand does. A new bar is also added.
+        // current segment, as stopping by hand does.
         if (isPlaying) {
             isPlaying = false;
             mAudioPlayer.pause();
@@ -1684,7 +1690,7 @@ public class CaptureActivity
 
             mAudioSeek = mAudioPlayer.getCurrentPosition();
 
-            addThumbnail();
+            clipDurations.add(recordedSeconds);
         }
         // Switching away always resets the button label, and stopping the engine ends any
         // recording in progress.
@@ -1841,6 +1847,7 @@ public class CaptureActivity
     public void onCompileFailed(NvsTimeline timeline) {
         Log.d("test", "合成失败");
         loadingDialog2.dismiss();
+        completeLayout.setEnabled(true);
         showToast("合成失败，请重试！");
     }
 }
