@@ -406,8 +406,12 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
 
                     //视频与封面的上传信息
                     try {
-                        captureJson = new JSONObject(captureInfo.getQnVideoJson());
-                        extraJson = new JSONObject(captureInfo.getQnCoverJson());
+                        if (captureInfo.getQnVideoJson() != null) {
+                            captureJson = new JSONObject(captureInfo.getQnVideoJson());
+                        }
+                        if (captureInfo.getQnCoverJson() != null) {
+                            extraJson = new JSONObject(captureInfo.getQnCoverJson());
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -800,10 +804,10 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
         mMyRecordingUploadCompleteParam.setUserId(UserSession.getInstance().getUserId());
         mMyRecordingUploadCompleteParam.setType(uploadType);
         Log.d("test", mMyRecordingUploadCompleteParam.toJson().toString());
-        // The dialog is created only while at the cover stage, so a retry after the video stage
-        // reuses the old loadingDialog5.
+        // Every request restarts at the cover stage, so each attempt creates a new loadingDialog5.
         sendControlTask(mMyRecordingUploadCompleteParam.toJson().toString(), 193, "video/uploadvideotoken.json");
 
+        uploadStage = 0;
         if (uploadStage == 0) {
             loadingDialog5 = new LoadingDialog(this, "正在上传视频，请不要离开当前界面", true, new LoadingDialog.LoadingResultListener() {
                 @Override
