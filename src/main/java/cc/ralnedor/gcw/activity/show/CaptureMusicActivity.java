@@ -86,6 +86,7 @@ public class CaptureMusicActivity extends BaseActivity{
 	private MediaResourceDao cacheManager;
 
 	private MediaPlayer player = null;
+	private boolean paused; // 暂停时准备好的试听不播放
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -298,6 +299,10 @@ public class CaptureMusicActivity extends BaseActivity{
 								}
 							} else {
 								audioLists.get(index).get(position).setPlayState(0);
+								player.reset();
+								loadingLayout.setVisibility(View.GONE);
+								adapters[index].notifyDataSetChanged();
+								return;
 							}
 							adapters[index].notifyDataSetChanged();
 							// mode tells handleAudioInfo what to do with the info reply: 0 plays
@@ -418,12 +423,14 @@ public class CaptureMusicActivity extends BaseActivity{
 			} else {
 				// A start of 0 means a first page or pull-down reload, so the list is replaced; a
 				// positive start appends the next page. An empty reply leaves the list unchanged
-				// in both cases.
+				// in both cases. A reply whose returned start equals the current cursor repeats a
+				// page already appended and is not appended again.
 				if (pageStarts[currentPage] == 0 && audioResult.audioArrayList.size() > 0) {
 					audioLists.get(currentPage).clear();
 					audioLists.get(currentPage).addAll(audioResult.audioArrayList);
 
-				} else if (pageStarts[currentPage] > 0 && audioResult.audioArrayList.size() > 0) {
+				} else if (pageStarts[currentPage] > 0 && audioResult.audioArrayList.size() > 0
+						&& audioResult.start != pageStarts[currentPage]) {
 					audioLists.get(currentPage).addAll(audioResult.audioArrayList);
 				}
 				if (listViews[requestedPage].isRefreshing()) {
@@ -598,9 +605,16 @@ public class CaptureMusicActivity extends BaseActivity{
 		}
 		try {
 			player.setDataSource(url);
-			// prepare blocks the calling thread until the stream is ready to start.
-			player.prepare();
-			player.start();
+			// prepareAsync returns at once; playback starts when the stream is ready, unless the screen
+			// was paused by then.
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					if (!paused)
+						mp.start();
+				}
+			});
+			player.prepareAsync();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -656,6 +670,7 @@ public class CaptureMusicActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		AnalyticsManager.getInstance().onPageStart(this.getClass().getSimpleName());
 		AnalyticsManager.getInstance().onResume(this); 
 	}
@@ -663,6 +678,7 @@ public class CaptureMusicActivity extends BaseActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		paused = true;
 		player.pause();
 		// The bounds checks cover onPause running before the pager exists or before any tab list
 		// was created.
