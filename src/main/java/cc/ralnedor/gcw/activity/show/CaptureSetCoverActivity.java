@@ -87,6 +87,10 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
         streamingContext = NvsStreamingContext.getInstance();
         bindViews();
         readIntentData();
+        if (clipPaths == null) {
+            finish();
+            return;
+        }
         createTimeline();
         buildFrames(clipPaths);
         setupViews();
