@@ -357,8 +357,8 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 			}
 			// Pixel-to-time mapping used below. Time = totalDuration * x / (screenWidth - 2 *
 			// frameWidth). Example: a 1080 px screen has a 60 px frameWidth and a 960 px track.
-			// For a 30 s clip with leftHandleX = 120, the in point is 30,000,000 * 180 / 960 =
-			// 5,625,000 µs.
+			// For a 30 s clip with leftHandleX = 120, the in point is 30,000,000 * 120 / 960 =
+			// 3,750,000 µs.
 			frameWidth = screenWidth / 18f;
 			leftHandleX = 0;
 			rightHandleX = 0;
@@ -377,7 +377,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 									if (moveX - frameWidth / 2 < 0 || (moveX + frameWidth / 2) > (screenWidth - rightHandleX - frameWidth)) //到边界，不执行
 										return false;
 									//如果间隔时间小于5s则不执行
-									else if ((currentOutTime - (long) (totalDuration * (moveX + frameWidth / 2) / (screenWidth - frameWidth * 2))) < 5 * 1000000L)
+									else if ((currentOutTime - (long) (totalDuration * (moveX - frameWidth / 2) / (screenWidth - frameWidth * 2))) < 5 * 1000000L)
 										return false;
 									// The touch point becomes the handle centre, so half a handle
 									// width is subtracted.
@@ -386,7 +386,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 									RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) cutLeftImage.getLayoutParams();
 									leftParams.leftMargin = (int) leftHandleX;
 									cutLeftImage.setLayoutParams(leftParams);
-									currentInTime = (long) (totalDuration * (leftHandleX + frameWidth) / (screenWidth - frameWidth * 2));
+									currentInTime = (long) (totalDuration * leftHandleX / (screenWidth - frameWidth * 2));
 									Log.d("test", "currentInTime=" + currentInTime);
 									if (currentInTime > 0 && currentInTime < currentOutTime && currentOutTime <= totalDuration) {
                                         timeText.setText("已选取" + (currentOutTime - currentInTime) / 1000000L + "秒");
@@ -397,7 +397,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 								if (moveX > leftHandleX + frameWidth && moveX <= screenWidth) {
 									if (moveX - frameWidth / 2 < (leftHandleX + frameWidth) || (moveX - frameWidth / 2) > (screenWidth - frameWidth)) {
 										return false;
-									} else if ((long) ((moveX - frameWidth / 2) * totalDuration / (screenWidth - frameWidth * 2)) - currentInTime < 5 * 1000000L)
+									} else if ((long) ((moveX - frameWidth * 3 / 2) * totalDuration / (screenWidth - frameWidth * 2)) - currentInTime < 5 * 1000000L)
 										return false;
 
 									// rightHandleX is measured from the right edge, so it is
@@ -407,7 +407,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 									RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) cutRightImage.getLayoutParams();
 									rightParams.rightMargin = (int) rightHandleX;
 									cutRightImage.setLayoutParams(rightParams);
-									currentOutTime = (long) ((screenWidth - rightHandleX - frameWidth) * totalDuration / (screenWidth - frameWidth * 2));
+									currentOutTime = (long) ((screenWidth - rightHandleX - frameWidth * 2) * totalDuration / (screenWidth - frameWidth * 2));
 									Log.d("test", "currentOutTime=" + currentOutTime);
 									if (currentInTime >= 0 && currentInTime < currentOutTime && currentOutTime <= totalDuration) {
 										timeText.setText("已选取" + (currentOutTime - currentInTime) / 1000000L + "秒");
@@ -431,8 +431,8 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
                                         RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) cutRightImage.getLayoutParams();
                                         rightParams.rightMargin = (int) rightHandleX;
                                         cutRightImage.setLayoutParams(rightParams);
-                                        currentInTime = (long) (totalDuration * (leftHandleX + frameWidth) / (screenWidth - frameWidth * 2));
-                                        currentOutTime = (long) ((screenWidth - rightHandleX - frameWidth) * totalDuration / (screenWidth - frameWidth * 2));
+                                        currentInTime = (long) (totalDuration * leftHandleX / (screenWidth - frameWidth * 2));
+                                        currentOutTime = (long) ((screenWidth - rightHandleX - frameWidth * 2) * totalDuration / (screenWidth - frameWidth * 2));
                                     }
                                 } else if (touchDownX - moveX > 3f) {
                                     float value = touchDownX - moveX;
@@ -447,8 +447,8 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
                                         RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) cutRightImage.getLayoutParams();
                                         rightParams.rightMargin = (int) rightHandleX;
                                         cutRightImage.setLayoutParams(rightParams);
-                                        currentInTime = (long) (totalDuration * (leftHandleX + frameWidth) / (screenWidth - frameWidth * 2));
-                                        currentOutTime = (long) ((screenWidth - rightHandleX - frameWidth) * totalDuration / (screenWidth - frameWidth * 2));
+                                        currentInTime = (long) (totalDuration * leftHandleX / (screenWidth - frameWidth * 2));
+                                        currentOutTime = (long) ((screenWidth - rightHandleX - frameWidth * 2) * totalDuration / (screenWidth - frameWidth * 2));
                                     }
                                 }
                             }
@@ -500,8 +500,8 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 				e.printStackTrace();
 			}
 		}
-		// Another copy of the source clip is appended to the video track on every call.
-		NvsVideoClip firstVideoClip = videoTrack.appendClip(filePath);
+		// The source clip's own sound is muted while music is set.
+		NvsVideoClip firstVideoClip = videoTrack.getClipByIndex(0);
 		if (selectedMusic == null) {
 			firstVideoClip.setVolumeGain(1, 1);
 		} else
@@ -510,10 +510,11 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 			long startTime = 0;
 			// The music is tiled end to end until the audio track is at least as long as the video
 			// track. Each copy starts where the previous one ended.
-			while (audioTrack.getDuration() < videoTrack.getDuration()) {
+			while (musicDuration > 0 && audioTrack.getDuration() < videoTrack.getDuration()) {
 				NvsAudioClip clip = audioTrack.addClip(selectedMusic.getUrl(), startTime, 0, musicDuration);
 				if (clip == null) {
 					Log.d("Capture", "audo clip is null");
+					break;
 				} else
 					startTime = audioTrack.getDuration();
 			}
@@ -525,6 +526,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 		if (filterPackages == null || filterPackages.size() <= 0)
 			filterPackages = AssetPackageInstaller.peekInstance().installAssetPackages(streamingContext, this, "filter", 0, ".videofx", ".jpg");
 		editMode = 0;
+		pendingFxIndex = savedFxIndex;
 		// drawables, labels and filterNames are matched by index. Index 0 is "none" in all three,
 		// which is why applyFx can use one position for both fxItems and filterNames. The loop
 		// stops at the shorter of labels and drawables.
@@ -767,7 +769,8 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 			} else
 				seText.setText("添加特效");
 			if (fxXmlPosition > 0) {
-				fxText.setText(fxItems.get(fxXmlPosition).getName());
+				if (editMode == 0)
+					fxText.setText(fxItems.get(fxXmlPosition).getName());
 				clip.appendPackagedFx(filterNames.get(fxXmlPosition).toString());
 			} else
 				fxText.setText("添加滤镜");
