@@ -441,7 +441,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			//评论标题栏
 			commentCountText.setText("所有评论(" +video.getCommentCountShow() +")");
 			
-			surfaceName.setText(video.getTitle().toString());
+			surfaceName.setText(video.getTitle());
 			
 			// The owner's own video never shows a follow button, whatever ifFollow says.
 			if(video.getVideoUserId()==UserSession.getInstance().getUserId()){
@@ -1061,7 +1061,9 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				if (pageNumber == 0 || pageCount == 0) {
 					hotComments.clear();
 				}
-				hotComments.addAll(commentListResult.showComments);
+				if (commentListResult.showComments != null) {
+					hotComments.addAll(commentListResult.showComments);
+				}
 				// The server hands back the next limit and start, which loadComments sends on the
 				// following pull-up.
 				pageNumber = commentListResult.limit;
@@ -1086,9 +1088,18 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			} else {
 				// 回复的评论数加一
 				if(beCommentId > 0){
-					// A reply bumps the reply count of the hot comment at adPosition, the last one
-					// acted on.
-					hotComments.get(adPosition).setBeCommentCount(hotComments.get(adPosition).getBeCommentCount()+1);
+					// A reply bumps the reply count of the comment replied to, matched by id in
+					// both lists.
+					for (ShowComment c : hotComments) {
+						if (c != null && c.getId() == beCommentId) {
+							c.setBeCommentCount(c.getBeCommentCount()+1);
+						}
+					}
+					for (ShowComment c : comments) {
+						if (c != null && c.getId() == beCommentId) {
+							c.setBeCommentCount(c.getBeCommentCount()+1);
+						}
+					}
 				}
 
 				if(shafaLayout.isShown()){
