@@ -522,6 +522,10 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
             adDotsContainer = (LinearLayout) recommendHeaderView.findViewById(R.id.ad_dots_container);
 
             ArrayList<String[]> mediaList = startAd.getMediaList();
+            if (mediaList.isEmpty()) {
+                adDotsContainer = null;
+                return;
+            }
 
             for (int i = 0; i < mediaList.size(); i++) {
                 View dot = new View(this);
