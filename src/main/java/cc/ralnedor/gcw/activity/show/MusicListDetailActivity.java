@@ -458,6 +458,16 @@ public class MusicListDetailActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onTaskError(int what, int resultCode) {
+		// A failed list request ends any refresh and turns both pull directions back on.
+		if (resultCode == 247) {
+			showListView.onRefreshComplete();
+			showListView.setMode(Mode.BOTH);
+		}
+		super.onTaskError(what, resultCode);
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Every result goes to the share API first so share callbacks finish, whatever the request
 		// code.
@@ -468,6 +478,9 @@ public class MusicListDetailActivity extends BaseActivity {
 			case 6 :
 				// 从拍摄页返回
 				newMines.clear();
+				newStart = 0;
+				newLimit = 0;
+				newLastMineId = 0;
 				newLayout.performClick();
 				break;
 
