@@ -76,6 +76,7 @@ public class MyRecordingListActivity extends BaseActivity{
 	private MediaResourceDao sessionManager;
 	private int pendingAction;
 	private static MediaPlayer mediaPlayer = null;//音频播放器
+	private boolean paused; // 暂停时准备好的音频不播放
 	ArrayList<OneMovieBean> movieList = new ArrayList<OneMovieBean>();
 	private OneMovieBean selectedMovie = null;
 	private String extraText = null;
@@ -340,9 +341,16 @@ public class MyRecordingListActivity extends BaseActivity{
 		if(!StringUtils.isBlank(audioURL)){
 			try {
 				mediaPlayer.setDataSource(audioURL);
-				// prepare() is synchronous, so a network url blocks the UI thread until buffered.
-				mediaPlayer.prepare();
-				mediaPlayer.start();
+				// prepareAsync() buffers off the UI thread; playback starts once the player is prepared,
+				// unless the screen was paused by then.
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						if (!paused)
+							mp.start();
+					}
+				});
+				mediaPlayer.prepareAsync();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}				
@@ -517,6 +525,7 @@ public class MyRecordingListActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		// After search the static movies list is replaced with an empty one before reloading, so
 		// the loader starts from an empty list.
 		if(returningFromSearch){
@@ -541,6 +550,7 @@ public class MyRecordingListActivity extends BaseActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		paused = true;
 		// mediaPlayer is static and created in onCreate; pausing here stops sound while the screen
 		// is hidden.
 		mediaPlayer.pause();
