@@ -89,6 +89,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 	private ArrayList<Audio> audioList = new ArrayList<Audio>();
 	private String audioDir;//音乐文件夹
 	private MediaPlayer mediaPlayer = null; // 媒体播放器对象
+	private boolean paused; // 暂停时准备好的音频不播放
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -167,8 +168,8 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 							} else if (action == 2) { //播放试听
 								loadingView.setVisibility(View.VISIBLE);
 								// Starting a preview makes this row the only playing and checked
-								// one. Tapping a playing row only clears its play flag, yet the
-								// info request below is still sent and playback restarts.
+								// one. Tapping a playing row clears its play flag and stops
+								// playback without sending the info request.
 								if (audioList.get(pos).getPlayStatus() == 0) {
 									for (int i = 0; i < audioList.size(); i++) {
 										if (i == pos) {
@@ -181,6 +182,9 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 									}
 								} else {
 									audioList.get(pos).setPlayStatus(0);
+									audioAdapter.notifyDataSetChanged();
+									playAudio(null);
+									return;
 								}
 								audioAdapter.notifyDataSetChanged();
 
@@ -558,6 +562,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 		} else if (start > 0 && list.size() > 0) {
 			praiseList.addAll(list);
 		} else if (start == 0 && list.size() <= 0) {
+			praiseList.clear();
 			noLayout.setVisibility(View.VISIBLE);
 		}
 
@@ -708,10 +713,16 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 		if (!StringUtils.isBlank(url)) {
 			try {
 				mediaPlayer.setDataSource(url); // 设置数据源
-				// prepare is synchronous, so a remote URL blocks the main thread until buffering
-				// is done.
-				mediaPlayer.prepare();
-				mediaPlayer.start(); // 开始播放
+				// prepareAsync buffers off the main thread, and playback starts once prepared, unless
+				// the screen was paused by then.
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						if (!paused)
+							mp.start(); // 开始播放
+					}
+				});
+				mediaPlayer.prepareAsync();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -780,6 +791,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		AnalyticsManager.getInstance().onPageStart(this.getClass().getSimpleName());
 		AnalyticsManager.getInstance().onResume(this);
 	}
@@ -787,6 +799,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		paused = true;
 		mediaPlayer.pause();
 		AnalyticsManager.getInstance().onPageEnd(this.getClass().getSimpleName());
 		AnalyticsManager.getInstance().onPause(this);
