@@ -111,7 +111,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 	
 	private String              locationCoords        = "";
 	private String              cityName              = "";
-	private int                 danceTeamSelected;
+	private int                 danceTeamSelected     = 1;
 	private boolean             uploading             = false;
 	private ShowTopic           topic;
 	private int                 topicId               = 0;
@@ -264,8 +264,8 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 			@Override
 			public void onClick(View arg0) {
 				// The selection state is read from the check image, and danceTeamSelected is kept
-				// in step with it as 1 or 0. It starts selected in the image but danceTeamSelected
-				// stays 0 until the first tap.
+				// in step with it as 1 or 0. It starts selected in the image, with danceTeamSelected
+				// at 1.
 				if (danceTeamCheck.getDrawable().getCurrent().getConstantState().equals(
 						getResources().getDrawable(R.drawable.selected).getConstantState())) {
 					danceTeamCheck.setImageDrawable(getResources().getDrawable(R.drawable.selected_no));
