@@ -218,8 +218,8 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
         // arrives.
         sendControlTask(param.toJson().toString(), 193, "video/uploadvideotoken.json");
 
-        // The dialog is created only in stage 0. The stage is never reset here, so a later attempt
-        // in the same screen reuses the dialog from the first one.
+        // Every attempt starts again from the cover stage, so the dialog is created anew each time.
+        uploadStage = 0;
         if (uploadStage == 0) {
             uploadDialog = new LoadingDialog(this, "正在上传影集，请不要离开当前界面", true, new LoadingDialog.LoadingResultListener() {
                 @Override
@@ -366,8 +366,12 @@ public class PhotographCompleteActivity extends BaseActivity implements NvsStrea
             moviePath = clipsPath;
 
             try {
-                videoUploadResult = new JSONObject(captureInfo.getQnVideoJson());
-                coverUploadResult = new JSONObject(captureInfo.getQnCoverJson());
+                if (captureInfo.getQnVideoJson() != null) {
+                    videoUploadResult = new JSONObject(captureInfo.getQnVideoJson());
+                }
+                if (captureInfo.getQnCoverJson() != null) {
+                    coverUploadResult = new JSONObject(captureInfo.getQnCoverJson());
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
