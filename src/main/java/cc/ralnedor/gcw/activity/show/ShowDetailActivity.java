@@ -1043,7 +1043,8 @@ public class ShowDetailActivity extends BaseActivity {
 			if (commentLimit == 0 || commentStart == 0) {
 				comments.clear();
 			}
-			comments.addAll(result.showComments);
+			if (result.showComments != null)
+				comments.addAll(result.showComments);
 			commentLimit = result.limit;
 			commentStart = result.start;
 			commentAdapter.notifyDataSetChanged();
@@ -1061,7 +1062,7 @@ public class ShowDetailActivity extends BaseActivity {
 		if (result == null) {
 			Toast.makeText(this, "获取详情失败，请重试...", Toast.LENGTH_SHORT).show();
 			return;
-		} else
+		} else if (result.show != null)
 			Log.d("test", "show.gettype=" + result.show.getType());
 		if (result.show != null) {
 			if (this.show == null)
