@@ -56,6 +56,7 @@ public class ShowListActivity extends BaseActivity {
 	 */
 	private int start = 0, limit = 0;
 	private long startTime;
+	private boolean loading;
 	private int lastMineId;
 	private LinearLayout errorView;
     private PullToRereshStaggeredGridView listView;
@@ -126,6 +127,7 @@ public class ShowListActivity extends BaseActivity {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				progressBar.setVisibility(View.VISIBLE);
 				loadList();
 			}
 		});
@@ -157,7 +159,9 @@ public class ShowListActivity extends BaseActivity {
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                loadList();
+                if (!loading) {
+                    loadList();
+                }
             }
         });
 
@@ -214,6 +218,7 @@ public class ShowListActivity extends BaseActivity {
 		param.setStartTime(startTime);
 		param.setLimit(limit);
 		param.setStart(start);
+		loading = true;
 
 		if(mineType == 1){
             sendControlTask(param.toJson().toString(), 251,
@@ -249,6 +254,7 @@ public class ShowListActivity extends BaseActivity {
     protected void onTaskResult(NetRequest result) {
         // A null result is dropped without any change, so the progress bar stays until the
         // five-second timer hides it.
+        loading = false;
         if (result.result !=null) {
             if (progressBar.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
@@ -271,6 +277,16 @@ public class ShowListActivity extends BaseActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onTaskError(int what, int resultCode) {
+        // A failed request ends the load and any pull-down refresh.
+        loading = false;
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
+        }
+        super.onTaskError(what, resultCode);
     }
 
     private void showResult(MineListResult result) {
