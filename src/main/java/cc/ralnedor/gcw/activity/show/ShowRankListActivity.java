@@ -90,6 +90,12 @@ public class ShowRankListActivity extends BaseActivity {
      */
     private int selectedPosition = 0;
     private int requestPosition = 0;
+    /**
+     * True while a rank request is in flight. pendingPosition is a different tab asked for in the
+     * meantime, loaded once the reply arrives, or -1.
+     */
+    private boolean rankLoading = false;
+    private int pendingPosition = -1;
 
 
     @Override
@@ -367,6 +373,10 @@ public class ShowRankListActivity extends BaseActivity {
      * recorded after sending, and showRank uses it to match the reply.
      */
     private void loadRank(int position) {
+        if (rankLoading) {
+            pendingPosition = position != requestPosition ? position : -1;
+            return;
+        }
         VideoRankParam param = new VideoRankParam();
         param.setStart(pageOffsets[position]);
         param.setUserId(UserSession.getInstance().getUserId());
@@ -375,6 +385,7 @@ public class ShowRankListActivity extends BaseActivity {
         Log.d("test", param.toJson().toString());
         sendControlTask(param.toJson().toString(), 246, "ranklist/mineranklist.json");
         requestPosition = position;
+        rankLoading = true;
     }
 
     @Override
@@ -398,6 +409,27 @@ public class ShowRankListActivity extends BaseActivity {
                 default:
                     break;
             }
+        }
+        if (246 == result.resultType) {
+            onRankLoaded();
+        }
+    }
+
+    @Override
+    protected void onTaskError(int what, int resultCode) {
+        super.onTaskError(what, resultCode);
+        if (246 == resultCode) {
+            onRankLoaded();
+        }
+    }
+
+    /** Ends the rank request in flight, then loads the tab asked for meanwhile, if any. */
+    private void onRankLoaded() {
+        rankLoading = false;
+        if (pendingPosition >= 0) {
+            int position = pendingPosition;
+            pendingPosition = -1;
+            loadRank(position);
         }
     }
 
