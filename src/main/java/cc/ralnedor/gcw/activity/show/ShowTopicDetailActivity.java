@@ -388,6 +388,16 @@ public class ShowTopicDetailActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onTaskError(int what, int resultCode) {
+		// A failed list request ends any refresh and turns both pull directions back on.
+		if (resultCode == 242) {
+			showListView.onRefreshComplete();
+			showListView.setMode(PullToRefreshBase.Mode.BOTH);
+		}
+		super.onTaskError(what, resultCode);
+	}
+
 	private void handleTopicDetail(ShowTopicDetailResult topicResult) {
 		if(topicResult != null) {
 			if(topicResult.bStatus.code == 0 && topicResult.showTopic != null) {
@@ -543,10 +553,11 @@ public class ShowTopicDetailActivity extends BaseActivity {
 			}
 		}else if(requestCode == 6) {
 				// This runs on any return from the publish flow, whatever the result code. It
-				// clears the newest cache and clicks that tab, which requests a list because the
-				// cache is now empty. newStart is not reset, so the page requested is the stored
-				// one.
+				// clears the newest cache, resets its paging and clicks that tab, which requests
+				// the first page because the cache is now empty.
 				newShows.clear();
+				newStart = 0;
+				newLimit = 0;
 				newLayout.performClick();
 		}
 	}
