@@ -3,10 +3,15 @@ package cc.ralnedor.gcw.show;
 import static cc.ralnedor.gcw.show.ShowTabTest.follow;
 import static cc.ralnedor.gcw.show.ShowTabTest.shows;
 import static cc.ralnedor.gcw.show.ShowTabTest.tapText;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLDecoder;
 import java.util.List;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +27,7 @@ import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.show.ShowRankListActivity;
 import cc.ralnedor.gcw.activity.show.ShowTopicDetailActivity;
 import cc.ralnedor.gcw.activity.show.ShowTopicListActivity;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.net.NetManager;
 import cc.ralnedor.gcw.utils.account.UserSession;
 import standin.ApiServer;
@@ -66,6 +72,27 @@ public class ShowTopicsAndRanksTest {
         assertTrue(texts.toString(), texts.contains("#春日踏青#") && texts.contains("公园里跳一曲"));
         assertTrue(URLDecoder.decode(server.received("topic/detail.json").get(0), "UTF-8").contains("74"));
         assertTrue(URLDecoder.decode(server.received("mine/getlistbyjoin.json").get(0), "UTF-8").contains("\"topicId\":74"));
+    }
+
+    @Test
+    public void failedTopicListHidesTheLoadingAndStopsTheRefresh() throws Exception {
+        server.putStatus("topic/list.json", 500);
+        MainActivity main = openShowTab();
+        main.findViewById(R.id.layout_topic_more).performClick();
+        ShowTopicListActivity topics = follow(main, ShowTopicListActivity.class);
+        PullToRefreshListView list = topics.findViewById(R.id.show_topic_list_pull_refresh_list);
+        assertTrue(AppRunner.waitFor(() -> !list.isRefreshing(), 10));
+        assertFalse(shownProgressBar(topics.getWindow().getDecorView()));
+    }
+
+    private static boolean shownProgressBar(View view) {
+        if (view instanceof ProgressBar && view.isShown()) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shownProgressBar(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     @Test

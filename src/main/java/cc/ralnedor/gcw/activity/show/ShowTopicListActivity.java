@@ -124,12 +124,21 @@ public class ShowTopicListActivity extends BaseActivity {
 			switch (response.resultType) {
 				case 121:
 					handleTopicList((ShowTopicListResult)response.result);
-					// The refresh indicator is stopped only when a result arrives. A null result
-					// leaves it running.
+					// The refresh indicator is stopped when a result arrives; a failed request
+					// stops it in onTaskError.
 					topicListView.onRefreshComplete();
 					break;
 			}
 		}
+	}
+
+	@Override
+	protected void onTaskError(int what, int resultCode) {
+		if(loadingLayout.getVisibility() == View.VISIBLE)
+			loadingLayout.setVisibility(View.GONE);
+		if(resultCode == 121)
+			topicListView.onRefreshComplete();
+		super.onTaskError(what, resultCode);
 	}
 
 	private void handleTopicList(ShowTopicListResult showTopicListResult) {
