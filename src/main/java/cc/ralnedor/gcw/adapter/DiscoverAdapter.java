@@ -119,12 +119,13 @@ public class DiscoverAdapter extends BaseAdapter{
         }else if(type == 5){
             ArrayList adInfos = (ArrayList) items.get(position).getItemObject();
             DiscoverAdItemView view;
-            if(convertView != null && convertView instanceof DiscoverAdItemView){
+            if(convertView != null && convertView instanceof DiscoverAdItemView && convertView.getTag() == adInfos){
                 view = (DiscoverAdItemView)convertView;
             }else{
-                // The ad list is passed only when the view is built; a recycled DiscoverAdItemView
-                // keeps the ads it was created with.
+                // The ad list is passed only when the view is built, so a recycled DiscoverAdItemView
+                // is reused only when it was built with this same ad list.
                 view = new DiscoverAdItemView(context, adInfos);
+                view.setTag(adInfos);
             }
             return view;
         }
