@@ -37,9 +37,11 @@ public class ShowCommentAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Reads only from comments and ignores the pinned offset, so it does not match the
-        // position used by getView.
-        return getComment(position);
+        // Uses the same pinned offset as getView.
+        if (position < pinnedComments.size()) {
+            return pinnedComments.get(position);
+        }
+        return getComment(position - pinnedComments.size());
     }
 
     public ShowComment getComment(int position) {
