@@ -104,9 +104,6 @@ public class ShowDetailAdapter extends BaseAdapter {
             }
             view = cv;
             cv.setData(praises, show.getCommentCountShow(), tags, commentListener);
-            // Calls a refresh each time the praise row is bound, which can trigger another layout
-            // pass.
-            notifyDataSetChanged();
 
         } else if (position > images.size() + 1 && position <= images.size() + 1 + comments.size()) {
             ShowComment data = comments.get(position - images.size() - 1 - 1);
