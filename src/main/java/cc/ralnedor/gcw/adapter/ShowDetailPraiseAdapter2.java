@@ -28,7 +28,7 @@ public class ShowDetailPraiseAdapter2 extends BaseAdapter {
     @Override
     public int getCount() {
         // Example: 12 praises gives 11 rows; 9 praises gives 9.
-        return praises.size() >= 10 ? praises.size() + 1 : praises.size();
+        return praises.size() >= 10 ? 11 : praises.size();
     }
 
     @Override
