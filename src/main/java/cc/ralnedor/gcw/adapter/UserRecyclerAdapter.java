@@ -71,11 +71,14 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter
 		{
 			holder.spaceView.setVisibility(View.GONE);
 		}
-		// With a blank avatar URL no load happens, so a recycled holder keeps the previous user's
-		// image.
+		// With a blank avatar URL no load happens, so the default icon is shown instead.
 		if(StringUtils.isNotBlank(users.get(position).getFigureurl()))
 		{
 			ImageLoader.loadRes(users.get(position).getFigureurl(), holder.avatar, R.drawable.default_user_icon);
+		}
+		else
+		{
+			holder.avatar.setImageResource(R.drawable.default_user_icon);
 		}
 		// A new listener is set on every bind, replacing the recycled holder's old one. It looks
 		// up the user by the captured position when clicked.
