@@ -70,6 +70,9 @@ public class VideoFilterAdapter extends BaseAdapter{
         }else if(position == 0){
             spinner_item_content.setTextColor(0xfff83e3f);
             spinner_item_choose.setVisibility(View.VISIBLE);
+        }else{
+            spinner_item_content.setTextColor(0xff333333);
+            spinner_item_choose.setVisibility(View.GONE);
         }
         return convertView;
     }
