@@ -135,7 +135,7 @@ public class FxAdapter extends RecyclerView.Adapter<FxAdapter.ViewHolder> {
                         if (video.exists() && lic.exists()) {
                             listener.onAction(0, position);
 
-                        } else {
+                        } else if (items.get(position).getStatus() != 1) {
                             // The item is marked as downloading and redrawn at once, so the
                             // spinner shows before any bytes arrive.
                             items.get(position).setStatus(1);
@@ -151,8 +151,10 @@ public class FxAdapter extends RecyclerView.Adapter<FxAdapter.ViewHolder> {
                                 @Override
                                 public void onFinish(int code) {
                                     // A failed licence download leaves no file, so the video fetch
-                                    // is skipped and the item stays in the downloading state.
-                                    if (lic.exists()) {
+                                    // is skipped and the item leaves the downloading state.
+                                    if (!lic.exists()) {
+                                        uiHandler.sendMessage(uiHandler.obtainMessage(2, position, 0));
+                                    } else {
                                         DownloadTask task = new DownloadTask(context, video.getPath(), new DownloadTask.ProgressListener() {
                                             @Override
                                             public void onProgress(int count) {
@@ -163,8 +165,10 @@ public class FxAdapter extends RecyclerView.Adapter<FxAdapter.ViewHolder> {
                                             public void onFinish(int code) {
 
                                                 // Only a zero finish code counts as success; any
-                                                // other code sends no message to the UI thread.
-                                                if (code == 0) {
+                                                // other code ends the downloading state.
+                                                if (code != 0) {
+                                                    uiHandler.sendMessage(uiHandler.obtainMessage(2, position, 0));
+                                                } else {
                                                     Message message = new Message();
                                                     Bundle bundle = new Bundle();
                                                     bundle.putInt("position", position);
@@ -239,6 +243,10 @@ public class FxAdapter extends RecyclerView.Adapter<FxAdapter.ViewHolder> {
                     // the finished state.
                     items.get(position).setStatus(0);
                     listener.onAction(0,position);
+                    break;
+                case 2:
+                    items.get(msg.arg1).setStatus(0);
+                    notifyItemChanged(msg.arg1);
                     break;
                 }
             super.handleMessage(msg);
