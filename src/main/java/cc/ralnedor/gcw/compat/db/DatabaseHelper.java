@@ -26,9 +26,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.d("test", "数据库升级");
-		// This recreates media_resource without dropping it first. On a device where the table
-		// exists, execSQL throws and the upgrade fails.
-		String sql = "CREATE TABLE media_resource (id integer PRIMARY KEY AUTOINCREMENT, resource_id varchar, file_size long, complete_size long, title varchar, img_url varchar, url varchar, file_path varchar, user_agent varchar, file_type int, extension varchar, create_time long, file_key varchar)";
+		// This creates media_resource only where it does not exist yet, so stored rows are kept.
+		String sql = "CREATE TABLE IF NOT EXISTS media_resource (id integer PRIMARY KEY AUTOINCREMENT, resource_id varchar, file_size long, complete_size long, title varchar, img_url varchar, url varchar, file_path varchar, user_agent varchar, file_type int, extension varchar, create_time long, file_key varchar)";
 		db.execSQL(sql);
 	}
 
