@@ -86,7 +86,7 @@ public class DownloadCallbacks implements Runnable {
         Exception e;
         HttpURLConnection httpConnection = null;
         int statusCode = 0;
-        if (null != proxyAddress) {
+        if (null != proxyAddress && this.url.startsWith("http://")) {
             proxyAddress = "http://" + proxyAddress;
             String urlLast = null;
             if (this.url.startsWith("http://") && this.url.length() > "http://".length())
@@ -94,7 +94,7 @@ public class DownloadCallbacks implements Runnable {
             else
                 urlLast = this.url;
 
-            this.host = urlLast.substring(0, urlLast.indexOf("/"));
+            this.host = urlLast.indexOf("/") > -1 ? urlLast.substring(0, urlLast.indexOf("/")) : urlLast;
             this.url = proxyAddress
                     + urlLast.substring(urlLast.indexOf("/") > -1 ? urlLast.indexOf("/") : urlLast.length(),
                     urlLast.length());
@@ -170,6 +170,8 @@ public class DownloadCallbacks implements Runnable {
                         httpConnection.setRequestProperty("User-Agent", info.getResource().getUserAgent());
                     httpConnection.connect();
                     final InputStream input = httpConnection.getInputStream();
+                    if (downloadedBytes > 0 && httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                        downloadedBytes = 0;
                     if (downloadedBytes < totalBytes) {
                         final RandomAccessFile output = new RandomAccessFile(this.targetFile, "rw");
                         // Writing starts at the offset so bytes already on disk are kept.
