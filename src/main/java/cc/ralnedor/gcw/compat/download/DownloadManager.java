@@ -59,27 +59,28 @@ public class DownloadManager {
 	}
 	
 	public void removeTask(String resourceId){
+		DownloadCallbacks cb = workers.get(resourceId);
+		if(null != cb){
+			cb.cancel(true);
+			workers.remove(resourceId);
+		}
 		DownloadTask task = tasks.get(resourceId);
 		if(null != task){
 			// Moves the file out of caches before the task is forgotten.
 			task.moveToStorage();
 			tasks.remove(resourceId);
 		}
-		DownloadCallbacks cb = workers.get(resourceId);
-		if(null != cb){
-			workers.remove(cb);
-		}
 	}
 	
 	/**
-	 * This returns cb.isCancelled(), so it is true only for a cancelled worker that is still
-	 * present in the map.
+	 * This returns !cb.isCancelled(), so it is true only for a worker that is present in the
+	 * map and not cancelled.
 	 */
 	public boolean isWorkerActive(String resourceId){
 		DownloadCallbacks cb = workers.get(resourceId);
 		boolean b = false;
 		if(null != cb){
-			b=cb.isCancelled();
+			b=!cb.isCancelled();
 		}
 		return b;
 	}
