@@ -142,7 +142,7 @@ public class DownloadTask {
 			f = new File(context.getFilesDir() + File.separator + "Ralnedor"
 					+ File.separator + "videos" + File.separator + fileName);
 		}
-		if (null != f && f.exists()) {
+		if (null != f && fileName.length() > 0 && f.exists()) {
 			b = true;
 		}
 		return b;
@@ -150,7 +150,7 @@ public class DownloadTask {
 
 	/**
 	 * The destination drops the "caches" segment. When the path lacks "caches", dest is "" and the
-	 * copy fails, but the source is still deleted.
+	 * copy fails, and the source is kept.
 	 */
 	public void moveToStorage() {
 		String path = resource.getFilePath();
@@ -159,8 +159,11 @@ public class DownloadTask {
 			dest = path.replace(File.separator + "caches", "");
 		}
 		File src = new File(path);
-		copyFile(src, new File(dest));
-		src.delete();
+		File dst = new File(dest);
+		copyFile(src, dst);
+		if (dst.isFile() && dst.length() == src.length()) {
+			src.delete();
+		}
 	}
 
 	private void copyFile(File src, File dst) {
