@@ -125,8 +125,9 @@ public class DownloadListAdapter extends BaseAdapter {
 					.formatSize((items.get(pos).getFileSize())));
 		}
 
-		// Recycled rows overwrite the entry for the current resource id, but an older resource id
-		// may still point at the same reused TextView.
+		// Recycled rows drop the older resource id's entry for the reused TextView before the
+		// current resource id is mapped to it.
+		stateTexts.values().remove(holder.stateText);
 		stateTexts.put(items.get(pos).getResourceId(), holder.stateText);
 
 		// 获取下载任务进度
@@ -134,6 +135,7 @@ public class DownloadListAdapter extends BaseAdapter {
 
 		// 更新进度条
 		holder.progressBar.setProgress(progress);
+		progressBars.values().remove(holder.progressBar);
 		progressBars.put(items.get(pos).getResourceId(), holder.progressBar);
 
 		holder.title.setText(TextTruncator.truncate(items.get(pos).getTitle()));
@@ -297,6 +299,7 @@ public class DownloadListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				final DownloadResource resource = items.get(pos);
 				AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(
 						R.string.notice_title).setMessage("确认删除此文件？");
 				builder.setPositiveButton(R.string.sure,
@@ -305,20 +308,19 @@ public class DownloadListAdapter extends BaseAdapter {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								// pos is the position captured at bind time; after a removal
-								// without a rebind it can point to a different item or past the
-								// end.
-								if (items.size() > 0) {
+								// The item is captured when the dialog opens and is deleted
+								// only if it is still in the list.
+								if (items.contains(resource)) {
 									DownloadManager.getInstance()
 											.pauseTask(
-													items.get(pos)
+													resource
 															.getResourceId());
 									downloadStore = MediaResourceDao.getInstance();
-									downloadStore.deleteByResourceId(items.get(
-											pos).getResourceId());
+									downloadStore.deleteByResourceId(resource
+											.getResourceId());
 									// The entry is removed from the store and then from the list;
 									// the parent learns of it through message 1003.
-									items.remove(pos);
+									items.remove(resource);
 									notifyDataSetChanged();
 									Toast.makeText(context, "删除成功",
 											Toast.LENGTH_SHORT).show();
@@ -458,9 +460,10 @@ public class DownloadListAdapter extends BaseAdapter {
 				}
 
 				progress = getProgress(task.getResource());
-				// textView has no null check; a resource id that never got a row bound would throw
-				// here.
-				textView.setText("下载中" + progress + "%");
+				// A resource id with no row currently bound has no label to update.
+				if (null != textView) {
+					textView.setText("下载中" + progress + "%");
+				}
 				ProgressBar progressBar = progressBars.get(task.getResource()
 						.getResourceId());
 				if (null != progressBar) {
