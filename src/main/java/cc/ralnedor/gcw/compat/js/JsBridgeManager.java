@@ -94,6 +94,8 @@ public class JsBridgeManager {
             // The query string is parsed as JSON below, so it must be a JSON object literal; a
             // malformed one throws and is swallowed in the catch.
             params = url.getQuery();
+            if (TextUtils.isEmpty(params))
+                params = "{}";
             // The callback ID travels as the URI port, so an absent port yields "-1" rather than
             // an empty string.
             callbackId = url.getPort()+"";
