@@ -42,7 +42,10 @@ public class JsCallback {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					webViewRef.get().loadUrl(script);
+					WebView webView = webViewRef.get();
+					if (webView != null) {
+						webView.loadUrl(script);
+					}
 				}
 			});
 		}
