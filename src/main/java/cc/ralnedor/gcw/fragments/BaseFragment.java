@@ -43,8 +43,8 @@ public abstract class BaseFragment extends Fragment {
 		if(args==null){
 			args = new Bundle();
 		}
-		// isFirstResume is only read here and never set to false in this class, so onFirstResume
-		// runs on every resume unless "mIsFirstResume" is stored as false in args.
+		// isFirstResume is read here and set to false in args after the first resume, so
+		// onFirstResume runs only once, even across recreation.
 		isFirstResume = args.getBoolean("mIsFirstResume", true); 
 	}
 
@@ -69,6 +69,8 @@ public abstract class BaseFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		if(isFirstResume){
+			isFirstResume = false;
+			args.putBoolean("mIsFirstResume", false);
 			onFirstResume();
 		}else{
 			onResumeRefresh();
@@ -83,6 +85,11 @@ public abstract class BaseFragment extends Fragment {
 	
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		progressDialog = null;
+		requestCount = 0;
 		super.onDestroy();
 	}
 	
