@@ -302,8 +302,9 @@ public class DiscoverFragment extends BaseFragment {
 				if (type == 0) {
 					// 点击标签跳转到标签详情页
 					if (discoverItems.get(index).getItemObject() instanceof ArrayList<?>//
-							&& ((ArrayList<?>) ((DiscoverItem) discoverItems.get(index)).getItemObject()).get(index) instanceof Label) {
-						Label label = ((Label) ((ArrayList<?>) ((DiscoverItem) discoverItems.get(index)).getItemObject()).get(index));
+							&& !((ArrayList<?>) ((DiscoverItem) discoverItems.get(index)).getItemObject()).isEmpty()//
+							&& ((ArrayList<?>) ((DiscoverItem) discoverItems.get(index)).getItemObject()).get(0) instanceof Label) {
+						Label label = ((Label) ((ArrayList<?>) ((DiscoverItem) discoverItems.get(index)).getItemObject()).get(0));
 						Intent intent = new Intent(getActivity(), LabelDetailActivity.class);
 						intent.putExtra("labelName", label.getLabelName());
 						getActivity().startActivityFromFragment(DiscoverFragment.this, intent, 1);
@@ -597,6 +598,9 @@ public class DiscoverFragment extends BaseFragment {
 				if (discoverListResult.bStatus.code == 0) {// 获取接口成功
 					handleListResult(discoverListResult);
 				} else {
+					if (listView.isRefreshing()) {
+						listView.onRefreshComplete();
+					}
 					Toast.makeText(getActivity(), discoverListResult.bStatus.message, Toast.LENGTH_SHORT).show();
 				}
 
@@ -718,9 +722,9 @@ public class DiscoverFragment extends BaseFragment {
 				}
 				String currentCount = ((Show) discoverItems.get(clickedPosition).getItemObject()).getPraiseCountShow();
 				// The count is adjusted only when the text is all digits; a shortened display such
-				// as one with a unit suffix is left alone. An empty string also matches this
+				// as one with a unit suffix is left alone. An empty string does not match this
 				// pattern.
-				Pattern pattern = Pattern.compile("[0-9]*");
+				Pattern pattern = Pattern.compile("[0-9]+");
 				boolean isInt = pattern.matcher(currentCount).matches();
 				if (isInt) {
 					int newPra_count = Integer.parseInt(((Show) discoverItems.get(clickedPosition).getItemObject()).getPraiseCountShow()) + offSet;
@@ -734,7 +738,7 @@ public class DiscoverFragment extends BaseFragment {
 					offSet = 1;
 				}
 				String currentCount = ((Video) discoverItems.get(clickedPosition).getItemObject()).getPraiseCountShow();
-				Pattern pattern = Pattern.compile("[0-9]*");
+				Pattern pattern = Pattern.compile("[0-9]+");
 				boolean isInt = pattern.matcher(currentCount).matches();
 				if (isInt) {
 					int newPra_count = Integer.parseInt(((Video) discoverItems.get(clickedPosition).getItemObject()).getPraiseCountShow()) + offSet;
