@@ -266,8 +266,7 @@ public class DiscoverMainFragment extends BaseFragment implements View.OnClickLi
                     int targetID = MainActivity.instance.targetTab;
                     for (int i = 0; i < categorys.size(); i++) {
                         if (categoryIds.get(categorys.get(i)) == targetID) {
-                            currentPosition = i;
-                            viewPager.setCurrentItem(currentPosition);
+                            viewPager.setCurrentItem(i);
                         }
                     }
                     MainActivity.instance.targetTab = -1;
