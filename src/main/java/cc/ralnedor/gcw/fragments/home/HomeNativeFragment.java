@@ -251,13 +251,13 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
             String homeResultJson = AppPreferences.getInstance().getString(MainConstants.homeResultCacheKey, "");
             if (!homeResultJson.equals("")) {
                 JSONObject homeResultJsonObject = MediaCacheManager.getInstance().parseJsonObject(homeResultJson);
-                homeResult = new HomeResult();
+                HomeResult cachedHomeResult = new HomeResult();
                 try {
-                    homeResult.parseFromJson(homeResultJsonObject);
+                    cachedHomeResult.parseFromJson(homeResultJsonObject);
                     // Cached home data is rendered only if it holds daily videos. Parse errors are
                     // logged, and the network request below still runs.
-                    if (homeResult.dailyAusleseVideos.size() > 0) {
-                        handlerHomeInfo(homeResult);
+                    if (cachedHomeResult.dailyAusleseVideos.size() > 0) {
+                        handlerHomeInfo(cachedHomeResult);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
