@@ -121,9 +121,9 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
                 // Subtracts 2 because two header rows come before the first article, so position 2
-                // maps to articles[0]. A negative pos is not caught here.
+                // maps to articles[0]. A negative pos (a header row) is ignored.
                 int pos = position -2;
-                if (pos > articles.size() -1 || null == articles.get(pos) || StringUtils.isBlank(articles.get(pos).getJumpUrl())) {
+                if (pos < 0 || pos > articles.size() -1 || null == articles.get(pos) || StringUtils.isBlank(articles.get(pos).getJumpUrl())) {
                     return;
                 }
                 UrlUtils.openUrl(getActivity(), articles.get(pos).getJumpUrl(), 0);
@@ -211,14 +211,14 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
             articles.addAll(result.articles);
             if (listView.getFooterViewsCount() > 0)
                 listView.removeFooterView(loadingFooter);
-        } else if (page > 0 && result.articles.size() <= 0 && articles.size() >= 3) { //最后一页没有数据
+        } else if (page > 0 && result.articles.size() <= 0) { //最后一页没有数据
             if (listView.getFooterViewsCount() > 0)
                 listView.removeFooterView(loadingFooter);
             hasMore = false;
             if (noMoreDataFooter == null) {
                 inflateNoMoreDataFooter();
             }
-            if(listView.getFooterViewsCount() <= 0){
+            if(listView.getFooterViewsCount() <= 0 && articles.size() >= 3){
                 listView.addFooterView(noMoreDataFooter);
             }
         }
