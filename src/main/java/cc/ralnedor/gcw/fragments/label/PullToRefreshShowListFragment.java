@@ -502,7 +502,7 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 			if (this.gridView.getFooterViewsCount() > 0) {
 				this.gridView.removeFooterView(this.loadingFooter);
 			}
-		} else if (curRequestType == 2 && (tempList.size() <= 0 && this.shows.size() >= 2)) {// 服务器返回加载更多的数据为空，则界面显示“没有更多数据”
+		} else if (curRequestType == 2 && tempList.size() <= 0) {// 服务器返回加载更多的数据为空，则界面显示“没有更多数据”
 			if (this.gridView.getFooterViewsCount() > 0) {
 				this.gridView.removeFooterView(this.loadingFooter);
 			}
@@ -510,7 +510,7 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 			if (this.noMoreDataFooter == null) {
 				inflateNoMoreDataFooter();
 			}
-			if (this.gridView.getFooterViewsCount() <= 0) {
+			if (this.gridView.getFooterViewsCount() <= 0 && this.shows.size() >= 2) {
 				this.gridView.addFooterView(this.noMoreDataFooter);
 			}
 		}
