@@ -126,6 +126,17 @@ public class MeTabTest {
     }
 
     @Test
+    public void signButtonWorksAgainAfterTheSignInfoRequestFails() throws Exception {
+        logIn();
+        server.putStatus("coin/getsigninfo.json", 500);
+        MainActivity main = openMeTab();
+        View sign = main.findViewById(R.id.me_signText);
+        sign.performClick();
+        assertTrue(AppRunner.waitFor(() -> server.received("coin/getsigninfo.json").size() > 0, 10));
+        assertTrue(AppRunner.waitFor(() -> sign.isEnabled(), 10));
+    }
+
+    @Test
     public void moreScreenLogsTheUserOut() throws Exception {
         logIn();
         MainActivity main = openMeTab();

@@ -590,8 +590,7 @@ public class MeFragment extends BaseFragment {
 
 	@Override
 	protected void onResultReceived(NetRequest netRqst) {
-		// A null result is dropped silently, which leaves the sign button disabled if it was a
-		// sign-info request.
+		// A null result is dropped; a failed request arrives in onSilentRequestError instead.
 		if (netRqst.result != null) {
 			// The result types 51, 165 and 166 are the ones passed to sendControlTask in
 			// refreshUserData, requestSignInfo and requestSignIn; a new request needs a matching
@@ -625,6 +624,14 @@ public class MeFragment extends BaseFragment {
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onSilentRequestError(int errorStatus, int key) {
+		// A failed sign-info request enables the sign button again.
+		if (key == 165)
+			signText.setEnabled(true);
+		super.onSilentRequestError(errorStatus, key);
 	}
 
 	private void handleUserInfoResult(UserInfoResult userInfoResult) {
