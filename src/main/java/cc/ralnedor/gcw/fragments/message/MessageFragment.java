@@ -146,6 +146,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		if (progressBar == null) {
 			progressBar = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.web_brower_progress_bar, null);
 		}
+		else if (progressBar.getParent() != null) {
+			((ViewGroup) progressBar.getParent()).removeView(progressBar);
+		}
 		messageLayout.addView(progressBar, -1, -1);
 		//显示消息列表
 		headerList = (NonScrollListView) rootView.findViewById(R.id.message_header_list);
@@ -221,10 +224,11 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		switch (request.resultType) {
 		case 143://信息列表请求回调
 			MessageListResult messageListResult = (MessageListResult) request.result;
-			// On success, showMessages hides the progress circle only when the list is non-empty.
+			// On success the circle is hidden here after showMessages, even for an empty list.
 			// On failure the circle is hidden here after the toast.
 			if (messageListResult.bStatus.code == 0) {
 				showMessages(messageListResult);
+				progressBar.setVisibility(View.GONE);
 				MainActivity.instance.refreshUnreadBadge();
 				return;
 			} else {
