@@ -135,10 +135,17 @@ public class ShowAttentionFragment extends BaseFragment {
         if (errorView == null) {
             errorView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.error_view, null);
         }
+        if (progressBar.getParent() != null) {
+            ((ViewGroup) progressBar.getParent()).removeView(progressBar);
+        }
+        if (errorView.getParent() != null) {
+            ((ViewGroup) errorView.getParent()).removeView(errorView);
+        }
         this.container.addView(errorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((Button) errorView.findViewById(R.id.reload_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                progressBar.setVisibility(View.VISIBLE);
                 loadMineList();
             }
         });
@@ -218,7 +225,9 @@ public class ShowAttentionFragment extends BaseFragment {
             }
         });
 
-        items = new LinkedList<>();
+        if (items == null) {
+            items = new LinkedList<>();
+        }
         pullToRefreshGrid.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -315,7 +324,7 @@ public class ShowAttentionFragment extends BaseFragment {
             public void run() {
                 if (progressBar.isShown() && items.size() <= 0) {
                     errorView.setVisibility(View.VISIBLE);
-                } else {
+                } else if (items.size() > 0) {
                     errorView.setVisibility(View.GONE);
                 }
                 progressBar.setVisibility(View.GONE);
@@ -332,13 +341,13 @@ public class ShowAttentionFragment extends BaseFragment {
 
     private void setupAdapter() {
         // The header must be added before setAdapter on the grid, and the null check keeps the
-        // header and adapter from being attached twice.
+        // adapter from being created twice.
         if (mineAdapter == null) {
             mineAdapter = new ShowMineAdapter(items, getActivity().getApplicationContext(), new ShowMineItemView.MineItemActionListener() {
             });
-            ((StaggeredGridView) pullToRefreshGrid.getRefreshableView()).addHeaderView(headerLayout);
-            pullToRefreshGrid.setAdapter(mineAdapter);
         }
+        ((StaggeredGridView) pullToRefreshGrid.getRefreshableView()).addHeaderView(headerLayout);
+        pullToRefreshGrid.setAdapter(mineAdapter);
     }
 
     public void refreshList() {
