@@ -126,7 +126,7 @@ public class ShowMainFragment extends BaseFragment {
         // shown.
         contentPager.setOffscreenPageLimit(1);
 
-        contentPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
@@ -145,9 +145,9 @@ public class ShowMainFragment extends BaseFragment {
                 // Dots and analytics run only when the page really changes, so selecting the page
                 // that is already current does not clear a dot or record an extra page switch.
                 if (tabId != selectedTabId) {
+                    AnalyticsManager.getInstance().onPageEnd(pageNamesById.get(selectedTabId));
                     selectedTabId = tabId;
                     updateDots();
-                    AnalyticsManager.getInstance().onPageEnd(pageNamesById.get(selectedTabId));
                     AnalyticsManager.getInstance().onPageStart(pageNamesById.get(tabId));
                 }
 
@@ -193,7 +193,8 @@ public class ShowMainFragment extends BaseFragment {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
-        });
+        };
+        contentPager.setOnPageChangeListener(pageChangeListener);
 
 
         // The radio views only move the pager. All styling, dots and reloads happen in
@@ -217,6 +218,9 @@ public class ShowMainFragment extends BaseFragment {
         // The first page comes from MainActivity.tabState, the same value currentPage was set from
         // when the field was created.
         contentPager.setCurrentItem(MainActivity.tabState);
+        if (selectedTabId == 0) {
+            pageChangeListener.onPageSelected(contentPager.getCurrentItem());
+        }
         return rootView;
     }
 
