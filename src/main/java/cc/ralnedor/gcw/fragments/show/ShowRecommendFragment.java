@@ -99,6 +99,7 @@ public class ShowRecommendFragment extends BaseFragment {
                     onResultReceived((NetRequest) msg.obj);
                     break;
                 case 1002:
+                    loadingMore = false;
                     if (progressBar.getVisibility() == View.VISIBLE) {
                         progressBar.setVisibility(View.GONE);
                     }
@@ -149,12 +150,15 @@ public class ShowRecommendFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_show_new, container, false);
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.linear_fragment);
         // The progress bar and error view are kept across view recreation and inflated only once.
-        // Each onCreateView still adds them to the new contentLayout.
+        // Each onCreateView moves them from the old layout to the new contentLayout.
         if (progressBar == null) {
             progressBar = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.web_brower_progress_bar, null);
         }
         if (errorView == null) {
             errorView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.error_view, null);
+        }
+        if (errorView.getParent() != null) {
+            ((ViewGroup) errorView.getParent()).removeView(errorView);
         }
         contentLayout.addView(errorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Button reLoadBtn = (Button) errorView.findViewById(R.id.reload_btn);
@@ -170,6 +174,9 @@ public class ShowRecommendFragment extends BaseFragment {
         TextView messageTv = (TextView) errorView.findViewById(R.id.message_text);
         messageTv.setText("加载失败，请点击重试！");
         errorView.setVisibility(View.GONE);
+        if (progressBar.getParent() != null) {
+            ((ViewGroup) progressBar.getParent()).removeView(progressBar);
+        }
         contentLayout.addView(progressBar, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pullRefreshGrid = (PullToRereshStaggeredGridView) rootView.findViewById(R.id.show_new_pull_refresh_list);
         pullRefreshGrid.setVisibility(View.GONE);
@@ -232,8 +239,8 @@ public class ShowRecommendFragment extends BaseFragment {
             }
 
         });
-        // Reaching the last item and pulling up both request the next page. Nothing here stops two
-        // overlapping requests with the same cursor.
+        // Reaching the last item and pulling up both request the next page. loadMore skips a
+        // request while an earlier next-page request is still pending.
         pullRefreshGrid.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
             @Override
@@ -242,6 +249,7 @@ public class ShowRecommendFragment extends BaseFragment {
             }
         });
         mineItems = new LinkedList<>();
+        mineAdapter = null;
         pullRefreshGrid.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -344,10 +352,11 @@ public class ShowRecommendFragment extends BaseFragment {
     }
 
     private void requestTopics() {
-        // Only pageStart and pageLimit are reset here. cursorTime and lastMineId are kept unless
-        // the caller clears them, as pull-down does.
+        // All four cursor fields are reset here, so the list request asks for the first page.
         pageStart = 0;
         pageLimit = 0;
+        cursorTime = 0;
+        lastMineId = 0;
         ShowTopicBannerParam bannerParam = new ShowTopicBannerParam();
         String json = bannerParam.toJson().toString();
         String requestUrl = "topic/hottopic.json";
@@ -382,6 +391,10 @@ public class ShowRecommendFragment extends BaseFragment {
 
     private void loadMore() {
 
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
         loadMineList();
 
     }
@@ -428,6 +441,9 @@ public class ShowRecommendFragment extends BaseFragment {
 
     @Override
     protected void onResultReceived(NetRequest request) {
+        if (request.resultType == 248) {
+            loadingMore = false;
+        }
         // Any result, including one with a null result object, hides the progress bar.
         if (progressBar.getVisibility() == View.VISIBLE) {
             progressBar.setVisibility(View.GONE);
@@ -522,7 +538,7 @@ public class ShowRecommendFragment extends BaseFragment {
             ((StaggeredGridView) pullRefreshGrid.getRefreshableView()).removeHeaderView(headerView);
         }
         initHeader();
-        // The adapter is created only once, after the first header is in place, so showMineList
+        // The adapter is created once per view, after the first header is in place, so showMineList
         // depends on a banner having been shown first.
         initAdapter();
     }
@@ -575,6 +591,7 @@ public class ShowRecommendFragment extends BaseFragment {
     private final int REQUEST_MEDIA_DETAIL = 2;
     private boolean autoHideEnabled = true;
     private boolean mineLoaded = true;
+    private boolean loadingMore = false;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
