@@ -49,6 +49,8 @@ public class PhotoAlbumFragment extends BaseFragment implements View.OnClickList
         // is created.
         if(emptyView == null){
             emptyView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.empty_layout, null);
+        } else if (emptyView.getParent() != null) {
+            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
         }
         this.container.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         emptyView.setVisibility(View.GONE);
