@@ -63,6 +63,9 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         if (emptyView == null) {
             emptyView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.empty_layout, null);
         }
+        if (emptyView.getParent() != null) {
+            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        }
         container.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         emptyView.setVisibility(View.GONE);
 
