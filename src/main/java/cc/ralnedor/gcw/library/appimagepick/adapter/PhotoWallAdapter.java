@@ -186,6 +186,7 @@ public class PhotoWallAdapter extends BaseAdapter {
 			ThumbnailTask task = new ThumbnailTask(path, handler);
 			new Thread(task).start();
 		} else {
+			pendingViews.values().remove(holder.imageView);
 			holder.imageView.setImageBitmap(image);
 		}
 

@@ -190,6 +190,7 @@ public class PhotoWallModeAdapter extends BaseAdapter {
 				ThumbnailTask task = new ThumbnailTask(path, handler);
 				new Thread(task).start();
 			} else {
+				pendingViews.values().remove(holder.imageView);
 				holder.imageView.setImageBitmap(image);
 			}
 		}
