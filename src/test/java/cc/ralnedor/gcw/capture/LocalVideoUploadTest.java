@@ -145,6 +145,18 @@ public class LocalVideoUploadTest {
     }
 
     @Test
+    public void folderPickedAgainAfterLatestVideosShowsItsClips() {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, new Intent()).setup().get();
+        capture.findViewById(R.id.img_localVideo).performClick();
+        Intent wallIntent = shadowOf(capture).getNextStartedActivity();
+        NewShowPhotoWallActivity wall = Robolectric.buildActivity(NewShowPhotoWallActivity.class, wallIntent).setup().get();
+        openFolder(wall);
+        wall.findViewById(R.id.btn_back).performClick();
+        shadowOf(wall).receiveResult(shadowOf(wall).getNextStartedActivity(), 201, new Intent());
+        openFolder(wall);
+    }
+
+    @Test
     public void deepLinkUploadsTheClipToQiniuAndReportsItDone() throws Exception {
         server.put("video/publishvideo.json", "{\"bstatus\":{\"code\":0,\"desc\":\"上传成功\"},\"token\":\"vt\","
                 + "\"watchUrl\":\"" + server.baseUrl() + "files/news.html\"}");

@@ -300,9 +300,10 @@ public class NewShowPhotoWallActivity extends Activity {
 		} else if (code == 200) {
 			this.titleView.setText(
 					R.string.latest_image);
-			this.paths.addAll(
-					queryLatestImages(
-							100));
+			ArrayList<String> latest = queryLatestImages(
+							100);
+			if (latest != null)
+				this.paths.addAll(latest);
 		}else if(code==101){
 			String str =
 					path.substring(
@@ -469,6 +470,8 @@ public class NewShowPhotoWallActivity extends Activity {
 			String str = intent.getStringExtra("folderPath");
 			if (this.showingLatest || ((str != null) && (!str.equals(this.folderPath)))) {
 				this.folderPath = str;
+				this.loadMedia(
+						101, this.folderPath);
 				this.showingLatest = false;
 			}
 		}
@@ -514,6 +517,7 @@ public class NewShowPhotoWallActivity extends Activity {
 					 this.loadMedia(
 							 102, null);
 					 this.showingLatest = true;
+					 this.folderPath = null;
 				 }
 			}
 		}
