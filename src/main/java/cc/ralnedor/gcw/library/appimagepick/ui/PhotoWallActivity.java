@@ -59,6 +59,8 @@ public class PhotoWallActivity extends Activity{
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraImagePath") != null)
+        	cameraImagePath = savedInstanceState.getString("cameraImagePath");
         // Static handle to the latest created instance; it is overwritten on every onCreate.
         instance = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);//此行代码是去掉标题栏的代码
@@ -319,6 +321,12 @@ public class PhotoWallActivity extends Activity{
 		return items.size() ==0 ? null : items;
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraImagePath", cameraImagePath);
+	}
+
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
