@@ -23,6 +23,7 @@ public class StaggeredGridView extends ListView {
     private int columnCount = 2;
     private int itemMargin = 0;
     private ListAdapter itemAdapter;
+    private RowAdapter rowAdapter;
     private AdapterView.OnItemClickListener itemClickListener;
 
     public StaggeredGridView(Context context) {
@@ -82,6 +83,9 @@ public class StaggeredGridView extends ListView {
      */
     public void resetLayout() {
         if (getAdapter() != null) {
+            if (rowAdapter != null) {
+                rowAdapter.notifyDataSetChanged();
+            }
             invalidateViews();
         }
         requestLayout();
@@ -99,7 +103,8 @@ public class StaggeredGridView extends ListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         itemAdapter = adapter;
-        super.setAdapter(adapter == null ? null : new RowAdapter());
+        rowAdapter = adapter == null ? null : new RowAdapter();
+        super.setAdapter(rowAdapter);
     }
 
     private int getItemCount() {
