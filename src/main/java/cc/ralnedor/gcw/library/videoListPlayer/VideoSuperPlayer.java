@@ -584,7 +584,7 @@ public class VideoSuperPlayer extends RelativeLayout {
                 } else {
                     loadingView.setBackgroundResource(android.R.color.transparent);
                 }
-                resume();
+                // Playback starts in onPrepared once the source is ready.
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.setVisibility(GONE);
                     loadingAnimation.stop();
@@ -798,9 +798,8 @@ public class VideoSuperPlayer extends RelativeLayout {
             try {
                 int duration = mediaPlayer.getDuration();
                 int currentPosition = mediaPlayer.getCurrentPosition();
-                // A duration of 0 makes this division throw, which lands in the catch below and
-                // releases the player.
-                int progress = currentPosition * 100 / duration;
+                // A duration of 0 (unknown or not yet prepared) gives a progress of 0.
+                int progress = duration > 0 ? currentPosition * 100 / duration : 0;
                 startSeconds = currentPosition / 1000;
                 mediaController.setProgressBar(progress, bufferPercent);
             } catch (Exception e) {
