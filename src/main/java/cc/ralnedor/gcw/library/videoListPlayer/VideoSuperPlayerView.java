@@ -176,6 +176,7 @@ public class VideoSuperPlayerView extends RelativeLayout implements TextureView.
      */
     public void stopPlayback() {
         controller.setPlayState(VideoMediaController.PlayState.PAUSE);
+        stopProgressTimer();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -346,6 +347,9 @@ public class VideoSuperPlayerView extends RelativeLayout implements TextureView.
 
         }catch(Exception e){
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
+            loadingAnimation.stop();
+            controller.setPlayState(VideoMediaController.PlayState.PAUSE);
         }
 
     }
@@ -431,6 +435,10 @@ public class VideoSuperPlayerView extends RelativeLayout implements TextureView.
             if (getWindowToken() != null) {
                 getContext().getResources();
             }
+            stopProgressTimer();
+            progressBar.setVisibility(View.GONE);
+            loadingAnimation.stop();
+            controller.setPlayState(VideoMediaController.PlayState.PAUSE);
             return true;
         }
     };
@@ -536,9 +544,8 @@ public class VideoSuperPlayerView extends RelativeLayout implements TextureView.
             try {
                 int duration = mediaPlayer.getDuration();
                 int currentPosition = mediaPlayer.getCurrentPosition();
-                // Percent, e.g. 30000 of 120000 ms gives 25. A duration of 0 throws here and the
-                // catch releases the player.
-                int position = currentPosition * 100 / duration;
+                // Percent, e.g. 30000 of 120000 ms gives 25. A duration of 0 (unknown) gives 0.
+                int position = duration > 0 ? currentPosition * 100 / duration : 0;
                 // Kept current every tick, so a later resume starts from the last shown second.
                 playSeconds= currentPosition/1000;
                 //更新进度条
@@ -700,9 +707,13 @@ public class VideoSuperPlayerView extends RelativeLayout implements TextureView.
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // False tells TextureView not to release the SurfaceTexture; the Surface built on it stays
-        // in the surface field.
-        return false;
+        // True lets TextureView release the SurfaceTexture; the Surface built on it is released
+        // here and rebuilt in onSurfaceTextureAvailable.
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override
