@@ -87,8 +87,8 @@ public class SaveImageTask extends AsyncTask<String, Object, Bitmap> {
 		// 检测文件类型，决定是否需要加上后缀名
 		FileType fileType = FileUtils.detectFileType(this.cachePath);
 		String finalFilePath = this.cachePath;
-		// A detected type with no extension renames the cache file, but the copy below still reads
-		// the old cachePath, and finalFilePath is used only in the message.
+		// A detected type with no extension renames the cache file, and the copy below reads it
+		// from finalFilePath.
 		if (fileType != null) {
 			String fileExt = FileUtils.getFileExtension(this.cachePath);
 			if (fileExt == null || fileExt.trim().length() <= 0) {
@@ -99,7 +99,7 @@ public class SaveImageTask extends AsyncTask<String, Object, Bitmap> {
 		}
 		if (save) {
 			// 将缓存文件复制到目标路径
-			FileUtils.copyToMovies(this.cachePath, filePath);
+			FileUtils.copyToMovies(finalFilePath, filePath);
 			prompt = "图片已保存至" + finalFilePath;
 			if (listener != null) {
 				listener.onResult(0);
