@@ -4,7 +4,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
- * Holds at most maxTasks running tasks; every mutating operation locks on the list.
+ * Holds at most maxTasks running tasks; every mutating operation locks on this queue, as callers
+ * do around size and getTask.
  */
 public final class TaskQueue {
 	private LinkedList<NetTaskRunner> queue = new LinkedList<NetTaskRunner>();
@@ -18,7 +19,7 @@ public final class TaskQueue {
 	}
 	
 	boolean enqueue(NetTaskRunner pkg) {
-		synchronized (queue) {
+		synchronized (this) {
 			switch (pkg.request.request.addMode) {
 			// Both ordered modes refuse new tasks once the queue is full, so the caller gets false
 			// and must handle it.
@@ -52,7 +53,7 @@ public final class TaskQueue {
 	}
 	
 	void removeByRequest(RequestWorker req){
-		synchronized(queue){
+		synchronized(this){
 			Iterator<NetTaskRunner> iter = queue.iterator();
 			while(iter.hasNext()){
 				if (iter.next().request.equals(req)) {
@@ -63,19 +64,20 @@ public final class TaskQueue {
 	}
 	
 	/**
-	 * size and getTask do not lock, so their reads can race with the changes made while holding
-	 * the lock.
+	 * size does not lock; a caller that goes on to getTask holds this queue's lock around both.
 	 */
 	public int size() {
 		return queue.size();
 	}
 	
 	public NetTaskRunner getTask(int pos){
-		return queue.get(pos);
+		synchronized (this) {
+			return queue.get(pos);
+		}
 	}
 
 	public void cancelAll() {
-		synchronized (queue) {
+		synchronized (this) {
 			Iterator<NetTaskRunner> iter = queue.iterator();
 			while (iter.hasNext()) {
 				NetTaskRunner task = iter.next();
@@ -86,7 +88,7 @@ public final class TaskQueue {
 	}
 
 	public void cancelByOwner(NetRequest req) {
-		synchronized (queue) {
+		synchronized (this) {
 			Iterator<NetTaskRunner> iter = queue.iterator();
 			while (iter.hasNext()) {
 				NetTaskRunner task = iter.next();
@@ -99,7 +101,7 @@ public final class TaskQueue {
 	}
 
 	public void cancelByTag(String tag) {
-		synchronized (queue) {
+		synchronized (this) {
 			Iterator<NetTaskRunner> iter = queue.iterator();
 			while (iter.hasNext()) {
 				NetTaskRunner task = iter.next();
