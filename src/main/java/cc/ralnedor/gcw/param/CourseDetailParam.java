@@ -1,9 +1,11 @@
 package cc.ralnedor.gcw.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -27,8 +29,18 @@ public class CourseDetailParam implements Serializable {
 	}
 
 	private void writeObject(ObjectOutputStream stream) throws IOException {
-		// There is no readObject, so the fields are not rebuilt from this string.
+		// The fields are rebuilt from this string in readObject.
 		stream.writeObject(toJson().toString());
+	}
+
+	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
+		try {
+			JSONObject obj = new JSONObject((String) stream.readObject());
+			userId = obj.optInt("userId");
+			courseId = obj.optInt("courseId");
+		} catch (JSONException e) {
+			throw new IOException(e.toString());
+		}
 	}
 
 	public void setUserId(int userId) {
