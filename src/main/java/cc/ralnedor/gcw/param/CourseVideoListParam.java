@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -30,10 +31,22 @@ public class CourseVideoListParam implements Serializable {
 	}
 
 	/**
-	 * Writes only the JSON string. There is no readObject to read it back.
+	 * Writes only the JSON string. readObject reads it back.
 	 */
 	private void writeObject(ObjectOutputStream stream) throws IOException {
 		stream.writeObject(toJson().toString());
+	}
+
+	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
+		String json = (String) stream.readObject();
+		try {
+			JSONObject obj = new JSONObject(json);
+			courseId = obj.optInt("courseId");
+			start = obj.optInt("start");
+			limit = obj.optInt("limit");
+		} catch (Exception e) {
+			throw new IOException(e.toString());
+		}
 	}
 
 	public void setCourseId(int courseId) {
