@@ -5,9 +5,8 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * This class defines writeObject but no readObject. Default deserialization therefore expects the
- * fields that defaultWriteObject would write, and the JSON string written here does not supply
- * them.
+ * This class defines writeObject and readObject. The fields are written as a JSON string and read
+ * back from that string.
  */
 public class DiscoverListParam implements Serializable {
 
@@ -43,6 +42,19 @@ public class DiscoverListParam implements Serializable {
 
 	private void writeObject(java.io.ObjectOutputStream s) throws java.io.IOException {
 		s.writeObject(toJson().toString());
+	}
+
+	private void readObject(java.io.ObjectInputStream s) throws java.io.IOException, ClassNotFoundException {
+		try {
+			JSONObject json = new JSONObject((String) s.readObject());
+			userId = json.optInt("userId");
+			categoryId = json.optInt("categoryId");
+			page = json.optInt("page");
+			start = json.optInt("start");
+			limit = json.optInt("limit");
+		} catch (org.json.JSONException e) {
+			throw new java.io.IOException(e.toString());
+		}
 	}
 
 	public void setStart(int start) {
