@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * Serialized as JSON text through writeObject, and there is no matching readObject.
+ * Serialized as JSON text through writeObject, and read back from it through readObject.
  */
 public class ExpertListMoreParam implements Serializable {
 
@@ -33,6 +33,15 @@ public class ExpertListMoreParam implements Serializable {
 
 	private void writeObject(java.io.ObjectOutputStream s) throws java.io.IOException {
 		s.writeObject(toJson().toString());
+	}
+
+	private void readObject(java.io.ObjectInputStream s) throws java.io.IOException, ClassNotFoundException {
+		String text = (String) s.readObject();
+		try {
+			character = new JSONObject(text).optString("character", null);
+		} catch (Exception e) {
+			throw new java.io.InvalidObjectException(e.getMessage());
+		}
 	}
 
 	public void setCharacter(String character) {
