@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * Serialized as JSON text through writeObject, and there is no matching readObject.
+ * Serialized as JSON text through writeObject, and read back from that text through readObject.
  */
 public class ExpertListParam implements Serializable {
 
@@ -41,6 +41,18 @@ public class ExpertListParam implements Serializable {
 
 	private void writeObject(java.io.ObjectOutputStream s) throws java.io.IOException {
 		s.writeObject(toJson().toString());
+	}
+
+	private void readObject(java.io.ObjectInputStream s) throws java.io.IOException, ClassNotFoundException {
+		try {
+			JSONObject json = new JSONObject((String) s.readObject());
+			userId = json.optInt("userId");
+			keyWord = json.optString("keyWord", null);
+			start = json.optInt("start");
+			limit = json.optInt("limit");
+		} catch (org.json.JSONException e) {
+			throw new java.io.InvalidObjectException(e.getMessage());
+		}
 	}
 
 	public void setUserId(int userId) {
