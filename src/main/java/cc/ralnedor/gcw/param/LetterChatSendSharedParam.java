@@ -7,8 +7,8 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * Shared-content message request. otherId and the four share Strings have no setters here, so they
- * keep their defaults of 0 and null unless assigned elsewhere.
+ * Shared-content message request. otherId and the four share Strings keep their defaults of 0 and
+ * null unless set.
  */
 public class LetterChatSendSharedParam implements Serializable {
 
@@ -63,6 +63,26 @@ public class LetterChatSendSharedParam implements Serializable {
 
 	public void setResourceId(int resourceId) {
 		this.resourceId = resourceId;
+	}
+
+	public void setOtherId(int otherId) {
+		this.otherId = otherId;
+	}
+
+	public void setShareImg(String shareImg) {
+		this.shareImg = shareImg;
+	}
+
+	public void setShareTitle(String shareTitle) {
+		this.shareTitle = shareTitle;
+	}
+
+	public void setShareContent(String shareContent) {
+		this.shareContent = shareContent;
+	}
+
+	public void setShareUrl(String shareUrl) {
+		this.shareUrl = shareUrl;
 	}
 
 }
