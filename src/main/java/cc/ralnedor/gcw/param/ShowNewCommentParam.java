@@ -1,14 +1,16 @@
 package cc.ralnedor.gcw.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parameters for posting a comment on a show. It only writes itself out, so a deserialized copy is
- * left with default values, because there is no matching readObject.
+ * Parameters for posting a comment on a show. It writes itself out as one JSON string and reads
+ * its fields back from that string.
  */
 public class ShowNewCommentParam implements Serializable {
 
@@ -94,5 +96,21 @@ public class ShowNewCommentParam implements Serializable {
      */
     private void writeObject(ObjectOutputStream os) throws IOException {
         os.writeObject(this.toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream is) throws IOException, ClassNotFoundException {
+        try {
+            JSONObject jsonObj = new JSONObject((String) is.readObject());
+            this.userId = jsonObj.optInt("userId");
+            this.resourceId = jsonObj.optInt("resourceId");
+            this.resourceUserId = jsonObj.optInt("resourceUserId");
+            this.comment = jsonObj.optString("comment", null);
+            this.beCommentId = jsonObj.optInt("beCommentId");
+            this.beCommentUserId = jsonObj.optInt("beCommentUserId");
+            this.beCommentNickname = jsonObj.optString("beCommentNickname", null);
+            this.commentType = jsonObj.optInt("commentType");
+        } catch (JSONException e) {
+            throw new IOException(e.toString());
+        }
     }
 }
