@@ -1,9 +1,12 @@
 package cc.ralnedor.gcw.param;
 
 import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -105,9 +108,30 @@ public class ShowNewParam implements Serializable {
     }
 
     /**
-     * Serialized form is only the JSON text, and there is no readObject to restore it.
+     * Serialized form is only the JSON text, and readObject restores the fields from it.
      */
     private void writeObject(ObjectOutputStream os) throws IOException {
         os.writeObject(this.toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream is) throws IOException, ClassNotFoundException {
+        try {
+            JSONObject jsonObj = new JSONObject((String) is.readObject());
+            this.userId = jsonObj.optInt("userId");
+            this.topicId = jsonObj.optInt("topicId");
+            this.size = jsonObj.optLong("size");
+            this.width = jsonObj.optInt("width");
+            this.height = jsonObj.optInt("height");
+            this.hash = jsonObj.optString("hash", null);
+            this.key = jsonObj.optString("key", null);
+            this.msg = jsonObj.optString("msg", null);
+            this.city = jsonObj.optString("city", null);
+            this.location = jsonObj.optString("location", null);
+            this.photoList = jsonObj.optString("photoList", null);
+            this.ifShareToDanceTeam = jsonObj.optInt("ifShareToDanceTeam");
+            this.labelJson = jsonObj.optString("labelJson", null);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 }
