@@ -29,6 +29,9 @@ public class UserInfoParam implements Serializable {
         if(jsonObj.has("uToken")){
             this.uToken = jsonObj.optString("uToken");
         }
+        if(jsonObj.has("userId")){
+            this.userId = jsonObj.optInt("userId", this.userId);
+        }
     }
 
     public JSONObject toJson() {
