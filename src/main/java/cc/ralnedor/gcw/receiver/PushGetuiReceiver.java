@@ -37,10 +37,10 @@ public class PushGetuiReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		// A fresh request code in 0..99 per broadcast lets separate notifications keep separate
-		// PendingIntents, but two broadcasts can still draw the same code, and FLAG_UPDATE_CURRENT
-		// then replaces the older notification's extras.
-		requestCode = (int) (Math.random()*100);
+		// A request code taken from the current time per broadcast lets separate notifications keep
+		// separate PendingIntents, so FLAG_UPDATE_CURRENT does not replace an older notification's
+		// extras.
+		requestCode = (int) System.currentTimeMillis();
 		// getExtras() returns null for an intent with no extras, so this line assumes every
 		// broadcast carries at least an "action" extra; a missing "action" reads as 0 and falls to
 		// the default branch.
