@@ -23,12 +23,17 @@ public class ArticleLabelListResult extends BaseResult {
 
 	public ArrayList<Article> articles;
 
+	private transient JSONArray articlesJson;
+
 	public ArticleLabelListResult() {
 		articles = new ArrayList<Article>();
 	}
 	@Override
 	public void parseFromJson(JSONObject json) throws JSONException {
 		super.parseBaseFields(json);
+		// BaseResult's readObject parses before this class's readObject, when the list is not built.
+		if (this.articles == null)
+			this.articles = new ArrayList<Article>();
 		
 		if(json.has("start"))
 		{
@@ -45,6 +50,7 @@ public class ArticleLabelListResult extends BaseResult {
 			// getJSONArray throws if "articles" exists but is not an array, unlike the
 			// optJSONArray calls used elsewhere.
 			JSONArray jsonArray = json.getJSONArray("articles");
+			this.articlesJson = jsonArray;
 			if(jsonArray != null && jsonArray.length () > 0 ) {
 				for(int i = 0; i< jsonArray.length(); i++) {
 					
@@ -97,9 +103,14 @@ public class ArticleLabelListResult extends BaseResult {
 
 	@Override
 	public JSONObject toJson() throws JSONException {
-		// Only the base fields are written, so after a serialisation round trip start, limit and
-		// articles are lost.
-		return super.toJsonWithStatus(bStatus);
+		// The base fields, start, limit and the parsed articles array are written.
+		JSONObject json = super.toJsonWithStatus(bStatus);
+		json.put("start", this.start);
+		json.put("limit", this.limit);
+		if (this.articlesJson != null) {
+			json.put("articles", this.articlesJson);
+		}
+		return json;
 	}
 
 	@SuppressWarnings("unused")
@@ -110,6 +121,7 @@ public class ArticleLabelListResult extends BaseResult {
 	@SuppressWarnings("unused")
 	private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException, JSONException {		
 		String string = (String)ois.readObject();
+		this.articles = new ArrayList<Article>();
 		parseFromJson(new JSONObject(string));
 	}
 
