@@ -36,6 +36,11 @@ public class AudioListResult extends BaseResult {
 	@Override
 	public void parseFromJson(JSONObject json) throws JSONException {
 		super.parseBaseFields(json);
+		// BaseResult's readObject parses before this class's readObject, when the lists are not built.
+		if (this.audioArrayList == null)
+			this.audioArrayList = new ArrayList<Audio>();
+		if (this.masks == null)
+			this.masks = new ArrayList<Mask>();
 		
 		if (json.has("start")) {
 			this.start = json.optInt("start");
@@ -103,9 +108,46 @@ public class AudioListResult extends BaseResult {
 	
 	@Override
 	public JSONObject toJson() throws JSONException {
-		// Only the base fields are written, so deserialising drops the music list, the masks and
-		// the paging values.
-		return super.toJsonWithStatus(bStatus);
+		// The base fields are written together with the paging values, the music list and the masks.
+		JSONObject json = super.toJsonWithStatus(bStatus);
+		json.put("start", start);
+		json.put("limit", limit);
+		json.put("videoMaskVersion", videoMaskVersion);
+		JSONArray musics = new JSONArray();
+		if (audioArrayList != null) {
+			for (Audio audio : audioArrayList) {
+				JSONObject item = new JSONObject();
+				item.put("id", audio.getId());
+				item.put("name", audio.getName());
+				item.put("clickCount", audio.getClickCount());
+				item.put("searchCount", audio.getSearchCount());
+				item.put("playCount", audio.getPlayCount());
+				item.put("albumName", audio.getAlbumName());
+				item.put("videoId", audio.getVideoId());
+				item.put("audioId", audio.getAudioId());
+				item.put("audioName", audio.getAudioName());
+				item.put("musicName", audio.getMusicName());
+				item.put("ifRecordSound", audio.getIfRecordSound());
+				item.put("durationShow", audio.getDurationShow());
+				item.put("useCount", audio.getUseCount());
+				item.put("author", audio.getAuthor());
+				item.put("exampleCount", audio.getExampleCount());
+				musics.put(item);
+			}
+		}
+		json.put("musics", musics);
+		JSONArray videoMasks = new JSONArray();
+		if (masks != null) {
+			for (Mask mask : masks) {
+				JSONObject item = new JSONObject();
+				item.put("id", mask.getId());
+				item.put("imgUrl", mask.getImgUrl());
+				item.put("copyType", mask.getCopyType());
+				videoMasks.put(item);
+			}
+		}
+		json.put("videoMasks", videoMasks);
+		return json;
 	}
 	
 	@SuppressWarnings("unused")
@@ -116,6 +158,8 @@ public class AudioListResult extends BaseResult {
 	@SuppressWarnings("unused")
 	private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException, JSONException {
 		String string = (String) ois.readObject();
+		audioArrayList = new ArrayList<Audio>();
+		masks = new ArrayList<Mask>();
 		parseFromJson(new JSONObject(string));
 	}
 }

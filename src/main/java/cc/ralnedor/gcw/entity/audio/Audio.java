@@ -200,4 +200,28 @@ public class Audio implements Serializable {
 	public void setDanceEdit(String danceEdit) {
 		this.danceEdit = danceEdit;
 	}
+
+	public int getClickCount() {
+		return clickCount;
+	}
+
+	public int getSearchCount() {
+		return searchCount;
+	}
+
+	public int getPlayCount() {
+		return playCount;
+	}
+
+	public int getVideoId() {
+		return videoId;
+	}
+
+	public String getAudioName() {
+		return audioName;
+	}
+
+	public int getIfRecordSound() {
+		return ifRecordSound;
+	}
 }
