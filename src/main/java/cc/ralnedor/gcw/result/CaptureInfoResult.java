@@ -28,6 +28,9 @@ public class CaptureInfoResult extends BaseResult {
 	@Override
 	public void parseFromJson(JSONObject json) throws JSONException {
 		super.parseBaseFields(json);
+		// BaseResult's readObject parses before this class's readObject, when the list is not built.
+		if (this.fxItems == null)
+			this.fxItems = new ArrayList<FxItem>();
 		
 		//数据写入本地缓存
 		AppPreferences.getInstance().putString(MainConstants.captureInfoCacheKey, json.toString());
@@ -60,8 +63,25 @@ public class CaptureInfoResult extends BaseResult {
 
 	@Override
 	public JSONObject toJson() throws JSONException {
-		// Only the base fields are written, so the effect items are gone after deserialisation.
-		return super.toJsonWithStatus(bStatus);
+		// The base fields and the effect items are written.
+		JSONObject json = super.toJsonWithStatus(bStatus);
+		JSONArray jsonArray = new JSONArray();
+		if (fxItems != null) {
+			for (FxItem item : fxItems) {
+				JSONObject itemObj = new JSONObject();
+				itemObj.put("id", item.getId());
+				itemObj.put("fxFlag", item.getFxFlag());
+				itemObj.put("fxName", item.getFxName());
+				itemObj.put("fxImg", item.getFxImg());
+				itemObj.put("useCount", item.getUseCount());
+				itemObj.put("sortNumber", item.getSortNumber());
+				itemObj.put("fxUrl", item.getFxUrl());
+				itemObj.put("fxAuthUrl", item.getFxAuthUrl());
+				jsonArray.put(itemObj);
+			}
+		}
+		json.put("videoFxList", jsonArray);
+		return json;
 	}
 
 	@SuppressWarnings("unused")
@@ -72,6 +92,7 @@ public class CaptureInfoResult extends BaseResult {
 	@SuppressWarnings("unused")
 	private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException, JSONException {		
 		String string = (String)ois.readObject();
+		fxItems = new ArrayList<FxItem>();
 		parseFromJson(new JSONObject(string));
 	}
 

@@ -132,4 +132,16 @@ public class FxItem implements Serializable {
     public void setFxAuthUrl(String fxAuthUrl) {
         this.fxAuthUrl = fxAuthUrl;
     }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getUseCount() {
+        return useCount;
+    }
+
+    public int getSortNumber() {
+        return sortNumber;
+    }
 }
