@@ -75,6 +75,7 @@ public class CourseListResult extends BaseResult {
         out.writeObject(this.toJson().toString());
     }   
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+    	courses = new ArrayList<Album>();
     	parseFromJson(new JSONObject((String)in.readObject()));
     }
 
