@@ -25,6 +25,11 @@ public class DanceTeamCreateAddressResult extends BaseResult {
     @Override
     public void parseFromJson(JSONObject responseJsonObj) throws JSONException {
         parseBaseFields(responseJsonObj);
+        // BaseResult's readObject parses before this class's readObject, when the lists are not built.
+        if (areaItems == null)
+            areaItems = new ArrayList<Address>();
+        if (addressStrings == null)
+            addressStrings = new ArrayList<String>();
         JSONObject jsonObj = null;
         if(responseJsonObj.has("areaItems")){
             JSONArray jsonArray = responseJsonObj.optJSONArray("areaItems");
@@ -47,7 +52,16 @@ public class DanceTeamCreateAddressResult extends BaseResult {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        return super.toJsonWithStatus(bStatus);
+        JSONObject json = super.toJsonWithStatus(bStatus);
+        JSONArray jsonArray = new JSONArray();
+        for (Address address : areaItems) {
+            JSONObject item = new JSONObject();
+            item.put("id", address.getId());
+            item.put("areaName", address.getAreaName());
+            jsonArray.put(item);
+        }
+        json.put("areaItems", jsonArray);
+        return json;
     }
 
     private void writeObject(ObjectOutputStream out)
@@ -59,6 +73,8 @@ public class DanceTeamCreateAddressResult extends BaseResult {
 
     private void readObject(ObjectInputStream in)
             throws IOException, ClassNotFoundException, JSONException {
+        areaItems = new ArrayList<Address>();
+        addressStrings = new ArrayList<String>();
         parseFromJson(new JSONObject((String) in.readObject()));
     }
 }
