@@ -58,9 +58,9 @@ public class DanceTeamLearnVideoResult extends BaseResult {
             this.learnStatus = json.optInt("learnStatus");
         }
 
-        if (json.has("learnVideo")) {
-            // The key must map to a JSON object: if the value is null or not an object,
-            // optJSONObject returns null and the next line throws a NullPointerException.
+        if (json.optJSONObject("learnVideo") != null) {
+            // The key must map to a JSON object: a null or non-object value is skipped and
+            // leaves learnVideo as it was.
             JSONObject childJson = json.optJSONObject("learnVideo");
 
             // Each optInt falls back to 0 and each optString to "" when the key is missing or
