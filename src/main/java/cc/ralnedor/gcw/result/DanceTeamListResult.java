@@ -103,6 +103,8 @@ public class DanceTeamListResult extends BaseResult {
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
         String json = (String)in.readObject();
+        teamMembers = new ArrayList<DanceTeamInfo>();
+        showDetailPraises = new ArrayList<ShowDetailPraise>();
         parseFromJson(new JSONObject(json));
     }
 }
