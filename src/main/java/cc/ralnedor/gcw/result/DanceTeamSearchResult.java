@@ -73,6 +73,7 @@ public class DanceTeamSearchResult extends BaseResult {
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
         String json = (String)in.readObject();
+        departments = new ArrayList<Department>();
         parseFromJson(new JSONObject(json));
     }
 }
