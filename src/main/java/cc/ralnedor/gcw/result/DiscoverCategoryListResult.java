@@ -56,18 +56,29 @@ public class DiscoverCategoryListResult extends BaseResult
 
     @Override
     public JSONObject toJson() throws JSONException {
-        // Only the base status fields are written, so the categories do not survive Java
-        // serialization through writeObject and readObject.
+        // Only the base status fields are written; writeObject adds the categories itself for
+        // Java serialization.
         return super.toJsonWithStatus(bStatus);
     }
 
     private void writeObject(ObjectOutputStream s) throws IOException,
             JSONException {
-        s.writeObject(this.toJson().toString());
+        JSONObject json = this.toJson();
+        JSONArray array = new JSONArray();
+        for (String name : categorys) {
+            JSONObject object = new JSONObject();
+            object.put("categoryName", name);
+            object.put("id", categoryMap.get(name));
+            array.put(object);
+        }
+        json.put("categories", array);
+        s.writeObject(json.toString());
     }
 
     private void readObject(ObjectInputStream s) throws IOException,
             ClassNotFoundException, JSONException {
+        this.categoryMap = new HashMap<String, Integer>();
+        this.categorys = new ArrayList<String>();
         this.parseFromJson(new JSONObject((String) s.readObject()));
     }
 
