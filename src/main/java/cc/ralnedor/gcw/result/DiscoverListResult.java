@@ -40,6 +40,9 @@ public class DiscoverListResult extends BaseResult
     @Override
     public void parseFromJson(JSONObject iJsonObject) throws JSONException {
         super.parseBaseFields(iJsonObject);
+        // BaseResult's readObject parses before this class's readObject, when the list is not built.
+        if (this.discoverItems == null)
+            this.discoverItems = new ArrayList<DiscoverItem>();
         // The raw response is kept as received, so callers can reach fields this parser does not
         // copy out.
         discoverListResultJsonObject = iJsonObject;
@@ -423,8 +426,10 @@ public class DiscoverListResult extends BaseResult
 
     @Override
     public JSONObject toJson() throws JSONException {
-        // Only the base status is serialized, so the start, limit, page, getTime and discoverItems
-        // values are lost on a serialization round trip.
+        // The raw response is serialized when present, so a round trip parses the same fields again.
+        if (discoverListResultJsonObject != null) {
+            return discoverListResultJsonObject;
+        }
         return super.toJsonWithStatus(bStatus);
     }
 
@@ -435,6 +440,7 @@ public class DiscoverListResult extends BaseResult
 
     private void readObject(ObjectInputStream s) throws IOException,
             ClassNotFoundException, JSONException {
+        this.discoverItems = new ArrayList<DiscoverItem>();
         this.parseFromJson(new JSONObject((String) s.readObject()));
     }
 
