@@ -18,6 +18,7 @@ public class ExpertListMoreResult extends BaseResult
 {
 	private static final long serialVersionUID = 1L;
 	public ArrayList<Album> albums = new ArrayList<Album>();
+	private transient JSONArray albumsJson;
 
 	public ExpertListMoreResult()
 	{
@@ -28,10 +29,14 @@ public class ExpertListMoreResult extends BaseResult
 	public void parseFromJson(JSONObject iJsonObject) throws JSONException
 	{
 		super.parseBaseFields(iJsonObject);
+		// BaseResult's readObject parses before this class's readObject, when the list is not built.
+		if (this.albums == null)
+			this.albums = new ArrayList<Album>();
 
 		if (iJsonObject.has("albums"))
 		{
 			JSONArray albArray = iJsonObject.optJSONArray("albums");
+			albumsJson = albArray;
 			if (albArray != null && albArray.length() > 0)
 			{
 				for (int i = 0; i < albArray.length(); i++)
@@ -56,8 +61,13 @@ public class ExpertListMoreResult extends BaseResult
 	@Override
 	public JSONObject toJson() throws JSONException
 	{
-		// Albums are not written out, so they are empty after Java deserialization.
-		return super.toJsonWithStatus(bStatus);
+		// Albums are written out as they were parsed.
+		JSONObject json = super.toJsonWithStatus(bStatus);
+		if (albumsJson != null)
+		{
+			json.put("albums", albumsJson);
+		}
+		return json;
 	}
 
 	private void writeObject(ObjectOutputStream s) throws IOException,
@@ -69,6 +79,7 @@ public class ExpertListMoreResult extends BaseResult
 	private void readObject(ObjectInputStream s) throws IOException,
 			ClassNotFoundException, JSONException
 	{
+		this.albums = new ArrayList<Album>();
 		this.parseFromJson(new JSONObject((String) s.readObject()));
 	}
 
