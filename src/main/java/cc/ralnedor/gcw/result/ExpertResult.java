@@ -40,13 +40,21 @@ public class ExpertResult extends BaseResult {
      */
     public ArrayList<Album> hotAlbums = new ArrayList<Album>();
 
+    private transient JSONArray hotAlbumsJson = new JSONArray();
+
+    private transient JSONArray videosJson = new JSONArray();
+
     /**
      * Stores the raw response under the expert cache key before any field is read, so the cache
      * holds the full server payload even if parsing later throws. readObject also comes through
-     * here, so deserializing rewrites the cache with the reduced JSON that toJson produced.
+     * here, so deserializing rewrites the cache with the JSON that toJson produced.
      */
     @Override
     public void parseFromJson(JSONObject j) throws JSONException {
+        // BaseResult's readObject parses before this class's readObject has built the lists; that one
+        // parses the same JSON again, so this first pass is skipped.
+        if (hotAlbums == null)
+            return;
         super.parseBaseFields(j);
         // 缓存到本地
         AppPreferences.getInstance().putString(MainConstants.videoExpertResultCacheKey,
@@ -98,6 +106,7 @@ public class ExpertResult extends BaseResult {
                     album.setZoneUrl(object.optString("zoneScheme", object.optString("zoneUrl")));
                     album.setAlbumUrl(object.optString("albumUrl"));
                     hotAlbums.add(album);
+                    hotAlbumsJson.put(object);
                 }
             }
         }
@@ -158,18 +167,26 @@ public class ExpertResult extends BaseResult {
                     video.setIs9IVideo(is9IVideo);
                     video.setModulePageName(videoObj.optString("modulePageName"));
                     videoList.add(video);
+                    videosJson.put(videoObj);
                 }
             }
         }
     }
 
     /**
-     * Only the base status fields are written, so the start/limit values and both lists are not
-     * part of this JSON.
+     * The base status fields, the start/limit values and the parsed album and video objects are
+     * written to this JSON.
      */
     @Override
     public JSONObject toJson() throws JSONException {
-        return super.toJsonWithStatus(bStatus);
+        JSONObject json = super.toJsonWithStatus(bStatus);
+        json.put("hotAlbumStart", hotAlbumStart);
+        json.put("hotAlbumLimit", hotAlbumLimit);
+        json.put("videosStart", videosStart);
+        json.put("videosLimit", videosLimit);
+        json.put("hotAlbums", hotAlbumsJson);
+        json.put("videos", videosJson);
+        return json;
     }
 
     /**
@@ -185,6 +202,10 @@ public class ExpertResult extends BaseResult {
      * parseFromJson runs again.
      */
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        videoList = new ArrayList<Video>();
+        hotAlbums = new ArrayList<Album>();
+        hotAlbumsJson = new JSONArray();
+        videosJson = new JSONArray();
         parseFromJson(new JSONObject((String) in.readObject()));
     }
 }
