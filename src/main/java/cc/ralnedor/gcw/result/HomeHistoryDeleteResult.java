@@ -48,6 +48,7 @@ public class HomeHistoryDeleteResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        historyIdList = new ArrayList<Integer>();
         parseFromJson(new JSONObject((String) in.readObject()));
     }
 
