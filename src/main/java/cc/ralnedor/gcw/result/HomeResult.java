@@ -85,6 +85,10 @@ public class HomeResult extends BaseResult {
 	 */
 	@Override
 	public void parseFromJson(JSONObject jo) throws JSONException {
+		// BaseResult's readObject parses before this class's readObject has built the lists; that one
+		// parses the same JSON again, so this first pass is skipped.
+		if (homeTopics == null)
+			return;
 		parseBaseFields(jo);
 		
 		// The full response is stored before any section is parsed. A JSONException thrown later
@@ -514,7 +518,19 @@ public class HomeResult extends BaseResult {
 	
 	private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException, JSONException {
 		// Rebuilds the object by parsing again, so deserializing also overwrites the home cache
-		// stored in AppPreferences.
+		// stored in AppPreferences. Field initializers do not run here, so the lists are created first.
+		homeTopics = new ArrayList<HomeTopic>();
+		myVideos = new ArrayList<Mine>();
+		dailyAusleseVideos = new ArrayList<Mine>();
+		ausleseTopicInfos = new ArrayList<Video>();
+		newestVideos = new ArrayList<Mine>();
+		hotVideos = new ArrayList<Mine>();
+		courseVideos = new ArrayList<Mine>();
+		videoType = new ArrayList<String>();
+		videoTypeImg = new ArrayList<Integer>();
+		lists = new ArrayList<Object>();
+		typeLists = new ArrayList<Object[]>();
+		homeHeadlines = new ArrayList<HomeHeadline>();
 		parseFromJson(new JSONObject((String) ois.readObject()));
 	}
 }
