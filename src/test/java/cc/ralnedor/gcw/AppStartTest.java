@@ -10,7 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +54,16 @@ public class AppStartTest {
         List<String> texts = AppRunner.visibleTexts(main);
         assertTrue(texts.toString(), texts.contains("首页") && texts.contains("我的"));
         assertTrue(texts.toString(), texts.contains("本周舞友秀之星揭晓") && texts.contains("舞蹈教学"));
+    }
+
+    @Test
+    public void homeShowsItsDataWhenAVideoHasANullUserInfo() throws Exception {
+        String home = new String(Files.readAllBytes(Paths.get("stubs/standin/data/home/allinfo.json")), StandardCharsets.UTF_8);
+        JSONObject json = new JSONObject(home.replace("${base}", server.baseUrl()));
+        json.getJSONArray("dailyAusleseVideos").getJSONObject(0).put("userInfo", JSONObject.NULL);
+        server.put("home/allinfo.json", json.toString());
+        List<String> texts = AppRunner.visibleTexts(AppRunner.launch());
+        assertTrue(texts.toString(), texts.contains("本周舞友秀之星揭晓"));
     }
 
     @Test

@@ -147,9 +147,7 @@ public class DiscoverListResult extends BaseResult
                                 v.setPlayCountShow(videoJson.optString("playCountShow"));
                                 v.setModulePageName(videoJson.optString("modulePageName"));
                                 //userInfo
-                                if (videoJson.has("userInfo")) {
-                                    // has("userInfo") does not ensure an object, so a non-object
-                                    // value gives null here and throws on the next line.
+                                if (videoJson.optJSONObject("userInfo") != null) {
                                     JSONObject logoObject = videoJson.optJSONObject("userInfo");
                                     v.setUserId(logoObject.optInt("userId"));
                                     v.setNickname(logoObject.optString("nickname"));
@@ -227,7 +225,7 @@ public class DiscoverListResult extends BaseResult
                                     }
                                 }
 
-                                if (showJson.has("userInfo")) {
+                                if (showJson.optJSONObject("userInfo") != null) {
                                     JSONObject logoObject = showJson
                                             .optJSONObject("userInfo");
                                     show.setUserId(logoObject.optInt("userId"));
@@ -383,7 +381,7 @@ public class DiscoverListResult extends BaseResult
                                     v.setWidth(photoArray.optJSONObject(0).optInt("width"));
                                 }
                                 //userInfo
-                                if (videoJson.has("userInfo")) {
+                                if (videoJson.optJSONObject("userInfo") != null) {
                                     JSONObject logoObject = videoJson.optJSONObject("userInfo");
                                     v.setUserId(logoObject.optInt("userId"));
                                     v.setNickname(logoObject.optString("nickname"));

@@ -235,7 +235,7 @@ public class HomeResult extends BaseResult {
 					model.setImgCount(videoh5.optInt("imgCount"));
 					model.setCasualType(videoh5.optInt("casualType"));
 					
-					if (videoh5.has("userInfo")) {
+					if (videoh5.optJSONObject("userInfo") != null) {
 						JSONObject userInfo = videoh5.optJSONObject("userInfo");
 						User user = new User();
 						user.setUserId(userInfo.optInt("userId"));
@@ -275,7 +275,7 @@ public class HomeResult extends BaseResult {
 					model.setImgCount(dailyAusleseVideo1.optInt("imgCount"));
 					model.setCasualType(dailyAusleseVideo1.optInt("casualType"));
 					
-					if (dailyAusleseVideo1.has("userInfo")) {
+					if (dailyAusleseVideo1.optJSONObject("userInfo") != null) {
 						JSONObject userInfo = dailyAusleseVideo1.optJSONObject("userInfo");
 						User user = new User();
 						user.setUserId(userInfo.optInt("userId"));
@@ -338,7 +338,7 @@ public class HomeResult extends BaseResult {
 					model.setImgCount(newestVideo1.optInt("imgCount"));
 					model.setCasualType(newestVideo1.optInt("casualType"));
 					
-					if (newestVideo1.has("userInfo")) {
+					if (newestVideo1.optJSONObject("userInfo") != null) {
 						JSONObject userInfo = newestVideo1.optJSONObject("userInfo");
 						User user = new User();
 						user.setUserId(userInfo.optInt("userId"));
@@ -375,7 +375,7 @@ public class HomeResult extends BaseResult {
 					model.setImgCount(hotVideo1.optInt("imgCount"));
 					model.setCasualType(hotVideo1.optInt("casualType"));
 					
-					if (hotVideo1.has("userInfo")) {
+					if (hotVideo1.optJSONObject("userInfo") != null) {
 						JSONObject userInfo = hotVideo1.optJSONObject("userInfo");
 						User user = new User();
 						user.setUserId(userInfo.optInt("userId"));
@@ -412,7 +412,7 @@ public class HomeResult extends BaseResult {
 					model.setImgCount(courseVideo1.optInt("imgCount"));
 					model.setCasualType(courseVideo1.optInt("casualType"));
 					
-					if (courseVideo1.has("userInfo")) {
+					if (courseVideo1.optJSONObject("userInfo") != null) {
 						JSONObject userInfo = courseVideo1.optJSONObject("userInfo");
 						User user = new User();
 						user.setUserId(userInfo.optInt("userId"));

@@ -73,7 +73,7 @@ public class HomeVideoListResult extends BaseResult {
 					model.setModulePageName(video.optString("modulePageName"));
 					model.setImgCount(video.optInt("imgCount"));
 					
-					if (video.has("userInfo")) {
+					if (video.optJSONObject("userInfo") != null) {
 						JSONObject userInfo = video.optJSONObject("userInfo");
 						User user = new User();
 						user.setUserId(userInfo.optInt("userId"));

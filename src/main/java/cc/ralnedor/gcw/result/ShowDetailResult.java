@@ -171,9 +171,8 @@ public class ShowDetailResult extends BaseResult
             // userInfo sets it again below.
             show.setNicknameColor(showObject.optString("nicknameColor"));
             // Fields in a nested userInfo object override the flat author fields. Keys missing
-            // from userInfo reset those fields to 0 or "" rather than keeping the flat values. If
-            // "userInfo" is not an object, optJSONObject returns null and the next line throws.
-            if(showObject.has("userInfo")){
+            // from userInfo reset those fields to 0 or "" rather than keeping the flat values.
+            if(showObject.optJSONObject("userInfo") != null){
                 JSONObject userInfo = showObject.optJSONObject("userInfo");
                 show.setUserId(userInfo.optInt("userId"));
                 show.setNickname(userInfo.optString("nickname"));

@@ -193,10 +193,8 @@ public class ShowListByTopicResult extends BaseResult
                     // Applied after the flat fields so that "showId" and "userInfo" take
                     // precedence. Missing userInfo keys reset fields to 0 or "".
                     show.setId(showObject.optInt("showId", show.getId()));
-                    if (showObject.has("userInfo"))
+                    if (showObject.optJSONObject("userInfo") != null)
                     {
-                        // A "userInfo" value that is not an object gives null here, and the next
-                        // line throws.
                         JSONObject userInfo = showObject.optJSONObject("userInfo");
                         show.setUserId(userInfo.optInt("userId"));
                         show.setNickname(userInfo.optString("nickname"));

@@ -185,7 +185,7 @@ public class ShowListResult extends BaseResult {
 
 					// Fields inside "userInfo" override the top-level user fields set above, so
 					// this block must run after them.
-					if (obj.has("userInfo")) {
+					if (obj.optJSONObject("userInfo") != null) {
 						JSONObject objuser = obj.optJSONObject("userInfo");
 						show.setUserId(objuser.optInt("userId"));
 						show.setNickname(objuser.optString("nickname"));

@@ -165,7 +165,7 @@ public class ShowNewResult extends BaseResult {
 			this.show.setNicknameColor(obj.optString("nicknameColor"));
 			// The nested user fields override the top-level ones; this block must come last to
 			// keep that order.
-			if (obj.has("userInfo")) {
+			if (obj.optJSONObject("userInfo") != null) {
 				JSONObject objuser = obj.optJSONObject("userInfo");
 				this.show.setUserId(objuser.optInt("userId"));
 				this.show.setNickname(objuser.optString("nickname"));

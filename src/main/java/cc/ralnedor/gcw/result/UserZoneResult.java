@@ -49,9 +49,7 @@ public class UserZoneResult extends BaseResult {
 	public void parseFromJson(JSONObject jObject) throws JSONException {
 		this.parseBaseFields(jObject);
 
-		// optJSONObject returns null when "userInfo" is present but not an object, and that null
-		// is passed to loadFromJson.
-		if (jObject.has("userInfo")) {
+		if (jObject.optJSONObject("userInfo") != null) {
 			JSONObject userObject = jObject.optJSONObject("userInfo");
 			user = new User();
 			user.loadFromJson(userObject);

@@ -115,7 +115,7 @@ public class VideoDetailResult extends BaseResult {
             // already holds.
             if (videoObject.has("downloadAudioId"))
                 videoInfo.setDownloadAudioId(videoObject.optString("downloadAudioId"));
-            if (videoObject.has("userInfo")) {
+            if (videoObject.optJSONObject("userInfo") != null) {
                 JSONObject userInfoObject = videoObject.optJSONObject("userInfo");
                 videoInfo.setVideoUserId(userInfoObject.optInt("userId"));
                 videoInfo.setNickname(userInfoObject.optString("nickname"));
@@ -187,7 +187,7 @@ public class VideoDetailResult extends BaseResult {
                 videoInfo.setDownloadAudioId(shortVideInfoObject.optString("downloadAudioId"));
             // For short videos the uploader is read from the top-level userInfo rather than from
             // inside the video object.
-            if (jobject.has("userInfo")) {
+            if (jobject.optJSONObject("userInfo") != null) {
                 JSONObject userInfoObject = jobject.optJSONObject("userInfo");
                 videoInfo.setVideoUserId(userInfoObject.optInt("userId"));
                 videoInfo.setNickname(userInfoObject.optString("nickname"));
