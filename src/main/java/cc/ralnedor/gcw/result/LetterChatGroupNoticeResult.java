@@ -47,6 +47,16 @@ public class LetterChatGroupNoticeResult extends BaseResult{
 	@Override
 	public JSONObject toJson() throws JSONException {
 		JSONObject json = super.toJsonWithStatus(bStatus);
+		json.put("isTeamLeader", isTeamLeader);
+		json.put("orderStatus", orderStatus);
+		if(groupNotice!=null){
+			JSONObject groupNoticeObj=new JSONObject();
+			groupNoticeObj.put("id", groupNotice.getId());
+			groupNoticeObj.put("groupId", groupNotice.getGroupId());
+			groupNoticeObj.put("userId", groupNotice.getUserId());
+			groupNoticeObj.put("noticeContent", groupNotice.getNoticeContent());
+			json.put("groupNotice", groupNoticeObj);
+		}
 		return json;
 	}
 	

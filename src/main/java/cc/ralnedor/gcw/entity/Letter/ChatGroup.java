@@ -3,7 +3,7 @@ package cc.ralnedor.gcw.entity.Letter;
 import java.io.Serializable;
 
 /**
- * Serializable group record. Apart from noticeContent it has only setters, so the other fields are
+ * Serializable group record. Apart from noticeContent, id, groupId and userId it has only setters, so the other fields are
  * written here but read only through serialization or reflection.
  */
 public class ChatGroup implements Serializable{
@@ -63,5 +63,17 @@ public class ChatGroup implements Serializable{
 
     public void setNoticeContent(String noticeContent) {
         this.noticeContent = noticeContent;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public int getUserId() {
+        return userId;
     }
 }
