@@ -31,6 +31,7 @@ public class LetterChatPollUpdateMessageResult extends BaseResult{
 	 */
 	public int nextReqInterval;
 	public List<ChatMessageInfo> chatMessageInfos;
+	private transient JSONArray rawMessageInfos;
 	
 	@Override
 	public void parseFromJson(JSONObject json) throws JSONException {
@@ -44,6 +45,7 @@ public class LetterChatPollUpdateMessageResult extends BaseResult{
 			this.chatMessageInfos=new ArrayList<ChatMessageInfo>();
 			// A non-array value gives null here and length() throws.
 			JSONArray messageInfos = json.optJSONArray("messageInfos");
+			this.rawMessageInfos = messageInfos;
 			//按逆序读取消息
 			for(int i=messageInfos.length()-1;i>=0;i--){
 				JSONObject messageObj=messageInfos.optJSONObject(i);
@@ -97,6 +99,10 @@ public class LetterChatPollUpdateMessageResult extends BaseResult{
 	@Override
 	public JSONObject toJson() throws JSONException {
 		JSONObject json = super.toJsonWithStatus(bStatus);
+		json.put("thisReqTimeMill", this.thisReqTimeMill);
+		json.put("nextReqInterval", this.nextReqInterval);
+		if(this.rawMessageInfos!=null)
+			json.put("messageInfos", this.rawMessageInfos);
 		return json;
 	}
 	
