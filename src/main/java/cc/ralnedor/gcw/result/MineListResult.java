@@ -88,9 +88,9 @@ public class MineListResult extends BaseResult {
                     mine.setModulePageName(mineObject.optString("modulePageName"));
                     mine.setImgCount(mineObject.optInt("imgCount"));
                     mine.setCasualType(mineObject.optInt("casualType"));
-                    // The user is attached only when "userInfo" is present; otherwise
+                    // The user is attached only when "userInfo" holds an object; otherwise
                     // mine.getUserInfo stays at its default.
-                    if (mineObject.has("userInfo")) {
+                    if (mineObject.optJSONObject("userInfo") != null) {
                         JSONObject userObject = mineObject.optJSONObject("userInfo");
                         User user = new User();
                         user.setUserId(userObject.optInt("userId"));
