@@ -72,6 +72,7 @@ public class PhotoListResult extends BaseResult {
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
         String resultJsonData = (String) in.readObject();
         JSONObject jsonObject = new JSONObject(resultJsonData);
+        showArrayList = new ArrayList<Show>();
         parseFromJson(jsonObject);
     }
 }
