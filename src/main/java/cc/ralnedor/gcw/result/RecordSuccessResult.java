@@ -62,7 +62,22 @@ public class RecordSuccessResult extends BaseResult {
      */
     @Override
     public JSONObject toJson() throws JSONException {
-        return super.toJsonWithStatus(bStatus);
+        JSONObject jObject = super.toJsonWithStatus(bStatus);
+        jObject.put("userId", userId);
+        jObject.put("token", token);
+        jObject.put("key", key);
+        jObject.put("watchUrl", watchUrl);
+        if (showShare != null) {
+            JSONObject shareObj = new JSONObject();
+            shareObj.put("title", showShare.getTitle());
+            shareObj.put("content", showShare.getContent());
+            shareObj.put("img", showShare.getImg());
+            shareObj.put("url", showShare.getUrl());
+            shareObj.put("guideMsg", showShare.getGuideMsg());
+            shareObj.put("mediaType", showShare.getMediaType());
+            jObject.put("share", shareObj);
+        }
+        return jObject;
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
