@@ -73,6 +73,7 @@ public class SearchHotWordResult extends BaseResult {
 
     private void readObject(ObjectInputStream in) throws IOException,
             ClassNotFoundException, JSONException {
+        this.searchWordList = new ArrayList<SearchWord>();
         this.parseFromJson(new JSONObject((String) in.readObject()));
     }
 }
