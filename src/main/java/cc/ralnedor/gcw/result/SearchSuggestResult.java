@@ -65,6 +65,7 @@ public class SearchSuggestResult extends BaseResult {
 
     private void readObject(ObjectInputStream in) throws IOException,
             ClassNotFoundException, JSONException {
+        this.searchSuggests = new ArrayList<SearchSuggest>();
         this.parseFromJson(new JSONObject((String) in.readObject()));
     }
 }
