@@ -16,16 +16,20 @@ public class SendVcodeResult extends BaseResult {
 
     private static final long serialVersionUID = 1L;
     public String signToken;
+    // Stays false while Java deserialization parses: no field initializer runs then.
+    private transient boolean constructed = true;
     /**
      * json转为返回result
      */
     @Override
     public void parseFromJson(JSONObject jObject) throws JSONException {
         super.parseBaseFields(jObject);
-        // The token is always saved to preferences; a missing key saves an empty string, which
-        // replaces any earlier token.
+        // The token is saved to preferences on every parse but a deserialization's; a missing key
+        // saves an empty string, which replaces any earlier token.
         signToken = jObject.optString("signToken");
-        AppPreferences.getInstance().putString("VCODE_SING_TOKEN",signToken);
+        if (constructed) {
+            AppPreferences.getInstance().putString("VCODE_SING_TOKEN",signToken);
+        }
     }
 
     /**
@@ -36,10 +40,12 @@ public class SendVcodeResult extends BaseResult {
         return super.toJsonWithStatus(bStatus);
     }
     private void writeObject(ObjectOutputStream out)throws IOException,JSONException{
-        out.writeObject(toJson().toString());
+        out.writeObject(toJson().put("signToken", signToken).toString());
     }
 
     private void readObject(ObjectInputStream in)throws IOException,ClassNotFoundException,JSONException{
-        this.parseFromJson(new JSONObject((String)in.readObject()));
+        JSONObject jObject = new JSONObject((String)in.readObject());
+        super.parseBaseFields(jObject);
+        signToken = jObject.optString("signToken");
     }
 }
