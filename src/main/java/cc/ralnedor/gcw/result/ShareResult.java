@@ -16,6 +16,7 @@ public class ShareResult extends BaseResult {
 
     private static final long serialVersionUID = 1L;
     public ShowShare showShare;
+    private transient JSONObject shareJson;
 
     /**
      * json转为返回result
@@ -27,6 +28,7 @@ public class ShareResult extends BaseResult {
             // This throws when "share" exists but is not a JSON object; if the key is absent,
             // showShare stays null.
             JSONObject shareObj = jObject.getJSONObject("share");
+            shareJson = shareObj;
             showShare = new ShowShare();
             showShare.setTitle(shareObj.optString("title"));
             showShare.setContent(shareObj.optString("content"));
@@ -48,7 +50,11 @@ public class ShareResult extends BaseResult {
 
     private void writeObject(ObjectOutputStream out) throws IOException,
             JSONException {
-        out.writeObject(toJson().toString());
+        JSONObject json = toJson();
+        if (showShare != null && shareJson != null) {
+            json.put("share", shareJson);
+        }
+        out.writeObject(json.toString());
     }
 
     private void readObject(ObjectInputStream in) throws IOException,
