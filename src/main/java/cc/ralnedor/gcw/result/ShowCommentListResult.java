@@ -118,11 +118,17 @@ public class ShowCommentListResult extends BaseResult {
 
     private void writeObject(ObjectOutputStream out) throws IOException,
             JSONException {
-        out.writeObject(toJson().toString());
+        JSONObject json = toJson();
+        json.put("resourceId", resourceId);
+        json.put("commentType", commentType);
+        json.put("start", start);
+        json.put("limit", limit);
+        out.writeObject(json.toString());
     }
 
     private void readObject(ObjectInputStream in) throws IOException,
             ClassNotFoundException, JSONException {
+        showComments = new ArrayList<>();
         this.parseFromJson(new JSONObject((String) in.readObject()));
     }
 }
