@@ -187,8 +187,8 @@ public class ShowDetailResult extends BaseResult
         }
 
         // The ad is optional, so startAd stays null when the response has no "appAdInfo". A
-        // non-object value here makes adInfo null and the next line throws.
-        if(jObject.has("appAdInfo")){
+        // non-object value here, including a JSON null, is treated as no ad.
+        if(jObject.optJSONObject("appAdInfo") != null){
             JSONObject adInfo = jObject.optJSONObject("appAdInfo");
             int adId = adInfo.optInt("id");
             int adType = adInfo.optInt("adMediaType");
@@ -417,7 +417,10 @@ public class ShowDetailResult extends BaseResult
     {
         // The string parsed here lacks the show, ad and list keys, so after deserialization those
         // fields stay at their defaults. The lists also skip their field initializers during
-        // deserialization, so they are null afterward.
+        // deserialization, so they are created here before parsing.
+        this.showComments = new ArrayList<ShowComment>();
+        this.showHotComments = new ArrayList<ShowComment>();
+        this.showDetailPraises = new ArrayList<ShowDetailPraise>();
         this.parseFromJson(new JSONObject((String) is.readObject()));
     }
 }
