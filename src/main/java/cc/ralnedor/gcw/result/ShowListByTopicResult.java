@@ -216,9 +216,14 @@ public class ShowListByTopicResult extends BaseResult
     @Override
     public JSONObject toJson() throws JSONException
     {
-        // Only base status is written, so showList and the paging fields are lost when the object
-        // is serialized.
-        return toJsonWithStatus(this.bStatus);
+        // Base status and the paging fields are written; showList is not, so the shows are lost
+        // when the object is serialized.
+        JSONObject jObject = toJsonWithStatus(this.bStatus);
+        jObject.put("limit", this.limit);
+        jObject.put("start", this.start);
+        jObject.put("requestType", this.requestType);
+        jObject.put("topicId", this.topicId);
+        return jObject;
     }
 
     private void writeObject(ObjectOutputStream os) throws IOException, JSONException
@@ -228,6 +233,7 @@ public class ShowListByTopicResult extends BaseResult
 
     private void readObject(ObjectInputStream is) throws IOException, ClassNotFoundException, JSONException
     {
+        this.showList = new ArrayList<Show>();
         this.parseFromJson(new JSONObject((String) is.readObject()));
     }
 }
