@@ -46,10 +46,10 @@ public class ShowTopicDetailResult extends BaseResult
 			}
 		}
 		
-		if(json.has("topic"))
+		if(json.optJSONObject("topic") != null)
 		{
-			// optJSONObject returns null when "topic" is not an object, and the next line would
-			// then throw.
+			// optJSONObject returns null when "topic" is not an object, so this block runs only
+			// for an object.
 			dataObject = json.optJSONObject("topic");
 			int id = dataObject.optInt("id");
 			String name = dataObject.optString("name");
