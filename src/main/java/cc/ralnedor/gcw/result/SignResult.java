@@ -25,11 +25,15 @@ public class SignResult extends BaseResult
 	public int experence;
 	public User user = null;
 	public ArrayList<Sign> signs = new ArrayList<Sign>();
+	private transient JSONArray signInfos = null;
 
 	@Override
 	public void parseFromJson(JSONObject json) throws JSONException 
 	{
 		super.parseBaseFields(json);
+		// BaseResult's readObject parses before this class's readObject, when the list is not built.
+		if (signs == null)
+			signs = new ArrayList<Sign>();
 
 		JSONArray dataArray;
 		JSONObject dataObject;
@@ -65,6 +69,7 @@ public class SignResult extends BaseResult
 		if(json.has("signInfos"))
 		{
 			dataArray = json.getJSONArray("signInfos");
+			signInfos = dataArray;
 			if (dataArray != null && dataArray.length() > 0)
 			{
 				for (int i = 0; i < dataArray.length(); i++) 
@@ -87,9 +92,16 @@ public class SignResult extends BaseResult
 	@Override
 	public JSONObject toJson() throws JSONException 
 	{
-		// Of the parsed data only user is written back, so coin, flower, experence, isSigned and
-		// signs reset after deserialization.
+		// The parsed data is written back under the keys that parseFromJson reads.
 		JSONObject json = super.toJsonWithStatus(bStatus);
+		json.put("coin", coin);
+		json.put("flower", flower);
+		json.put("experiencePoint", experence);
+		json.put("isSigned", isSigned);
+		if(signInfos != null)
+		{
+			json.put("signInfos", signInfos);
+		}
 		if(user != null)
 		{
 			json.put("user", user.toJson());
@@ -104,6 +116,7 @@ public class SignResult extends BaseResult
 
 	private void readObject(ObjectInputStream in) throws IOException,ClassNotFoundException, JSONException
 	{
+		signs = new ArrayList<Sign>();
 		parseFromJson(new JSONObject((String) in.readObject()));
 	}
 
