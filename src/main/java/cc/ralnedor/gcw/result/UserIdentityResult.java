@@ -145,6 +145,10 @@ public class UserIdentityResult extends BaseResult
 
 	private void readObject(ObjectInputStream in) throws IOException,ClassNotFoundException, JSONException
 	{
+		danceLists = new ArrayList<VideoConditionValue>();
+		genderLists = new ArrayList<VideoConditionValue>();
+		ageLists = new ArrayList<VideoConditionValue>();
+		labelLists = new ArrayList<Label>();
 		parseFromJson(new JSONObject((String) in.readObject()));
 	}
 
