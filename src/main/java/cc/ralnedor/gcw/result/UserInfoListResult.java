@@ -49,8 +49,12 @@ public class UserInfoListResult extends BaseResult
 	@Override
 	public JSONObject toJson() throws JSONException 
 	{
-		// Only base status is written; users and inviteText are lost on serialization.
-		return super.toJsonWithStatus(bStatus);
+		// Base status and inviteText are written; user entries are not.
+		JSONObject json = super.toJsonWithStatus(bStatus);
+		if (inviteText != null) {
+			json.put("inviteText", inviteText);
+		}
+		return json;
 	}
 
 	private void writeObject(ObjectOutputStream out)throws IOException, JSONException
@@ -60,6 +64,7 @@ public class UserInfoListResult extends BaseResult
 
 	private void readObject(ObjectInputStream in) throws IOException,ClassNotFoundException, JSONException
 	{
+		users = new ArrayList<User>();
 		parseFromJson(new JSONObject((String) in.readObject()));
 	}
 
