@@ -25,6 +25,8 @@ public class UserInfoResult extends BaseResult {
 	public ArrayList<UserManager> userManagers;
 
 	public int isShowGarden;
+	// Stays false while Java deserialization parses: no field initializer runs then.
+	private transient boolean constructed = true;
 
 	@Override
 	public void parseFromJson(JSONObject jObject) throws JSONException {
@@ -51,9 +53,10 @@ public class UserInfoResult extends BaseResult {
 				userManagers = MediaCacheManager.getInstance().mergeUserManagers("userManagers", jUserManagers);
 			}
 		}
-		// Runs on every parse, including deserialization, so reading a cached object back also
-		// overwrites the stored last time; a missing "getTime" stores 0.
-		AppPreferences.getInstance().setUcInfoLastTime(jObject.optLong("getTime"));
+		// Runs on every parse but a deserialization's; a missing "getTime" stores 0.
+		if (constructed) {
+			AppPreferences.getInstance().setUcInfoLastTime(jObject.optLong("getTime"));
+		}
 	}
 
 	@Override
