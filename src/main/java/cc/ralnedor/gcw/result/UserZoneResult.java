@@ -94,16 +94,15 @@ public class UserZoneResult extends BaseResult {
 	}
 
 	/**
-	 * Only the base status and "user" are written, while parseFromJson reads the user from
-	 * "userInfo", so after a serialization round trip user is null and the other fields are
-	 * defaults.
+	 * Only the base status and "userInfo" are written, so after a serialization round trip the
+	 * other fields are defaults.
 	 */
 	@Override
 	public JSONObject toJson() throws JSONException {
 
 		JSONObject jObject = super.toJsonWithStatus(bStatus);
 		if (user != null) {
-			jObject.put("user", user.toJson());
+			jObject.put("userInfo", user.toJson());
 		}
 		return jObject;
 
@@ -116,6 +115,7 @@ public class UserZoneResult extends BaseResult {
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException, JSONException {
 		String jsonString = (String) stream.readObject();
 		JSONObject jObject = new JSONObject(jsonString);
+		userBadgeGradeIcons = new ArrayList<String>();
 		parseFromJson(jObject);
 	}
 }
