@@ -62,6 +62,7 @@ public class VideoClassifyResult extends BaseResult {
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException, JSONException {
 		String jsonString = (String) stream.readObject();
 		JSONObject jObject = new JSONObject(jsonString);
+		videoClassifyList = new ArrayList<VideoClassify>();
 		parseFromJson(jObject);
 	}
 }
