@@ -38,12 +38,15 @@ public class VideoDetailMoreResult extends BaseResult {
 	public StartAd startAd;
 	public Audio musicInfo;
 
+	private transient String sourceJson;
+
 	@Override
 	public void parseFromJson(JSONObject jObject) throws JSONException {
 		JSONObject videoObject;
 		JSONObject cmtObj;
 		ShowComment showComment;
 		Video video;
+		sourceJson = jObject.toString();
 		this.parseBaseFields(jObject);
 		// Absent paging values give 0.
 		commentStart = jObject.optInt("commentStart");
@@ -297,19 +300,23 @@ public class VideoDetailMoreResult extends BaseResult {
 
 	@Override
 	public JSONObject toJson() throws JSONException {
-		// None of the parsed lists or objects are serialized, so after a round trip all lists are
-		// empty and startAd and musicInfo are null.
+		// None of the parsed lists or objects are written here; writeObject stores the parsed
+		// response itself.
 		JSONObject jObject = super.toJsonWithStatus(bStatus);
 		return jObject;
 	}
 
 	private void writeObject(ObjectOutputStream stream) throws IOException, JSONException {
-		stream.writeObject(toJson().toString());
+		stream.writeObject(sourceJson != null ? sourceJson : toJson().toString());
 	}
 
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException, JSONException {
 		String jsonString = (String) stream.readObject();
 		JSONObject jObject = new JSONObject(jsonString);
+		videoList = new ArrayList<Video>();
+		videoComments = new ArrayList<ShowComment>();
+		showHotComments = new ArrayList<ShowComment>();
+		flowerRanks = new ArrayList<FlowerRank>();
 		parseFromJson(jObject);
 	}
 }
