@@ -211,7 +211,11 @@ public class VideoDetailResult extends BaseResult {
      * Stores the whole object as one JSON string. readObject expects exactly this layout.
      */
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        out.writeObject(toJson().toString());
+        JSONObject json = toJson();
+        json.put("userCurrentFlower", userCurrentFlower);
+        json.put("canGiveFlower", canGiveFlower);
+        json.put("ifGcwVideo", ifGcwVideo);
+        out.writeObject(json.toString());
     }
 
     /**
@@ -220,6 +224,7 @@ public class VideoDetailResult extends BaseResult {
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException,
             JSONException {
 
+        videoInfo = new Video();
         parseFromJson(new JSONObject((String) in.readObject()));
     }
 }
