@@ -56,7 +56,7 @@ public class VideoListResult extends BaseResult {
      */
     public ArrayList<VideoCondition> conditions;
     /**
-     * Scratch list, replaced for each condition whose value array is non-empty.
+     * Scratch list, replaced for each condition.
      */
     private ArrayList<VideoConditionValue> conditionValues;
 
@@ -132,8 +132,8 @@ public class VideoListResult extends BaseResult {
                     mine.setModulePageName(object.optString("modulePageName"));
                     mine.setImgCount(object.optInt("imgCount"));
                     mine.setCasualType(object.optInt("casualType"));
-                    // The Mine's userInfo stays unset when the element has no userInfo key.
-                    if (object.has("userInfo")) {
+                    // The Mine's userInfo stays unset when the element has no userInfo object.
+                    if (object.optJSONObject("userInfo") != null) {
                         JSONObject userObject = object.optJSONObject("userInfo");
                         User user = new User();
                         user.setUserId(userObject.optInt("userId"));
@@ -167,8 +167,8 @@ public class VideoListResult extends BaseResult {
                     // optJSONArray returns null when the value is missing or not an array, so that
                     // case skips the inner loop.
                     JSONArray array1 = conditionObject.optJSONArray("value");
+                    this.conditionValues = new ArrayList<VideoConditionValue>();
                     if (null != array1 && array1.length() > 0) {
-                        this.conditionValues = new ArrayList<VideoConditionValue>();
                         for (int j = 0; j < array1.length(); j++) {
                             JSONObject conditionValueObject = array1.optJSONObject(j);
                             VideoConditionValue conditionValue = new VideoConditionValue();
