@@ -49,7 +49,7 @@ public class VideoRankDetailResult extends BaseResult {
      */
     public ArrayList<VideoCondition> conditions;
     /**
-     * Scratch list, replaced for each condition whose value array is non-empty.
+     * Scratch list, reset for each condition and filled only when its value array is non-empty.
      */
     private ArrayList<VideoConditionValue> conditionValues;
 
@@ -187,8 +187,8 @@ public class VideoRankDetailResult extends BaseResult {
                     // optJSONArray returns null when the value is missing or not an array, so that
                     // case skips the inner loop.
                     JSONArray array1 = conditionObject.optJSONArray("value");
+                    this.conditionValues = new ArrayList<VideoConditionValue>();
                     if (null != array1 && array1.length() > 0) {
-                        this.conditionValues = new ArrayList<VideoConditionValue>();
                         for (int j = 0; j < array1.length(); j++) {
                             JSONObject conditionValueObject = array1.optJSONObject(j);
                             VideoConditionValue conditionValue = new VideoConditionValue();
