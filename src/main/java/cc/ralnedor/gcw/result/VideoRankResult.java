@@ -131,6 +131,7 @@ public class VideoRankResult extends BaseResult {
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException, JSONException {
 		String jsonString = (String) in.readObject();
+		rankLists = new ArrayList<VideoRank>();
 		// Reparsing the status JSON refills base fields; the rank lists stay empty after a round
 		// trip.
 		parseFromJson(new JSONObject(jsonString));
