@@ -157,6 +157,8 @@ public class VideoRecommendResult extends BaseResult {
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException, JSONException {
 		String jsonString = (String) in.readObject();
+		recommendVideos = new ArrayList<Video>();
+		friendVideos = new ArrayList<VideoFriendLook>();
 		parseFromJson(new JSONObject(jsonString));
 	}
 
