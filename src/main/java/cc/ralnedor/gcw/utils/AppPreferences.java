@@ -209,7 +209,10 @@ public class AppPreferences {
 
     public Bitmap getCachedBitmap(String url) {
 
-        BitmapDrawable drawable = bitmapCache.get(url);
+        BitmapDrawable drawable;
+        synchronized (bitmapCache) {
+            drawable = bitmapCache.get(url);
+        }
         if (drawable != null) {
             return drawable.getBitmap();
         }
@@ -283,6 +286,9 @@ public class AppPreferences {
         int startPos = 12;
         // The payload starts right after the flag, at byte 12.
         byte[] unpackedByte = unpackPayload(bodyByte, startPos);
+        if (unpackedByte == null) {
+            return null;
+        }
         bodyJson = parseJsonBody(unpackedByte, 0);
 
         return bodyJson;
