@@ -73,7 +73,8 @@ public class BitmapUtils {
 		return compressBitmapToKb(bitmap, 300);
 	}
 	/**
-	 * Lowers the JPEG quality in steps of 10 until the output is at most maxsize KB. Example: if
+	 * Lowers the JPEG quality in steps of 10 until the output is at most maxsize KB or the quality
+	 * reaches 0. Example: if
 	 * quality 100 gives 500KB and 90 gives 280KB, the loop stops at 90. The result is decoded
 	 * again, so the returned bitmap carries the compression artifacts.
 	 */
@@ -84,7 +85,7 @@ public class BitmapUtils {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int quality = 100;
 		bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-		while( baos.toByteArray().length / 1024> maxsize) {	//循环判断如果压缩后图片是否大于 maxsize,大于继续压缩
+		while( baos.toByteArray().length / 1024> maxsize && quality > 0) {	//循环判断如果压缩后图片是否大于 maxsize,大于继续压缩
 			baos.reset();//重置baos即清空baos
 			quality -= 10;	//每次都减少10
 			bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中
