@@ -286,10 +286,12 @@ public class FileUtils {
 
 		File file1 = new File(sourceFile);
 		File file2 = new File(targetFile);
-		// The source is deleted even if the copy failed, because copyFile swallows its own
-		// exceptions.
+		// copyFile swallows its own exceptions, so the source is deleted only when the target
+		// has the same length as the source.
 		copyFile(file1, file2);
-		file1.delete();
+		if (file2.exists() && file2.length() == file1.length()) {
+			file1.delete();
+		}
 	}
 
 	// 复制文件
@@ -304,8 +306,16 @@ public class FileUtils {
 			output = new FileOutputStream(targetFile);
 			iChannel = input.getChannel();
 			oChannel = output.getChannel();
-			// This makes a single transferTo call, which can copy fewer bytes than the full size.
-			iChannel.transferTo(0, iChannel.size(), oChannel);
+			// transferTo can copy fewer bytes than requested, so it is called until all are copied.
+			long size = iChannel.size();
+			long pos = 0;
+			while (pos < size) {
+				long n = iChannel.transferTo(pos, size - pos, oChannel);
+				if (n <= 0) {
+					break;
+				}
+				pos += n;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -176,7 +176,16 @@ public class DownloadTask {
 			out = new FileOutputStream(dst);
 			inChannel = in.getChannel();
 			outChannel = out.getChannel();
-			inChannel.transferTo(0, inChannel.size(), outChannel);
+			// transferTo can copy fewer bytes than requested, so it is called until all are copied.
+			long size = inChannel.size();
+			long pos = 0;
+			while (pos < size) {
+				long n = inChannel.transferTo(pos, size - pos, outChannel);
+				if (n <= 0) {
+					break;
+				}
+				pos += n;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
