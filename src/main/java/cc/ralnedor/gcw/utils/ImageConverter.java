@@ -48,10 +48,9 @@ public class ImageConverter {
 
     private ConverterListener listener;
 
-    private Bitmap cropped;
     /**
-     * Shared by every worker with no locking, and the same list object is handed to every listener
-     * callback, so it keeps growing across conversions.
+     * Shared by every worker under its own lock. Each listener callback receives a copy, and the
+     * list is cleared when a new run starts.
      */
     private ArrayList<Bitmap> results = new ArrayList<Bitmap>();
 
@@ -89,7 +88,7 @@ public class ImageConverter {
 
     /**
      * Does nothing unless both bounds are positive and the task list is non-empty. The maxWidth
-     * and maxHeight arguments are not stored, so the target size still uses the field values.
+     * and maxHeight arguments replace the field values used for the target size.
      */
     public void start2(int maxWidth, int maxHeight, ArrayList<ConvertTask> tasks) {
         if (maxWidth > 0 && maxHeight > 0 && tasks != null && tasks.size() != 0) {
@@ -102,6 +101,11 @@ public class ImageConverter {
             // The tasks are copied, so later changes to the caller's list or its elements do not
             // affect this run.
             synchronized (lock) {
+                this.maxWidth = maxWidth;
+                this.maxHeight = maxHeight;
+                synchronized (results) {
+                    results.clear();
+                }
                 this.tasks.clear();
 
                 for (ConvertTask task : tasks) {
@@ -286,15 +290,16 @@ public class ImageConverter {
 
             // If no face is found, the whole image is taken unchanged. The crop offsets are in
             // decoded-bitmap pixels and are applied before the scale and rotation in the matrix.
-            cropped = Bitmap.createBitmap(b, xIndex, yIndex, cropWidth, cropHeight, matrix, true);
+            Bitmap cropped = Bitmap.createBitmap(b, xIndex, yIndex, cropWidth, cropHeight, matrix, true);
             if (cropped == null) {
                 return false;
             }
 
-            results.add(cropped);
+            synchronized (results) {
+                results.add(cropped.copy(cropped.getConfig(), false));
+            }
 
-            // The bitmap added to results is recycled just below, so listeners receive entries
-            // whose pixels have been freed.
+            // A copy is added to results, because the cropped bitmap is recycled just below.
             boolean saved = saveJpeg(cropped, outputPath);
 
             if (!b.isRecycled()) {
@@ -307,7 +312,9 @@ public class ImageConverter {
 
             return saved;
         } else {
-            results.add(b);
+            synchronized (results) {
+                results.add(b);
+            }
             return true;
         }
     }
@@ -442,7 +449,11 @@ public class ImageConverter {
      */
     private void notifyResult(ConvertTask task, boolean successful) {
         if (running && listener != null) {
-            listener.onImageConverted(task.inputPath, task.outputPath, successful, results);
+            ArrayList<Bitmap> snapshot;
+            synchronized (results) {
+                snapshot = new ArrayList<Bitmap>(results);
+            }
+            listener.onImageConverted(task.inputPath, task.outputPath, successful, snapshot);
         }
     }
 
