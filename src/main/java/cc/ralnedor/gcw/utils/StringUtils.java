@@ -50,7 +50,7 @@ public class StringUtils {
     	int end = text.length();
     	Spannable sp = new SpannableString(text);
         Linkify.addLinks(sp, Linkify.ALL);
-        Linkify.addLinks(sp, Pattern.compile("(lwt://)([a-zA-Z0-9\\/_-]+)\\??([a-zA-Z0-9\\&%_\\./-~-=#]*)?", Pattern.CASE_INSENSITIVE), text.toString());
+        Linkify.addLinks(sp, Pattern.compile("(lwt://)([a-zA-Z0-9\\/_-]+)\\??([a-zA-Z0-9\\&%_\\./-~-=#]*)?", Pattern.CASE_INSENSITIVE), "lwt://");
         URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);        
 
         if(urls.length==0) {
