@@ -63,7 +63,8 @@ public class UrlUtils {
 		
 		if(url.startsWith("lwt://")) {
 			Intent iInnerRouter = SchemeRouter.buildIntentFromUri(context, Uri.parse(url));
-			context.startActivityForResult(iInnerRouter, requestCode);
+			if(iInnerRouter!=null)
+				context.startActivityForResult(iInnerRouter, requestCode);
 			return;
 		}
         Bundle bundle = new Bundle();
