@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -56,13 +57,29 @@ public class AppStartTest {
         assertTrue(texts.toString(), texts.contains("本周舞友秀之星揭晓") && texts.contains("舞蹈教学"));
     }
 
+    private JSONObject homeData() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/data/home/allinfo.json")),
+                StandardCharsets.UTF_8).replace("${base}", server.baseUrl()));
+    }
+
     @Test
     public void homeShowsItsDataWhenAVideoHasANullUserInfo() throws Exception {
-        String home = new String(Files.readAllBytes(Paths.get("stubs/standin/data/home/allinfo.json")), StandardCharsets.UTF_8);
-        JSONObject json = new JSONObject(home.replace("${base}", server.baseUrl()));
+        JSONObject json = homeData();
         json.getJSONArray("dailyAusleseVideos").getJSONObject(0).put("userInfo", JSONObject.NULL);
         server.put("home/allinfo.json", json.toString());
         List<String> texts = AppRunner.visibleTexts(AppRunner.launch());
+        assertTrue(texts.toString(), texts.contains("本周舞友秀之星揭晓"));
+    }
+
+    @Test
+    public void startAdWithoutMediaKeepsTheHomeTabWorking() throws Exception {
+        JSONObject home = homeData();
+        home.put("appAdInfos", new JSONArray("[{\"id\":5,\"adMediaType\":1,\"adDesc\":\"新春活动\",\"adMediaInfoList\":[]}]"));
+        server.put("home/allinfo.json", home.toString());
+        assertNotNull(AppRunner.launch());
+        // the next start reads the start ads cached by the first
+        MainActivity main = AppRunner.launch();
+        List<String> texts = AppRunner.visibleTexts(main);
         assertTrue(texts.toString(), texts.contains("本周舞友秀之星揭晓"));
     }
 

@@ -643,6 +643,11 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
                     startAd = startAds.get(0);
                     AppPreferences.getInstance().putInt(MainConstants.startAdShowNumKey, 0);
                 }
+                // An ad without a media entry has nothing to show.
+                if (startAd.getMediaList() == null || startAd.getMediaList().isEmpty()) {
+                    splashAdShown = false;
+                    return;
+                }
                 // Only the first media entry is used: element 0 is the click URL and element 1
                 // supplies the file extension.
                 final String adUrl = ((String[]) startAd.getMediaList().get(0))[0];
@@ -921,7 +926,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
             buildTopicView();
 
             startAdMediaList.clear();
-            if (result.startAd != null) {
+            if (result.startAd != null && result.startAd.getMediaList() != null) {
                 startAdMediaList.addAll(result.startAd.getMediaList());
             }
 

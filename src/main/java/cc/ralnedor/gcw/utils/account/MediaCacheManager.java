@@ -413,10 +413,11 @@ public class MediaCacheManager {
 
             for (int i = 0; i < ads.size(); i++) {
                 StartAd ad = ads.get(i);
-                // Every parsed ad is assumed to carry at least one media entry; the media URL is
+                // Ads without a media entry are skipped; the media URL is
                 // element 1 of the first pair (element 0 is the jump URL). Ads with an empty media
                 // URL are skipped and never downloaded.
-                if (ad.getMediaList().get(0)[1] == null || ad.getMediaList().get(0)[1].equals("")) {
+                if (ad.getMediaList() == null || ad.getMediaList().isEmpty()
+                        || ad.getMediaList().get(0)[1] == null || ad.getMediaList().get(0)[1].equals("")) {
                     continue;
                 }
                 // With a prior cache, a download is skipped only when the same id had the same
@@ -426,7 +427,7 @@ public class MediaCacheManager {
                     boolean isNeedDownload = true;
                     for (int j = 0; j < oldAds.size(); j++) {
                         StartAd oldAd = oldAds.get(j);
-                        if (oldAd.getId() == ad.getId()) {
+                        if (oldAd.getId() == ad.getId() && oldAd.getMediaList() != null && !oldAd.getMediaList().isEmpty()) {
                             if (oldAd.getMediaList().get(0)[1].equals(ad.getMediaList().get(0)[1])) {
                                 if (FileUtils.isNonEmptyFile(adDirPath + ad.getId() + "."
                                         + FileUtils.getFileExtension(ad.getMediaList().get(0)[1]))) {
