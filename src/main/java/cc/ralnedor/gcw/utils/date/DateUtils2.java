@@ -28,10 +28,10 @@ public class DateUtils2 {
         // value below affect the result.
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(duration);
-        // Over 60 minutes switches to hours, e.g. 3,540,000 ms is 59 min and gives "mm:ss", while
-        // 3,660,000 ms is 61 min and gives "HH:mm:ss". Exactly 60 min (60 = 60) still uses
-        // "mm:ss".
-        SimpleDateFormat simpleDateFormat = (duration / (60000) > 60) ? new SimpleDateFormat("HH:mm:ss")
+        // 60 minutes or more switches to hours, e.g. 3,540,000 ms is 59 min and gives "mm:ss", while
+        // 3,660,000 ms is 61 min and gives "HH:mm:ss". Exactly 60 min (60 = 60) also uses
+        // "HH:mm:ss".
+        SimpleDateFormat simpleDateFormat = (duration / (60000) >= 60) ? new SimpleDateFormat("HH:mm:ss")
                 : new SimpleDateFormat("mm:ss");
         // 减去时区偏移，使时长按 0 点起算
         duration -= TimeZone.getDefault().getRawOffset();
