@@ -38,7 +38,7 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		int mLineWidth = 0, by = 0;
+		int mLineWidth = 0, by = 0, lineHeight = 0, maxBottom = 0;
 		left = 0;
 		right = 0;
 		lineTop = 5;
@@ -60,21 +60,23 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 
 			right = left + childView.getMeasuredWidth();
 
-			// The width test counts child widths only, not the 8 pixel gaps, so a line can end up
-			// wider than widthSize.
-			if (mLineWidth > widthSize) {
+			// The width test counts child widths plus the 8 pixel gaps between them on this line.
+			if (mLineWidth + (i - index) * 8 > widthSize) {
 				mLineWidth = cw;
 				left = 0;
 				right = left + childView.getMeasuredWidth();
 
 				// 换行。但是换行要比bottom多出一个5加以区分。
-				by = by + ch;
-				// A new line starts 5 pixels below the top of the previous line plus this child's
-				// height.
+				by = by + lineHeight;
+				// A new line starts 5 pixels below the top of the previous line plus that line's
+				// tallest child height.
 				lineTop = by + 5;
+				lineHeight = 0;
 				index = i;
 			}
+			lineHeight = Math.max(lineHeight, ch);
 			lineBottom = lineTop + childView.getMeasuredHeight();
+			maxBottom = Math.max(maxBottom, lineBottom);
 			by = lineTop;
 			bounds.left = left;
 			// Children are placed 3 pixels below the line top, so each child's drawn height is 3
@@ -91,10 +93,10 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 			// In AT_MOST mode the width is the last line's width plus gaps for all children, not
 			// just those on that line.
 			setMeasuredDimension(mLineWidth + (childCount - 1) * 8,
-					lineBottom);
+					maxBottom);
 		} else {
 			setMeasuredDimension(widthSize,
-					lineBottom);
+					maxBottom);
 		}
 	}
 
