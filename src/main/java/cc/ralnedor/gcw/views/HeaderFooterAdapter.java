@@ -3,6 +3,7 @@ package cc.ralnedor.gcw.views;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 
@@ -62,20 +63,19 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {//类型1为头视图，类型2为尾视图
-        if (viewType == 1) {
-            // Only the first header or footer view is ever used. A second one is never shown, and
-            // the same View can't be placed in two holders.
-            return new FixedViewHolder(headerViews.get(0));
-        } else if (viewType == 2) {
-            return new FixedViewHolder(footerViews.get(0));
+        if (viewType == 1 || viewType == 2) {
+            // Header and footer holders get an empty container; the matching view is placed in it when bound.
+            return new FixedViewHolder(new FrameLayout(viewGroup.getContext()));
         }
         return innerAdapter.onCreateViewHolder(viewGroup, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Header and footer holders are not bound, since they hold fixed views.
-        if (position >= headerCount()) {
+        // Header and footer holders are bound by placing the view for that position in their container.
+        if (position < headerCount()) {
+            showFixedView(holder, headerViews.get(position));
+        } else {
             final int adjPosition = position - headerCount();
             int adapterCount = 0;
             if (innerAdapter != null) {//原始适配器范围内的位置交给它绑定
@@ -84,7 +84,22 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
                     innerAdapter.onBindViewHolder(holder, adjPosition);
                 }
             }
+            if (adjPosition >= adapterCount) {
+                showFixedView(holder, footerViews.get(adjPosition - adapterCount));
+            }
         }
+    }
+
+    private void showFixedView(RecyclerView.ViewHolder holder, View view) {
+        ViewGroup frame = (ViewGroup) holder.itemView;
+        if (view.getParent() == frame) {
+            return;
+        }
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        frame.removeAllViews();
+        frame.addView(view);
     }
 
     @Override
