@@ -40,7 +40,7 @@ public class MagicHeaderCustomViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return !locked && super.onInterceptTouchEvent(ev);
+        return locked || super.onInterceptTouchEvent(ev);
     }
 
     @Override
