@@ -55,9 +55,10 @@ public class TranslatableCustomLinearLayout extends LinearLayout {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Passing 0 as the height spec is MeasureSpec.UNSPECIFIED with size 0, so children still
-        // report their wanted height instead of being forced to zero.
-        super.onMeasure(widthMeasureSpec, bindPager != null && bindPager.isCollapsed() ? 0 : heightMeasureSpec);
+        // When collapsed, the height spec is MeasureSpec.EXACTLY with size 0, so the layout is
+        // forced to zero height.
+        super.onMeasure(widthMeasureSpec, bindPager != null && bindPager.isCollapsed()
+                ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY) : heightMeasureSpec);
     }
 
     /**
