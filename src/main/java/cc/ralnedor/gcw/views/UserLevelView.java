@@ -38,26 +38,27 @@ public class UserLevelView extends LinearLayout {
     tags含#1#或#2#时显示对应的标识图片，否则按数字等级显示等级图片
      */
     public void setData(String tags, String level) {
-        // Blank tags with a non-blank level reach tags.contains below and throw
-        // NullPointerException when tags is null.
+        // Blank tags with a non-blank level fall through to the level display below.
         if(StringUtils.isBlank(tags) && StringUtils.isBlank(level)) {
             contractImage.setVisibility(GONE);
             levelText.setVisibility(GONE);
-        } else if(tags.contains("#1#")) {
+        } else if(tags != null && tags.contains("#1#")) {
             contractImage.setVisibility(VISIBLE);
             contractImage.setImageResource(R.drawable.contractuser_img);
             levelText.setVisibility(GONE);
-        } else if(tags.contains("#2#")) {
+        } else if(tags != null && tags.contains("#2#")) {
             contractImage.setVisibility(VISIBLE);
             contractImage.setImageResource(R.drawable.showexpert_img);
             levelText.setVisibility(GONE);
         } else {
-            // Returning here keeps whatever visibility and image the previous call set.
-            if(StringUtils.isBlank(level))
+            // A blank level hides both views.
+            if(StringUtils.isBlank(level)) {
+                contractImage.setVisibility(GONE);
+                levelText.setVisibility(GONE);
                 return;
+            }
 
-            // Digit strings outside 1..16, such as "0" or "17", make the image visible but leave
-            // the previous image in place.
+            // Digit strings outside 1..16, such as "0" or "17", hide the image.
             if(StringUtils.isDigits(level)){
                 contractImage.setVisibility(VISIBLE);
 
@@ -93,6 +94,8 @@ public class UserLevelView extends LinearLayout {
                     contractImage.setImageResource(R.drawable.lv15);
                 }else if(level.equals("16")){
                     contractImage.setImageResource(R.drawable.lv16);
+                }else{
+                    contractImage.setVisibility(GONE);
                 }
 
                 // levelText is hidden on every path, so the level is only ever shown as an image.
