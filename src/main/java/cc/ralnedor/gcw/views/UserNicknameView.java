@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,9 +40,10 @@ public class UserNicknameView extends LinearLayout {
         // field.
         textColor = ta.getColor(1,
                 0xFFFFFFFF);
-        // getDimension returns pixels, but setTextSize treats the value as sp, so the size is
-        // scaled again. Built in code, the size stays 0.
-        textSize = ta.getDimension(0, 14);
+        // getDimension returns pixels, so the size is applied in pixels. The default is 14sp.
+        // Built in code, the size stays 0 and the layout's own size is kept.
+        textSize = ta.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
+                mContext.getResources().getDisplayMetrics()));
 
         ta.recycle();
 
@@ -51,7 +53,8 @@ public class UserNicknameView extends LinearLayout {
     private void initViews() {
         View convertView  = LinearLayout.inflate(getContext(), R.layout.user_nickname_view, this);
         nicknameText = (TextView)convertView.findViewById(R.id.text_user_nickname);
-        nicknameText.setTextSize(textSize);
+        if (textSize > 0)
+            nicknameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
 
