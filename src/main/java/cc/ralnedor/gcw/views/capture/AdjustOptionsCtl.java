@@ -283,8 +283,8 @@ public class AdjustOptionsCtl extends LinearLayout {
                     // 美颜
                     case 1:
                         if (listener != null) {
-                            listener.onStrengthChanged(preWhitening);
-                            listener.onWhiteningChanged(preStrength);
+                            listener.onStrengthChanged(preStrength);
+                            listener.onWhiteningChanged(preWhitening);
                         }
                         break;
                     // 配乐
