@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import cc.ralnedor.gcw.AppRunner;
@@ -121,6 +122,18 @@ public class WatchVideoTest {
         Activity rank = follow(player);
         assertEquals(FlowerRankActivity.class, rank.getClass());
         assertTrue(sent(server, "flower/flowerrank.json").contains("501"));
+    }
+
+    @Test
+    public void emptiedFlowerCountGivesNothingAndSaysSo() throws Exception {
+        assertShows(player, "小苹果 分解教学");
+        player.findViewById(R.id.mediaPlayer_flowerLayout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_flower_count)).setText("");
+        dialog.findViewById(R.id.dialog_flower_giveBtn).performClick();
+        assertEquals("鲜花数量不足", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertTrue(server.received("flower/giveflower.json").isEmpty());
     }
 
     /** Download, then this option; off Wi-Fi the warning, then "continue". Returns the dialog shown when it began. */

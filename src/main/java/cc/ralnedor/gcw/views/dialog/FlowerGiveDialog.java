@@ -81,13 +81,13 @@ public class FlowerGiveDialog extends Dialog {
             public void onClick(View v) {
                 // The check reads the value before the decrement, so at 2 the button greys out as
                 // the count drops to 1.
-                if (Integer.valueOf(countInput.getText().toString()) <= 2) {
+                if (readCount(0) <= 2) {
                     cutButton.setBackgroundResource(R.drawable.btn_gray_no_bg);
                 }
                 // The count never goes below 1 by this button.
-                if (Integer.valueOf(countInput.getText().toString()) > 1) {
+                if (readCount(0) > 1) {
                     addButton.setBackgroundResource(R.drawable.btn_gray_bg);
-                    countInput.setText((Integer.valueOf(countInput.getText().toString()) - 1) + "");
+                    countInput.setText((readCount(0) - 1) + "");
                 }
 
                 focusCountInput();
@@ -99,13 +99,13 @@ public class FlowerGiveDialog extends Dialog {
             public void onClick(View v) {
                 // The check reads the value before the increment, so reaching maxCount greys out
                 // the add button.
-                if (Integer.valueOf(countInput.getText().toString()) >= maxCount - 1) {
+                if (readCount(0) >= maxCount - 1) {
 
                     addButton.setBackgroundResource(R.drawable.btn_gray_no_bg);
                 }
-                if (Integer.valueOf(countInput.getText().toString()) < maxCount) {
+                if (readCount(0) < maxCount) {
                     cutButton.setBackgroundResource(R.drawable.btn_gray_bg);
-                    countInput.setText((Integer.valueOf(countInput.getText().toString()) + 1) + "");
+                    countInput.setText((readCount(0) + 1) + "");
                 }
                 focusCountInput();
             }
@@ -116,8 +116,15 @@ public class FlowerGiveDialog extends Dialog {
             public void onClick(View v) {
                 // Rejects zero flowers owned or a typed count above the total; a typed count below
                 // 1 still passes.
-                if (maxCount > 0 && maxCount >= Integer.valueOf(countInput.getText().toString())) {
-                    listener.onFlowerGive(Integer.valueOf(countInput.getText().toString()), 1);
+                int count;
+                try {
+                    count = Integer.valueOf(countInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "鲜花数量不足", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (maxCount > 0 && maxCount >= count) {
+                    listener.onFlowerGive(count, 1);
                 } else {
                     Toast.makeText(context, "鲜花数量不足", Toast.LENGTH_SHORT).show();
                 }
@@ -130,7 +137,7 @@ public class FlowerGiveDialog extends Dialog {
             public void onClick(View v) {
                 // The current count is passed along with action 2 only because the callback needs
                 // an argument.
-                listener.onFlowerGive(Integer.valueOf(countInput.getText().toString()), 2);
+                listener.onFlowerGive(readCount(0), 2);
             }
         });
 
@@ -145,5 +152,13 @@ public class FlowerGiveDialog extends Dialog {
     private void focusCountInput() {
         countInput.setSelection(countInput.getText().length());
         countInput.requestFocus();
+    }
+
+    private int readCount(int fallback) {
+        try {
+            return Integer.valueOf(countInput.getText().toString());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 }
