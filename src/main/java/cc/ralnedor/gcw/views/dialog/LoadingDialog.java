@@ -65,9 +65,9 @@ public class LoadingDialog extends Dialog {
 		progressBar.setVisibility(View.GONE);
 		if (listener == null)
 			closeButton.setVisibility(View.GONE);
-		// Not cancelable, so back never closes the dialog directly; onKeyDown routes it through
-		// the listener instead.
-		setCancelable(false);
+		// With a listener it is not cancelable, so back never closes the dialog directly; onKeyDown
+		// routes it through the listener instead.
+		setCancelable(listener == null);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
