@@ -2,6 +2,7 @@ package cc.ralnedor.gcw.views.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -153,10 +154,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
         if (layoutMode == 0) {
-            // descText is found only in layoutMode 0, yet the bottomText block below uses it in
+            // descText is looked up in both layouts, as the bottomText block below uses it in
             // every mode.
             descText = (TextView) findViewById(R.id.text_desc);
         } else if (layoutMode == 1) {
+            descText = (TextView) findViewById(R.id.text_desc);
             findViewById(R.id.share_wechat_circle_more).setOnClickListener(this);
         }
         findViewById(R.id.share_wechat).setOnClickListener(this);
@@ -300,8 +302,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 }
             }
         }, 2000);
-        // The explicit component opens WeChat's timeline screen directly; startActivity throws if
-        // that activity is absent.
+        // The explicit component opens WeChat's timeline screen directly; when that activity is
+        // absent a message is shown instead.
         ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
         Intent intent = new Intent();
         intent.setComponent(comp);
@@ -331,7 +333,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             }
         }
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageList);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, "无法打开微信", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -472,7 +478,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 // 1001 is the message this handler treats as a finished request; a coin popup
                 // opens before the result is handled.
                 case 1001:
-                    PopInfo info = ((NetRequest) msg.obj).result.popInfo;
+                    NetRequest request = (NetRequest) msg.obj;
+                    PopInfo info = request.result != null ? request.result.popInfo : null;
                     if (info != null && info.popItemInfos != null) {
                         Intent intent = new Intent(activity, CoinShowActivity.class);
                         intent.putExtra("popInfo", info);
