@@ -37,7 +37,8 @@ public class ArticleItemView extends RelativeLayout {
 
     public ArticleItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // This constructor leaves the context field null, which addLabels passes to
+        this.context = context;
+        // This constructor sets the context field, which addLabels passes to
         // LayoutInflater.from.
         initViews();
     }
@@ -92,10 +93,12 @@ public class ArticleItemView extends RelativeLayout {
     }
 
     public void setData(int hotLevel, Article article) {
-        // When the article has no labels the layout is not cleared, so a recycled row still shows
+        // When the article has no labels the layout is cleared, so a recycled row does not show
         // the previous article's chips.
         if (article.getLabels() != null && article.getLabels().size() > 0) {
             addLabels(hotLevel, article.getLabels());
+        } else {
+            labelLayout.removeAllViews();
         }
 
         titleView.setText(article.getTitle());
