@@ -45,6 +45,7 @@ public class DanceTeamItemView extends LinearLayout {
 
     public DanceTeamItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         initViews();
     }
 
@@ -68,10 +69,10 @@ public class DanceTeamItemView extends LinearLayout {
         nameView.setText(info.getLeaderName());
         nameView.setTextColor(info.getWebsite());
 
-        // The place row is only ever hidden here and never made visible again, so a recycled row
-        // that once had an empty place stays hidden.
+        // The place row is shown when a place is set and hidden otherwise.
         if (info.getPlace() != null && !"".equals(info.getPlace())) {
             phoneView.setText(info.getPlace());
+            phoneView.setVisibility(VISIBLE);
         } else {
             phoneView.setVisibility(GONE);
         }
@@ -166,6 +167,7 @@ public class DanceTeamItemView extends LinearLayout {
         nameView.setTextColor(info.getWebsite());
         if (info.getPlace() != null && !"".equals(info.getPlace())) {
             phoneView.setText(info.getPlace());
+            phoneView.setVisibility(VISIBLE);
         } else {
             phoneView.setVisibility(GONE);
         }
