@@ -36,6 +36,7 @@ public class DanceTeamJoinItemView extends RelativeLayout {
 
     public DanceTeamJoinItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         initViews();
     }
 
