@@ -187,10 +187,9 @@ public class DiscoverShowItemView extends LinearLayout {
         });
         RelativeLayout.LayoutParams relashow2 = (RelativeLayout.LayoutParams) showImage
                 .getLayoutParams();
-        // A null list hides both image areas. An empty list matches none of the branches below, so
-        // both areas keep whatever visibility the previous bind left.
+        // A null or empty list hides both image areas.
         final ArrayList<ChatMessageImge> photos = show.getPhotoImages();
-        if (null == photos) {
+        if (null == photos || photos.isEmpty()) {
             showImage.setVisibility(GONE);
             linearShowImgs.setVisibility(GONE);
         } else {

@@ -288,9 +288,8 @@ public class ShowItemView extends LinearLayout {
 
         RelativeLayout.LayoutParams parama = (RelativeLayout.LayoutParams) singleImage.getLayoutParams();
         ArrayList<ChatMessageImge> images = show.getPhotoImages();
-        // A null image list hides both image areas; an empty list matches no branch and leaves the
-        // previous visibility in place.
-        if (images == null) {
+        // A null or empty image list hides both image areas.
+        if (images == null || images.isEmpty()) {
             singleImage.setVisibility(GONE);
             imagesLayout.setVisibility(GONE);
         } else if (images.size() == 1) {
