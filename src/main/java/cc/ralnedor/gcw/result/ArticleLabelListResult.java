@@ -31,9 +31,6 @@ public class ArticleLabelListResult extends BaseResult {
 	@Override
 	public void parseFromJson(JSONObject json) throws JSONException {
 		super.parseBaseFields(json);
-		// BaseResult's readObject parses before this class's readObject, when the list is not built.
-		if (this.articles == null)
-			this.articles = new ArrayList<Article>();
 		
 		if(json.has("start"))
 		{

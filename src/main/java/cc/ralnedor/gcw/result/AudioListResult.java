@@ -36,11 +36,6 @@ public class AudioListResult extends BaseResult {
 	@Override
 	public void parseFromJson(JSONObject json) throws JSONException {
 		super.parseBaseFields(json);
-		// BaseResult's readObject parses before this class's readObject, when the lists are not built.
-		if (this.audioArrayList == null)
-			this.audioArrayList = new ArrayList<Audio>();
-		if (this.masks == null)
-			this.masks = new ArrayList<Mask>();
 		
 		if (json.has("start")) {
 			this.start = json.optInt("start");

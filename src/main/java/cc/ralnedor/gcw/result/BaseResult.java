@@ -77,7 +77,9 @@ public abstract class BaseResult  implements Serializable {
    @SuppressWarnings("unused")
    private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException, JSONException {
    	String string = (String)ois.readObject();
-   	parseFromJson(new JSONObject(string));
+   	// Only the base fields: each subclass's own readObject parses the whole reply, once its
+   	// fields are built.
+   	parseBaseFields(new JSONObject(string));
    }
    
 }

@@ -28,9 +28,6 @@ public class CaptureInfoResult extends BaseResult {
 	@Override
 	public void parseFromJson(JSONObject json) throws JSONException {
 		super.parseBaseFields(json);
-		// BaseResult's readObject parses before this class's readObject, when the list is not built.
-		if (this.fxItems == null)
-			this.fxItems = new ArrayList<FxItem>();
 		
 		//数据写入本地缓存
 		AppPreferences.getInstance().putString(MainConstants.captureInfoCacheKey, json.toString());

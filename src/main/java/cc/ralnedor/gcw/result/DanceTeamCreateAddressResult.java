@@ -25,11 +25,6 @@ public class DanceTeamCreateAddressResult extends BaseResult {
     @Override
     public void parseFromJson(JSONObject responseJsonObj) throws JSONException {
         parseBaseFields(responseJsonObj);
-        // BaseResult's readObject parses before this class's readObject, when the lists are not built.
-        if (areaItems == null)
-            areaItems = new ArrayList<Address>();
-        if (addressStrings == null)
-            addressStrings = new ArrayList<String>();
         JSONObject jsonObj = null;
         if(responseJsonObj.has("areaItems")){
             JSONArray jsonArray = responseJsonObj.optJSONArray("areaItems");

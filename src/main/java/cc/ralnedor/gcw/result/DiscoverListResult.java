@@ -40,9 +40,6 @@ public class DiscoverListResult extends BaseResult
     @Override
     public void parseFromJson(JSONObject iJsonObject) throws JSONException {
         super.parseBaseFields(iJsonObject);
-        // BaseResult's readObject parses before this class's readObject, when the list is not built.
-        if (this.discoverItems == null)
-            this.discoverItems = new ArrayList<DiscoverItem>();
         // The raw response is kept as received, so callers can reach fields this parser does not
         // copy out.
         discoverListResultJsonObject = iJsonObject;

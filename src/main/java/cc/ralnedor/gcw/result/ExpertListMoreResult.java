@@ -29,9 +29,6 @@ public class ExpertListMoreResult extends BaseResult
 	public void parseFromJson(JSONObject iJsonObject) throws JSONException
 	{
 		super.parseBaseFields(iJsonObject);
-		// BaseResult's readObject parses before this class's readObject, when the list is not built.
-		if (this.albums == null)
-			this.albums = new ArrayList<Album>();
 
 		if (iJsonObject.has("albums"))
 		{

@@ -51,10 +51,6 @@ public class ExpertResult extends BaseResult {
      */
     @Override
     public void parseFromJson(JSONObject j) throws JSONException {
-        // BaseResult's readObject parses before this class's readObject has built the lists; that one
-        // parses the same JSON again, so this first pass is skipped.
-        if (hotAlbums == null)
-            return;
         super.parseBaseFields(j);
         // 缓存到本地
         AppPreferences.getInstance().putString(MainConstants.videoExpertResultCacheKey,

@@ -85,10 +85,6 @@ public class HomeResult extends BaseResult {
 	 */
 	@Override
 	public void parseFromJson(JSONObject jo) throws JSONException {
-		// BaseResult's readObject parses before this class's readObject has built the lists; that one
-		// parses the same JSON again, so this first pass is skipped.
-		if (homeTopics == null)
-			return;
 		parseBaseFields(jo);
 		
 		// The full response is stored before any section is parsed. A JSONException thrown later

@@ -16,20 +16,16 @@ public class SendVcodeResult extends BaseResult {
 
     private static final long serialVersionUID = 1L;
     public String signToken;
-    // Stays false while Java deserialization parses: no field initializer runs then.
-    private transient boolean constructed = true;
     /**
      * json转为返回result
      */
     @Override
     public void parseFromJson(JSONObject jObject) throws JSONException {
         super.parseBaseFields(jObject);
-        // The token is saved to preferences on every parse but a deserialization's; a missing key
-        // saves an empty string, which replaces any earlier token.
+        // The token is always saved to preferences; a missing key saves an empty string, which
+        // replaces any earlier token.
         signToken = jObject.optString("signToken");
-        if (constructed) {
-            AppPreferences.getInstance().putString("VCODE_SING_TOKEN",signToken);
-        }
+        AppPreferences.getInstance().putString("VCODE_SING_TOKEN",signToken);
     }
 
     /**

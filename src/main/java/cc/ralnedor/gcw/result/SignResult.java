@@ -31,9 +31,6 @@ public class SignResult extends BaseResult
 	public void parseFromJson(JSONObject json) throws JSONException 
 	{
 		super.parseBaseFields(json);
-		// BaseResult's readObject parses before this class's readObject, when the list is not built.
-		if (signs == null)
-			signs = new ArrayList<Sign>();
 
 		JSONArray dataArray;
 		JSONObject dataObject;

@@ -25,9 +25,6 @@ public class UserInfoResult extends BaseResult {
 	public ArrayList<UserManager> userManagers;
 
 	public int isShowGarden;
-	// Stays false while Java deserialization parses: no field initializer runs then.
-	private transient boolean constructed = true;
-
 	@Override
 	public void parseFromJson(JSONObject jObject) throws JSONException {
 		this.parseBaseFields(jObject);
@@ -53,10 +50,8 @@ public class UserInfoResult extends BaseResult {
 				userManagers = MediaCacheManager.getInstance().mergeUserManagers("userManagers", jUserManagers);
 			}
 		}
-		// Runs on every parse but a deserialization's; a missing "getTime" stores 0.
-		if (constructed) {
-			AppPreferences.getInstance().setUcInfoLastTime(jObject.optLong("getTime"));
-		}
+		// Runs on every parse; a missing "getTime" stores 0. readObject puts the stored time back.
+		AppPreferences.getInstance().setUcInfoLastTime(jObject.optLong("getTime"));
 	}
 
 	@Override
@@ -84,6 +79,8 @@ public class UserInfoResult extends BaseResult {
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException, JSONException {
 		String jsonString = (String) stream.readObject();
 		JSONObject jObject = new JSONObject(jsonString);
+		long lastTime = AppPreferences.getInstance().getUcInfoLastTime();
 		parseFromJson(jObject);
+		AppPreferences.getInstance().setUcInfoLastTime(lastTime);
 	}
 }
