@@ -5,13 +5,11 @@ import android.os.Environment;
 
 import cc.ralnedor.gcw.compat.db.MediaResourceDao;
 import cc.ralnedor.gcw.compat.download.DownloadCallbacks.DownloadCallback;
+import cc.ralnedor.gcw.utils.FileUtils;
 import cc.ralnedor.gcw.utils.RequestHelper;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.channels.FileChannel;
 
 /**
  * Binds one resource to its cache file and keeps the stored progress in step with it.
@@ -160,45 +158,9 @@ public class DownloadTask {
 		}
 		File src = new File(path);
 		File dst = new File(dest);
-		copyFile(src, dst);
+		FileUtils.copyFile(src, dst);
 		if (dst.isFile() && dst.length() == src.length()) {
 			src.delete();
-		}
-	}
-
-	private void copyFile(File src, File dst) {
-		FileInputStream in = null;
-		FileOutputStream out = null;
-		FileChannel inChannel = null;
-		FileChannel outChannel = null;
-		try {
-			in = new FileInputStream(src);
-			out = new FileOutputStream(dst);
-			inChannel = in.getChannel();
-			outChannel = out.getChannel();
-			// transferTo can copy fewer bytes than requested, so it is called until all are copied.
-			long size = inChannel.size();
-			long pos = 0;
-			while (pos < size) {
-				long n = inChannel.transferTo(pos, size - pos, outChannel);
-				if (n <= 0) {
-					break;
-				}
-				pos += n;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			// A null stream from a failed open throws here, and the later closes are then skipped.
-			try {
-				in.close();
-				inChannel.close();
-				out.close();
-				outChannel.close();
-			} catch (Exception e) {
-
-				e.printStackTrace();
-			}
 		}
 	}
 
