@@ -57,11 +57,13 @@ public class HomeBannerItemView extends RelativeLayout {
 
 	public HomeBannerItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 		initViews();
 	}
 
 	public HomeBannerItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 		initViews();
 	}
 
