@@ -25,14 +25,14 @@ public class HomeHeadlineItemView extends LinearLayout {
 
 	public HomeHeadlineItemView(Context context) {
 		super(context);
-		// Only this constructor stores the context; views inflated from a layout file keep it
-		// null, and a click on them passes null to openUrl.
+		// Both constructors store the context; it is passed to openUrl when the content is clicked.
 		this.context=context;
 		initViews();
 	}
 
 	public HomeHeadlineItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context=context;
 		initViews();
 	}
 
