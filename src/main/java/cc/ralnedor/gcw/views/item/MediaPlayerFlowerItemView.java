@@ -29,6 +29,7 @@ public class MediaPlayerFlowerItemView extends RelativeLayout {
 
 	public MediaPlayerFlowerItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 		initViews();
 	}
 
