@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.activity.me.PrivateLetterActivity;
 import cc.ralnedor.gcw.activity.me.PrivateLetterDetailActivity;
 import cc.ralnedor.gcw.activity.me.UserLoginActivity;
@@ -82,6 +84,24 @@ public class MessagesTest {
         MessageOfficialActivity official = MeTabTest.follow(main, MessageOfficialActivity.class);
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(official).contains("新年广场舞大赛开始报名啦"), 10));
         assertTrue(AppRunner.visibleTexts(official).contains("欢迎来到就爱广场舞"));
+    }
+
+    @Test
+    public void aRowReusedForAMessageWithoutALinkOpensNothing() {
+        server.put("common/mymsglist.json", "{\"bstatus\":{\"code\":0},\"messageList\":["
+                + "{\"id\":\"9002\",\"msgType\":1,\"message\":\"新年广场舞大赛开始报名啦\",\"jumpUrl\":\"" + server.baseUrl() + "files/match.html\"},"
+                + "{\"id\":\"9001\",\"msgType\":1,\"message\":\"欢迎来到就爱广场舞\"}]}");
+        tapCategory("官方消息");
+        MessageOfficialActivity official = MeTabTest.follow(main, MessageOfficialActivity.class);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(official).contains("新年广场舞大赛开始报名啦"), 10));
+        // the list shows the oldest message first; the linked message's row opens its link
+        ListView list = (ListView) official.findViewById(R.id.message_official_listView);
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.type1_layout).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(official).getNextStartedActivity().getComponent().getClassName());
+        // the list reuses that row for the message without a link, as it does on a scroll
+        list.getAdapter().getView(0, row, list).findViewById(R.id.type1_layout).performClick();
+        assertNull(shadowOf(official).getNextStartedActivity());
     }
 
     @Test

@@ -88,10 +88,11 @@ public class MessageOfficialItemView extends RelativeLayout{
 				StringUtils.linkifyTextView(context, type1Content);// 将内容中的超链接转化为可点击效果
 				if(StringUtils.isBlank(message.getJumpUrl())){
 					type1DetailLayout.setVisibility(View.GONE);
+					type1Layout.setOnClickListener(null);
 				}else{
 					type1DetailLayout.setVisibility(View.VISIBLE);
-					// The click opens the jump link only when one exists; otherwise no listener is
-					// set here, so a recycled row may keep an earlier one.
+					// The click opens the jump link only when one exists; otherwise the listener is
+					// cleared so a recycled row does not keep an earlier one.
 					type1Layout.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -150,6 +151,7 @@ public class MessageOfficialItemView extends RelativeLayout{
 					});
 				}else{
 					type3DetailLayout.setVisibility(View.GONE);
+					type3Layout.setOnClickListener(null);
 				}
 				break;
 			case 4:
