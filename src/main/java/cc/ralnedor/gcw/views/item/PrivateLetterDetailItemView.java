@@ -194,8 +194,8 @@ public class PrivateLetterDetailItemView extends RelativeLayout {
 			public void onClick(View v) {
 				ChatMessageImge chatMessageImge = chatMessageInfo
 						.getChatMessageImge();
-				// This throws if the message has no image object, for example when a text row is
-				// clicked.
+				if (chatMessageImge == null)
+					return;
 				String url = chatMessageImge.getPhotoUrl();
 				if (url != null && !url.equals("")) {
 					ImageGalleryDialog dialog = new ImageGalleryDialog(context,
@@ -211,6 +211,8 @@ public class PrivateLetterDetailItemView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				ShowShare showShare = chatMessageInfo.getShareContent();
+				if (showShare == null)
+					return;
 				String url = showShare.getUrl();
 				UrlUtils.openUrl(context, url, 0);
 			}
