@@ -23,8 +23,7 @@ public class RecordingSetbackgroundSelectItemView extends RelativeLayout
 	private ImageView backgroundImage;
 	private boolean checked;
 	/**
-	 * This stays null when the attribute-set constructor is used, and setPathData passes it to
-	 * getDrawable.
+	 * Set by both constructors; setPathData passes it to getDrawable.
 	 */
 	private Context context;
 
@@ -37,6 +36,7 @@ public class RecordingSetbackgroundSelectItemView extends RelativeLayout
 	public RecordingSetbackgroundSelectItemView(Context context,
 			AttributeSet attributeSet) {
 		super(context, attributeSet);
+		this.context = context;
 		initViews();
 	}
 
