@@ -36,6 +36,7 @@ public class ShowBannerItemView extends RelativeLayout {
 
 	public ShowBannerItemView(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
+		this.context = context;
 		initViews();
 	}
 
@@ -53,10 +54,10 @@ public class ShowBannerItemView extends RelativeLayout {
 			showCountText.setText(topic.getShowCountShow());
 			joinCountText.setVisibility(View.VISIBLE);
 			showCountText.setVisibility(View.VISIBLE);
+			textLayout.setVisibility(View.VISIBLE);
 		} else {
-			// For non-zero types the whole text block is hidden, and the type 0 branch never makes
-			// it visible again. A recycled view that once held a non-zero type keeps the counts
-			// hidden.
+			// For non-zero types the whole text block is hidden, and the type 0 branch makes
+			// it visible again when the view is recycled.
 			textLayout.setVisibility(View.GONE);
 		}
 
