@@ -173,6 +173,21 @@ public class ShowDetailPraiseView extends LinearLayout {
 		handler.postDelayed(autoScrollTask, 3000);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (dotsContainer != null && dotsContainer.getChildCount() > 1) {
+			handler.removeCallbacks(autoScrollTask);
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(autoScrollTask);
+		super.onDetachedFromWindow();
+	}
+
 	private ImageView createDotView(int id) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dotLayout = inflater.inflate(R.layout.topic_dot_image, null);
