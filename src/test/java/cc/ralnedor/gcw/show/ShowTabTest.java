@@ -2,6 +2,7 @@ package cc.ralnedor.gcw.show;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,25 @@ public class ShowTabTest {
         ShowDetailActivity detail = follow(hot, ShowDetailActivity.class);
         assertTrue(shows(detail, "真好看，哪里买的？"));
         assertTrue(java.net.URLDecoder.decode(server.received("show/detail.json").get(0)).contains("\"mineId\":222"));
+    }
+
+    @Test
+    public void tappingTheAvatarOfAHotWorkWithoutUserInfoKeepsTheList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_show).performClick();
+        assertTrue(shows(main, "新衣服到了，姐妹们美不美"));
+        server.put("mine/gethotlist.json", "{\"bstatus\":{\"code\":0},\"start\":0,\"limit\":1,\"mineItems\":[{\"title\":"
+                + "\"广场上的新动作\",\"mineId\":223,\"mineType\":4,\"width\":480,\"height\":640}]}");
+        main.findViewById(R.id.layout_hot).performClick();
+        ShowListActivity hot = follow(main, ShowListActivity.class);
+        assertTrue(shows(hot, "广场上的新动作"));
+        View row = find(hot.getWindow().getDecorView(), "广场上的新动作");
+        while (!(row instanceof cc.ralnedor.gcw.views.item.ShowMineItemView)) {
+            row = (View) row.getParent();
+        }
+        ((cc.ralnedor.gcw.views.item.ShowMineItemView) row).headerImage.performClick();
+        assertNull(shadowOf(hot).getNextStartedActivity());
+        assertTrue(shows(hot, "广场上的新动作"));
     }
 
     @Test

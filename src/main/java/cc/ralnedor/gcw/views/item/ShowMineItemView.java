@@ -104,7 +104,7 @@ public class ShowMineItemView extends LinearLayout {
                 @Override
                 public void onClick(View view) {
 
-                    if (StringUtils.isNotBlank(mine.getUserInfo().getZoneUrl()))
+                    if (mine.getUserInfo() != null && StringUtils.isNotBlank(mine.getUserInfo().getZoneUrl()))
                         UrlUtils.openUrl(
                                 context,
                                 mine.getUserInfo().getZoneUrl(), 0);
