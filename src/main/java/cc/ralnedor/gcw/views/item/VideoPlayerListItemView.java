@@ -465,6 +465,8 @@ public class VideoPlayerListItemView extends LinearLayout {
             VideoPlayerManager.release();
             playingPosition = clickedPosition;  //记录正在播放的位置
             playing = true;
+            firstProgress = -1;
+            lastProgress = 0;
             // Loading is posted so it runs after the visibility changes above have been queued on
             // the UI thread.
             thumbnailView.post(new Runnable() {
@@ -501,8 +503,8 @@ public class VideoPlayerListItemView extends LinearLayout {
 
         @Override
         public void onPlayProgress(int progress) {
-            // firstProgress and lastProgress live on the row, not the callback, so they carry over
-            // between plays on the same row until it is rebuilt.
+            // firstProgress and lastProgress live on the row, not the callback; they are reset each
+            // time playback starts.
             if (firstProgress < 0) {
                 firstProgress = progress;
             }
