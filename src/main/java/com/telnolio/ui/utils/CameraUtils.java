@@ -37,7 +37,7 @@ public class CameraUtils {
 	   * is overwritten.
 	   */
 	  public void setExposureToMin() {
-	    parameters.setExposureCompensation(0);
+	    parameters.setExposureCompensation(getMinExposure());
 	    mCamera.setParameters(parameters);
 	  }
 
