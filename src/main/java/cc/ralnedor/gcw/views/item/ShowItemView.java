@@ -418,6 +418,7 @@ public class ShowItemView extends LinearLayout {
         } else {
             videoIcon.setVisibility(View.GONE);
             topicName = show.getAlbumName();
+            setAdMode(false);
         }
         nicknameView.setText(show.getNickname());
         nicknameView.setTextColor(show.getNicknameColor());
