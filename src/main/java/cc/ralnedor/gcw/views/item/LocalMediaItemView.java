@@ -97,6 +97,7 @@ public class LocalMediaItemView extends RelativeLayout implements Checkable {
 
 	public LocalMediaItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 		initViews();
 	}
 

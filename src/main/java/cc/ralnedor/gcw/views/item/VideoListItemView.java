@@ -56,12 +56,9 @@ public class VideoListItemView extends RelativeLayout implements Checkable {
         initViews();
     }
 
-    /**
-     * Inflation from XML skips the context field, and the delete dialogs build on that field, so
-     * rows made this way must not reach the dialog path.
-     */
     public VideoListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         initViews();
     }
 
