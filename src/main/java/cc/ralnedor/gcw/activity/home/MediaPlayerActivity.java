@@ -642,6 +642,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		messageHandler.removeCallbacks(autoScrollTask);
 		stopVideoPlayback();
 		if (moreDialog != null) {
 			moreDialog.dismiss();

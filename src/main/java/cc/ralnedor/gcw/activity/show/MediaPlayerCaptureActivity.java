@@ -729,6 +729,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	  protected void onDestroy()
 	  {
 		  super.onDestroy();
+		  messageHandler.removeCallbacks(autoSlideRunnable);
 		  stopPlayback();
 
 		  if(moreMenuDialog != null){
