@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -61,6 +62,22 @@ public final class AppRunner {
         AppPreferences.getInstance().putString(RequestHelper.SERVER_BASE_URL, server.baseUrl());
         AppPreferences.getInstance().putString("homeTabURL3", server.baseUrl() + "files/bbs.html");
         AppPreferences.getInstance().putBoolean("if_show_navigation", true);
+    }
+
+    /**
+     * Ends a test: drops queued requests and lets the ones under way answer here, not in the next
+     * test, whose setup would otherwise run their replies on this test's screens.
+     */
+    public static void stop(ApiServer server) {
+        NetManager.getInstance().destroy();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        // idle at two checks in a row, 100 ms apart, so that a request handed to the pool just now has begun
+        int[] idleChecks = {0};
+        waitFor(() -> {
+            idleChecks[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idleChecks[0] + 1 : 0;
+            return idleChecks[0] >= 2;
+        }, 5);
+        server.stop();
     }
 
     /**

@@ -43,7 +43,7 @@ public class AppStartTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     @Test

@@ -35,7 +35,7 @@ public class WelcomeNavigationTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     @Test

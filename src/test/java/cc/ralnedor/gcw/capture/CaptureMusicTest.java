@@ -51,7 +51,7 @@ public class CaptureMusicTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     static View find(View view, int id) {

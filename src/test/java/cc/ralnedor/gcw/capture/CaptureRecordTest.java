@@ -65,7 +65,7 @@ public class CaptureRecordTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     static String param(String body) throws Exception {

@@ -120,7 +120,7 @@ public class DanceRecordingTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     private static Intent route(String link) {

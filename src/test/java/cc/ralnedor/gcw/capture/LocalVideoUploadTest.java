@@ -69,7 +69,7 @@ public class LocalVideoUploadTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     /** A tiny non-empty file that the media shadows report as a video of this length. */

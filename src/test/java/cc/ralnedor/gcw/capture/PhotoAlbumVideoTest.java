@@ -54,7 +54,7 @@ public class PhotoAlbumVideoTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class DiscoverTabTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     private String lastBody(String path) throws Exception {

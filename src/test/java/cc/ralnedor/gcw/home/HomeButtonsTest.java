@@ -90,7 +90,7 @@ public class HomeButtonsTest {
 
     @After
     public void stop() {
-        Screens.stop(server);
+        AppRunner.stop(server);
     }
 
     @Test

@@ -59,7 +59,7 @@ public class HomeListScreensTest {
 
     @After
     public void stop() {
-        Screens.stop(server);
+        AppRunner.stop(server);
     }
 
     /** Opens a link as a home module does and starts the screen it leads to. */

@@ -59,7 +59,7 @@ public class HomePromptsTest {
     @After
     public void stop() {
         HomeNativeFragment.upgrade = null;
-        Screens.stop(server);
+        AppRunner.stop(server);
     }
 
     @Test

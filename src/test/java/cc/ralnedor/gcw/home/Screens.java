@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.ralnedor.gcw.AppRunner;
-import cc.ralnedor.gcw.net.NetManager;
 import cc.ralnedor.gcw.result.LoginResult;
 import cc.ralnedor.gcw.utils.account.UserSession;
 import standin.ApiServer;
@@ -71,13 +70,6 @@ final class Screens {
     static void tapRow(Activity a, int listId, int position) {
         AbsListView list = (AbsListView) a.findViewById(listId);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-    }
-
-    /** Ends a test: drops queued requests and lets the ones under way answer here, not in the next test. */
-    static void stop(ApiServer server) {
-        NetManager.getInstance().destroy();
-        AppRunner.waitFor(() -> false, 1);
-        server.stop();
     }
 
     /** Stores a session as UserLoginActivity does with a login reply. */

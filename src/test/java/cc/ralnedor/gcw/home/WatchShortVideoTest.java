@@ -53,7 +53,7 @@ public class WatchShortVideoTest {
 
     @After
     public void stop() {
-        Screens.stop(server);
+        AppRunner.stop(server);
     }
 
     @Test

@@ -76,7 +76,7 @@ public class WatchVideoTest {
     @After
     public void stop() {
         VideoPlayerManager.release();
-        Screens.stop(server);
+        AppRunner.stop(server);
     }
 
     @Test

@@ -59,7 +59,7 @@ public class LabelsAndFollowsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     private String body(String path, int index) throws Exception {

@@ -54,7 +54,7 @@ public class AccountFormsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     private String sent(String path) throws Exception {

@@ -56,7 +56,7 @@ public class LoginTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     /** The me tab's header, tapped while logged out, opens the login screen. */

@@ -52,7 +52,7 @@ public class MeTabTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     /** Stores a session as UserLoginActivity does with a login reply. */

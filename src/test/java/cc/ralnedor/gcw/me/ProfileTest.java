@@ -57,7 +57,7 @@ public class ProfileTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     private String sent(String path) throws Exception {

@@ -54,7 +54,7 @@ public class MessagesTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     /** Opens the messages tab and taps the row named name; gives the tab's unread badge before the tap. */

@@ -46,7 +46,7 @@ public class RequestRoundTripTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     private Message send() {

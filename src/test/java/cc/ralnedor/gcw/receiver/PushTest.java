@@ -51,7 +51,7 @@ public class PushTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     private List<String> sent(String path, int count) throws Exception {

@@ -118,7 +118,7 @@ public class PostShowTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     /** Hands the result of the finished activity back to the one that started it. */

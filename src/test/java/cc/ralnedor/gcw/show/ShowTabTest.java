@@ -51,7 +51,7 @@ public class ShowTabTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     public static void logIn() throws Exception {

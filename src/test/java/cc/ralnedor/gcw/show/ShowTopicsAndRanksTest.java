@@ -49,7 +49,7 @@ public class ShowTopicsAndRanksTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     private MainActivity openShowTab() {

@@ -54,7 +54,7 @@ public class SchemeRouterTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
         // the discover list plays its video; the next test is a new process with no player
         VideoPlayerManager.release();
     }

@@ -43,7 +43,7 @@ public class MallCheckstandActivityTest {
     @After
     public void stopServer() {
         WXAPIFactory.setPayResult(-2);
-        server.stop();
+        AppRunner.stop(server);
     }
 
     /** The next activity started for this request code (started lists are shared by all activities). */

@@ -48,7 +48,7 @@ public class WebActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     /** Opens url as the app's banners and items do, and builds the web page that it starts. */

@@ -46,7 +46,7 @@ public class DownloadVideoActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     /** The page's download button off Wi-Fi: the warning, then "continue". */

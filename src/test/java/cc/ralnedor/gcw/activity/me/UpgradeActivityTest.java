@@ -41,7 +41,7 @@ public class UpgradeActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class BbsFragmentTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     private MainActivity main;

@@ -47,7 +47,7 @@ public class PublishDialogTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     /** Opens the topic by its link and taps the publish button once its details came. */

@@ -48,7 +48,7 @@ public class ShareDialogTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppRunner.stop(server);
     }
 
     private static String sharedRecord(ApiServer server) throws Exception {
