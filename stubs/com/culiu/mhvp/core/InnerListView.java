@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.culiu.mhvp.integrated.ptr.pulltorefresh.PullToRefreshBase;
 
-public class InnerListView extends ListView implements a_2 {
+public class InnerListView extends ListView implements InnerScroller {
     private OuterScroller outerScroller;
     private int index;
     private View emptyHeader;
@@ -59,14 +59,14 @@ public class InnerListView extends ListView implements a_2 {
     }
 
     @Override
-    public void a(OuterScroller outerScroller, int index) {
+    public void register2Outer(OuterScroller outerScroller, int index) {
         this.outerScroller = outerScroller;
         this.index = index;
-        n();
+        adjustEmptyHeaderHeight();
     }
 
     @Override
-    public void n() {
+    public void adjustEmptyHeaderHeight() {
         if (outerScroller == null)
             return;
         if (emptyHeader == null) {

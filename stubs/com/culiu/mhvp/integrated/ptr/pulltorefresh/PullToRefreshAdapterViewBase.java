@@ -1,7 +1,7 @@
 // Stand-in for MagicHeaderViewPager (com.culiu.mhvp), a UI library that no registry serves: the
 // pull-to-refresh wrapper (see PullToRefreshBase) around a list or grid. It can pull when the
-// first item shows at the top, or the last at the bottom, and tells its listener b when the last
-// item comes into view.
+// first item shows at the top, or the last at the bottom, and tells its OnLastItemVisibleListener
+// when the last item comes into view.
 package com.culiu.mhvp.integrated.ptr.pulltorefresh;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T>
         implements AbsListView.OnScrollListener {
-    private b onLastItemVisibleListener;
+    private OnLastItemVisibleListener onLastItemVisibleListener;
     private AbsListView.OnScrollListener onScrollListener;
     private boolean lastItemVisible;
 
@@ -30,7 +30,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         getRefreshableView().setAdapter(adapter);
     }
 
-    public final void setOnLastItemVisibleListener(b listener) {
+    public final void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
         onLastItemVisibleListener = listener;
     }
 
@@ -48,7 +48,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE && lastItemVisible && onLastItemVisibleListener != null)
-            onLastItemVisibleListener.a();
+            onLastItemVisibleListener.onLastItemVisible();
         if (onScrollListener != null)
             onScrollListener.onScrollStateChanged(view, scrollState);
     }

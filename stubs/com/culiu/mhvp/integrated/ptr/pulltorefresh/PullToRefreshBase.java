@@ -1,9 +1,9 @@
 // Stand-in for MagicHeaderViewPager (com.culiu.mhvp), a UI library that no registry serves: its
-// pull-to-refresh wrapper. The callers name its listeners e and b and its completion j(), as the
-// library was obfuscated. It holds a scrollable view between a header and a footer indicator;
+// pull-to-refresh wrapper. It holds a scrollable view between a header and a footer indicator;
 // dragging down while the view is at its start (or up at its end) opens the indicator, and
-// letting go once it is fully open starts a refresh and tells the listener (e.a from the start,
-// e.b from the end). j() ends the refresh and closes the indicator.
+// letting go once it is fully open starts a refresh and tells the listener (onPullDownToRefresh
+// from the start, onPullUpToRefresh from the end). onRefreshComplete() ends the refresh and
+// closes the indicator.
 package com.culiu.mhvp.integrated.ptr.pulltorefresh;
 
 import android.content.Context;
@@ -33,22 +33,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** Told that the user pulled to refresh: a from the start, b from the end. */
-    public interface e {
-        void a(PullToRefreshBase refreshView);
+    public interface OnRefreshListener2 {
+        void onPullDownToRefresh(PullToRefreshBase refreshView);
 
-        void b(PullToRefreshBase refreshView);
+        void onPullUpToRefresh(PullToRefreshBase refreshView);
     }
 
     /** Told that the last item of the list came into view. */
-    public interface b {
-        void a();
+    public interface OnLastItemVisibleListener {
+        void onLastItemVisible();
     }
 
     private T refreshableView;
     private View headerIndicator;
     private View footerIndicator;
     private Mode mode = Mode.PULL_FROM_START;
-    private e onRefreshListener;
+    private OnRefreshListener2 onRefreshListener;
     private boolean refreshing;
     private boolean dragging;
     private boolean fromStart;
@@ -107,12 +107,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mode;
     }
 
-    public final void setOnRefreshListener(e listener) {
+    public final void setOnRefreshListener(OnRefreshListener2 listener) {
         onRefreshListener = listener;
     }
 
     /** Ends the refresh: the indicators close. */
-    public final void j() {
+    public final void onRefreshComplete() {
         refreshing = false;
         setIndicatorHeight(headerIndicator, 0);
         setIndicatorHeight(footerIndicator, 0);
@@ -184,9 +184,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     refreshing = true;
                     if (onRefreshListener != null) {
                         if (fromStart)
-                            onRefreshListener.a(this);
+                            onRefreshListener.onPullDownToRefresh(this);
                         else
-                            onRefreshListener.b(this);
+                            onRefreshListener.onPullUpToRefresh(this);
                     }
                 } else {
                     setIndicatorHeight(indicator, 0);

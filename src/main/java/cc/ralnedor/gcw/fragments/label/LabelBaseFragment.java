@@ -9,14 +9,14 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.fragments.BaseFragment;
 
 import com.culiu.mhvp.core.OuterScroller;
-import com.culiu.mhvp.core.b_2;
+import com.culiu.mhvp.core.InnerScrollerContainer;
 import com.culiu.mhvp.integrated.ptr.pulltorefresh.PullToRefreshBase;
 
 /**
  * Base for label tab fragments. It keeps the outer scroller and offset and lazily builds the two
  * list footers, which are inflated without a parent.
  */
-public abstract class LabelBaseFragment extends BaseFragment implements b_2, PullToRefreshBase.e {
+public abstract class LabelBaseFragment extends BaseFragment implements InnerScrollerContainer, PullToRefreshBase.OnRefreshListener2 {
 
     protected View loadingFooter;
     protected View noMoreDataFooter;
@@ -41,14 +41,14 @@ public abstract class LabelBaseFragment extends BaseFragment implements b_2, Pul
     }
 
     @Override
-    public void a(OuterScroller parent, int selectTabNo) {
+    public void setOuterScroller(OuterScroller parent, int selectTabNo) {
         // Acts only when the scroller or offset really changes, then passes the new pair to the
         // current inner view if one exists; before a view exists the values are only stored.
         if (parent != this.outerScroller || selectTabNo != this.scrollOffset) {
             this.outerScroller = parent;
             this.scrollOffset = selectTabNo;
-            if (i() != null) {
-                i().a(outerScroller, scrollOffset);
+            if (getInnerScroller() != null) {
+                getInnerScroller().register2Outer(outerScroller, scrollOffset);
             }
         }
     }
@@ -64,12 +64,12 @@ public abstract class LabelBaseFragment extends BaseFragment implements b_2, Pul
 
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
     }
 }

@@ -31,9 +31,9 @@ public abstract class ListFragment extends LabelBaseFragment {
         listView = (InnerListView) listRootView.findViewById(R.id.listView);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setDividerHeight(0);
-        // Hands the stored scroller and offset to the new list, because a call to a() before the
+        // Hands the stored scroller and offset to the new list, because a call to setOuterScroller() before the
         // view existed could only store them.
-        listView.a(outerScroller, scrollOffset);
+        listView.register2Outer(outerScroller, scrollOffset);
 
         return listRootView;
     }

@@ -21,7 +21,7 @@ import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.utils.account.UserSession;
 
 import com.culiu.mhvp.core.InnerListView;
-import com.culiu.mhvp.core.a_2;
+import com.culiu.mhvp.core.InnerScroller;
 import com.culiu.mhvp.integrated.ptr.pulltorefresh.PullToRefreshBase;
 
 import java.util.ArrayList;
@@ -77,9 +77,9 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
             refreshView.setOnRefreshListener(this);
         }
 
-        refreshView.setOnLastItemVisibleListener(new PullToRefreshBase.b() {
+        refreshView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
-            public void a() {
+            public void onLastItemVisible() {
                 // Loads the next page only while hasMore holds. The loading footer is added only
                 // if the list has no footer yet.
                 if(hasMore){
@@ -98,7 +98,7 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
         listView = (InnerListView)refreshView.getRefreshableView();
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setDividerHeight(0);
-        listView.a(outerScroller, scrollOffset);
+        listView.register2Outer(outerScroller, scrollOffset);
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent e) {
@@ -173,7 +173,7 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             page = 0;
             pageLimit = 0;
             requestArticles();
@@ -181,7 +181,7 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
     }
 
@@ -229,11 +229,11 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
             articles.add(null);
         }
         adapter.notifyDataSetChanged();
-        if(i().getReceiveView() instanceof PullToRefreshBase){
-            ((PullToRefreshBase)i().getReceiveView()).j();
+        if(getInnerScroller().getReceiveView() instanceof PullToRefreshBase){
+            ((PullToRefreshBase)getInnerScroller().getReceiveView()).onRefreshComplete();
         }
         if(page == 0 && articles.size() > 0){
-            listView.n();
+            listView.adjustEmptyHeaderHeight();
         }
         // page and pageLimit are taken from the server's reply, so the next request starts where
         // the server says.
@@ -243,7 +243,7 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
     }
 
     @Override
-    public a_2 i() {
+    public InnerScroller getInnerScroller() {
         return listView;
     }
 }

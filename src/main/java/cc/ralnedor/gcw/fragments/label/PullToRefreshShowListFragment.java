@@ -100,10 +100,10 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 		if (pullRefreshView != null) {
 			pullRefreshView.setOnRefreshListener(this);
 
-			pullRefreshView.setOnLastItemVisibleListener(new PullToRefreshBase.b() {
+			pullRefreshView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
 				@Override
-				public void a() {
+				public void onLastItemVisible() {
 					// Loading more only happens while hasMore is true; it becomes false once a
 					// load-more returns no items, or when the list is empty.
 					if (PullToRefreshShowListFragment.this.hasMore) {
@@ -135,7 +135,7 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 		}
 		gridView = (InnerGridView) pullRefreshView.getRefreshableView();
 		gridView.setSelector(new ColorDrawable(0));
-		gridView.a(outerScroller, scrollOffset);
+		gridView.register2Outer(outerScroller, scrollOffset);
 		gridView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -424,7 +424,7 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// Pull-to-refresh resets paging the same way as a new order, then tells the listener
 		// loading has started with state 0.
 		this.listStart = 0;
@@ -434,7 +434,7 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 	}
 
 	@Override
@@ -522,13 +522,13 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 			this.shows.add(null);// emptyview
 		}
 		this.adapter.notifyDataSetChanged();
-		if (this.i().getReceiveView() instanceof PullToRefreshBase) {
-			((PullToRefreshBase) this.i().getReceiveView()).j();
+		if (this.getInnerScroller().getReceiveView() instanceof PullToRefreshBase) {
+			((PullToRefreshBase) this.getInnerScroller().getReceiveView()).onRefreshComplete();
 		}
 
 		// 刷新状态下，gridview跳转到在最高处
 		if (this.listStart == 0 && this.shows.size() > 0) {
-			this.gridView.n();
+			this.gridView.adjustEmptyHeaderHeight();
 		}
 
 		// Paging values are stored only after the list is handled, so the check above still sees
@@ -685,7 +685,7 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 	}
 
 	@Override
-	public com.culiu.mhvp.core.a_2 i() {
+	public com.culiu.mhvp.core.InnerScroller getInnerScroller() {
 		return this.gridView;
 	}
 }

@@ -7,7 +7,7 @@ import android.view.ViewParent;
 import android.widget.AbsListView;
 
 import com.culiu.mhvp.core.OuterScroller;
-import com.culiu.mhvp.core.a_2;
+import com.culiu.mhvp.core.InnerScroller;
 import com.culiu.mhvp.integrated.ptr.pulltorefresh.PullToRefreshBase;
 
 /**
@@ -15,7 +15,7 @@ import com.culiu.mhvp.integrated.ptr.pulltorefresh.PullToRefreshBase;
  * scroller it keeps a blank header of the outer header's height at its top and reports how far
  * its content has scrolled up.
  */
-public class InnerGridView extends StaggeredGridView implements a_2 {
+public class InnerGridView extends StaggeredGridView implements InnerScroller {
 
     private OuterScroller outerScroller;
     private int index;
@@ -65,14 +65,14 @@ public class InnerGridView extends StaggeredGridView implements a_2 {
     }
 
     @Override
-    public void a(OuterScroller outerScroller, int index) {
+    public void register2Outer(OuterScroller outerScroller, int index) {
         this.outerScroller = outerScroller;
         this.index = index;
-        n();
+        adjustEmptyHeaderHeight();
     }
 
     @Override
-    public void n() {
+    public void adjustEmptyHeaderHeight() {
         if (outerScroller == null) {
             return;
         }
