@@ -13,8 +13,8 @@ import com.culiu.mhvp.core.InnerScrollerContainer;
 import com.culiu.mhvp.integrated.ptr.pulltorefresh.PullToRefreshBase;
 
 /**
- * Base for label tab fragments. It keeps the outer scroller and offset and lazily builds the two
- * list footers, which are inflated without a parent.
+ * Base for label tab fragments. It keeps the outer scroller and page index and lazily builds the
+ * two list footers, which are inflated without a parent.
  */
 public abstract class LabelBaseFragment extends BaseFragment implements InnerScrollerContainer, PullToRefreshBase.OnRefreshListener2 {
 
@@ -22,7 +22,7 @@ public abstract class LabelBaseFragment extends BaseFragment implements InnerScr
     protected View noMoreDataFooter;
 
     protected OuterScroller outerScroller;
-    protected int scrollOffset;
+    protected int pageIndex;
     protected boolean pullEnabled = true;
 
     protected void inflateLoadingFooter() {
@@ -42,13 +42,13 @@ public abstract class LabelBaseFragment extends BaseFragment implements InnerScr
 
     @Override
     public void setOuterScroller(OuterScroller parent, int selectTabNo) {
-        // Acts only when the scroller or offset really changes, then passes the new pair to the
+        // Acts only when the scroller or page index really changes, then passes the new pair to the
         // current inner view if one exists; before a view exists the values are only stored.
-        if (parent != this.outerScroller || selectTabNo != this.scrollOffset) {
+        if (parent != this.outerScroller || selectTabNo != this.pageIndex) {
             this.outerScroller = parent;
-            this.scrollOffset = selectTabNo;
+            this.pageIndex = selectTabNo;
             if (getInnerScroller() != null) {
-                getInnerScroller().register2Outer(outerScroller, scrollOffset);
+                getInnerScroller().register2Outer(outerScroller, pageIndex);
             }
         }
     }

@@ -31,9 +31,9 @@ public abstract class ListFragment extends LabelBaseFragment {
         listView = (InnerListView) listRootView.findViewById(R.id.listView);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setDividerHeight(0);
-        // Hands the stored scroller and offset to the new list, because a call to setOuterScroller() before the
-        // view existed could only store them.
-        listView.register2Outer(outerScroller, scrollOffset);
+        // Hands the stored scroller and page index to the new list, because a call to
+        // setOuterScroller() before the view existed could only store them.
+        listView.register2Outer(outerScroller, pageIndex);
 
         return listRootView;
     }

@@ -98,7 +98,7 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
         listView = (InnerListView)refreshView.getRefreshableView();
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setDividerHeight(0);
-        listView.register2Outer(outerScroller, scrollOffset);
+        listView.register2Outer(outerScroller, pageIndex);
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent e) {

@@ -135,7 +135,7 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 		}
 		gridView = (InnerGridView) pullRefreshView.getRefreshableView();
 		gridView.setSelector(new ColorDrawable(0));
-		gridView.register2Outer(outerScroller, scrollOffset);
+		gridView.register2Outer(outerScroller, pageIndex);
 		gridView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
