@@ -49,8 +49,8 @@ public class AlbumListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         //判断是否需要添加更多按钮即选项
-        return (((AlbumList) albums.get(groupPosition)).getAlbumArrayList().size() == 10) ?
-                ((AlbumList) albums.get(groupPosition)).getAlbumArrayList().size() + 1 : ((AlbumList) albums.get(groupPosition)).getAlbumArrayList().size();
+        return (albums.get(groupPosition).getAlbumArrayList().size() == 10) ?
+                albums.get(groupPosition).getAlbumArrayList().size() + 1 : albums.get(groupPosition).getAlbumArrayList().size();
     }
 
     @Override
