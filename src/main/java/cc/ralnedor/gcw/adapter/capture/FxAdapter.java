@@ -54,8 +54,8 @@ public class FxAdapter extends RecyclerView.Adapter<FxAdapter.ViewHolder> {
         if(holder.progressBar==null){
             holder.progressBar = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.web_brower_progress_bar,null);
         }
-        // The bar fills its container, since -1 is MATCH_PARENT for both width and height.
-        holder.progressContainer.addView(holder.progressBar,-1,-1);
+        // The bar fills its container in both width and height.
+        holder.progressContainer.addView(holder.progressBar,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         holder.progressBar.setVisibility(View.GONE);
         holder.statusView = (ImageView)view.findViewById(R.id.fxStatus);
         return holder;
