@@ -116,7 +116,7 @@ public class FxAdapter extends RecyclerView.Adapter<FxAdapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 holder.downloadView.setVisibility(View.GONE);
-                // Items with g() equal to 1 skip the file check and report action type 1.
+                // Items with getType() equal to 1 skip the file check and report action type 1.
                 if(item.getType()==1){
                     listener.onAction(1, position);
                 }else{
