@@ -83,7 +83,6 @@ public class DownloadCallbacks implements Runnable {
      */
     private int fetchContentLength(String toUrl) {
         int retry = 0;
-        Exception e;
         HttpURLConnection httpConnection = null;
         int statusCode = 0;
         if (null != proxyAddress && this.url.startsWith("http://")) {
@@ -118,8 +117,7 @@ public class DownloadCallbacks implements Runnable {
                     if (statusCode > 0)
                         return statusCode;
                 }
-            } catch (Exception e2) {
-                e = e2;
+            } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // Counting in finally means a thrown exception also uses up one attempt.
