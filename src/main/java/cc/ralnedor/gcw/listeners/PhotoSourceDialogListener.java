@@ -55,8 +55,8 @@ public class PhotoSourceDialogListener implements ListDialog.ItemListener {
 			// same second get the same name.
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 			Date date = new Date(System.currentTimeMillis());
-			String str = formatter.format(date);
-			String fileName = str + ".jpg";
+			String timestamp = formatter.format(date);
+			String fileName = timestamp + ".jpg";
 			File dir = new File(photoPath);
 			if (!dir.exists()) {
 				dir.mkdirs();
