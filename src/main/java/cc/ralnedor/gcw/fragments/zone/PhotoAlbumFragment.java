@@ -21,7 +21,6 @@ import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshGridView;
 import cc.ralnedor.gcw.param.VideoListParam;
 import cc.ralnedor.gcw.result.PhotoListResult;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -79,8 +78,7 @@ public class PhotoAlbumFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                // Relies on Show being Serializable, because the cast fails at runtime otherwise.
-                bundle.putSerializable("show", (Serializable) shows.get(position));
+                bundle.putSerializable("show", shows.get(position));
                 openActivityWithBundle(ShowDetailActivity.class, bundle);
             }
         });

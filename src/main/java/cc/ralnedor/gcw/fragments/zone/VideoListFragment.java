@@ -22,7 +22,6 @@ import cc.ralnedor.gcw.net.NetRequest;
 import cc.ralnedor.gcw.param.VideoListParam;
 import cc.ralnedor.gcw.result.VideoListResult;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -111,9 +110,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                     videoIntent.putExtra("modulePageName", videos.get(position).getModulePageName());
 
                     Bundle bundle = new Bundle();
-                    // Video is cast to Serializable here, so Video must implement it or this cast
-                    // throws.
-                    bundle.putSerializable("video", (Serializable) videos.get(position));
+                    bundle.putSerializable("video", videos.get(position));
                     videoIntent.putExtra("bundle", bundle);
 
                     startIntent(videoIntent);
