@@ -160,7 +160,7 @@ public class MeFragment extends BaseFragment {
 				}
 				// View.setAlpha exists only from API level 11, so older devices keep the bar at
 				// its layout alpha.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					titleBar.setAlpha(oldy / 250f);
 				}
 			}
