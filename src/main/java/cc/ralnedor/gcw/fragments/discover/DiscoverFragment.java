@@ -302,9 +302,9 @@ public class DiscoverFragment extends BaseFragment {
 				if (type == 0) {
 					// 点击标签跳转到标签详情页
 					if (discoverItems.get(index).getItemObject() instanceof ArrayList<?>//
-							&& !((ArrayList<?>) ((DiscoverItem) discoverItems.get(index)).getItemObject()).isEmpty()//
-							&& ((ArrayList<?>) ((DiscoverItem) discoverItems.get(index)).getItemObject()).get(0) instanceof Label) {
-						Label label = ((Label) ((ArrayList<?>) ((DiscoverItem) discoverItems.get(index)).getItemObject()).get(0));
+							&& !((ArrayList<?>) discoverItems.get(index).getItemObject()).isEmpty()//
+							&& ((ArrayList<?>) discoverItems.get(index).getItemObject()).get(0) instanceof Label) {
+						Label label = ((Label) ((ArrayList<?>) discoverItems.get(index).getItemObject()).get(0));
 						Intent intent = new Intent(getActivity(), LabelDetailActivity.class);
 						intent.putExtra("labelName", label.getLabelName());
 						getActivity().startActivityFromFragment(DiscoverFragment.this, intent, 1);
