@@ -409,15 +409,15 @@ public class DiscoverFragment extends BaseFragment {
 					if (firstVisibleItem <= (discoverItems.size() - 1) && autoPlayedPosition != firstVisibleItem && firstVisibleItem >= 0 && discoverItems.get(firstVisibleItem).getItemObject() instanceof Video) {
 						// Child 1 is taken as the video row's view, not child 0; when that child
 						// is missing the auto-play step is skipped.
-						LinearLayout view0 = (LinearLayout) view.getChildAt(1);
-						if (view0 != null) {
-							VideoSuperPlayerView videoSuperPlayerView = ((VideoSuperPlayerView) view0.findViewById(R.id.video_superPlayer));
+						LinearLayout rowView = (LinearLayout) view.getChildAt(1);
+						if (rowView != null) {
+							VideoSuperPlayerView videoSuperPlayerView = ((VideoSuperPlayerView) rowView.findViewById(R.id.video_superPlayer));
 							if (videoSuperPlayerView != null
 									&& videoSuperPlayerView.getMediaPlayer() != null//
 									&& videoSuperPlayerView.getMediaPlayer().isPlaying()) {
 
 							} else {
-								ImageView imageView = (ImageView) view0.findViewById(R.id.show_img);
+								ImageView imageView = (ImageView) rowView.findViewById(R.id.show_img);
 								final int[] currentLocation = new int[2];
 								imageView.getLocationOnScreen(currentLocation);
 
@@ -428,7 +428,6 @@ public class DiscoverFragment extends BaseFragment {
 									if (videoPlaying) {
 										stopPlayback();
 									}
-									final LinearLayout view1 = view0;
 									// The click on the play control is posted so it runs after the
 									// current scroll callback, and autoPlayedPosition is recorded
 									// only once that click has fired.
@@ -437,7 +436,7 @@ public class DiscoverFragment extends BaseFragment {
 										@Override
 										public void run() {
 											Log.d("test", "自动播放视频position=" + firstVisibleItem);
-											view1.findViewById(R.id.show_img_video).performClick();
+											rowView.findViewById(R.id.show_img_video).performClick();
 											autoPlayedPosition = firstVisibleItem;
 										}
 									});
