@@ -87,8 +87,7 @@ public class DiscoverMainFragment extends BaseFragment implements View.OnClickLi
         progressContainer = (RelativeLayout) contentView.findViewById(R.id.progressBarLayout);
         if (progressBarView == null) {
             progressBarView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.web_brower_progress_bar, null);
-            // -1, -1 is MATCH_PARENT for both width and height.
-            progressContainer.addView(progressBarView, -1, -1);
+            progressContainer.addView(progressBarView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         back = (ImageButton) contentView.findViewById(R.id.back);
