@@ -209,8 +209,8 @@ public class DiscoverMainFragment extends BaseFragment implements View.OnClickLi
         int targetID = MainActivity.instance.targetTab;
         for (int i=0;i<categorys.size(); i++) {
             tabLayout.addTab(tabLayout.newTab().setText(categorys.get(i)));
-            DiscoverFragment pf1 = new DiscoverFragment();
-            pageFragments.add(pf1);
+            DiscoverFragment pageFragment = new DiscoverFragment();
+            pageFragments.add(pageFragment);
             if(categoryIds.get(categorys.get(i))==targetID){
                 currentPosition = i;
             }
