@@ -528,7 +528,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
 
         searchLayout = (RelativeLayout) rootView.findViewById(R.id.home_relative_search);
         searchLayout.setOnClickListener(this);
-        ((StaggeredGridView) pullRefreshGrid.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pullRefreshGrid.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表前有三个头部视图
@@ -932,11 +932,11 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
 
             // Headers are added only once, before the adapter is set. Later refreshes reuse the
             // views already attached.
-            if (((StaggeredGridView) pullRefreshGrid.getRefreshableView()).getAdapter() == null) {
-                ((StaggeredGridView) pullRefreshGrid.getRefreshableView()).addHeaderView(topicView);
-                ((StaggeredGridView) pullRefreshGrid.getRefreshableView()).addHeaderView(homeHeaderView);
+            if (pullRefreshGrid.getRefreshableView().getAdapter() == null) {
+                pullRefreshGrid.getRefreshableView().addHeaderView(topicView);
+                pullRefreshGrid.getRefreshableView().addHeaderView(homeHeaderView);
                 View aiwuHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.main_tab_home_aiwu, null);
-                ((StaggeredGridView) pullRefreshGrid.getRefreshableView()).addHeaderView(aiwuHeaderView);
+                pullRefreshGrid.getRefreshableView().addHeaderView(aiwuHeaderView);
                 pullRefreshGrid.setAdapter(mineAdapter);
             }
 
