@@ -346,7 +346,7 @@ public class ShowAttentionFragment extends BaseFragment {
             mineAdapter = new ShowMineAdapter(items, getActivity().getApplicationContext(), new ShowMineItemView.MineItemActionListener() {
             });
         }
-        ((StaggeredGridView) pullToRefreshGrid.getRefreshableView()).addHeaderView(headerLayout);
+        pullToRefreshGrid.getRefreshableView().addHeaderView(headerLayout);
         pullToRefreshGrid.setAdapter(mineAdapter);
     }
 
@@ -542,10 +542,10 @@ public class ShowAttentionFragment extends BaseFragment {
 
     public void relayoutGrid() {
         if (pullToRefreshGrid != null && pullToRefreshGrid.getRefreshableView() != null) {
-            ((StaggeredGridView) pullToRefreshGrid.getRefreshableView()).post(new Runnable() {
+            pullToRefreshGrid.getRefreshableView().post(new Runnable() {
                 @Override
                 public void run() {
-                    ((StaggeredGridView) pullToRefreshGrid.getRefreshableView()).resetLayout();
+                    pullToRefreshGrid.getRefreshableView().resetLayout();
                     mineAdapter.notifyDataSetChanged();
                 }
             });

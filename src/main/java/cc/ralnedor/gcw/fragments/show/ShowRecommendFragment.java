@@ -514,7 +514,7 @@ public class ShowRecommendFragment extends BaseFragment {
         topicRecyclerView.setLayoutManager(linearLayoutManager);
         topicAdapter = new RecommendTopicAdapter(getActivity(), topicItems);
         topicRecyclerView.setAdapter(topicAdapter);
-        ((StaggeredGridView) pullRefreshGrid.getRefreshableView()).addHeaderView(headerView);
+        pullRefreshGrid.getRefreshableView().addHeaderView(headerView);
         headerView.findViewById(R.id.layout_topic_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -535,7 +535,7 @@ public class ShowRecommendFragment extends BaseFragment {
             topicItems.addAll(result.topicItemList);
         }
         if (headerView != null) {
-            ((StaggeredGridView) pullRefreshGrid.getRefreshableView()).removeHeaderView(headerView);
+            pullRefreshGrid.getRefreshableView().removeHeaderView(headerView);
         }
         initHeader();
         // The adapter is created once per view, after the first header is in place, so showMineList
@@ -625,10 +625,10 @@ public class ShowRecommendFragment extends BaseFragment {
 
     public void refreshGridLayout() {
         if (pullRefreshGrid != null && pullRefreshGrid.getRefreshableView() != null) {
-            ((StaggeredGridView) pullRefreshGrid.getRefreshableView()).post(new Runnable() {
+            pullRefreshGrid.getRefreshableView().post(new Runnable() {
                 @Override
                 public void run() {
-                    ((StaggeredGridView) pullRefreshGrid.getRefreshableView()).setSelectionToTop();
+                    pullRefreshGrid.getRefreshableView().setSelectionToTop();
                     mineAdapter.notifyDataSetChanged();
                 }
             });
