@@ -411,7 +411,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 				recommendLayout.setVisibility(View.VISIBLE);
 				topics.clear();
 				topics.addAll(showTopicListResult.videoTopicInfos);
-				((ScrollView) refreshScrollView.getRefreshableView()).smoothScrollTo(0, 0);
+				refreshScrollView.getRefreshableView().smoothScrollTo(0, 0);
 			}
 			else if (showTopicListResult.videoTopicInfos.size() > 0 && topicStart > 0) {
 				topics.addAll(showTopicListResult.videoTopicInfos);
