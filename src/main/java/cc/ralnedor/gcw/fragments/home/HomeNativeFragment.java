@@ -650,8 +650,8 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
                 }
                 // Only the first media entry is used: element 0 is the click URL and element 1
                 // supplies the file extension.
-                final String adUrl = ((String[]) startAd.getMediaList().get(0))[0];
-                String adImageFile = MainConstants.adDir + startAd.getId() + "." + FileUtils.getFileExtension(((String[]) startAd.getMediaList().get(0))[1]);
+                final String adUrl = startAd.getMediaList().get(0)[0];
+                String adImageFile = MainConstants.adDir + startAd.getId() + "." + FileUtils.getFileExtension(startAd.getMediaList().get(0)[1]);
                 // The ad is only shown if its image is already on disk. Otherwise splashAdShown is
                 // cleared so onResume takes the daily check path.
                 if (FileUtils.isNonEmptyFile(adImageFile)) {
