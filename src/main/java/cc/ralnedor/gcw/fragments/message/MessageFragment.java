@@ -142,14 +142,14 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	private void initViews() {
 		messageLayout = (RelativeLayout) rootView.findViewById(R.id.message_layout);
 		// The progress view is reused if it already exists. It is added to the message layout on
-		// every view creation, filling it (-1 is MATCH_PARENT).
+		// every view creation, filling it.
 		if (progressBar == null) {
 			progressBar = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.web_brower_progress_bar, null);
 		}
 		else if (progressBar.getParent() != null) {
 			((ViewGroup) progressBar.getParent()).removeView(progressBar);
 		}
-		messageLayout.addView(progressBar, -1, -1);
+		messageLayout.addView(progressBar, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		//显示消息列表
 		headerList = (NonScrollListView) rootView.findViewById(R.id.message_header_list);
 		recommendLayout = (LinearLayout) rootView.findViewById(R.id.layout_message_recommend);
