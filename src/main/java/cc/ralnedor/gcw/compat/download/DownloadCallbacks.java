@@ -84,7 +84,7 @@ public class DownloadCallbacks implements Runnable {
     private int fetchContentLength(String toUrl) {
         int retry = 0;
         HttpURLConnection httpConnection = null;
-        int statusCode = 0;
+        int contentLength = 0;
         if (null != proxyAddress && this.url.startsWith("http://")) {
             proxyAddress = "http://" + proxyAddress;
             String urlLast = null;
@@ -113,9 +113,9 @@ public class DownloadCallbacks implements Runnable {
                             && info.getResource().getUserAgent().trim().length() > 0)
                         httpConnection.setRequestProperty("User-Agent", info.getResource().getUserAgent());
                     httpConnection.connect();
-                    statusCode = httpConnection.getContentLength();
-                    if (statusCode > 0)
-                        return statusCode;
+                    contentLength = httpConnection.getContentLength();
+                    if (contentLength > 0)
+                        return contentLength;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -126,7 +126,7 @@ public class DownloadCallbacks implements Runnable {
             if (httpConnection != null)
                 httpConnection.disconnect();
         }
-        return statusCode;
+        return contentLength;
     }
 
     @Override
