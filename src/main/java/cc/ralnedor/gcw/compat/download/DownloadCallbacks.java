@@ -175,7 +175,7 @@ public class DownloadCallbacks implements Runnable {
                         // Writing starts at the offset so bytes already on disk are kept.
                         output.seek(downloadedBytes);
                         final byte buffer[] = new byte[262144];
-                        int size = 0;
+                        int readCount = 0;
                         int count = 0;
                         while ((count = input.read(buffer)) != -1) {
                             if (cancelled)
@@ -183,11 +183,11 @@ public class DownloadCallbacks implements Runnable {
                             output.write(buffer, 0, count);
                             downloadedBytes += count;
                             // The offset is stored after every chunk, but the listener hears only
-                            // on every 10th read, since size counts reads from 0.
+                            // on every 10th read, since readCount counts reads from 0.
                             info.updateCompleteSize(downloadedBytes);
-                            if (listener != null && size % 10 == 0)
+                            if (listener != null && readCount % 10 == 0)
                                 listener.onProgress(info);
-                            size++;
+                            readCount++;
                         }
                         output.close();
                     }
