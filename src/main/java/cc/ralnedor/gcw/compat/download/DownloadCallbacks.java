@@ -25,7 +25,7 @@ public class DownloadCallbacks implements Runnable {
     private boolean cancelled = false;
     private boolean running = false;
     private String proxyAddress = null;
-    private String backupUrl, host = "";
+    private String resourceId, host = "";
     private int connectTimeout = 30000, readTimeout = 30000, maxRetries = 3;
 
     public DownloadCallbacks(DownloadTask info) {
@@ -37,7 +37,7 @@ public class DownloadCallbacks implements Runnable {
         this.totalBytes = info.getResource().getFileSize();
         this.targetFile = info.getFile();
         this.url = info.getResource().getUrl();
-        this.backupUrl = info.getResource().getResourceId();
+        this.resourceId = info.getResource().getResourceId();
     }
 
     public NetworkInfo getNetworkInfo() {
