@@ -189,8 +189,8 @@ public class AudioListLoader extends AsyncTask<Void, File, Void> {
 
             // Both factors are long, so large volumes don't overflow; 4096-byte blocks × 1000
             // gives 4,096,000 bytes.
-            long sdCardSize = availCount * blockSize;
-            sizeText = MediaUtils.formatSize(sdCardSize);
+            long freeBytes = availCount * blockSize;
+            sizeText = MediaUtils.formatSize(freeBytes);
         } catch (Exception e) {
         }
         return sizeText;
