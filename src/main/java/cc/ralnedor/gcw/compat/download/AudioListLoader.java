@@ -203,8 +203,8 @@ public class AudioListLoader extends AsyncTask<Void, File, Void> {
     /**
      * Builds a bean for the file and adds it to the list if it fits the current mode.
      */
-    private void addVideoFile(File... progress) {
-        File f = progress[0];
+    private void addVideoFile(File... files) {
+        File f = files[0];
 
         // Hidden files are skipped and not counted in totalSize.
         if ((f.getName().startsWith("."))) {
