@@ -591,7 +591,7 @@ public class DownloadListAdapter extends BaseAdapter {
 	 * msgWhat picks the endpoint (60 for video, 61 for audio) and comes back as resultType; any
 	 * other value leaves req null and throws.
 	 */
-	private void requestDownloadInfo(String videoId, int msgWhat) {
+	private void requestDownloadInfo(String params, int msgWhat) {
 		NetRequest req = null;
 		switch (msgWhat) {
 		case 60:
@@ -610,7 +610,7 @@ public class DownloadListAdapter extends BaseAdapter {
 			break;
 		}
 		req.resultType = msgWhat;
-		req.key = videoId;
+		req.key = params;
 		RequestHelper.prepare(req);
 		NetManager.getInstance().enqueue(req);
 	}
