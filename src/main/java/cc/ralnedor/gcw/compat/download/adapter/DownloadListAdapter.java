@@ -450,11 +450,11 @@ public class DownloadListAdapter extends BaseAdapter {
 				// The size is looked up in stateTexts, so the "0.0M" check is made against the
 				// state label and not the size label.
 				if (task.getResource().getFileSize() > 0) {
-					TextView sizeText = stateTexts.get(task.getResource()
+					TextView stateLabel = stateTexts.get(task.getResource()
 							.getResourceId());
-					if (sizeText != null
-							&& "0.0M".equals(sizeText.getText().toString())) {
-						sizeText.setText(MediaUtils.formatSize(task
+					if (stateLabel != null
+							&& "0.0M".equals(stateLabel.getText().toString())) {
+						stateLabel.setText(MediaUtils.formatSize(task
 								.getResource().getFileSize()));
 					}
 				}
