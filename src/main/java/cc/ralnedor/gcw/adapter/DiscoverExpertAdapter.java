@@ -20,13 +20,13 @@ public class DiscoverExpertAdapter extends BaseAdapter {
     /**
      * 所在发现列表的行号，随关注动作交给监听器
      */
-    private int type;
+    private int groupPosition;
     private DiscoverAdapter.ItemActionListener listener;
 
-    public DiscoverExpertAdapter(Context context, ArrayList<Album> albums, int type, DiscoverAdapter.ItemActionListener listener) {
+    public DiscoverExpertAdapter(Context context, ArrayList<Album> albums, int groupPosition, DiscoverAdapter.ItemActionListener listener) {
         this.context = context;
         this.albums = albums;
-        this.type = type;
+        this.groupPosition = groupPosition;
         this.listener = listener;
     }
 
@@ -53,7 +53,7 @@ public class DiscoverExpertAdapter extends BaseAdapter {
         if (convertView instanceof ExpertRecommendItemView && Integer.valueOf(position).equals(convertView.getTag())) {
             itemView = (ExpertRecommendItemView) convertView;
         } else {
-            itemView = new ExpertRecommendItemView(context, type, position);
+            itemView = new ExpertRecommendItemView(context, groupPosition, position);
             itemView.setTag(position);
         }
         itemView.setData(albums.get(position), listener);

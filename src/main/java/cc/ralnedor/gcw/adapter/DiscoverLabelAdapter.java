@@ -20,13 +20,13 @@ public class DiscoverLabelAdapter extends BaseAdapter {
     /**
      * 所在发现列表的行号，随关注动作交给监听器
      */
-    private int type;
+    private int groupPosition;
     private DiscoverAdapter.ItemActionListener listener;
 
-    public DiscoverLabelAdapter(Context context, ArrayList<Label> labels, int type, DiscoverAdapter.ItemActionListener listener) {
+    public DiscoverLabelAdapter(Context context, ArrayList<Label> labels, int groupPosition, DiscoverAdapter.ItemActionListener listener) {
         this.context = context;
         this.labels = labels;
-        this.type = type;
+        this.groupPosition = groupPosition;
         this.listener = listener;
     }
 
@@ -53,7 +53,7 @@ public class DiscoverLabelAdapter extends BaseAdapter {
         if (convertView instanceof LabelItemView && Integer.valueOf(position).equals(convertView.getTag())) {
             itemView = (LabelItemView) convertView;
         } else {
-            itemView = new LabelItemView(context, type, position);
+            itemView = new LabelItemView(context, groupPosition, position);
             itemView.setTag(position);
         }
         itemView.setData(labels.get(position), listener);
