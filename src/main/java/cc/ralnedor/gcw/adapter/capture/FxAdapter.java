@@ -32,9 +32,9 @@ public class FxAdapter extends RecyclerView.Adapter<FxAdapter.ViewHolder> {
     private List<FxItem> items;
     private ActionListener listener;
     private String cacheDir;
-    public FxAdapter(Context context, List<FxItem> chatItems,ActionListener listener) {
+    public FxAdapter(Context context, List<FxItem> items,ActionListener listener) {
         this.context = context;
-        this.items = chatItems;
+        this.items = items;
         inflater = LayoutInflater.from(this.context);
         this.listener = listener;
         cacheDir= MainConstants.captureFxDir;
