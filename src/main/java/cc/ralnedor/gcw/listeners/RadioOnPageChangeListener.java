@@ -13,7 +13,7 @@ public class RadioOnPageChangeListener implements ViewPager.OnPageChangeListener
 	private int[] checkedIds;
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
