@@ -749,9 +749,9 @@ public class DiscoverFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onSilentRequestError(int requestType, int errorCode) {
+	protected void onSilentRequestError(int errorStatus, int key) {
 		Toast.makeText(getActivity(), "请求数据失败!", Toast.LENGTH_SHORT).show();
-		super.onSilentRequestError(requestType, errorCode);
+		super.onSilentRequestError(errorStatus, key);
 	}
 
 	@Override

@@ -223,8 +223,8 @@ public class AttentionFriendFragment extends BaseFragment {
 	}
 
     @Override
-    protected void onSilentRequestError(int controlId, int errorCode) {
-        super.onSilentRequestError(controlId, errorCode);
+    protected void onSilentRequestError(int errorStatus, int key) {
+        super.onSilentRequestError(errorStatus, key);
     }
 
     @Override

@@ -245,9 +245,9 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void onSilentRequestError(int controlId, int errorCode) {
+    protected void onSilentRequestError(int errorStatus, int key) {
         Toast.makeText(getActivity(), "请求数据失败!", Toast.LENGTH_SHORT).show();
-        super.onSilentRequestError(controlId, errorCode);
+        super.onSilentRequestError(errorStatus, key);
     }
 
     @Override

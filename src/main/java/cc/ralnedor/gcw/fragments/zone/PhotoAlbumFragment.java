@@ -151,9 +151,9 @@ public class PhotoAlbumFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void onSilentRequestError(int controlId, int errorCode) {
+    protected void onSilentRequestError(int errorStatus, int key) {
         Toast.makeText(getActivity(), "请求数据失败!", Toast.LENGTH_SHORT).show();
-        super.onSilentRequestError(controlId, errorCode);
+        super.onSilentRequestError(errorStatus, key);
     }
 
     @Override

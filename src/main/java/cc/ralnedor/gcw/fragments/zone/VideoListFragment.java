@@ -184,9 +184,9 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void onSilentRequestError(int taskFlag, int errorCode) {
+    protected void onSilentRequestError(int errorStatus, int key) {
         Toast.makeText(getActivity(), "请求数据失败!", Toast.LENGTH_SHORT).show();
-        super.onSilentRequestError(taskFlag, errorCode);
+        super.onSilentRequestError(errorStatus, key);
     }
 
     @Override
