@@ -131,11 +131,11 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
     /**
      * 删除所选标签
      */
-    private void deleteLabels(String follownameStr) {
+    private void deleteLabels(String labelIds) {
         LabelFollowBatchParam labelFollowBatchParam = new LabelFollowBatchParam();
         labelFollowBatchParam.setUserId(userId);
         // The ids are joined with a trailing '#', for example "3#7#".
-        labelFollowBatchParam.setLabelIds(follownameStr);
+        labelFollowBatchParam.setLabelIds(labelIds);
         labelFollowBatchParam.setOpType(0);
         sendControlTask(labelFollowBatchParam.toJson().toString(),
                 212, "label/userfollowbatch.json");
