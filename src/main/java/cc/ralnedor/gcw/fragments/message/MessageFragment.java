@@ -58,7 +58,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	/** 上下拉动的scrollView */
 	private PullToRefreshScrollView refreshScrollView;
 	/** 主题listView */
-	private NonScrollListView messageList;
+	private NonScrollListView topicList;
 	/** 主题列表适配器 */
 	private VideoTopicAdapter topicAdapter;
 
@@ -155,10 +155,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		recommendLayout = (LinearLayout) rootView.findViewById(R.id.layout_message_recommend);
 		messageAdapter = new MessageAdapter(getActivity());
 		refreshScrollView = (PullToRefreshScrollView) rootView.findViewById(R.id.pulltoscrollView);
-		messageList = (NonScrollListView) rootView.findViewById(R.id.message_list);
+		topicList = (NonScrollListView) rootView.findViewById(R.id.message_list);
 		refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		topicAdapter = new VideoTopicAdapter(topics, getActivity());
-		messageList.setAdapter(topicAdapter);
+		topicList.setAdapter(topicAdapter);
 		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -170,7 +170,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 				requestTopics();
 			}
 		});
-		messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		topicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				// The row index maps straight into topics because the list has no header views.
