@@ -63,7 +63,7 @@ public class ShowAttentionFragment extends BaseFragment {
     private RelativeLayout headerLayout;
     private RecyclerView recyclerTopic;
     private ArrayList<User> users = new ArrayList<>();
-    private AttentionUserAdapter topicAdapter;
+    private AttentionUserAdapter userAdapter;
     private Map<Integer, Mine> mineMap = new HashMap<>();
     private RelativeLayout progressBar;
     private LinearLayout errorView;
@@ -401,7 +401,7 @@ public class ShowAttentionFragment extends BaseFragment {
         linearlayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);//设置为横向布局
         recyclerTopic.setLayoutManager(linearlayoutManager);
 
-        topicAdapter = new AttentionUserAdapter(getActivity(), users, new AttentionUserAdapter.OnAttentionClickListener() {
+        userAdapter = new AttentionUserAdapter(getActivity(), users, new AttentionUserAdapter.OnAttentionClickListener() {
             @Override
             public void onAttentionClick(int type, int position) {
                 if (type == 0) {
@@ -419,7 +419,7 @@ public class ShowAttentionFragment extends BaseFragment {
                 }
             }
         });
-        recyclerTopic.setAdapter(topicAdapter);
+        recyclerTopic.setAdapter(userAdapter);
         recyclerTopic.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -441,13 +441,13 @@ public class ShowAttentionFragment extends BaseFragment {
             topicLayout.setVisibility(View.VISIBLE);
             users.clear();
             users.addAll(mineListResult.recommendUsers);
-            topicAdapter.notifyDataSetChanged();
+            userAdapter.notifyDataSetChanged();
         } else {
             // The recommended-user strip is cleared and hidden only on a first page with no users;
             // a later page with no users keeps the strip from the first page.
             if (start == 0 && mineListResult.recommendUsers.size() <= 0) {
                 users.clear();
-                topicAdapter.notifyDataSetChanged();
+                userAdapter.notifyDataSetChanged();
                 topicLayout.setVisibility(View.GONE);
             }
         }
@@ -496,7 +496,7 @@ public class ShowAttentionFragment extends BaseFragment {
                         users.get(i).setIfFollow(userFollowResult.followType);
                     }
                 }
-                topicAdapter.notifyDataSetChanged();
+                userAdapter.notifyDataSetChanged();
 
             }
         }
