@@ -148,6 +148,6 @@ public class DiscoverAdapter extends BaseAdapter{
      * Item子元素的回调接口
      */
     public interface ItemActionListener{
-        void onItemAction(int groupPosition, int childPosition, int type, int objectType, int id, Object object);
+        void onItemAction(int type, int action, int position, int offset, int id, Object object);
     }
 }
