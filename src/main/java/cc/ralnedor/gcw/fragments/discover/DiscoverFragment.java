@@ -589,11 +589,11 @@ public class DiscoverFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onResultReceived(NetRequest result) {
-		if (result.result != null) {
-			switch (result.resultType) {
+	protected void onResultReceived(NetRequest request) {
+		if (request.result != null) {
+			switch (request.resultType) {
 			case 205:
-				DiscoverListResult discoverListResult = (DiscoverListResult) result.result;
+				DiscoverListResult discoverListResult = (DiscoverListResult) request.result;
 				if (discoverListResult.bStatus.code == 0) {// 获取接口成功
 					handleListResult(discoverListResult);
 				} else {
@@ -605,11 +605,11 @@ public class DiscoverFragment extends BaseFragment {
 
 				break;
 			case 56:
-				UserFollowResult followResult = (UserFollowResult) result.result;
+				UserFollowResult followResult = (UserFollowResult) request.result;
 				handleFollowResult(followResult);
 				break;
 			case 206:
-				LabelFollowResult labelResult = (LabelFollowResult) result.result;
+				LabelFollowResult labelResult = (LabelFollowResult) request.result;
 				if (labelResult.bStatus.code == 0) {
 					// clickedOffset selects the label inside the row's list; the row is updated
 					// only if it still holds a Label at that offset.
@@ -626,12 +626,12 @@ public class DiscoverFragment extends BaseFragment {
 
 				break;
 			case 114:// 点赞
-				ShowPraiseResult praiseResult = (ShowPraiseResult) result.result;
+				ShowPraiseResult praiseResult = (ShowPraiseResult) request.result;
 				handlePraiseResult(praiseResult);
 
 				break;
 			case 216:// 分享
-				ShareResult shareResult = (ShareResult) result.result;
+				ShareResult shareResult = (ShareResult) request.result;
 				if (shareResult.showShare != null) {
 					ShareDialogs.showShareDialog(shareResult.showShare,getActivity());
 				} else {
