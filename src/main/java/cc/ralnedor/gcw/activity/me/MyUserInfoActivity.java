@@ -145,8 +145,8 @@ public class MyUserInfoActivity extends BaseActivity {
 	}
 
 	private void finishActivity() {
-		// -1 is RESULT_OK, returned whether or not anything was changed.
-		this.setResult(-1);
+		// RESULT_OK is returned whether or not anything was changed.
+		this.setResult(RESULT_OK);
 		this.finish();
 	}
 
@@ -626,7 +626,7 @@ public class MyUserInfoActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 100 = cropped image returned
-		if (requestCode == 100 && resultCode == -1 && data != null) {
+		if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
 			final String path = data.getStringExtra("crop_image");
 			// The file is decoded here as a check and decoded again for display, so an unreadable
 			// crop never reaches the upload.
@@ -663,7 +663,7 @@ public class MyUserInfoActivity extends BaseActivity {
 		if (requestCode == 2) {
 			// The camera path comes from PhotoSourceDialogListener, not from the result intent, so
 			// it is whatever that listener recorded last.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String path = PhotoSourceDialogListener.getLastPhotoPath();
 				if (StringUtils.isNotBlank(path)) {
 					// The media scanner broadcast makes the new camera photo show up in the
@@ -679,7 +679,7 @@ public class MyUserInfoActivity extends BaseActivity {
 			}
 		}
 		else if (requestCode == 4) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// data is not null-checked on this path, unlike request code 100. Only the first
 				// picked path is cropped, and any others are ignored.
 				ArrayList<String> paths = data.getStringArrayListExtra("paths");
