@@ -117,7 +117,7 @@ public class UserFindPasswordActivity extends BaseActivity {
 					String phone = mobileText.getText().toString().trim();
 					mobileText.setText(phone);
 					if (!PhoneValidator.isValidPhone(phone)) {
-						Toast.makeText(UserFindPasswordActivity.this, "请输入正确的手机号", 0).show();
+						Toast.makeText(UserFindPasswordActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					}
 					else {
 						SendVcodeParam sendVcodeParam = new SendVcodeParam();

@@ -1248,8 +1248,7 @@ public class ZoneActivity extends BaseActivity {
 					sendControlTask(param.toJson().toString(), 57, "uc/modifyinfo.json");
 
 				} else {// 上传失败
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ZoneActivity.this, "上传图片失败", 0).show();
+					Toast.makeText(ZoneActivity.this, "上传图片失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new UploadOptions(null, null, false, new UpProgressHandler() {
@@ -1269,10 +1268,10 @@ public class ZoneActivity extends BaseActivity {
 	private void handleModifyResult(UserInfoModifyResult result) {
 		if (result != null && result.bStatus.code == 0) {
 			// 更新成功
-			Toast.makeText(this, result.bStatus.message, 0).show();
+			Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
 		} else {
 			// 更新失败
-			Toast.makeText(this, "操作失败", 0).show();
+			Toast.makeText(this, "操作失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
