@@ -101,9 +101,9 @@ public class MyIdentityActivity extends BaseActivity {
 		if(progressBar==null){
 			progressBar = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.web_brower_progress_bar, null);
 		}
-		// The spinner covers the whole identity layout (-1 is MATCH_PARENT) and stays visible
+		// The spinner covers the whole identity layout and stays visible
 		// until the 208 response arrives.
-		identityLayout.addView(progressBar,-1,-1);
+		identityLayout.addView(progressBar,RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		progressBar.setVisibility(View.VISIBLE);
 		
 		danceLayout = (LinearLayout) findViewById(R.id.dance_layout);

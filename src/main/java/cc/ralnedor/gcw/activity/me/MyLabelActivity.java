@@ -76,7 +76,7 @@ public class MyLabelActivity extends BaseActivity {
 		if(progressBar==null){
 			progressBar = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.web_brower_progress_bar, null);
 		}
-		fragmentLayout.addView(progressBar,-1,-1);
+		fragmentLayout.addView(progressBar,RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		progressBar.setVisibility(View.VISIBLE);
 		
 		backBtn = (ImageButton) findViewById(R.id.back);
