@@ -519,7 +519,7 @@ public class ZoneActivity extends BaseActivity {
 					int[] positions = new int[2];
 					tabsAreaLayout.getLocationInWindow(positions);
 
-					int p1 = positions[1] + ((int) (48f * ((float) ImagePickHelper.getScreenWidth() / 640f)));
+					int p1 = positions[1] + ((int) (48f * (ImagePickHelper.getScreenWidth() / 640f)));
 
 					// 如果已经 超出 阅读框，则隐藏 Filter
 					if (positions[1] <= statusBarHeight) {
