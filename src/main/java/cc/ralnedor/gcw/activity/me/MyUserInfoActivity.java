@@ -720,7 +720,7 @@ public class MyUserInfoActivity extends BaseActivity {
 				Double geoLng = location.getLongitude();
 				String cityName = location.getCity();
 				String provinceName = location.getProvince();
-				String titleName = location.getDistrict();
+				String districtName = location.getDistrict();
 
 				// Coordinates are stored only when above zero, so a value of exactly 0 or a
 				// negative latitude or longitude is never saved.
@@ -736,8 +736,8 @@ public class MyUserInfoActivity extends BaseActivity {
 				if (provinceName != null && provinceName.trim().length() > 0) {
 					AppPreferences.getInstance().putString("locProvince", provinceName);
 				}
-				if (titleName != null && titleName.trim().length() > 0) {
-					AppPreferences.getInstance().putString("locArea", titleName);
+				if (districtName != null && districtName.trim().length() > 0) {
+					AppPreferences.getInstance().putString("locArea", districtName);
 				}
 
 				// Only the city is sent to the server; province and district stay in local
