@@ -46,7 +46,7 @@ public class UserVcodeLoginActivity extends BaseActivity {
 
     private ImageButton backButton;
     private Button sendVcodeButton; // 发送验证码按钮
-    private Button findPasswordButton;
+    private Button submitButton;
     private EditText phoneText;
     private EditText vcodeText;
     private TextView agreementText;
@@ -116,10 +116,10 @@ public class UserVcodeLoginActivity extends BaseActivity {
         agreementLayout = (LinearLayout) findViewById(R.id.agreement_layout);
         phoneText = (EditText) this.findViewById(R.id.vcode_phone_text);
         vcodeText = (EditText) this.findViewById(R.id.vcode_text); // 验证码
-        findPasswordButton = (Button) this.findViewById(R.id.btn_find_passwd);
+        submitButton = (Button) this.findViewById(R.id.btn_find_passwd);
         sendVcodeButton = (Button) this.findViewById(R.id.btn_send_vcode);
 
-        findPasswordButton.setOnClickListener(new OnClickListener() {
+        submitButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
