@@ -154,7 +154,7 @@ public class MyDanceTeamCreateAddressActivity extends BaseActivity {
 	/**
 	 * 按消息类型创建网络请求并提交
 	 */
-	private void sendRequest(String picUrl, int msgFlag) {
+	private void sendRequest(String jsonParameter, int msgFlag) {
 		NetRequest request = null;
 		switch (msgFlag) {
 			case 177:
@@ -166,7 +166,7 @@ public class MyDanceTeamCreateAddressActivity extends BaseActivity {
 				break;
 		}
 		request.resultType = msgFlag;
-		request.key = picUrl;
+		request.key = jsonParameter;
 		submitTask(request);
 	}
 	
