@@ -147,7 +147,7 @@ public class MyDanceTeamJoinDetailActivity extends BaseActivity {
 	/**
 	 * 按消息类型创建网络请求并提交
 	 */
-	private void sendRequest(String picUrl, int msgFlag) {
+	private void sendRequest(String jsonParameter, int msgFlag) {
 		// Only 174 is handled, and any other flag leaves request null, so the request setup
 		// throws.
 		NetRequest request = null;
@@ -161,7 +161,7 @@ public class MyDanceTeamJoinDetailActivity extends BaseActivity {
 				break;
 		}
 		request.resultType = msgFlag;
-		request.key = picUrl;
+		request.key = jsonParameter;
 		submitTask(request);
 	}
 	
