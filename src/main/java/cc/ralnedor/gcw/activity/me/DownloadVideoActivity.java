@@ -321,7 +321,7 @@ public class DownloadVideoActivity extends BaseActivity {
     /**
      * 添加下载视频信息请求
      */
-    private void addDownloadTask(String bundle, int resultType) {
+    private void addDownloadTask(String jsonParameter, int resultType) {
         NetRequest netRequest = null;
         switch (resultType) {
             case 60://获取下载视频信息
@@ -346,7 +346,7 @@ public class DownloadVideoActivity extends BaseActivity {
         // Only 60 and 61 create a request. Any other resultType leaves netRequest null and fails
         // here.
         netRequest.resultType = resultType;
-        netRequest.key = bundle;
+        netRequest.key = jsonParameter;
         submitTask(netRequest);
     }
 
