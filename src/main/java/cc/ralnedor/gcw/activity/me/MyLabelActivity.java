@@ -268,11 +268,11 @@ public class MyLabelActivity extends BaseActivity {
 		            @Override
 		            public void onClick(DialogInterface dialog, int which) {
 		            	dialog.dismiss();
-						long[] labelIds = MyLabelActivity.this.getCheckedIds((GridView)labelGridView.getRefreshableView());
+						long[] checkedPositions = MyLabelActivity.this.getCheckedIds((GridView)labelGridView.getRefreshableView());
 						String labelStr = "";
-						for(int i=0;i<labelIds.length;i++){
+						for(int i=0;i<checkedPositions.length;i++){
 							// 获取标签的id
-							labelStr += labels.get((int)labelIds[i]).getId() + "#";
+							labelStr += labels.get((int)checkedPositions[i]).getId() + "#";
 						}
 						MyLabelActivity.this.deleteLabels(labelStr);
 		            }
