@@ -125,7 +125,7 @@ public class MyLabelActivity extends BaseActivity {
 				// In delete mode the grid's multiple-choice mode has already toggled the tapped
 				// item, so the count read here includes this tap.
 				if(editMode==2){
-					long[] selects = MyLabelActivity.this.getCheckedIds((GridView)labelGridView.getRefreshableView());
+					long[] selects = MyLabelActivity.this.getCheckedPositions((GridView)labelGridView.getRefreshableView());
 					if(selects.length>0){
 						// The text must stay "删除(0)" exactly when nothing is selected, because the
 						// delete handler compares against that string.
@@ -243,7 +243,7 @@ public class MyLabelActivity extends BaseActivity {
 					deleteBtn.setTextColor(getResources().getColor(R.color.color_main_red));
 				}
 				// 切换模式，标签自动取消选中
-				long[] checks = this.getCheckedIds((GridView) labelGridView.getRefreshableView());
+				long[] checks = this.getCheckedPositions((GridView) labelGridView.getRefreshableView());
 				for(int i=0;i<checks.length;i++){
 					((GridView)labelGridView.getRefreshableView()).setItemChecked((int)checks[i], false);
 				}
@@ -268,7 +268,7 @@ public class MyLabelActivity extends BaseActivity {
 		            @Override
 		            public void onClick(DialogInterface dialog, int which) {
 		            	dialog.dismiss();
-						long[] checkedPositions = MyLabelActivity.this.getCheckedIds((GridView)labelGridView.getRefreshableView());
+						long[] checkedPositions = MyLabelActivity.this.getCheckedPositions((GridView)labelGridView.getRefreshableView());
 						String labelStr = "";
 						for(int i=0;i<checkedPositions.length;i++){
 							// 获取标签的id
@@ -295,7 +295,7 @@ public class MyLabelActivity extends BaseActivity {
 	/**
 	 * 方法说明：获取被选中项的位置
 	 */
-	protected long[] getCheckedIds(GridView gv){
+	protected long[] getCheckedPositions(GridView gv){
 		long selected[] = new long[gv.getCount()];
 		int nextPosition = 0;
 		for(int i=0;i<gv.getCount();i++){
