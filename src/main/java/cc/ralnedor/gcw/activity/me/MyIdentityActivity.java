@@ -364,7 +364,7 @@ public class MyIdentityActivity extends BaseActivity {
 			
 			String ageGroup = "";
 			// Checked positions are grid positions, used as indexes into ageValues.
-			long[] ages = this.getCheckedIds(ageGridView);
+			long[] ages = this.getCheckedPositions(ageGridView);
 			for(int i=0;i<ages.length;i++){
 				// Values are joined with no separator; single-choice mode makes this at most one
 				// value.
@@ -373,7 +373,7 @@ public class MyIdentityActivity extends BaseActivity {
 			
 			// 感兴趣的标签ID，以#分隔
 			String labelId = "";
-			long[] tempLabels = this.getCheckedIds(interestGridView);
+			long[] tempLabels = this.getCheckedPositions(interestGridView);
 			for(int i=0;i<tempLabels.length;i++){
 				// Every ID is followed by '#', including the last one. With label IDs 3 and 7 this
 				// gives "3#7#"; with none it gives "".
@@ -402,7 +402,7 @@ public class MyIdentityActivity extends BaseActivity {
 	/**
 	 * 方法说明：获取被选中项的位置
 	 */
-	protected long[] getCheckedIds(GridView gv) {
+	protected long[] getCheckedPositions(GridView gv) {
 		long selected[] = new long[gv.getCount()];
 		int nextPosition = 0;
 		for (int i = 0; i < gv.getCount(); i++) {
