@@ -771,13 +771,13 @@ public class ZoneActivity extends BaseActivity {
 	 * 分享个人空间
 	 * 
 	 */
-	private void shareZone(int resourceId, int resourceType, int showId) {
+	private void shareZone(int resourceType, int resourcePosition, int resourceId) {
 		// 分享
 		ShareParam param = new ShareParam();
 		param.setUserId(UserSession.getInstance().getUserId());
-		param.setResourceId(showId);
-		param.setResourceType(resourceId);
-		param.setResourcePosition(resourceType);
+		param.setResourceId(resourceId);
+		param.setResourceType(resourceType);
+		param.setResourcePosition(resourcePosition);
 
 		Log.d("test", "" + param.toJson().toString());
 		sendControlTask(param.toJson().toString(), 216, "common/getshareinfo.json");
