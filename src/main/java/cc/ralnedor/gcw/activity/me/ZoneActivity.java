@@ -1191,7 +1191,7 @@ public class ZoneActivity extends BaseActivity {
 					action = 0;
 				}
 
-				updatePraiseStatus(followId, action);
+				updateFollowStatus(followId, action);
 
 				// Reloads the zone so the fan count reflects the change.
 				loadZoneInfo();
@@ -1280,12 +1280,12 @@ public class ZoneActivity extends BaseActivity {
 	/**
 	 * 更新列表中对该用户的关注状态
 	 * 
-	 * @param showId
+	 * @param followUserId
 	 *            用户 id
-	 * @param isLike
+	 * @param ifFollow
 	 *            0取消关注 1关注
 	 */
-	private void updatePraiseStatus(int showId, int isLike) {
+	private void updateFollowStatus(int followUserId, int ifFollow) {
 
 		// mineList holds Mine items. Only entries that are Show or ShowDetailPraise get their
 		// follow flag changed.
@@ -1293,14 +1293,14 @@ public class ZoneActivity extends BaseActivity {
 
 			if (topItem instanceof Show) {
 
-				if (((Show) topItem).getUserId() == showId) {
-					((Show) topItem).setIfAttention(isLike);
+				if (((Show) topItem).getUserId() == followUserId) {
+					((Show) topItem).setIfAttention(ifFollow);
 				}
 
 			} else if (topItem instanceof ShowDetailPraise) {
 
-				if (((ShowDetailPraise) topItem).getUserId() == showId) {
-					((ShowDetailPraise) topItem).setIfFollow(isLike);
+				if (((ShowDetailPraise) topItem).getUserId() == followUserId) {
+					((ShowDetailPraise) topItem).setIfFollow(ifFollow);
 				}
 
 			}
