@@ -1072,7 +1072,7 @@ public class ZoneActivity extends BaseActivity {
 		wealthDetailUrl = result.wealthDetailurl;
 		gradeText.setText(result.userGradeNextTip);
 		userGradeUrl = result.userGradeUrl;
-		zoneBgAuthUrl = result.zoneBgAuth;
+		zoneBgAuthMessage = result.zoneBgAuth;
 
 		if (autoJumpType == 1) {
 			autoJumpType = 0;
@@ -1205,7 +1205,7 @@ public class ZoneActivity extends BaseActivity {
 	}
 
 	/* 修改 背景相关方法 start */
-	private String zoneBgAuthUrl;
+	private String zoneBgAuthMessage;
 
 	private String imagePath;
 
@@ -1476,7 +1476,7 @@ public class ZoneActivity extends BaseActivity {
 						} else if (action == 2) {
 							// A non-blank zoneBgAuth is shown as a message instead of the picker,
 							// which blocks changing the background.
-							if (StringUtils.isBlank(zoneBgAuthUrl)) {
+							if (StringUtils.isBlank(zoneBgAuthMessage)) {
 								moreDialog.hide();
 
 								AnalyticsManager.getInstance().onEvent(ZoneActivity.this, "zone_poppush_changeBackground");
@@ -1486,7 +1486,7 @@ public class ZoneActivity extends BaseActivity {
 										1)).show();
 
 							} else {
-								showToast(zoneBgAuthUrl);
+								showToast(zoneBgAuthMessage);
 							}
 						} else if (action == 3) {
 							modifyBtn.performClick();
