@@ -187,7 +187,7 @@ public class ZoneActivity extends BaseActivity {
 	private ArrayList<Mine> mineList = new ArrayList<Mine>();
 	private boolean isLoading = false;
 
-	private int videoType;
+	private int mineType;
 
 	private int statusBarHeight;// 状态栏高度
 
@@ -221,7 +221,7 @@ public class ZoneActivity extends BaseActivity {
 		initViews();
 
 		// Must run before loadZoneInfo, because a zone reply triggers loadMineList, which reads
-		// videoType and the paging fields.
+		// mineType and the paging fields.
 		initConditionFilter();
 
 		loadZoneInfo();
@@ -670,7 +670,7 @@ public class ZoneActivity extends BaseActivity {
 
 				// Changing the filter restarts paging from the first page with the new type.
 				// loadingLayout stays up until the reply.
-				videoType = Integer.parseInt(values.get(position).getValue());
+				mineType = Integer.parseInt(values.get(position).getValue());
 				pageStart = 0;
 				pageLimit = 0;
 
@@ -745,7 +745,7 @@ public class ZoneActivity extends BaseActivity {
 		param.setStart(pageStart);
 		param.setLimit(pageLimit);
 		// 全部：0 秀舞：1 小视频：2 影集：3 照片：4
-		param.setMineType(videoType);
+		param.setMineType(mineType);
 
 		Log.d("test", "" + param.toJson().toString());
 
