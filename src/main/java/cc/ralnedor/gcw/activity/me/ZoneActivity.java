@@ -1508,9 +1508,9 @@ public class ZoneActivity extends BaseActivity {
 			break;
 
 		case R.id.zone_head_img:
-			ImageGalleryDialog showDialog = new ImageGalleryDialog(ZoneActivity.this, R.style.Dialog_Fullscreen, ""
+			ImageGalleryDialog galleryDialog = new ImageGalleryDialog(ZoneActivity.this, R.style.Dialog_Fullscreen, ""
 					+ view.getTag(), 1);
-			showDialog.show();
+			galleryDialog.show();
 			break;
 		case R.id.zone_modify_btn:// 编辑按钮
 			AnalyticsManager.getInstance().onEvent(ZoneActivity.this, "zone_btn_modifyUserInfo");
