@@ -428,7 +428,7 @@ public class ZoneActivity extends BaseActivity {
 
 				// Release threshold: two thirds of the screen height. Letting go with the image at
 				// least this tall counts as a refresh.
-				int maxImageHeight = (ImagePickHelper.getScreenHeight() * 2 / 3);
+				int refreshImageHeight = (ImagePickHelper.getScreenHeight() * 2 / 3);
 
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
@@ -466,7 +466,7 @@ public class ZoneActivity extends BaseActivity {
 					isPulling = false;
 
 					Log.d("test", "backgroundImg.getHeight()=" + backgroundImg.getHeight());
-					if (backgroundImg.getHeight() >= maxImageHeight) {
+					if (backgroundImg.getHeight() >= refreshImageHeight) {
 						if (progressBar.getVisibility() == View.GONE) {
 							progressBar.setVisibility(View.VISIBLE);
 						}
