@@ -86,7 +86,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 	private long playProgress = -1;
 	private String videoId;
 	private float startX;
-	private float offsetX;
+	private float currentX;
 	private int startPosition;
 	private int newPosition;
 
@@ -135,8 +135,8 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 				startPosition = mediaPlayer.getCurrentPosition();
 				newPosition = startPosition;
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-				offsetX = event.getX();
-				if (offsetX - startX > 10.0f) {
+				currentX = event.getX();
+				if (currentX - startX > 10.0f) {
 					// A forward step is skipped, not clamped, if it would pass the duration. A
 					// backward step clamps at 0.
 					if ((newPosition + 5 * 1000) <= mediaPlayer.getDuration()) {
@@ -147,8 +147,8 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 					}
 					StringBuilder s = new StringBuilder();
 					timeText.setText(s.append(TimeFormatter.formatDuration(newPosition)).append("/").append(TimeFormatter.formatDuration(mediaPlayer.getDuration())));
-					startX = offsetX;
-				} else if (startX - offsetX > 10.0f) {
+					startX = currentX;
+				} else if (startX - currentX > 10.0f) {
 					if (newPosition - 5 * 1000 >= 0) {
 						newPosition -= 5 * 1000;
 					} else {
@@ -159,7 +159,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 					}
 					timeText.setText(TimeFormatter.formatDuration(newPosition) + "/"
 							+ TimeFormatter.formatDuration(mediaPlayer.getDuration()));
-					startX = offsetX;
+					startX = currentX;
 				}
 
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
