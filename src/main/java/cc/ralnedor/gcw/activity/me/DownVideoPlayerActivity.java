@@ -87,7 +87,7 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
         addTitleView();
         build();
         initClick();
-        afterClick();
+        startPlayback();
     }
 
     private void initView() {
@@ -191,7 +191,7 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
         mStreamingContext.playbackTimeline(timeline, startPos, -1, 1, true, 0);
     }
 
-    private void afterClick() {
+    private void startPlayback() {
         Log.d("test", "play video: " + videoPath);
         if (fileType == 0) {
             // Delays the start by 10 ms so playback begins after onCreate returns; the duration
