@@ -67,13 +67,13 @@ public class SchemeRouter {
             Log.d("SchemeUtil", "path:" + path);
             if (host == null || "".equals(host) || "web".equals(host)) {
                 intent = new Intent(context, WebActivity.class);
-                String r10 = uri.getQueryParameter("u");
+                String encodedUrl = uri.getQueryParameter("u");
                 int ifShare = IntParser.parseIntOrDefault(uri.getQueryParameter("ifShare"), 0);
                 int ifFull = IntParser.parseIntOrDefault(uri.getQueryParameter("ifFull"), 0);
-                if (r10 == null || r10.trim().length() <= 0) {
+                if (encodedUrl == null || encodedUrl.trim().length() <= 0) {
                     return null;
                 }
-                bundle.putString("toOpenUrl", UrlUtils.decodeUrl(r10));
+                bundle.putString("toOpenUrl", UrlUtils.decodeUrl(encodedUrl));
                 bundle.putInt("ifShare", ifShare);
                 bundle.putInt("ifFull", ifFull);
             } else if ("discover".equals(host)) {
