@@ -460,9 +460,9 @@ public class UserSession {
      */
     public void logout() {
         Context context = RalnedorApp.getContext();
-        // Mode 4 is MODE_MULTI_PROCESS. This writes the separate "UserData" file, not the
+        // This writes the separate "UserData" file, not the
         // AppPreferences store, so getUserId is unaffected.
-        SharedPreferences userData_SP = context.getSharedPreferences("UserData", 4);
+        SharedPreferences userData_SP = context.getSharedPreferences("UserData", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = userData_SP.edit();
         editor.putInt("userId",0);
         editor.commit();
@@ -470,7 +470,7 @@ public class UserSession {
 
     public void saveDetailUserId(User user){
         Context context = RalnedorApp.getContext();
-        SharedPreferences userData_SP = context.getSharedPreferences("UserData", 4);
+        SharedPreferences userData_SP = context.getSharedPreferences("UserData", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = userData_SP.edit();
         // The id written is the one held in AppPreferences; the passed user is only used for
         // logging.
