@@ -123,7 +123,7 @@ public class DanceTeamResult extends BaseResult {
             this.danceVideo.setSubscribeAlbumBtnShow(childJson.optString("subscribeAlbumBtnShow"));
             // The value is read as an int and widened to long, so counts beyond int range are not
             // kept.
-            this.danceVideo.setFlowerCount((long) childJson.optInt("flowerCount"));
+            this.danceVideo.setFlowerCount(childJson.optInt("flowerCount"));
             // Prefers "zoneScheme", then "zoneUrl", then "".
             this.danceVideo.setZoneUrl(childJson.optString("zoneScheme", childJson.optString("zoneUrl")));
             // Missing "is9IVideo" becomes 1, not 0.
