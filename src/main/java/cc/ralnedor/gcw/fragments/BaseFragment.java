@@ -343,6 +343,6 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * Read once at construction. Subclasses compare it to the current value to detect a change.
 	 */
-	protected boolean cachedSetting = UserSession.getInstance().hasDanceTeam();
+	protected boolean cachedSetting = UserSession.getInstance().hasUserId();
 	protected int refreshIntervalSeconds = 5 * 60;
 }

@@ -35,9 +35,9 @@ public class SessionResponseStatus {
 		if (json.has("info"))
 			info = json.getString("info");
 
-		// Code 1 logs out only when the session has a dance team; clear runs before logout.
+		// Code 1 logs out only when the session has a saved user id; clear runs before logout.
 		if (code == 1) {
-			if (UserSession.getInstance().hasDanceTeam()) {
+			if (UserSession.getInstance().hasUserId()) {
 				UserSession.getInstance().clear();
 				UserSession.getInstance().logout();
 			}

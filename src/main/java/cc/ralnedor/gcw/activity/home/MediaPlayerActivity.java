@@ -1491,14 +1491,14 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 						.startLoginActivity(this, "\u767b\u5f55\u624d\u80fd\u9001\u82b1\u54e6",
 								3);
 			} else {
-				// The cached flower balance is reloaded from the session only when the dance-team
+				// The cached flower balance is reloaded from the session only when the user-id
 				// state changed since the last open.
 				if (danceTeamFlag != UserSession.getInstance()
-						.hasDanceTeam()) {
+						.hasUserId()) {
 					lastPlayPosition = UserSession.getInstance()
 							.getUserFlower();
 					danceTeamFlag = UserSession.getInstance()
-							.hasDanceTeam();
+							.hasUserId();
 				}
 				loadingDialog2 = new FlowerGiveDialog(
 						MediaPlayerActivity.this, R.style.FlowerWindowDialog,

@@ -244,8 +244,8 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 				}
 			}
 		}
-		// Login state here means having a dance team, the same check openCommentEditor uses.
-		danceTeamFlag = UserSession.getInstance().hasDanceTeam();
+		// Login state here means having a saved user id, the same check openCommentEditor uses.
+		danceTeamFlag = UserSession.getInstance().hasUserId();
 		initViews();// 初始化控件
 	}
 
@@ -784,7 +784,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	protected void openCommentEditor() {
 		// Commenting requires login. Otherwise the login screen opens with a prompt and -1 as its
 		// code.
-		if (!UserSession.getInstance().hasDanceTeam()) {
+		if (!UserSession.getInstance().hasUserId()) {
 			UserSession.getInstance().startLoginActivity(this,"登录才能评论哦！", -1);
 		} else {
 			// The reply target fields go along with the video. The result comes back with request

@@ -1581,11 +1581,11 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			   UserSession.getInstance().startLoginActivity(this, "登录才能送花哦",3);
 			   return;
 		   }
-			// The known flower balance is refreshed from the session only when the dance-team
+			// The known flower balance is refreshed from the session only when the user-id
 			// state has changed since the last open.
-			if(isLoggedIn != UserSession.getInstance().hasDanceTeam()) {
+			if(isLoggedIn != UserSession.getInstance().hasUserId()) {
 				pendingStartTime = UserSession.getInstance().getUserFlower();
-				isLoggedIn = UserSession.getInstance().hasDanceTeam();
+				isLoggedIn = UserSession.getInstance().hasUserId();
 			}
 
 			//显示送花对话框

@@ -313,7 +313,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
 
         // This value is read once here, so a login that happens later does not update it.
         // openCommentEdit checks the session again instead.
-        isLoggedIn = UserSession.getInstance().hasDanceTeam();
+        isLoggedIn = UserSession.getInstance().hasUserId();
         initViews();
     }
 
@@ -863,10 +863,10 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
     }
 
     protected void openCommentEdit() {
-        // Commenting needs hasDanceTeam, the same check onCreate stores in isLoggedIn.
+        // Commenting needs hasUserId, the same check onCreate stores in isLoggedIn.
         // commentPending marks that the editor was opened, and its result comes back under request
         // code 3.
-        if (!UserSession.getInstance().hasDanceTeam()) {
+        if (!UserSession.getInstance().hasUserId()) {
             UserSession.getInstance().startLoginActivity(this, "登录才能评论哦！", -1);
         } else {
             commentPending = true;

@@ -52,7 +52,7 @@ public class BbsFragment extends BaseFragment {
 			// hidden longer than refreshIntervalSeconds (5 * 60 * 1000 = 300000 ms), or if the
 			// offline view is still up. cachedSetting is never updated here, so once the flag
 			// changes every show reloads.
-			if (cachedSetting != UserSession.getInstance().hasDanceTeam() || System.currentTimeMillis() - lastHiddenTime > refreshIntervalSeconds * 1000 || noNetworkView.getVisibility() == View.VISIBLE) {
+			if (cachedSetting != UserSession.getInstance().hasUserId() || System.currentTimeMillis() - lastHiddenTime > refreshIntervalSeconds * 1000 || noNetworkView.getVisibility() == View.VISIBLE) {
 				loadHomeUrl();
 			}
 		}

@@ -196,10 +196,10 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// When login is required, the start ad is shown only to a user who has a dance team.
+		// When login is required, the start ad is shown only to a user who has a saved user id.
 		// Otherwise it is always attempted.
 		if(loginRequired){
-			if(UserSession.getInstance().hasDanceTeam()){
+			if(UserSession.getInstance().hasUserId()){
 				showStartAd();
 			}
 		}
@@ -240,7 +240,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
 
         // Login state is remembered here so onResume and onShown can refetch home data when it
         // changes.
-        wasLoggedIn = UserSession.getInstance().hasDanceTeam();
+        wasLoggedIn = UserSession.getInstance().hasUserId();
 
         // A prefetched static result is used once and then cleared, so a recreated view falls back
         // to the cache and a network request.
@@ -358,11 +358,11 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // When login is required and the user has no dance team, the first resume opens the login
-        // screen. A later resume still without a team finishes the activity, so the user cannot
+        // When login is required and no user id is saved, the first resume opens the login
+        // screen. A later resume still without one finishes the activity, so the user cannot
         // reach the home screen without logging in.
         if (loginRequired) {
-            if (!UserSession.getInstance().hasDanceTeam()) {
+            if (!UserSession.getInstance().hasUserId()) {
                 if (loginPrompted) {
                     getActivity().finish();
                     return;
@@ -390,9 +390,9 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
 		}
 
         // A login state change while away triggers a full home refresh.
-        if (wasLoggedIn != UserSession.getInstance().hasDanceTeam()) {
+        if (wasLoggedIn != UserSession.getInstance().hasUserId()) {
             requestHomeInfo();
-            wasLoggedIn = UserSession.getInstance().hasDanceTeam();
+            wasLoggedIn = UserSession.getInstance().hasUserId();
         }
         AnalyticsManager.getInstance().onPageStart(getClass().getSimpleName());
         AnalyticsManager.getInstance().onResume(getActivity());
@@ -430,9 +430,9 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
             // With network, data is refetched after a login change or once refreshIntervalSeconds
             // have passed since the fragment was hidden. An empty video list always triggers a
             // request, even offline.
-            if (wasLoggedIn != UserSession.getInstance().hasDanceTeam() || System.currentTimeMillis() - lastHiddenTime > refreshIntervalSeconds * 1000) {
+            if (wasLoggedIn != UserSession.getInstance().hasUserId() || System.currentTimeMillis() - lastHiddenTime > refreshIntervalSeconds * 1000) {
                 requestHomeInfo();
-                wasLoggedIn = UserSession.getInstance().hasDanceTeam();
+                wasLoggedIn = UserSession.getInstance().hasUserId();
             }
         }
         if (videoLists.size() <= 0) {
@@ -605,9 +605,9 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
     }
 
     private void requestSignInfo() {
-        // Does nothing while the sign dialog is open or when the user has no dance team.
+        // Does nothing while the sign dialog is open or when no user id is saved.
         if ( !(signDialog != null && signDialog.isShowing())) {
-            if (UserSession.getInstance().hasDanceTeam()) {
+            if (UserSession.getInstance().hasUserId()) {
                 SignParam param = new SignParam();
                 param.setUserId(UserSession.getInstance().getUserId());
                 param.setUToken(UserSession.getInstance().getUtoken());

@@ -464,8 +464,8 @@ public class MediaCacheManager {
      * 构建默认"我的"列表
      */
     public ArrayList<UserManager> buildDefaultUserManagers() {
-        // Every default item needs login when the user has no dance team; all share this one flag.
-        boolean isNoLogin = !UserSession.getInstance().hasDanceTeam();
+        // Every default item needs login when no user id is saved; all share this one flag.
+        boolean isNoLogin = !UserSession.getInstance().hasUserId();
         ArrayList<UserManager> userManagers = new ArrayList<UserManager>();
 
         UserManager um_myzone = new UserManager();

@@ -424,11 +424,11 @@ public class UserSession {
      * 是否已保存有效的用户ID
      *
      */
-    public boolean hasDanceTeam() {
-        boolean isDanceTeam=false;
+    public boolean hasUserId() {
+        boolean hasUserId=false;
         // Only the user id is checked, not the team id.
-        if(this.getUserId()>0)  isDanceTeam=true;
-        return isDanceTeam;
+        if(this.getUserId()>0)  hasUserId=true;
+        return hasUserId;
     }
 
 
