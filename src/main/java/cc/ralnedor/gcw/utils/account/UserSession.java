@@ -215,8 +215,8 @@ public class UserSession {
         return AppPreferences.getInstance().getString("userTags", "");
     }
 
-    public void setIfSignin(int recentCheckGuess) {
-        AppPreferences.getInstance().putInt("ifSignin", recentCheckGuess);
+    public void setIfSignin(int ifSignin) {
+        AppPreferences.getInstance().putInt("ifSignin", ifSignin);
     }
 
     public void setGrade(String grade) {
