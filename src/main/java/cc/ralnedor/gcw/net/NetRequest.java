@@ -95,13 +95,13 @@ public class NetRequest {
         }
     }
 
-    public void notifyCancelled() {
+    public void notifyHideLoading() {
         if (this.handler != null) {
             this.handler.sendMessage(this.handler.obtainMessage(1008));
         }
     }
 
-    public void notifyFinished() {
+    public void notifyShowLoading() {
         if (this.handler != null) {
             this.handler.sendMessage(this.handler.obtainMessage(1007, this));
         }

@@ -20,7 +20,7 @@ public final class NetTaskRunner extends AsyncTask<Integer, Integer, byte[]> {
     public void abort() {
         this.request.cancelled = true;
         if (this.request.request.silent) {
-            this.request.request.notifyCancelled();
+            this.request.request.notifyHideLoading();
         }
         this.cancel(true);
     }
@@ -38,12 +38,12 @@ public final class NetTaskRunner extends AsyncTask<Integer, Integer, byte[]> {
         // runs.
         if (!this.request.cancelled) {
             if (this.request.request.silent) {
-                this.request.request.notifyFinished();
+                this.request.request.notifyShowLoading();
             }
             this.request.loadProxy();
         } else {
             if (this.request.request.silent) {
-                this.request.request.notifyCancelled();
+                this.request.request.notifyHideLoading();
             }
             this.cancel(false);
         }
@@ -74,7 +74,7 @@ public final class NetTaskRunner extends AsyncTask<Integer, Integer, byte[]> {
         // Silent requests get message 1008 on completion, and a null result here reports error 0.
         if (!this.request.cancelled) {
             if (this.request.request.silent) {
-                this.request.request.notifyCancelled();
+                this.request.request.notifyHideLoading();
             }
             if (data == null) {
                 this.request.request.notifyError(0);
