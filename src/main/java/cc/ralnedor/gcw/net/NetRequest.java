@@ -36,7 +36,7 @@ public class NetRequest {
      * Every non-image type is parsed as compressed JSON; image bytes are cached under the request
      * url.
      */
-    public void handleResponse(byte[] data, int btype) {
+    public void handleResponse(byte[] data, int length) {
 
         switch (this.type) {
             default: {
@@ -73,7 +73,7 @@ public class NetRequest {
             }
             break;
             case IMAGE: {
-                AppPreferences.getInstance().cacheImageBytes(data, btype, this.url);
+                AppPreferences.getInstance().cacheImageBytes(data, length, this.url);
                 if (this.handler != null) {
                     Message msg = this.handler.obtainMessage(1001, this);
                     this.handler.sendMessage(msg);
