@@ -22,7 +22,7 @@ public class NetManager implements TaskCallback {
     /**
      * Removes a finished request from the queue that matches its task type.
      */
-    private void dispatch(RequestWorker request) {
+    private void removeFromQueue(RequestWorker request) {
         switch (request.request.type) {
             case CONTROL:
                 this.controlQueue.removeByRequest(request);
@@ -199,7 +199,7 @@ public class NetManager implements TaskCallback {
     @Override
     public void onTaskRequest(RequestWorker request) {
         // Each finished task frees a queue slot, so pending work is drained again.
-        this.dispatch(request);
+        this.removeFromQueue(request);
         this.drain();
     }
 
