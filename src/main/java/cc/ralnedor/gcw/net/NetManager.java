@@ -197,7 +197,7 @@ public class NetManager implements TaskCallback {
     }
 
     @Override
-    public void onTaskRequest(RequestWorker request) {
+    public void onTaskFinished(RequestWorker request) {
         // Each finished task frees a queue slot, so pending work is drained again.
         this.removeFromQueue(request);
         this.drain();

@@ -83,7 +83,7 @@ public final class NetTaskRunner extends AsyncTask<Integer, Integer, byte[]> {
         // The callback runs whether or not the task was cancelled, so its queue slot is always
         // freed.
         if (this.listener != null) {
-            this.listener.onTaskRequest(this.request);
+            this.listener.onTaskFinished(this.request);
         }
     }
 }

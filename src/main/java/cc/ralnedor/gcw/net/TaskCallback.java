@@ -1,8 +1,8 @@
 package cc.ralnedor.gcw.net;
 
 /**
- * Receives a RequestWorker so it can be submitted for execution.
+ * Receives a RequestWorker once its task has finished.
  */
 public interface TaskCallback {
-	public void onTaskRequest(RequestWorker request);
+	public void onTaskFinished(RequestWorker request);
 }
