@@ -32,17 +32,17 @@ public class ImageConverter {
         public void onAllFinished();
     }
     /**
-     * The overwrite flag is passed to convertImage as its faceCrop argument, so false means the
+     * The faceCrop flag is passed on to convertImage, so false means the
      * file is only decoded and never written to outputPath.
      */
     public static class ConvertTask {
         public String inputPath;
         public String outputPath;
-        public boolean overwrite = true;
-        public ConvertTask(String inputPath, String outputPath, boolean overwrite) {
+        public boolean faceCrop = true;
+        public ConvertTask(String inputPath, String outputPath, boolean faceCrop) {
             this.inputPath = inputPath;
             this.outputPath = outputPath;
-            this.overwrite = overwrite;
+            this.faceCrop = faceCrop;
         }
     }
 
@@ -109,7 +109,7 @@ public class ImageConverter {
                 this.tasks.clear();
 
                 for (ConvertTask task : tasks) {
-                    this.tasks.add(new ConvertTask(task.inputPath, task.outputPath, task.overwrite));
+                    this.tasks.add(new ConvertTask(task.inputPath, task.outputPath, task.faceCrop));
                 }
             }
 
@@ -553,7 +553,7 @@ public class ImageConverter {
                 } else {
                     // Each task's result is posted as it finishes, so results can arrive out of
                     // task order when there is more than one worker.
-                    final boolean successful = convertImage(task.inputPath, task.outputPath, task.overwrite);
+                    final boolean successful = convertImage(task.inputPath, task.outputPath, task.faceCrop);
 
                     handler.post(new Runnable() {
                         @Override
