@@ -106,8 +106,8 @@ public class StringUtils {
 	
 	public static boolean matchesRegex(String target, String regex) {
 		Pattern pattern = Pattern.compile(regex);
-		Matcher isNum = pattern.matcher(target);
-		if(isNum.matches()) {
+		Matcher matcher = pattern.matcher(target);
+		if(matcher.matches()) {
 			return true;
 		} else {			
 			return false;
