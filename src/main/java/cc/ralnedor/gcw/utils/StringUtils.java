@@ -154,8 +154,8 @@ public class StringUtils {
 		String title = fileName.substring(startPos+1);
 		
 		if(title.length()>36 && title.endsWith(".mp4")) {	
-			String threeBeforePeriod = title.substring(title.length()-37, title.length()-36);
-			if(threeBeforePeriod.equals("-")) {
+			String charBeforeId = title.substring(title.length()-37, title.length()-36);
+			if(charBeforeId.equals("-")) {
 				title = title.substring(0, title.length()-37);
 			} else {
 				title = "";
@@ -174,8 +174,8 @@ public class StringUtils {
 		String videoId = "";
 		
 		if(fileName.length()>36 && fileName.endsWith(".mp4")) {	
-			String threeBeforePeriod = fileName.substring(fileName.length()-37, fileName.length()-36);
-			if(threeBeforePeriod.equals("-")) {
+			String charBeforeId = fileName.substring(fileName.length()-37, fileName.length()-36);
+			if(charBeforeId.equals("-")) {
 				videoId = fileName.substring(fileName.length()-36, fileName.length()-4);
 			} else {
 				videoId = "";
