@@ -145,15 +145,15 @@ public class DiscoverListResult extends BaseResult
                                 v.setModulePageName(videoJson.optString("modulePageName"));
                                 //userInfo
                                 if (videoJson.optJSONObject("userInfo") != null) {
-                                    JSONObject logoObject = videoJson.optJSONObject("userInfo");
-                                    v.setUserId(logoObject.optInt("userId"));
-                                    v.setNickname(logoObject.optString("nickname"));
-                                    v.setFigureurl(logoObject.optString("figureurl"));
-                                    v.setIfFollow(logoObject.optInt("ifFollow"));
-                                    v.setGrade(logoObject.optString("grade"));
-                                    v.setZoneUrl(logoObject.optString("zoneScheme", logoObject.optString("zoneUrl")));
-                                    v.setAuthTypeFlag(logoObject.optString("authTypeFlag", ""));
-                                    v.setNicknameColor(logoObject.optString("nicknameColor"));
+                                    JSONObject userInfoObject = videoJson.optJSONObject("userInfo");
+                                    v.setUserId(userInfoObject.optInt("userId"));
+                                    v.setNickname(userInfoObject.optString("nickname"));
+                                    v.setFigureurl(userInfoObject.optString("figureurl"));
+                                    v.setIfFollow(userInfoObject.optInt("ifFollow"));
+                                    v.setGrade(userInfoObject.optString("grade"));
+                                    v.setZoneUrl(userInfoObject.optString("zoneScheme", userInfoObject.optString("zoneUrl")));
+                                    v.setAuthTypeFlag(userInfoObject.optString("authTypeFlag", ""));
+                                    v.setNicknameColor(userInfoObject.optString("nicknameColor"));
 
                                 }
                                 //labels
@@ -223,19 +223,19 @@ public class DiscoverListResult extends BaseResult
                                 }
 
                                 if (showJson.optJSONObject("userInfo") != null) {
-                                    JSONObject logoObject = showJson
+                                    JSONObject userInfoObject = showJson
                                             .optJSONObject("userInfo");
-                                    show.setUserId(logoObject.optInt("userId"));
-                                    show.setNickname(logoObject
+                                    show.setUserId(userInfoObject.optInt("userId"));
+                                    show.setNickname(userInfoObject
                                             .optString("nickname"));
-                                    show.setFigureurl(logoObject
+                                    show.setFigureurl(userInfoObject
                                             .optString("figureurl"));
                                     // The server's "ifFollow" is stored as the attention flag of
                                     // the Show.
-                                    show.setIfAttention(logoObject.optInt("ifFollow"));
-                                    show.setZoneUrl(logoObject.optString("zoneScheme", logoObject.optString("zoneUrl")));
-                                    show.setAuthTypeFlag(logoObject.optString("authTypeFlag", ""));
-                                    show.setNicknameColor(logoObject.optString("nicknameColor"));
+                                    show.setIfAttention(userInfoObject.optInt("ifFollow"));
+                                    show.setZoneUrl(userInfoObject.optString("zoneScheme", userInfoObject.optString("zoneUrl")));
+                                    show.setAuthTypeFlag(userInfoObject.optString("authTypeFlag", ""));
+                                    show.setNicknameColor(userInfoObject.optString("nicknameColor"));
 
                                 }
 
@@ -379,15 +379,15 @@ public class DiscoverListResult extends BaseResult
                                 }
                                 //userInfo
                                 if (videoJson.optJSONObject("userInfo") != null) {
-                                    JSONObject logoObject = videoJson.optJSONObject("userInfo");
-                                    v.setUserId(logoObject.optInt("userId"));
-                                    v.setNickname(logoObject.optString("nickname"));
-                                    v.setFigureurl(logoObject.optString("figureurl"));
-                                    v.setIfFollow(logoObject.optInt("ifFollow"));
-                                    v.setGrade(logoObject.optString("grade"));
-                                    v.setZoneUrl(logoObject.optString("zoneScheme", logoObject.optString("zoneUrl")));
-                                    v.setAuthTypeFlag(logoObject.optString("authTypeFlag", ""));
-                                    v.setNicknameColor(logoObject.optString("nicknameColor"));
+                                    JSONObject userInfoObject = videoJson.optJSONObject("userInfo");
+                                    v.setUserId(userInfoObject.optInt("userId"));
+                                    v.setNickname(userInfoObject.optString("nickname"));
+                                    v.setFigureurl(userInfoObject.optString("figureurl"));
+                                    v.setIfFollow(userInfoObject.optInt("ifFollow"));
+                                    v.setGrade(userInfoObject.optString("grade"));
+                                    v.setZoneUrl(userInfoObject.optString("zoneScheme", userInfoObject.optString("zoneUrl")));
+                                    v.setAuthTypeFlag(userInfoObject.optString("authTypeFlag", ""));
+                                    v.setNicknameColor(userInfoObject.optString("nicknameColor"));
 
                                 }
                                 //labels
