@@ -210,15 +210,15 @@ public class DiscoverListResult extends BaseResult
                                     // Each photo entry is fetched three times and assumed to be an
                                     // object.
                                     for (int k = 0; k < photoList.length(); k++) {
-                                        ChatMessageImge staggeredHomeItem = new ChatMessageImge();
-                                        staggeredHomeItem.setSmallPhotoUrl(photoList
+                                        ChatMessageImge photoImage = new ChatMessageImge();
+                                        photoImage.setSmallPhotoUrl(photoList
                                                 .optJSONObject(k)
                                                 .optString("photoUrl"));
-                                        staggeredHomeItem.setWidth(photoList
+                                        photoImage.setWidth(photoList
                                                 .optJSONObject(k).optInt("width"));
-                                        staggeredHomeItem.setHeight(photoList
+                                        photoImage.setHeight(photoList
                                                 .optJSONObject(k).optInt("height"));
-                                        photoImages.add(staggeredHomeItem);
+                                        photoImages.add(photoImage);
                                     }
                                 }
 
