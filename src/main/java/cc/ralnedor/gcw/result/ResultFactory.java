@@ -118,9 +118,9 @@ public class ResultFactory {
             // ShowListResult serves codes 110, 198 and 222. A field that is required in one of
             // those responses would make the others throw if it is missing from their JSON.
             case 110:
-                ShowListResult notificationsResult = new ShowListResult();
-                baseResult = notificationsResult;
-                notificationsResult.parseFromJson(jsonObject);
+                ShowListResult showListResult = new ShowListResult();
+                baseResult = showListResult;
+                showListResult.parseFromJson(jsonObject);
                 break;
             case 111:
                 ShowDetailResult showDetailResult = new ShowDetailResult();
