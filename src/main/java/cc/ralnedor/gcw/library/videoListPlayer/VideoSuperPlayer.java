@@ -679,21 +679,21 @@ public class VideoSuperPlayer extends RelativeLayout {
             if (!isFixedLayout) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                         surfaceView.getLayoutParams();
-                layoutParams.width = (int) ImagePickHelper.getScreenWidth();
+                layoutParams.width = ImagePickHelper.getScreenWidth();
                 surfaceView.setLayoutParams(layoutParams);
             }
         } else if (videoHeight == videoWidth) {
             if (!isFixedLayout) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                         surfaceView.getLayoutParams();
-                layoutParams.width = (int) ImagePickHelper.getScreenWidth();
+                layoutParams.width = ImagePickHelper.getScreenWidth();
                 surfaceView.setLayoutParams(layoutParams);
             }
         } else if (videoHeight >= videoWidth * 1.5f) {
             if (!isFixedLayout) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                         surfaceView.getLayoutParams();
-                layoutParams.width = (int) ImagePickHelper.getScreenWidth();
+                layoutParams.width = ImagePickHelper.getScreenWidth();
                 layoutParams.height = (int) ((float) videoHeight / videoWidth * ImagePickHelper.getScreenWidth());
                 surfaceView.setLayoutParams(layoutParams);
             }
