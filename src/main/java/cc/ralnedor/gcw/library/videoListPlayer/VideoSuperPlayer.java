@@ -487,7 +487,7 @@ public class VideoSuperPlayer extends RelativeLayout {
             switch (what) {
                 // Hides both the spinner and the cover. Unlisted codes return false, meaning not
                 // handled.
-                case 3:
+                case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     if (loadingView.getVisibility() == View.VISIBLE) {
                         loadingView.setVisibility(GONE);
                         coverImage.setVisibility(GONE);
