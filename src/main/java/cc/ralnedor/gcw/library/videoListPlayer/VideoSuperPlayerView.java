@@ -372,8 +372,8 @@ public class VideoSuperPlayerView extends RelativeLayout implements TextureView.
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
             switch (what) {
-                // Shows the spinner while the player reports this state; 702 hides it again.
-                case 701: {
+                // Shows the spinner while the player reports this state; the next case hides it again.
+                case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
 
                     if (progressBar.getVisibility() == View.GONE) {
                         progressBar.setBackgroundResource(android.R.color.transparent);
@@ -383,7 +383,7 @@ public class VideoSuperPlayerView extends RelativeLayout implements TextureView.
                     Log.d("test", "MEDIA_INFO_VIDEO_RENDERING_START");
                     break;
                 }
-                case 702: {
+                case MediaPlayer.MEDIA_INFO_BUFFERING_END: {
 
                     if (progressBar.getVisibility() == View.VISIBLE) {
                         progressBar.setVisibility(View.GONE);
