@@ -123,7 +123,7 @@ public class PhotoWallActivity extends Activity{
 				if(items != null && items.size()>0){
 					Intent i = new Intent();
 			        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			        i.putStringArrayListExtra("paths",(ArrayList<String>) items);
+			        i.putStringArrayListExtra("paths",items);
 					// items is already known non-null here, so setResult always runs before
 					// finish.
 					if (items != null) 
@@ -388,7 +388,7 @@ public class PhotoWallActivity extends Activity{
 					photoPathLists.add(cameraImagePath);
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.putStringArrayListExtra("paths",(ArrayList<String>) photoPathLists);
+					intent.putStringArrayListExtra("paths",photoPathLists);
 					if (photoPathLists != null)
 						setResult(RESULT_OK, intent);
 					finish();
