@@ -54,8 +54,8 @@ public class NewShowPhotoWallActivity extends Activity {
 	private int isCanChange;
 	private int courseTaskId;
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		instance = this;
 		// 无标题
 		this.requestWindowFeature(
@@ -121,11 +121,11 @@ public class NewShowPhotoWallActivity extends Activity {
 		if (this.paths == null)
 			this.paths = new ArrayList<String>();
 
-		ImageButton localButton1= (ImageButton) this.findViewById(
+		ImageButton backButton= (ImageButton) this.findViewById(
 				R.id.btn_back);
 	   this.confirmButton= (Button) this.findViewById(
 				R.id.btn_confirm);
-		localButton1.setVisibility(View.VISIBLE);
+		backButton.setVisibility(View.VISIBLE);
 		this.confirmButton.setText(
 				R.string.main_confirm);
 		this.confirmButton.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class NewShowPhotoWallActivity extends Activity {
 					}
 				}
 		);
-		localButton1.setOnClickListener(
+		backButton.setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -236,43 +236,43 @@ public class NewShowPhotoWallActivity extends Activity {
 	 * result comes back with request code 101.
 	 */
 	private void openAlbum() {
-		Intent localIntent = new Intent(
+		Intent intent = new Intent(
 				this,
 				VideoAlbumActivity.class);
-		localIntent.addFlags(
+		intent.addFlags(
 				131072);
 		if ((this.paths != null) &&
 				(this.paths.size() > 0)) {
-			localIntent.putExtra(
+			intent.putExtra(
 					"latest_count",
 					this.paths.size());
-			localIntent.putExtra(
+			intent.putExtra(
 					"latest_first_img",
 					this.paths.get(0));
 
 		}
 		this.albumOpen = false;
-		localIntent.putExtra(
+		intent.putExtra(
 				"maxCount",
 				this.maxCount);
-		localIntent.putStringArrayListExtra(
+		intent.putStringArrayListExtra(
 				"paths",
 				this.adapter.getSelectedPaths());
 		startActivityForResult(
-				localIntent, 101);
+				intent, 101);
 		this.overridePendingTransition(
 				R.anim.in_from_left, R.anim.out_from_right);
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean keyDown = false;
 		// Key code 4 reopens the album instead of taking the default action.
-		if (paramInt == 4) {
+		if (keyCode == 4) {
 			openAlbum();
 			keyDown = true;
 		} else {
-			keyDown = super.onKeyDown(paramInt, paramKeyEvent);
+			keyDown = super.onKeyDown(keyCode, event);
 		}
 		return keyDown;
 	}
@@ -481,30 +481,30 @@ public class NewShowPhotoWallActivity extends Activity {
 
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		this.overridePendingTransition(
 				R.anim.in_from_right, R.anim.out_from_left);
 		this.albumOpen = true;
 		// A null result intent changes nothing.
-		if (paramIntent != null) {
-		 if (paramInt1 == 100) {
-				if (paramInt2 == 200) {
-					String str = paramIntent.getStringExtra("folderPath");
+		if (data != null) {
+		 if (requestCode == 100) {
+				if (resultCode == 200) {
+					String str = data.getStringExtra("folderPath");
 					if (this.showingLatest || ((str != null) && (!str.equals(this.folderPath)))) {
 						this.folderPath = str;
 						this.loadMedia(
 								100, this.folderPath);
 						this.showingLatest = false;
 					}
-				} else if (paramInt2 == 201) {
+				} else if (resultCode == 201) {
 					if (!this.showingLatest) {
 						this.loadMedia(200, null);
 						this.showingLatest = true;
 					}
 				}
 
-			}else if(paramInt1==101){
-			 String str = paramIntent.getStringExtra("folderPath");
+			}else if(requestCode==101){
+			 String str = data.getStringExtra("folderPath");
 			 // A new folder loads its videos. A null or unchanged folder falls back to the latest
 			 // videos.
 			 if ((str != null) &&
