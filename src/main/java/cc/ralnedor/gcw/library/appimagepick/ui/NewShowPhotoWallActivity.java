@@ -149,13 +149,13 @@ public class NewShowPhotoWallActivity extends Activity {
 						// Null when nothing is selected. Only the first selected file is used.
 						ArrayList<String> paths = getSelectedPaths();
 						if (paths == null || paths.size() == 0)
-							Toast.makeText(NewShowPhotoWallActivity.this, "请选择视频文件", 0).show();
+							Toast.makeText(NewShowPhotoWallActivity.this, "请选择视频文件", Toast.LENGTH_SHORT).show();
 						else {
 							String  filePath = paths.get(0);
 							// Duration is compared in milliseconds, so clips under 5000 ms are
 							// rejected.
 							if(Long.parseLong( MediaUtils.extractDuration(filePath))<5000){
-								Toast.makeText(NewShowPhotoWallActivity.this, "视频不能小于5s哦！", 0).show();
+								Toast.makeText(NewShowPhotoWallActivity.this, "视频不能小于5s哦！", Toast.LENGTH_SHORT).show();
 							}else{
 
 								ArrayList<String> clipsPath = new ArrayList<String>();
@@ -240,7 +240,7 @@ public class NewShowPhotoWallActivity extends Activity {
 				this,
 				VideoAlbumActivity.class);
 		intent.addFlags(
-				131072);
+				Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		if ((this.paths != null) &&
 				(this.paths.size() > 0)) {
 			intent.putExtra(
@@ -267,8 +267,8 @@ public class NewShowPhotoWallActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean keyDown = false;
-		// Key code 4 reopens the album instead of taking the default action.
-		if (keyCode == 4) {
+		// The back key reopens the album instead of taking the default action.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			openAlbum();
 			keyDown = true;
 		} else {
