@@ -96,14 +96,14 @@ public class AlbumAdapter extends BaseAdapter {
 	 */
 	private String formatAlbumName(AlbumInfo mAlbumInfo) {
 		String albumName = null;
-		String albumFugLegPath = mAlbumInfo.getPath();
-		int countModelFilePath = mAlbumInfo.getCount();
+		String albumPath = mAlbumInfo.getPath();
+		int count = mAlbumInfo.getCount();
 			// If the path has no separator, lastIndexOf returns -1 and the whole path is used.
-			int firstLilanxian = albumFugLegPath.lastIndexOf(File.separator);
-			if (countModelFilePath >= 0) {
-				albumName = albumFugLegPath.substring(firstLilanxian + 1) + "(" + countModelFilePath + ")";
+			int separatorIndex = albumPath.lastIndexOf(File.separator);
+			if (count >= 0) {
+				albumName = albumPath.substring(separatorIndex + 1) + "(" + count + ")";
 			} else {
-				albumName = albumFugLegPath.substring(firstLilanxian + 1);
+				albumName = albumPath.substring(separatorIndex + 1);
 			}
 
 		return albumName;
