@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
     public interface LoadCallback {
-        public void onLoaded(Bitmap paramBitmap);
+        public void onLoaded(Bitmap bitmap);
     }
 
     private static final int THREAD_COUNT = 2;
@@ -86,13 +86,13 @@ public class ImageLoader {
                                     opts.inSampleSize = shrinkRatio * (originalHeight / ImageLoader.this.reqHeight);
                                 }
                                 opts.inJustDecodeBounds = false;
-                                final Bitmap localBitmap = BitmapFactory.decodeFile(path, opts);
-                                ImageLoader.this.cache.put(path, localBitmap);
+                                final Bitmap decodedBitmap = BitmapFactory.decodeFile(path, opts);
+                                ImageLoader.this.cache.put(path, decodedBitmap);
                                 ImageLoader.this.handler.post(
                                         new Runnable() {
                                             @Override
                                             public void run() {
-                                                callback.onLoaded(localBitmap);
+                                                callback.onLoaded(decodedBitmap);
                                             }
                                         }
                                 );
@@ -107,15 +107,15 @@ public class ImageLoader {
         return bitmap;
     }
 
-    public void display(int paramInt, final String path, final ImageView imageView) {
-        Bitmap bitmap = this.loadBitmap(paramInt, path, new LoadCallback() {
+    public void display(int sampleSize, final String path, final ImageView imageView) {
+        Bitmap bitmap = this.loadBitmap(sampleSize, path, new LoadCallback() {
             @Override
-            public void onLoaded(Bitmap paramBitmap) {
+            public void onLoaded(Bitmap loadedBitmap) {
                 // The tag must hold the path the view currently shows, so a recycled view now
                 // bound to another path ignores this stale result. A null tag throws.
                 if (imageView.getTag().equals(path)) {
-                    if (paramBitmap != null) {
-                        imageView.setImageBitmap(paramBitmap);
+                    if (loadedBitmap != null) {
+                        imageView.setImageBitmap(loadedBitmap);
                     } else {
                         imageView.setImageResource(R.drawable.empty_photo);
                     }

@@ -26,9 +26,9 @@ public class ImagePickHelper {
             density = metrics.density;
             try {
                 // 通过反射读取系统的状态栏高度资源
-                Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                String str = localClass.getField("status_bar_height").get(localObject).toString();
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimen = dimenClass.newInstance();
+                String str = dimenClass.getField("status_bar_height").get(dimen).toString();
                 statusBarHeight = act.getResources().getDimensionPixelSize(Integer.parseInt(str));
                 new DisplayMetrics();
                 float tempDensity = act.getResources().getDisplayMetrics().density;
@@ -92,15 +92,15 @@ public class ImagePickHelper {
     /**
      * Unlike getStatusBarHeight, this returns pixels, and 0 when the lookup fails.
      */
-    public static int queryStatusBarHeight(Activity paramActivity) {
+    public static int queryStatusBarHeight(Activity activity) {
         int StatusBarHeight = 0;
         try {
-            Class<?>localClass= Class.forName("com.android.internal.R$dimen");
-            Object localObject = localClass.newInstance();
-            String statusHeight= localClass.getField("status_bar_height").get(localObject).toString();
+            Class<?>dimenClass= Class.forName("com.android.internal.R$dimen");
+            Object dimen = dimenClass.newInstance();
+            String statusHeight= dimenClass.getField("status_bar_height").get(dimen).toString();
             int i =  Integer.parseInt(statusHeight);
 
-            StatusBarHeight =  paramActivity.getResources().getDimensionPixelSize(i);
+            StatusBarHeight =  activity.getResources().getDimensionPixelSize(i);
         } catch (Exception localException) {
             localException.printStackTrace();
         }
