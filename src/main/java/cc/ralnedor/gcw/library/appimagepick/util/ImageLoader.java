@@ -58,7 +58,7 @@ public class ImageLoader {
         Bitmap bitmap = null;
         if (path != null) {
             if (this.cache.get(path) != null) {
-                bitmap = (Bitmap) this.cache.get(path);
+                bitmap = this.cache.get(path);
             } else {
                 this.executor.submit(new Runnable() {
                     @Override
