@@ -38,11 +38,11 @@ public class UserNicknameView extends LinearLayout {
         // Attributes are read by index into R.styleable.nickNameTextView: index 1 is the colour,
         // with white as default, and index 0 is the size. This overwrites the black set on the
         // field.
-        textColor = ta.getColor(1,
+        textColor = ta.getColor(R.styleable.nickNameTextView_nicknameTextColor,
                 0xFFFFFFFF);
         // getDimension returns pixels, so the size is applied in pixels. The default is 14sp.
         // Built in code, the size stays 0 and the layout's own size is kept.
-        textSize = ta.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
+        textSize = ta.getDimension(R.styleable.nickNameTextView_nicknameSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
                 mContext.getResources().getDisplayMetrics()));
 
         ta.recycle();
