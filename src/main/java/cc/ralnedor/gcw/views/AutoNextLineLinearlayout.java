@@ -46,7 +46,7 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 		int childCount = getChildCount();
 		int index = 0;// 用于标识每行开始子viewindex
 		for (int i = 0; i < childCount; i++) {
-			View childView = (View) getChildAt(i);
+			View childView = getChildAt(i);
 			// Children are measured with a 0 (UNSPECIFIED) spec, so their own layout params do not
 			// limit their size.
 			childView.measure(0, 0);
@@ -111,7 +111,7 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 		int count = getChildCount();
 
 		for (int i = 0; i < count; i++) {
-			View childView = (View) getChildAt(i);
+			View childView = getChildAt(i);
 			// Bounds come from the last onMeasure, so a child added since then has no entry and is
 			// skipped.
 			LayoutBounds bounds = (LayoutBounds) childBounds.get(childView);

@@ -34,11 +34,11 @@ public class WritePadBackgroundView extends View {
 		// Call init only after width and height are set. With a width of 500 and 5 columns, cells
 		// start at x 0, 100, 200, 300 and 400.
 		for(int i=0;i<columns;i++)
-			columnX.add((float)(cellWidth*i));
+			columnX.add(cellWidth*i);
 
 		cellHeight = height/(float)rows;
 		for(int i=0;i<rows;i++)
-			rowY.add((float)(cellHeight*i));
+			rowY.add(cellHeight*i);
 
 		paint = new Paint();	//画笔
 		paint.setAntiAlias(true);	//抗锯齿
