@@ -57,8 +57,8 @@ public class WritePadBackgroundView extends View {
 		// rowCount is 2 and the last row holds 2.
 		int rowCount = (bitmaps.size()-1)/rows + 1;
 		for(int i=0;i<rowCount;i++){
-			int len2 = (rowCount - i == 1)? (bitmaps.size() - (rows*i)) : rows;
-			for(int j=0;j<len2;j++) {
+			int rowLength = (rowCount - i == 1)? (bitmaps.size() - (rows*i)) : rows;
+			for(int j=0;j<rowLength;j++) {
 				// Each draw copies every bitmap into cachedBitmap, and only the last copy is kept.
 				cachedBitmap = Bitmap.createBitmap(bitmaps.get(rows*i+j), 0, 0,
 						bitmaps.get(rows*i+j).getWidth(), bitmaps.get(rows*i+j).getHeight());
