@@ -87,7 +87,7 @@ public class DanceTeamSetDialog extends Dialog {
 
     private void initViews(){
     	rootLayout = (RelativeLayout)findViewById(R.id.layout);
-    	titleView = (View)findViewById(R.id.danceteam_set_title);    	
+    	titleView = findViewById(R.id.danceteam_set_title);    	
     	manageLayout = (RelativeLayout)findViewById(R.id.danceteam_set_manageLayout);
     	dismissLayout = (RelativeLayout)findViewById(R.id.danceteam_set_dismissLayout);
     	quitLayout = (RelativeLayout)findViewById(R.id.danceteam_set_quitLayout);
