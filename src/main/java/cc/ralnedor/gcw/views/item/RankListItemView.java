@@ -45,11 +45,11 @@ public class RankListItemView extends LinearLayout {
 
 		int size = 0;
 		ArrayList<User> list = null;
-		ArrayList<Video> list2 = null;
+		ArrayList<Video> videos = null;
 		if (type == 1) {
 			if (videoRank.getVideoArrayList() != null) {
 				size = videoRank.getVideoArrayList().size();
-				list2 = videoRank.getVideoArrayList();
+				videos = videoRank.getVideoArrayList();
 			}
 		} else if (type == 2) {
 			if (videoRank.getPeopleArraylList() != null) {
@@ -70,7 +70,7 @@ public class RankListItemView extends LinearLayout {
 				// Any type other than 1 or 2 leaves size at 0, so all three views are hidden.
 				if (type == 1) {
 					textViews.get(i).setText(
-							(i + 1) + "." + list2.get(i).getTitle());
+							(i + 1) + "." + videos.get(i).getTitle());
 				} else if (type == 2) {
 					textViews.get(i).setText(
 							(i + 1) + "." + list.get(i).getNickname());
