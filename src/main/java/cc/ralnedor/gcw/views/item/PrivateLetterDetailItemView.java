@@ -149,8 +149,8 @@ public class PrivateLetterDetailItemView extends RelativeLayout {
 					// Example: a 300x600 image gives a ratio of 2.0. On a 1080-pixel screen it is
 					// portrait, so the width is 302 and the height is 604. Landscape images get
 					// 38% of the screen width instead of 28%.
-					float heightRatio = (float) ((float) chatMessageImge
-							.getHeight() / (float) chatMessageImge.getWidth());
+					float heightRatio = (float) chatMessageImge
+							.getHeight() / chatMessageImge.getWidth();
 					if (chatMessageImge.getHeight() >= chatMessageImge
 							.getWidth()) {
 						lp.width = (int) (screenWidth * 0.28);

@@ -87,7 +87,7 @@ public class ShowDetailPraiseView extends LinearLayout {
 		commentCountView = (TextView) view.findViewById(R.id.text_show_comment_count);
 		gridView = (MyGridView) view.findViewById(R.id.show_detail_gridView);
 		staticPraiseView = (TextView) view.findViewById(R.id.show_detail_staticPraise);
-		gridLine = (View) view.findViewById(R.id.show_detail_gridView_line);
+		gridLine = view.findViewById(R.id.show_detail_gridView_line);
 		gridLayout = (FrameLayout) view.findViewById(R.id.show_detail_gridLayout);
 		adLayout = (RelativeLayout) view.findViewById(R.id.ad_layout);
 		praiseList = new LinkedList<ShowDetailPraise>();
