@@ -34,7 +34,6 @@ import cc.ralnedor.gcw.utils.date.DateUtils2;
 import cc.ralnedor.gcw.views.dialog.DownloadSendDialog;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -151,7 +150,7 @@ public class LocalMediaItemView extends RelativeLayout implements Checkable {
 								public void onClick(View arg0) {
 									Intent intent = new Intent(context,MyRecordingListActivity.class);
 									if (oneMovieBeanList.get(position) != null) {
-										intent.putExtra("oneMovieBean", (Serializable) oneMovieBeanList.get(position));
+										intent.putExtra("oneMovieBean", oneMovieBeanList.get(position));
 										((Activity) context).startActivityForResult(intent, 1);
 									}
 								}
