@@ -194,7 +194,7 @@ public class RecordingAudioItemView extends RelativeLayout implements Checkable 
 			@Override
 			public void onClick(View v) {
 				// Recording needs API 19 or higher. Older systems get a notice dialog instead.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							context);
 					builder.setMessage("您的系统版本过低,不支持录制功能!");
