@@ -7,6 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.FrameLayout;
@@ -409,8 +410,8 @@ public class HeaderStaggeredGridView extends StaggeredGridView {
 				}
 			}
 
-			// This is ListView's ignore type, so header cells are not put into the recycler.
-			return -2;
+			// This is ListView's header-or-footer type, so header cells are not put into the recycler.
+			return AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER;
 		}
 
 		@Override
