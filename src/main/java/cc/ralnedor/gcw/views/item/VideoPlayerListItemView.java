@@ -368,9 +368,7 @@ public class VideoPlayerListItemView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getContext(), LabelDetailActivity.class);
-                        // Launch flags are passed as one raw integer value instead of named
-                        // constants.
-                        intent.setFlags(276824064);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         intent.putExtra("labelName", labels.get(labelIndex));
                         intent.putExtra("referType", 1);
                         getContext().startActivity(intent);
