@@ -239,9 +239,9 @@ public class VideoPlayerListItemView extends LinearLayout {
         params.height = (int) (ImagePickHelper.getScreenWidth() * 0.966f * ratio);
         showImageView.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) superPlayerView.getLayoutParams();
-        params1.height = (int) (ImagePickHelper.getScreenWidth() * 0.966f * ratio);
-        superPlayerView.setLayoutParams(params1);
+        RelativeLayout.LayoutParams playerParams = (RelativeLayout.LayoutParams) superPlayerView.getLayoutParams();
+        playerParams.height = (int) (ImagePickHelper.getScreenWidth() * 0.966f * ratio);
+        superPlayerView.setLayoutParams(playerParams);
 
         //图片
         ImageLoader.loadRes(video.getImgUrl(), showImageView,R.drawable.video_default);
