@@ -14,22 +14,22 @@ import cc.ralnedor.gcw.views.NonScrollListView;
 import java.util.ArrayList;
 
 /**
- * Label list. A tap is passed to the listener along with the row type, the position, the label id
+ * Label list. A tap is passed to the listener along with the row position, the position, the label id
  * and the label itself.
  */
 public class DiscoverLabelItemView extends RelativeLayout {
 
     private Context context;
-    private int type;
+    private int groupPosition;
     private NonScrollListView listView;
     private DiscoverLabelAdapter adapter;
     private ArrayList<Label> labels = new ArrayList<Label>();
     private DiscoverAdapter.ItemActionListener listener;
 
-    public DiscoverLabelItemView(Context context, int type, DiscoverAdapter.ItemActionListener listener) {
+    public DiscoverLabelItemView(Context context, int groupPosition, DiscoverAdapter.ItemActionListener listener) {
         super(context);
         this.context = context;
-        this.type = type;
+        this.groupPosition = groupPosition;
         this.listener = listener;
         initViews();
     }
@@ -37,7 +37,7 @@ public class DiscoverLabelItemView extends RelativeLayout {
     private void initViews() {
         inflate(getContext(), R.layout.discover_label, this);
         listView = (NonScrollListView) findViewById(R.id.discover_label_listView);
-        adapter = new DiscoverLabelAdapter(context, labels, type, listener);
+        adapter = new DiscoverLabelAdapter(context, labels, groupPosition, listener);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -45,7 +45,7 @@ public class DiscoverLabelItemView extends RelativeLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the shared labels list, which matches the adapter rows
                 // because setData refills that same list in place.
-                listener.onItemAction(0, 1, type, position, labels.get(position).getId(), labels.get(position));
+                listener.onItemAction(0, 1, groupPosition, position, labels.get(position).getId(), labels.get(position));
             }
         });
     }
