@@ -18,16 +18,16 @@ import java.util.ArrayList;
 public class DiscoverExpertRecommendItemView extends RelativeLayout {
 
     private Context context;
-    private int type;
+    private int groupPosition;
     private NonScrollGridView gridView;
     private DiscoverExpertAdapter adapter;
     private ArrayList<Album> albums = new ArrayList<Album>();
     private DiscoverAdapter.ItemActionListener listener;
 
-    public DiscoverExpertRecommendItemView(Context context, int type, DiscoverAdapter.ItemActionListener listener) {
+    public DiscoverExpertRecommendItemView(Context context, int groupPosition, DiscoverAdapter.ItemActionListener listener) {
         super(context);
         this.context = context;
-        this.type = type;
+        this.groupPosition = groupPosition;
         this.listener = listener;
         initViews();
     }
@@ -35,7 +35,7 @@ public class DiscoverExpertRecommendItemView extends RelativeLayout {
     private void initViews() {
         inflate(getContext(), R.layout.discover_expert, this);
         gridView = (NonScrollGridView) findViewById(R.id.discover_expert_gridView);
-        adapter = new DiscoverExpertAdapter(context, albums, type, listener);
+        adapter = new DiscoverExpertAdapter(context, albums, groupPosition, listener);
         gridView.setAdapter(adapter);
     }
 
