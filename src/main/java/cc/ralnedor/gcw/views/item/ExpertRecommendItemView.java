@@ -16,7 +16,7 @@ import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.views.SelectableRoundedImageView;
 
 /**
- * Recommended-expert tile. The position and group index are fixed at construction and reported
+ * Recommended-expert tile. The group and child positions are fixed at construction and reported
  * back with the follow action, so a tile is not meant to be rebound to another slot.
  */
 public class ExpertRecommendItemView extends RelativeLayout {
@@ -26,15 +26,15 @@ public class ExpertRecommendItemView extends RelativeLayout {
     private RelativeLayout messageLayout;
     private Button followButton;
     private Context context;
-    private int position;
-    private int groupIndex;
+    private int groupPosition;
+    private int childPosition;
 
 
-    public ExpertRecommendItemView(Context context, int position, int groupIndex) {
+    public ExpertRecommendItemView(Context context, int groupPosition, int childPosition) {
         super(context);
         this.context = context;
-        this.position = position;
-        this.groupIndex = groupIndex;
+        this.groupPosition = groupPosition;
+        this.childPosition = childPosition;
         initViews();
     }
 
@@ -85,8 +85,8 @@ public class ExpertRecommendItemView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // Action code 4 marks an expert item. The id argument is always 0; the listener
-                // identifies the expert from the Album object and the group index.
-                listener.onItemAction(4, 0, position, groupIndex, 0, album);
+                // identifies the expert from the Album object and the positions.
+                listener.onItemAction(4, 0, groupPosition, childPosition, 0, album);
             }
         });
     }
