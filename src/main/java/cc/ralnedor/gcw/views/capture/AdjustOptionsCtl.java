@@ -102,10 +102,9 @@ public class AdjustOptionsCtl extends LinearLayout {
     }
 
     /**
-     * Despite the name, this returns nothing. It snapshots the adapter's current selection so a
-     * later cancel can restore it.
+     * Snapshots the adapter's current selection so a later cancel can restore it.
      */
-    public void getPreFilterPos() {
+    public void savePreFilterPos() {
         this.preFilterPos = fxAdapter.selectedIndex;
     }
 
@@ -307,7 +306,7 @@ public class AdjustOptionsCtl extends LinearLayout {
                         if (listener != null) {
                             listener.onFilterChanged(preFilterPos);
                             // The selection is rolled back to the index captured by
-                            // getPreFilterPos. That call must come before the user picks a new
+                            // savePreFilterPos. That call must come before the user picks a new
                             // filter, or cancel keeps the new choice.
                             fxAdapter.selectedIndex = preFilterPos;
                             fxAdapter.notifyDataSetChanged();
