@@ -132,14 +132,14 @@ public class AdjustOptionsCtl extends LinearLayout {
      * Snapshots the first handle position for cancel to restore. It must be called when the music
      * panel opens.
      */
-    public void getRangeProgressBarFirstPointX() {
+    public void saveRangeProgressBarFirstPointX() {
         this.rangeFirstX = rangeProgressBar.getFirstValue();
     }
 
     /**
      * Snapshots the second handle position, as above.
      */
-    public void getRangeProgressBarSecondPointX() {
+    public void saveRangeProgressBarSecondPointX() {
         this.rangeSecondX = rangeProgressBar.getSecondValue();
     }
 
@@ -295,7 +295,7 @@ public class AdjustOptionsCtl extends LinearLayout {
                             listener.onInTimeChanged(preInTime);
                             listener.onOutTimeChanged(preOutTime);
                             // The bar is restored to the positions captured by
-                            // getRangeProgressBarFirstPointX and getRangeProgressBarSecondPointX.
+                            // saveRangeProgressBarFirstPointX and saveRangeProgressBarSecondPointX.
                             // If those were never called, both fields keep their default of 0.
                             rangeProgressBar.setFirstValue(rangeFirstX);
                             rangeProgressBar.setSecondValue(rangeSecondX);
