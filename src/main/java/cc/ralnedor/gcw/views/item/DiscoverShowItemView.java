@@ -147,7 +147,7 @@ public class DiscoverShowItemView extends LinearLayout {
      * Action codes passed to the listener: first argument 2 marks a show item; the second is 0
      * praise, 1 comment, 2 share, 3 follow. Any listener switching on these must match.
      */
-    public void setData(final Show show, final ItemActionListener listener, final int position, int groupIndex) {
+    public void setData(final Show show, final ItemActionListener listener, final int position, int type) {
         praiseArea.setOnClickListener(new OnClickListener() {
 
             @Override
