@@ -18,11 +18,11 @@ import java.io.File;
 
 public class MeItemView extends RelativeLayout {
 	private Context context;
-	private ImageView avatarImage;/** 图标 */
+	private ImageView iconImage;/** 图标 */
 	private TextView nameText;/** 名字 */
 	private ImageView newImage;/** 新标记图标 */
 	private TextView signText;// 未读消息数
-	private static String avatarDir = MainConstants.meDir;/** 图标缓存目录 */
+	private static String iconDir = MainConstants.meDir;/** 图标缓存目录 */
 
 	public MeItemView(Context context) {
 		super(context);
@@ -32,7 +32,7 @@ public class MeItemView extends RelativeLayout {
 
 	private void initViews() {
 		inflate(getContext(), R.layout.me_item, this);
-		avatarImage = (ImageView) findViewById(R.id.me_item_img);
+		iconImage = (ImageView) findViewById(R.id.me_item_img);
 		nameText = (TextView) findViewById(R.id.me_item_text);
 		newImage = (ImageView)findViewById(R.id.me_item_newImg);
 		signText = (TextView) findViewById(R.id.me_item_sign);
@@ -42,7 +42,7 @@ public class MeItemView extends RelativeLayout {
 	public void setData(UserManager userManager){
 		// A null entry clears the icon and title, leaving the badge views as they were.
 		if (userManager == null) {
-			this.avatarImage.setImageDrawable(null);
+			this.iconImage.setImageDrawable(null);
 			this.nameText.setText("");
 		} else {
 			// 数据赋值
@@ -51,13 +51,13 @@ public class MeItemView extends RelativeLayout {
 			// A non-empty local copy named after the id plus the URL's extension, under the cache
 			// directory, is preferred over a network load.
 			if (iconUrlString != null && !iconUrlString.equals("")) {
-				if (FileUtils.isNonEmptyFile(avatarDir + typeName + "." + FileUtils.getFileExtension(iconUrlString))) {
-					ImageLoader.loadFile(new File(avatarDir + typeName + "." + FileUtils.getFileExtension(iconUrlString)), avatarImage);
+				if (FileUtils.isNonEmptyFile(iconDir + typeName + "." + FileUtils.getFileExtension(iconUrlString))) {
+					ImageLoader.loadFile(new File(iconDir + typeName + "." + FileUtils.getFileExtension(iconUrlString)), iconImage);
 				} else {
-					ImageLoader.load2(iconUrlString, avatarImage);
+					ImageLoader.load2(iconUrlString, iconImage);
 				}
 			} else {
-				avatarImage.setImageResource(userManager.getResourceId());
+				iconImage.setImageResource(userManager.getResourceId());
 			}
 			nameText.setText(userManager.getTitle().toString());
 			// The corner badge needs both a non-blank image and the show flag equal to 1.
