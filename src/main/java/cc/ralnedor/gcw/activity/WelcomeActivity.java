@@ -58,7 +58,7 @@ public class WelcomeActivity extends BaseActivity{
 		setContentView(R.layout.welcome);
 
 		// 读取权限判断
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(WelcomeActivity.this,
 					Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				// Permissions are asked for one at a time: READ first, WRITE only once READ is
