@@ -596,9 +596,9 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 		if (videoPlayer != null) {
 			videoPlayer.stopPlay();
 		}
-		// A value of 8 is View.GONE. The record is uploaded and the player torn down only while
+		// The record is uploaded and the player torn down only while
 		// the player is showing, so a second stop sends nothing.
-		if (videoPlayer.getVisibility() != 8) {
+		if (videoPlayer.getVisibility() != View.GONE) {
 			this.endEventType = 0;
 			uploadPlayRecord();
 			videoPlayer.close();
