@@ -75,7 +75,7 @@ public class VideoClassifyListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			this.setTheme(R.style.ApplicationCompat);
 		} else {
 			this.setTheme(R.style.AppStartLoadTranslucent);
@@ -126,7 +126,7 @@ public class VideoClassifyListActivity extends BaseActivity {
 		titleView = (TextView) findViewById(R.id.title);
 		
 		fragmentContainer = (RelativeLayout) findViewById(R.id.linear_fragment);
-		fragmentContainer.addView(loadingBar, -1, -1);
+		fragmentContainer.addView(loadingBar, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		tabLayout = (TabLayout) findViewById(R.id.tab_layout);
