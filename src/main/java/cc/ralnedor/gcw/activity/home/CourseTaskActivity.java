@@ -222,7 +222,7 @@ public class CourseTaskActivity extends BaseActivity {
 
         initButtons();
 
-        ((StaggeredGridView) listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
         listView.setAdapter(adapter);
 
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -245,7 +245,7 @@ public class CourseTaskActivity extends BaseActivity {
                                     int position, long id) {
 
                 // the header view takes the first position
-                if (((StaggeredGridView) listView.getRefreshableView())
+                if (listView.getRefreshableView()
                         .getHeaderViewsCount() == 1) {
                     // Adapter positions include the header; without this shift every tap would
                     // open the show below the one touched, and a tap on the header gives -1, which

@@ -492,7 +492,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 				adViewPager.setCurrentItem(imageList.size() * 1000);
 				// Links the pager to the comment list so horizontal drags are not taken over by
 				// the list's vertical scrolling.
-				adViewPager.setNestedpParent((ViewGroup) commentRefreshView
+				adViewPager.setNestedpParent(commentRefreshView
 						.getRefreshableView());// 关联嵌套的parent
 				adViewPager.setIsCanSlide(true);
 				scheduleAdScroll();
@@ -653,7 +653,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 		@Override
 		public void onPlayFinish() {
 			stopVideoPlayback();
-			int firstVisiblePosition = ((ListView) commentRefreshView.getRefreshableView())
+			int firstVisiblePosition = commentRefreshView.getRefreshableView()
 					.getFirstVisiblePosition();
 			// The comment panel opens by itself only when the list is at the top, no comment
 			// dialog is showing and pendingCount is not positive.

@@ -253,7 +253,7 @@ public class VideoClassifyListActivity extends BaseActivity {
 		});
 		
 		listViews[position].setMode(PullToRefreshBase.Mode.BOTH);
-		((StaggeredGridView) listViews[position].getRefreshableView()).setItemMargin(14);
+		listViews[position].getRefreshableView().setItemMargin(14);
 		listViews[position].setAdapter(adapters[position]);
 
 		listViews[position].setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StaggeredGridView>() {

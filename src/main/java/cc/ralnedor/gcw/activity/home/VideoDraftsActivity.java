@@ -180,7 +180,7 @@ public class VideoDraftsActivity extends BaseActivity {
         settingText.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         listView=(PullToRefreshListView)findViewById(R.id.recording_video_listView);
-        ((ListView)listView.getRefreshableView()).setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+        listView.getRefreshableView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         // Pull-to-refresh is turned off. The list reloads only through AudioListLoader calls.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         noLayout=(LinearLayout)findViewById(R.id.no_layout);
@@ -196,7 +196,7 @@ public class VideoDraftsActivity extends BaseActivity {
                 // In edit mode a tap only toggles the row's check, and the delete label shows how
                 // many rows are checked.
                 if (mode==2){
-                    long[] ids=getCheckedItemIds((ListView)listView.getRefreshableView());
+                    long[] ids=getCheckedItemIds(listView.getRefreshableView());
                     if(ids.length>0){
                         deleteButton.setText("\u5220\u9664("+ids.length+")");
                         deleteButton.setVisibility(View.VISIBLE);
@@ -538,9 +538,9 @@ public class VideoDraftsActivity extends BaseActivity {
                 }
                 // Checks are cleared on every mode switch, so stale selections never carry into
                 // the next edit session.
-                long[] ids=getCheckedItemIds((ListView)listView.getRefreshableView());
+                long[] ids=getCheckedItemIds(listView.getRefreshableView());
                 for (int i=0;i<ids.length;i++){
-                    ((ListView)listView.getRefreshableView()).setItemChecked((int)ids[i], false);
+                    listView.getRefreshableView().setItemChecked((int)ids[i], false);
                 }
                 draftAdapter.setStatus(mode);
                 // The list is reloaded only when returning to normal mode.
@@ -564,7 +564,7 @@ public class VideoDraftsActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            long[] ids=getCheckedItemIds((ListView)listView.getRefreshableView());
+                            long[] ids=getCheckedItemIds(listView.getRefreshableView());
                             // The checked positions are read before this call, because switching
                             // back to normal mode clears every check.
                             settingText.performClick();
