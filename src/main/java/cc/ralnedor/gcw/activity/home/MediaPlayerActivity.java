@@ -346,8 +346,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 				}
 			}
 			// 有课程任务时，显示课程任务的样式
-			pendingCount = video.getCourseTaskId();
-			if (pendingCount > 0) {
+			courseTaskId = video.getCourseTaskId();
+			if (courseTaskId > 0) {
 				optionLayout.setVisibility(View.GONE);
 				courseTaskLayout.setVisibility(View.VISIBLE);
 				classworkText.setVisibility(View.VISIBLE);
@@ -1332,7 +1332,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 		{
 			stopVideoPlayback();
 			Intent i = new Intent(this, CourseTaskActivity.class);
-			i.putExtra("courseTaskId", pendingCount);
+			i.putExtra("courseTaskId", courseTaskId);
 			i.putExtra("type", 1);
 			i.putExtra("audioId", video.getCourseTaskAudioId());
 			startActivity(i);
@@ -1343,7 +1343,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 		{
 			stopVideoPlayback();
 			Intent i = new Intent(this, CourseTaskActivity.class);
-			i.putExtra("courseTaskId", pendingCount);
+			i.putExtra("courseTaskId", courseTaskId);
 			i.putExtra("type", 0);
 			i.putExtra("audioId", video.getCourseTaskAudioId());
 			startActivity(i);

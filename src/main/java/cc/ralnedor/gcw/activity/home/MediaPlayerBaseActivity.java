@@ -196,7 +196,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	protected int scrollOffset;
 	protected int playStatus;
 	protected FlowerGiveDialog loadingDialog2;
-	protected int pendingCount;
+	protected int courseTaskId;
 	protected TextView noMoreDataText;
 	protected NonScrollListView recommendListView;
 	protected RelativeLayout videoLayout;
@@ -656,11 +656,11 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 			int firstVisiblePosition = commentRefreshView.getRefreshableView()
 					.getFirstVisiblePosition();
 			// The comment panel opens by itself only when the list is at the top, no comment
-			// dialog is showing and pendingCount is not positive.
+			// dialog is showing and courseTaskId is not positive.
 			pageFlag = 1;
 			if (firstVisiblePosition < 1
 					&& !(shareDialog != null && shareDialog.isShowing())
-					&& pendingCount <= 0) {
+					&& courseTaskId <= 0) {
 				onCommentPanelToggle(true);
 			} else {
 				onCommentPanelToggle(false);
