@@ -274,7 +274,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 		}
 		if (video != null) {
 			ImageLoader.loadWithPlaceholder(video.getImgUrl(), videoImg, videoImg.getDrawable());
-			lastVideoPosition = (int) video.getFlowerCount();
+			videoFlowerCount = (int) video.getFlowerCount();
 			collectLayout.setVisibility(View.VISIBLE);
 			if (video.getIfShowDownload() == 1
 					|| video.getIfShowAudioDownload() == 1) {
@@ -753,11 +753,11 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 						Toast.makeText(this,
 								"\u6210\u529f\u8d60\u9001\u4e86" + flowerGiveResult.flowerCount + "\u6735\u82b1",
 								Toast.LENGTH_SHORT).show();
-						lastPlayPosition = flowerGiveResult.userCurrentFlower;
-						lastVideoPosition = flowerGiveResult.resourceCurrentFlower;
+						userFlowerCount = flowerGiveResult.userCurrentFlower;
+						videoFlowerCount = flowerGiveResult.resourceCurrentFlower;
 						playAndCollect.setText(video.getWatchProgress() + "\u00b7"
 								+ video.getCollectCountShow());
-						video.setFlowerCount(lastVideoPosition);
+						video.setFlowerCount(videoFlowerCount);
 						video.setFlowerCountShow(flowerGiveResult.resourceCurrentFlowerShow);
 						flowerCountText.setText(video.getFlowerCountShow());
 						if (flowerGiveResult.flowerRanks.size() > 0) {
@@ -803,7 +803,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 		}
 		playSecondsCounter = 0;
 		if (showDetailResult.videoInfo != null) {
-			lastPlayPosition = showDetailResult.userCurrentFlower;
+			userFlowerCount = showDetailResult.userCurrentFlower;
 			video = showDetailResult.videoInfo;
 			// 当前视频已播放时间，不为0 默认以传递过来为准
 			if (video.getWatchLength() > 0 && watchLength <= 0) {
@@ -1495,14 +1495,14 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 				// state changed since the last open.
 				if (danceTeamFlag != UserSession.getInstance()
 						.hasUserId()) {
-					lastPlayPosition = UserSession.getInstance()
+					userFlowerCount = UserSession.getInstance()
 							.getUserFlower();
 					danceTeamFlag = UserSession.getInstance()
 							.hasUserId();
 				}
 				loadingDialog2 = new FlowerGiveDialog(
 						MediaPlayerActivity.this, R.style.FlowerWindowDialog,
-						lastPlayPosition, new FlowerGiveDialog.FlowerGiveListener() {
+						userFlowerCount, new FlowerGiveDialog.FlowerGiveListener() {
 							@Override
 							public void onFlowerGive(int flowerCount,
 									int giveType) {

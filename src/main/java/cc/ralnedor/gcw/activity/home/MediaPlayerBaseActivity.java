@@ -177,8 +177,8 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	protected RelativeLayout adLayout;
 	protected FlowerRankAdapter flowerAdapter;
 	protected LinearLayout flowerOptionsLayout;
-	protected int lastVideoPosition;
-	protected int lastPlayPosition;
+	protected int videoFlowerCount;
+	protected int userFlowerCount;
 	protected int flowerRankCount;
 	protected ArrayList<FlowerRank> flowerRanks = new ArrayList<FlowerRank>();
 	protected TextView flowerGiveText;
