@@ -141,7 +141,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 
 								ShowComment tempShowComment = hotCommentList
 										.get(index);
-								videoIndex = tempShowComment.getId();
+								selectedCommentId = tempShowComment.getId();
 								createDotView(tempShowComment.getId());
 								markCommentPraised();
 
@@ -160,7 +160,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 
 								ShowComment tempShowComment = commentList
 										.get(index);
-								videoIndex = tempShowComment.getId();
+								selectedCommentId = tempShowComment.getId();
 								createDotView(tempShowComment.getId());
 								markCommentPraised();
 
@@ -170,7 +170,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 									.get(index);
 							beCommentId = tempShowComment.getId();
 
-							videoIndex = tempShowComment.getId();
+							selectedCommentId = tempShowComment.getId();
 
 							beCommentUserId = tempShowComment.getUserId();
 							beCommentNickname = tempShowComment.getNickname();
@@ -180,7 +180,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 									.get(index);
 							beCommentId = tempShowComment.getId();
 
-							videoIndex = tempShowComment.getId();
+							selectedCommentId = tempShowComment.getId();
 							beCommentUserId = tempShowComment.getUserId();
 							beCommentNickname = tempShowComment.getNickname();
 							showCommentActionDialog();
@@ -470,7 +470,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 								openCommentEditor();
 								shareDialog.hide();
 							} else if (selected == 2) {
-								createDotView(videoIndex);
+								createDotView(selectedCommentId);
 								markCommentPraised();
 								shareDialog.hide();
 							}
@@ -485,7 +485,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 
 	private void markCommentPraised() {
 		for (int k = 0; k < hotCommentList.size(); k++) {
-			if (videoIndex == hotCommentList.get(k).getId()) {
+			if (selectedCommentId == hotCommentList.get(k).getId()) {
 
 				// An already-praised comment returns from the whole method, which skips the second
 				// loop and the adapter refresh.
@@ -504,7 +504,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 			if (commentList.get(i) == null)
 				continue;
 
-			if (videoIndex == commentList.get(i).getId()) {
+			if (selectedCommentId == commentList.get(i).getId()) {
 
 				if (commentList.get(i).getIfPraise() == 1)
 					return;

@@ -69,7 +69,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	protected int beCommentId = 0;
 	protected int beCommentUserId = 0;
 	protected ArrayList<Video> recommendVideos = new ArrayList<Video>();// 相关视频列表
-	protected int videoIndex = 0;
+	protected int selectedCommentId = 0;
 	protected boolean autoPlayEnabled = true;
 	protected boolean isStopped = false;
 	private boolean loaded = false;
