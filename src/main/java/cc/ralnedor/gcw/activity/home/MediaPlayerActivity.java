@@ -269,8 +269,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 		// second branch. That branch auto-plays only when the cover is not shown or auto-play is
 		// on, and only until the play record is uploaded.
 		isCommentLoading = true;
-		if (StringUtils.isNotBlank(videoName)) {
-			ImageLoader.loadWithPlaceholder(videoName, videoImg, videoImg.getDrawable());
+		if (StringUtils.isNotBlank(videoImgUrl)) {
+			ImageLoader.loadWithPlaceholder(videoImgUrl, videoImg, videoImg.getDrawable());
 		}
 		if (video != null) {
 			ImageLoader.loadWithPlaceholder(video.getImgUrl(), videoImg, videoImg.getDrawable());

@@ -62,7 +62,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 
 	protected int videoId = 97524;
 	protected int authorId = 1;
-	protected String videoName;
+	protected String videoImgUrl;
 	protected int pageNumber = 0;
 	protected int pageCount = 0;
 	protected int commentType = 2;
@@ -223,7 +223,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 				videoId = mine.getMineId();
 				modulePageName = mine.getModulePageName();
 				authorId = mine.getMineType();
-				videoName = mine.getImgUrl();
+				videoImgUrl = mine.getImgUrl();
 			} else {
 				// Falls back to -1 when the caller passes neither a "mine" nor a "videoId" extra.
 				videoId = intent.getIntExtra("videoId", -1);
@@ -234,7 +234,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 					video = (Video) bundle.getSerializable("video");
 					if (video != null) {
 						videoId = video.getVideoId();
-						videoName = video.getImgUrl();
+						videoImgUrl = video.getImgUrl();
 						// An explicit modulePageName extra wins; the video's own value is used
 						// only when the extra is blank.
 						if (StringUtils.isBlank(modulePageName)) {
