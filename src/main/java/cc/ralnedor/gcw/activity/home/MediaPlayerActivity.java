@@ -749,7 +749,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 					FlowerGiveResult flowerGiveResult = (FlowerGiveResult) request.result;
 					if (request.result.bStatus.code == 0
 							&& flowerGiveResult != null) {
-						loadingDialog2.dismiss();
+						flowerGiveDialog.dismiss();
 						Toast.makeText(this,
 								"\u6210\u529f\u8d60\u9001\u4e86" + flowerGiveResult.flowerCount + "\u6735\u82b1",
 								Toast.LENGTH_SHORT).show();
@@ -1500,7 +1500,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 					danceTeamFlag = UserSession.getInstance()
 							.hasUserId();
 				}
-				loadingDialog2 = new FlowerGiveDialog(
+				flowerGiveDialog = new FlowerGiveDialog(
 						MediaPlayerActivity.this, R.style.FlowerWindowDialog,
 						userFlowerCount, new FlowerGiveDialog.FlowerGiveListener() {
 							@Override
@@ -1531,12 +1531,12 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 
 									break;
 								case 2:
-									loadingDialog2.dismiss();
+									flowerGiveDialog.dismiss();
 									break;
 								}
 							}
 						});
-				loadingDialog2.show();
+				flowerGiveDialog.show();
 			}
 		}
 			break;

@@ -195,7 +195,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	protected int adIndex;
 	protected int scrollOffset;
 	protected int playStatus;
-	protected FlowerGiveDialog loadingDialog2;
+	protected FlowerGiveDialog flowerGiveDialog;
 	protected int courseTaskId;
 	protected TextView noMoreDataText;
 	protected NonScrollListView recommendListView;
