@@ -457,29 +457,29 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 	}
 
 	private void showCommentActionDialog() {
-		if (shareDialog == null) {
-			shareDialog = new CommentDialog(this,
+		if (commentActionDialog == null) {
+			commentActionDialog = new CommentDialog(this,
 					R.style.FlowerWindowDialog,
 					new CommentDialog.CommentListener() {
 						@Override
 						public void onCommentAction(int selected) {
 							if (selected == 0) {
-								shareDialog.hide();
+								commentActionDialog.hide();
 							} else if (selected == 1) {
 
 								openCommentEditor();
-								shareDialog.hide();
+								commentActionDialog.hide();
 							} else if (selected == 2) {
 								createDotView(selectedCommentId);
 								markCommentPraised();
-								shareDialog.hide();
+								commentActionDialog.hide();
 							}
 						}
 					});
-			shareDialog.show();
+			commentActionDialog.show();
 
 		} else {
-			shareDialog.show();
+			commentActionDialog.show();
 		}
 	}
 
@@ -633,8 +633,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 
         }
 
-        if (shareDialog != null) {
-            shareDialog.dismiss();
+        if (commentActionDialog != null) {
+            commentActionDialog.dismiss();
         }
         AnalyticsManager.getInstance().onPause(this);
     }
@@ -1394,7 +1394,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 				}
 				// Options are restored only for formats the video offers, before the ones already
 				// downloaded are hidden.
-				commentDialog = new DownloadDialog(this,
+				downloadDialog = new DownloadDialog(this,
 						new DownloadDialog.DownloadSelectListener() {
 							@Override
 							public void onTypeSelected(int type) {
@@ -1420,12 +1420,12 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 								}
 							}
 						});
-				commentDialog.show();
+				downloadDialog.show();
 				if (video.getIfShowAudioDownload() == 1) {
-					commentDialog.restoreSelection(1);
+					downloadDialog.restoreSelection(1);
 				}
 				if (video.getIfShowDownload() == 1) {
-					commentDialog.restoreSelection(2);
+					downloadDialog.restoreSelection(2);
 				}
 
 				// When at least one format is not yet downloaded, each format already present is
@@ -1441,13 +1441,13 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 					if (downloadedAudio != null
 							|| FileUtils.hasVideoNamed(this,
 									(video.getTitle() + ".mp3")))
-						commentDialog.hideOption(1);
+						downloadDialog.hideOption(1);
 					if (downloadedVideo != null
 							|| FileUtils.containsPlayableFile(this, null,
 									(video.getTitle() + ".mp4")))
-						commentDialog.hideOption(2);
+						downloadDialog.hideOption(2);
 				} else {
-					commentDialog.hideOption(3);
+					downloadDialog.hideOption(3);
 				}
 			}
 			break;

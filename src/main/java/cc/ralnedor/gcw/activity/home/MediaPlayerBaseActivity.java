@@ -100,13 +100,13 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	protected int currentPosition;
 	protected int playSecondsCounter;
 	public String playUuid = "";
-	protected DownloadDialog commentDialog;
+	protected DownloadDialog downloadDialog;
 	protected int screenWidth;// 屏幕宽度
 	protected int screenHeight;// 屏幕高度
 	protected ShowCommentAdapter commentAdapter;
 	protected ArrayList<ShowComment> commentList;
 	protected ArrayList<ShowComment> hotCommentList;
-	protected CommentDialog shareDialog;
+	protected CommentDialog commentActionDialog;
 	/**
 	 * Message 1 comes from the flower dialog's "comment" choice. It shows a prompt, then opens the
 	 * comment editor.
@@ -659,7 +659,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 			// dialog is showing and courseTaskId is not positive.
 			pageFlag = 1;
 			if (firstVisiblePosition < 1
-					&& !(shareDialog != null && shareDialog.isShowing())
+					&& !(commentActionDialog != null && commentActionDialog.isShowing())
 					&& courseTaskId <= 0) {
 				onCommentPanelToggle(true);
 			} else {
