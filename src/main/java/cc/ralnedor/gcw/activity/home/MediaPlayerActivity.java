@@ -1493,11 +1493,11 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 			} else {
 				// The cached flower balance is reloaded from the session only when the user-id
 				// state changed since the last open.
-				if (danceTeamFlag != UserSession.getInstance()
+				if (isLoggedIn != UserSession.getInstance()
 						.hasUserId()) {
 					userFlowerCount = UserSession.getInstance()
 							.getUserFlower();
-					danceTeamFlag = UserSession.getInstance()
+					isLoggedIn = UserSession.getInstance()
 							.hasUserId();
 				}
 				flowerGiveDialog = new FlowerGiveDialog(

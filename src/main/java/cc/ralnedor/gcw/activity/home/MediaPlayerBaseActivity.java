@@ -124,7 +124,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	};
 	protected UMShareAPI shareApi = null;
 	protected String beCommentNickname;
-	protected boolean danceTeamFlag = false;// 是否登录
+	protected boolean isLoggedIn = false;// 是否登录
 	protected ImageButton backButton;
 	protected RelativeLayout shareLayout;
 	protected LinearLayout restartPlayLayout;
@@ -245,7 +245,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 			}
 		}
 		// Login state here means having a saved user id, the same check openCommentEditor uses.
-		danceTeamFlag = UserSession.getInstance().hasUserId();
+		isLoggedIn = UserSession.getInstance().hasUserId();
 		initViews();// 初始化控件
 	}
 
