@@ -142,7 +142,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 								ShowComment tempShowComment = hotCommentList
 										.get(index);
 								selectedCommentId = tempShowComment.getId();
-								createDotView(tempShowComment.getId());
+								praiseComment(tempShowComment.getId());
 								markCommentPraised();
 
 							}
@@ -161,7 +161,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 								ShowComment tempShowComment = commentList
 										.get(index);
 								selectedCommentId = tempShowComment.getId();
-								createDotView(tempShowComment.getId());
+								praiseComment(tempShowComment.getId());
 								markCommentPraised();
 
 							}
@@ -435,7 +435,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 				"common/commentlist.json");
 	}
 
-	private void createDotView(int commentId) {
+	private void praiseComment(int commentId) {
 		ShowCommentPraiseParam showCommentPraiseParam = new ShowCommentPraiseParam();
 		showCommentPraiseParam.setUserId(UserSession.getInstance()
 				.getUserId());
@@ -470,7 +470,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 								openCommentEditor();
 								commentActionDialog.hide();
 							} else if (selected == 2) {
-								createDotView(selectedCommentId);
+								praiseComment(selectedCommentId);
 								markCommentPraised();
 								commentActionDialog.hide();
 							}
