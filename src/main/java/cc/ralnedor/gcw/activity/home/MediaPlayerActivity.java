@@ -900,13 +900,13 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 	}
 
 	// 赞结果
-	private void applyPraiseResult(ShowPraiseResult showDetailResult) {
+	private void applyPraiseResult(ShowPraiseResult praiseResult) {
 		// 显示操作结果状态
-		String statusMsg = showDetailResult.bStatus.msg;
+		String statusMsg = praiseResult.bStatus.msg;
 		if (statusMsg != null && statusMsg.trim().length() > 0) {
 			showToast(statusMsg);
 		}
-		video.setPraiseCountShow(showDetailResult.praiseCountShow);
+		video.setPraiseCountShow(praiseResult.praiseCountShow);
 		praiseCount.setText(video.getPraiseCountShow());
 		video.setIfPraise(1);
 		praiseImg.setImageResource(R.drawable.video_praise);
