@@ -383,22 +383,22 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 	// 视频详情接口
 	private void loadVideoDetail(String modulePageName) {
 		loadingLayout.setVisibility(View.VISIBLE);
-		VideoDetailParam showDetailParam = new VideoDetailParam();
-		showDetailParam.setUserId(UserSession.getInstance().getUserId());
-		showDetailParam.setVideoId(videoId);
-		showDetailParam.setRecommendVideoOpenType(pageFlag);
+		VideoDetailParam videoDetailParam = new VideoDetailParam();
+		videoDetailParam.setUserId(UserSession.getInstance().getUserId());
+		videoDetailParam.setVideoId(videoId);
+		videoDetailParam.setRecommendVideoOpenType(pageFlag);
 		// "no" keeps the current refer key and skips the refer analytics event. The request-code-4
 		// return uses this to reload details without counting a new entry.
 		if (modulePageName != null && modulePageName.equals("no")) {
 			// 不重新赋值
 		} else {
 			if (!StringUtils.isBlank(modulePageName)) {
-				showDetailParam.setRefType(modulePageName);
+				videoDetailParam.setRefType(modulePageName);
 			} else {
 				// A blank refer is sent and tracked as "UNKNOWN", and it also replaces the stored
 				// modulePageName.
 				modulePageName = "UNKNOWN";
-				showDetailParam.setRefType("UNKNOWN");
+				videoDetailParam.setRefType("UNKNOWN");
 			}
 			AnalyticsManager.getInstance().onEvent(
 					MediaPlayerActivity.this,
@@ -406,8 +406,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 			Log.d("test", "referKey=" + this.modulePageName);
 			this.modulePageName = modulePageName;
 		}
-		Log.d("test", showDetailParam.toJson().toString());
-		sendControlTask(showDetailParam.toJson().toString(),
+		Log.d("test", videoDetailParam.toJson().toString());
+		sendControlTask(videoDetailParam.toJson().toString(),
 				62, "video/detailInfo.json");
 		// pageFlag is consumed by this one request. Callers set 1, 2 or 3 just before reloading,
 		// and every later request goes out as 0.
@@ -416,9 +416,9 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 
 	// 视频详情接口（更多信息）
 	private void loadVideoDetailMore() {
-		VideoDetailParam showDetailParam = new VideoDetailParam();
-		showDetailParam.setVideoId(videoId);
-		sendControlTask(showDetailParam.toJson().toString(),
+		VideoDetailParam videoDetailParam = new VideoDetailParam();
+		videoDetailParam.setVideoId(videoId);
+		sendControlTask(videoDetailParam.toJson().toString(),
 				219,
 				"video/detailmoreinfo.json");
 	}
@@ -657,11 +657,11 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 			switch (request.resultType) {
 
 				case 62:
-					VideoDetailResult showDetailResult = (VideoDetailResult) request.result;
-					if (showDetailResult.bStatus.code == 0) {
-						applyVideoDetail(showDetailResult);
+					VideoDetailResult videoDetailResult = (VideoDetailResult) request.result;
+					if (videoDetailResult.bStatus.code == 0) {
+						applyVideoDetail(videoDetailResult);
 					} else {
-						Toast.makeText(this, showDetailResult.bStatus.msg,
+						Toast.makeText(this, videoDetailResult.bStatus.msg,
 								Toast.LENGTH_SHORT).show();
 					}
 					loadingLayout.setVisibility(View.GONE);
@@ -780,7 +780,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 	}
 
 	// 处理视频详情
-	private void applyVideoDetail(VideoDetailResult showDetailResult) {
+	private void applyVideoDetail(VideoDetailResult videoDetailResult) {
 		// The page-end event for the old type must fire before showVideoType is replaced, so
 		// analytics pairs each start with an end of the same name.
 		if(showVideoType>0){
@@ -792,7 +792,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 
 		}
 
-		showVideoType = showDetailResult.ifGcwVideo;
+		showVideoType = videoDetailResult.ifGcwVideo;
 		if(showVideoType>0){
 			//高清舞团视频
 			AnalyticsManager.getInstance().onPageStart(this.getClass().getSimpleName() + "_aboutDance");
@@ -802,16 +802,16 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 
 		}
 		playSecondsCounter = 0;
-		if (showDetailResult.videoInfo != null) {
-			userFlowerCount = showDetailResult.userCurrentFlower;
-			video = showDetailResult.videoInfo;
+		if (videoDetailResult.videoInfo != null) {
+			userFlowerCount = videoDetailResult.userCurrentFlower;
+			video = videoDetailResult.videoInfo;
 			// 当前视频已播放时间，不为0 默认以传递过来为准
 			if (video.getWatchLength() > 0 && watchLength <= 0) {
 				watchLength = video.getWatchLength();
 			}
 			bindVideoInfo();
 			enableClicks();
-			if (showDetailResult.canGiveFlower == 1) {
+			if (videoDetailResult.canGiveFlower == 1) {
 				flowerOptionsLayout.setVisibility(View.VISIBLE);
 				flowerCountText.setText(video.getFlowerCountShow());
 			} else {
@@ -830,7 +830,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 			loadVideoDetailMore();
 
 		} else {
-			Toast.makeText(this, showDetailResult.bStatus.msg, Toast.LENGTH_SHORT)
+			Toast.makeText(this, videoDetailResult.bStatus.msg, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
