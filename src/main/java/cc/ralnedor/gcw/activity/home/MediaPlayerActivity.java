@@ -1253,8 +1253,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 				userFollowParamNew.setUserId(UserSession
 						.getInstance().getUserId());
 				userFollowParamNew.setFollowUId(video.getVideoUserId());
-				// authorId 3 sends source 7; every other value sends 6.
-				userFollowParamNew.setFrom(authorId == 3 ? 7 : 6);
+				// mineType 3 sends source 7; every other value sends 6.
+				userFollowParamNew.setFrom(mineType == 3 ? 7 : 6);
 				sendControlTask(userFollowParamNew.toJson().toString(),
 						56, "uc/follow.json");
 			}

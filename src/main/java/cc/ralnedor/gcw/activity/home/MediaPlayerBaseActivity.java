@@ -61,7 +61,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	protected int videoId = 97524;
-	protected int authorId = 1;
+	protected int mineType = 1;
 	protected String videoImgUrl;
 	protected int pageNumber = 0;
 	protected int pageCount = 0;
@@ -213,7 +213,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 		setContentView(R.layout.mediaplayer);
 		shareApi = ShareManager.getInstance().initShare(this);
 		Intent intent = getIntent();
-		// Two launch paths. A "mine" extra takes priority and fills the id, page name and author
+		// Two launch paths. A "mine" extra takes priority and fills the id, page name and mine type
 		// from it. Otherwise the plain extras are read, and a Video in the "bundle" extra
 		// overrides videoId.
 		if (null != intent) {
@@ -222,7 +222,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 			if (mine != null) {
 				videoId = mine.getMineId();
 				modulePageName = mine.getModulePageName();
-				authorId = mine.getMineType();
+				mineType = mine.getMineType();
 				videoImgUrl = mine.getImgUrl();
 			} else {
 				// Falls back to -1 when the caller passes neither a "mine" nor a "videoId" extra.
