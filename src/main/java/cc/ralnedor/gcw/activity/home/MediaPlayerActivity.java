@@ -426,8 +426,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 	private void loadComments() {
 		ShowCommentListParam showCommentListParam = new ShowCommentListParam();
 		showCommentListParam.setUserId(UserSession.getInstance().getUserId());
-		showCommentListParam.setLimit(pageNumber);
-		showCommentListParam.setStart(pageCount);
+		showCommentListParam.setLimit(pageLimit);
+		showCommentListParam.setStart(pageStart);
 		showCommentListParam.setResourceId(videoId);
 		showCommentListParam.setCommentType(commentType);
 		sendControlTask(showCommentListParam.toJson().toString(),
@@ -894,8 +894,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 		});
 		// Comment paging continues from the offset the detail-more response returns, not from
 		// zero.
-		pageNumber = vdmr.commentLimit;
-		pageCount = vdmr.commentStart;
+		pageLimit = vdmr.commentLimit;
+		pageStart = vdmr.commentStart;
 
 	}
 
@@ -922,14 +922,14 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 			if ((list != null && list.size() > 0) || commentList.size() <= 0) {
 				// Zero paging values mean the list was reset by reloadVideo or by the next-video
 				// button, so old entries are dropped before the first page is added.
-				if (pageNumber == 0 || pageCount == 0) {
+				if (pageLimit == 0 || pageStart == 0) {
 					commentList.clear();
 				}
 				if (list != null) {
 					commentList.addAll(list);
 				}
-				pageNumber = showCommentListResult.limit;
-				pageCount = showCommentListResult.start;
+				pageLimit = showCommentListResult.limit;
+				pageStart = showCommentListResult.start;
 				commentAdapter.notifyDataSetChanged();
 			} else {
 				// This branch is only reached when commentList is non-empty, so get(0) is in
@@ -1091,8 +1091,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 	private void reloadVideo() {
 		mediaLayout.setVisibility(View.GONE);
 		videoPlayImg.setVisibility(View.VISIBLE);
-		pageCount = 0;
-		pageNumber = 0;
+		pageStart = 0;
+		pageLimit = 0;
 		// nextVideoId must already be set, from detail-more or a recommend tap. A value of 0
 		// requests video id 0.
 		videoId = nextVideoId;
@@ -1316,8 +1316,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 		case R.id.mediaPlayer_next_play_layout:
 			if (recommendVideos != null && recommendVideos.size() > 0) {
 				nextVideoId = recommendVideos.get(0).getVideoId();
-				pageCount = 0;
-				pageNumber = 0;
+				pageStart = 0;
+				pageLimit = 0;
 				mediaLayout.setVisibility(View.GONE);
 				videoId = nextVideoId;
 				playRecordUploaded = false;

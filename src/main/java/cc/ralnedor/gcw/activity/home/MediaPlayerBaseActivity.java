@@ -63,8 +63,8 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	protected int videoId = 97524;
 	protected int mineType = 1;
 	protected String videoImgUrl;
-	protected int pageNumber = 0;
-	protected int pageCount = 0;
+	protected int pageLimit = 0;
+	protected int pageStart = 0;
 	protected int commentType = 2;
 	protected int beCommentId = 0;
 	protected int beCommentUserId = 0;
