@@ -1595,7 +1595,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 				VideoPlayerManager.getPlayer().seekTo(position);
 			}
 			if (!AppPreferences.getInstance().getBoolean("isShowMediaPlayerCommentGuide", false)) {
-				showFlowerDialog();
+				showCommentGuideDialog();
 				sourceType = 0;
 			}
 		} else if (requestCode == 3) {

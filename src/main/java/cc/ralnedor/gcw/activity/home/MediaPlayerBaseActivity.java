@@ -108,7 +108,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	protected ArrayList<ShowComment> hotCommentList;
 	protected CommentDialog commentActionDialog;
 	/**
-	 * Message 1 comes from the flower dialog's "comment" choice. It shows a prompt, then opens the
+	 * Message 1 comes from the comment guide dialog's "comment" choice. It shows a prompt, then opens the
 	 * comment editor.
 	 */
 	protected Handler messageHandler2 = new Handler() {
@@ -755,30 +755,30 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 		super.onConfigurationChanged(newConfig);
 	}
 	
-	protected CommentGuideDialog flowerDialog;
+	protected CommentGuideDialog commentGuideDialog;
 	/**
 	 * Choice 1 dismisses the dialog and goes through messageHandler2 to open the editor. Choice 2
 	 * only dismisses it.
 	 */
-	protected void showFlowerDialog() {
-		flowerDialog = new CommentGuideDialog(this, R.style.FlowerWindowDialog, 1, new CommentGuideDialog.ToastListener() {
+	protected void showCommentGuideDialog() {
+		commentGuideDialog = new CommentGuideDialog(this, R.style.FlowerWindowDialog, 1, new CommentGuideDialog.ToastListener() {
 			
 			@Override
 			public void onToastAction(int eventType) {
 				switch (eventType) {
 				// 我要评论
 				case 1:
-					flowerDialog.dismiss();
+					commentGuideDialog.dismiss();
 					messageHandler2.sendEmptyMessage(1);
 					break;
 				// 不评论
 				case 2:
-					flowerDialog.dismiss();
+					commentGuideDialog.dismiss();
 					break;
 				}
 			}
 		});
-		flowerDialog.show();
+		commentGuideDialog.show();
 	}
 	
 	protected void openCommentEditor() {
