@@ -240,7 +240,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
          *
          * */
 		if (video != null && !StringUtils.isBlank(video.getPlayUrl())
-				&& watchLength >= 0 && !isCommentLoading) {
+				&& watchLength >= 0 && !isVideoBound) {
 			Log.d("test", "startPlay=" + watchLength);
 			showCover = true;
 			isResume = true;
@@ -255,7 +255,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 				}
 			});
 		} else if (video != null && !StringUtils.isBlank(video.getPlayUrl())
-				&& isCommentLoading && !playRecordUploaded) {
+				&& isVideoBound && !playRecordUploaded) {
 			if (!showCover || isAutoPlay) {
 				videoPlayImg.post(new Runnable() {
 					@Override
@@ -268,7 +268,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 		// Set after the play checks above, so every later bind for the same screen takes the
 		// second branch. That branch auto-plays only when the cover is not shown or auto-play is
 		// on, and only until the play record is uploaded.
-		isCommentLoading = true;
+		isVideoBound = true;
 		if (StringUtils.isNotBlank(videoImgUrl)) {
 			ImageLoader.loadWithPlaceholder(videoImgUrl, videoImg, videoImg.getDrawable());
 		}

@@ -73,7 +73,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	protected boolean autoPlayEnabled = true;
 	protected boolean isStopped = false;
 	private boolean loaded = false;
-	protected boolean isCommentLoading = false;
+	protected boolean isVideoBound = false;
 	protected boolean showCover = true;
 	protected boolean isResume = false;
 	protected int seekPosition = -1;
