@@ -1070,12 +1070,12 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 	}
 
 	@Override
-	protected void onCommentPanelToggle(boolean shown) {
-		super.onCommentPanelToggle(shown);
+	protected void onPlaybackFinished(boolean autoPlayNext) {
+		super.onPlaybackFinished(autoPlayNext);
 
-		// While the panel is shown and auto-play is on, up to four reloads happen, since
+		// While autoPlayNext is true and auto-play is on, up to four reloads happen, since
 		// retryCount runs from 0 to 3. After that only the media layout is shown.
-		if (shown && retryCount <= 3 && isAutoPlay) {
+		if (autoPlayNext && retryCount <= 3 && isAutoPlay) {
 			retryCount++;
 			reloadVideo();
 		} else {
@@ -1570,8 +1570,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 				stopVideoPlayback();
 				pageFlag = 1;
 				// Passing true here can trigger reloadVideo for the next recommended video,
-				// through onCommentPanelToggle.
-				onCommentPanelToggle(true);
+				// through onPlaybackFinished.
+				onPlaybackFinished(true);
 				// The play-limit check runs only from the third video played today onward. A
 				// logged-out user sees the coin-task dialog once; a logged-in user requests the
 				// watch coin.

@@ -655,15 +655,15 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 			stopVideoPlayback();
 			int firstVisiblePosition = commentRefreshView.getRefreshableView()
 					.getFirstVisiblePosition();
-			// The comment panel opens by itself only when the list is at the top, no comment
+			// The next video may start by itself only when the list is at the top, no comment
 			// dialog is showing and courseTaskId is not positive.
 			pageFlag = 1;
 			if (firstVisiblePosition < 1
 					&& !(commentActionDialog != null && commentActionDialog.isShowing())
 					&& courseTaskId <= 0) {
-				onCommentPanelToggle(true);
+				onPlaybackFinished(true);
 			} else {
-				onCommentPanelToggle(false);
+				onPlaybackFinished(false);
 			}
 			// The next play starts its record from position 0.
 			watchLength = 0;
@@ -733,10 +733,10 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Hook for subclasses; empty here. It receives true when the comment panel should open after
-	 * playback ends.
+	 * Hook for subclasses; empty here. It receives true when the next video may start by itself
+	 * after playback ends.
 	 */
-	protected void onCommentPanelToggle(boolean showComments) {
+	protected void onPlaybackFinished(boolean autoPlayNext) {
 	}
 
 	/**
