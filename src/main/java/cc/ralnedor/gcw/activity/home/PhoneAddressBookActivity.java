@@ -268,7 +268,7 @@ public class PhoneAddressBookActivity extends BaseActivity {
 
 			String name = "";
 			String nickName = "";
-			boolean hasFollowed = false;
+			boolean isMatched = false;
 			for (int a = 0; a < userInfoList.size(); a++) {
 				// A contact can match several users by phone; consecutive duplicates with the same
 				// name and nickname are added to the ★ list only once.
@@ -289,11 +289,11 @@ public class PhoneAddressBookActivity extends BaseActivity {
 						nickName = userInfoList.get(a).getNickname();
 					}
 
-					hasFollowed = true;
+					isMatched = true;
 				}
 			}
 
-			if (!hasFollowed) {
+			if (!isMatched) {
 				UserAddressBook user = new UserAddressBook();
 				user.setName(contactList.get(i).getAsString("name"));
 				user.setPhoneNub(phoneNum);
