@@ -196,7 +196,7 @@ public class VideoDraftsActivity extends BaseActivity {
                 // In edit mode a tap only toggles the row's check, and the delete label shows how
                 // many rows are checked.
                 if (mode==2){
-                    long[] ids=getCheckedItemIds(listView.getRefreshableView());
+                    long[] ids=getCheckedPositions(listView.getRefreshableView());
                     if(ids.length>0){
                         deleteButton.setText("\u5220\u9664("+ids.length+")");
                         deleteButton.setVisibility(View.VISIBLE);
@@ -457,7 +457,7 @@ public class VideoDraftsActivity extends BaseActivity {
      * @param listview 目标listview
      * @return 选中子item的位置数组
      */
-    protected long[] getCheckedItemIds(ListView listview) {
+    protected long[] getCheckedPositions(ListView listview) {
         // This returns list positions, not adapter ids, stored as longs. If positions 1 and 3 of 5
         // are checked, the result is {1, 3}.
         long[] tempIds = new long[listview.getCount()];
@@ -538,7 +538,7 @@ public class VideoDraftsActivity extends BaseActivity {
                 }
                 // Checks are cleared on every mode switch, so stale selections never carry into
                 // the next edit session.
-                long[] ids=getCheckedItemIds(listView.getRefreshableView());
+                long[] ids=getCheckedPositions(listView.getRefreshableView());
                 for (int i=0;i<ids.length;i++){
                     listView.getRefreshableView().setItemChecked((int)ids[i], false);
                 }
@@ -564,7 +564,7 @@ public class VideoDraftsActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            long[] ids=getCheckedItemIds(listView.getRefreshableView());
+                            long[] ids=getCheckedPositions(listView.getRefreshableView());
                             // The checked positions are read before this call, because switching
                             // back to normal mode clears every check.
                             settingText.performClick();
