@@ -12,6 +12,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -209,13 +211,13 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 		// The streaming context is created before setContentView. The layout holds an
 		// NvsLiveWindow, and the context must exist before that view is inflated.
 		streamingContext = NvsStreamingContext.init(this, "assets:/YOUR_MEICAM_LICENSE.lic");
-		getWindow().setFlags(1024, 1024);
-		requestWindowFeature(1);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.capture_video_edit);
 		if (getIntent() == null)
 			finish();
 		AssetPackageInstaller.getInstance(this.getApplicationContext());
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Effect items come from a cached JSON string. They are loaded into seItems before
 		// initViews, because loadSeList builds its list from seItems. If the string is empty or
 		// fails to parse, only the "none" entry is offered.
@@ -628,7 +630,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 			bitmaps.add(retriever.getFrameAtTime(i * duration / number, 0));
 			imageView.setImageBitmap(retriever.getFrameAtTime(i * duration / number, 0));
 			imageView.setScaleType(ImageView.ScaleType.MATRIX);
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth / number, -1);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth / number, LinearLayout.LayoutParams.MATCH_PARENT);
 			sequenceLayout.addView(imageView, layoutParams);
 		}
 	}
@@ -662,7 +664,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
         }
 		case 1: {
             functionLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.in_from_right));
-            functionLayout.setVisibility(0);
+            functionLayout.setVisibility(View.VISIBLE);
             break;
 		}
 		case 3: {
@@ -671,12 +673,12 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
             break;
         }
 		case 4: {
-            cutLayout.setVisibility(0);
+            cutLayout.setVisibility(View.VISIBLE);
             fxLayout.setVisibility(View.INVISIBLE);
             break;
         }
 		case 5: {
-            fxLayout.setVisibility(0);
+            fxLayout.setVisibility(View.VISIBLE);
             break;
         }
     }
@@ -804,30 +806,30 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 			case R.id.layout_selectFx: {
 				// Tapping the filter button while its own list is open closes the panel. Otherwise
 				// the tap reloads the list and opens it.
-				if (fxLayout.getVisibility() == 0 && editMode == 0) {
+				if (fxLayout.getVisibility() == View.VISIBLE && editMode == 0) {
 					setPanelState(3);
-					completeLayout.setVisibility(0);
-					deleteLayout.setVisibility(0);
+					completeLayout.setVisibility(View.VISIBLE);
+					deleteLayout.setVisibility(View.VISIBLE);
 				} else {
 					loadFxList();
 					setPanelState(5);
 					setPanelState(0);
-					completeLayout.setVisibility(8);
-					deleteLayout.setVisibility(8);
+					completeLayout.setVisibility(View.GONE);
+					deleteLayout.setVisibility(View.GONE);
 				}
 				break;
 			}
 			case R.id.layout_selectSe: {
-				if (fxLayout.getVisibility() == 0 && editMode == 1) {
+				if (fxLayout.getVisibility() == View.VISIBLE && editMode == 1) {
 					setPanelState(3);
-					completeLayout.setVisibility(0);
-					deleteLayout.setVisibility(0);
+					completeLayout.setVisibility(View.VISIBLE);
+					deleteLayout.setVisibility(View.VISIBLE);
 				} else {
 					loadSeList();
 					setPanelState(5);
 					setPanelState(0);
-					completeLayout.setVisibility(8);
-					deleteLayout.setVisibility(8);
+					completeLayout.setVisibility(View.GONE);
+					deleteLayout.setVisibility(View.GONE);
 				}
 				break;
 			}
@@ -837,26 +839,26 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 				break;
 			}
 			case R.id.layout_countDown: {
-				if (cutLayout.getVisibility() == 0) {
+				if (cutLayout.getVisibility() == View.VISIBLE) {
 					setPanelState(3);
-					completeLayout.setVisibility(0);
-					deleteLayout.setVisibility(0);
+					completeLayout.setVisibility(View.VISIBLE);
+					deleteLayout.setVisibility(View.VISIBLE);
 				} else {
 					// Thumbnails are built only the first time the cut panel opens.
 					if (sequenceLayout.getChildCount() <= 0)
 						loadThumbnails(filePath);
 					setPanelState(4);
 					setPanelState(0);
-					completeLayout.setVisibility(8);
-					deleteLayout.setVisibility(8);
+					completeLayout.setVisibility(View.GONE);
+					deleteLayout.setVisibility(View.GONE);
 				}
 				break;
 			}
 			case R.id.img_fx_cancle: {
 				setPanelState(3);
 				setPanelState(1);
-				completeLayout.setVisibility(0);
-				deleteLayout.setVisibility(0);
+				completeLayout.setVisibility(View.VISIBLE);
+				deleteLayout.setVisibility(View.VISIBLE);
 				if (editMode == 0 || editMode != 1) {
 				}
 				applyFx(savedFxIndex, savedSeIndex);
@@ -954,8 +956,8 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 				cutRightImage.setLayoutParams(rightParams);
 				setPanelState(3);
 				setPanelState(1);
-				completeLayout.setVisibility(0);
-				deleteLayout.setVisibility(0);
+				completeLayout.setVisibility(View.VISIBLE);
+				deleteLayout.setVisibility(View.VISIBLE);
 				trimTimeline(clipInTime, clipOutTime);
 				break;
 			}
@@ -969,8 +971,8 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 				trimTimeline(clipInTime, clipOutTime);
 				setPanelState(3);
 				setPanelState(1);
-				completeLayout.setVisibility(0);
-				deleteLayout.setVisibility(0);
+				completeLayout.setVisibility(View.VISIBLE);
+				deleteLayout.setVisibility(View.VISIBLE);
 				break;
 			}
 		}
