@@ -351,7 +351,7 @@ public class CaptureActivity
         localVideoImage.setOnClickListener(this);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         fxRecyclerView.setLayoutManager(linearLayoutManager);
         fxRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -429,7 +429,7 @@ public class CaptureActivity
                 // one at a time. onRequestPermissionsResult asks for the next one and starts the
                 // preview only after the last is granted. An early return here skips the adapter
                 // and listener setup below.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = {android.Manifest.permission.CAMERA};
                         this.requestPermissions(permissions, 0);
@@ -1715,7 +1715,7 @@ public class CaptureActivity
         // Continues the chain started in initViews, asking for each permission still missing in
         // turn. The preview starts only when the last one is granted. A denial ends the chain
         // without a preview.
-        if (Build.VERSION.SDK_INT >= 23 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case 0:
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
