@@ -165,7 +165,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
         // maxRange is 70% of the timeline duration.
         maxRange = timeline.getDuration() / 100.0F * 70.0F;
         outTimeView.setText(formatTime((int) outTime));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         fxSelect = new FxSelect(this);
         fxSelect.setVisibility(View.VISIBLE);
 
@@ -333,7 +333,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Each thumbnail takes an equal share of the screen width. Integer division can leave
             // a few pixels unused.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth/frameCount, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth/frameCount, LinearLayout.LayoutParams.MATCH_PARENT);
             sequenceLayout.addView(imageView, layoutParams);
         }
     }
