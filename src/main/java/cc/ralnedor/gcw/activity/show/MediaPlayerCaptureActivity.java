@@ -325,7 +325,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
                        }else if(distance>0){
                            titleLayout.setVisibility(View.VISIBLE);
                            titleAlphaLayout.setVisibility(View.GONE);
-                           if(android.os.Build.VERSION.SDK_INT>=11){
+                           if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
                                // The alpha is distance / 250. For example, 125 px gives 0.5 and
                                // 250 px or more gives 1.0. View.setAlpha needs API 11, so older
                                // devices keep full opacity.
@@ -785,7 +785,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				
 			case 216://分享
 				// isDestroyed needs API 17. Older devices rely on the isFinishing check above.
-				if (Build.VERSION.SDK_INT >= 17 && (isDestroyed() || isFinishing())) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && (isDestroyed() || isFinishing())) {
 					return;
 				}
 				ShareResult shareResult = (ShareResult) task.result;
