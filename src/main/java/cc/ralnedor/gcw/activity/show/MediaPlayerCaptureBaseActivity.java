@@ -336,7 +336,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
         playerContainer = (RelativeLayout) captureHeaderView.findViewById(R.id.layout_mediaplayer);
         progressContainer = (RelativeLayout) findViewById(R.id.progressBar);
         progressBarView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.web_brower_progress_bar,null);
-        progressContainer.addView(progressBarView,-1,-1);
+        progressContainer.addView(progressBarView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         progressImg = (ImageView) captureHeaderView.findViewById(R.id.img_progressImg);
 
         backButton = (ImageButton) findViewById(R.id.video_back1);
