@@ -586,7 +586,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
                 // from the first page, and with the pager's modulo mapping it shows page 0.
                 // Example: 3 pages start at 3000.
                 adViewPager.setCurrentItem(views.size() * 1000);
-                adViewPager.setNestedpParent((ViewGroup) commentListView.getRefreshableView());
+                adViewPager.setNestedpParent(commentListView.getRefreshableView());
                 adViewPager.setIsCanSlide(true);
                 scheduleAutoSlide();
             } else
@@ -601,9 +601,8 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
     }
 
     private ImageView createDotView(int index) {
-        java.lang.Object obj = getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LayoutInflater inflater = (LayoutInflater) obj;
-        View view = (View) inflater.inflate(R.layout.topic_dot_image, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.topic_dot_image, null);
         ImageView dot = (ImageView) view.findViewById(R.id.topic_dot);
         // The dot's id is its index, which lets the page-change listener find it.
         dot.setId(index);
@@ -654,7 +653,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
         @Override
         public void onPlayFinish() {
             stopPlayback();
-            ((ListView) commentListView.getRefreshableView()).getFirstVisiblePosition();
+            commentListView.getRefreshableView().getFirstVisiblePosition();
             playState = 1;
             onPlayLimitCleared(false);
             // After a finished play, watchLength goes back to 0 so the next start plays from the
