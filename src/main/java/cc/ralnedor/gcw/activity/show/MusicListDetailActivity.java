@@ -178,7 +178,7 @@ public class MusicListDetailActivity extends BaseActivity {
 		// onClick below.
 		initTitleBar();
 
-		((StaggeredGridView) showListView.getRefreshableView()).addHeaderView(headerView);
+		showListView.getRefreshableView().addHeaderView(headerView);
 		showListView.setAdapter(mineAdapter);
 		showListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
@@ -193,7 +193,7 @@ public class MusicListDetailActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 列表带有头部时，position需减去头部
-				if (((StaggeredGridView) showListView.getRefreshableView()).getHeaderViewsCount() == 1) {
+				if (showListView.getRefreshableView().getHeaderViewsCount() == 1) {
 					position--;
 				}
 				if (position >= 0) {
