@@ -28,7 +28,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -211,7 +210,7 @@ public class MyRecordingActivity extends MyRecordingBaseActivity {
 		lyricView.setText("");
 		// 设置GridView单选模式为单选
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			((GridView) backgroundGridView.getRefreshableView()).setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+			backgroundGridView.getRefreshableView().setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 		}
 		backgroundGridView.setMode(PullToRefreshBase.Mode.DISABLED);
 		gridAdapter = new RecordingSetbackgroundAdapter(this, animList);
