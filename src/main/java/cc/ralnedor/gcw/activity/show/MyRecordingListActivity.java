@@ -173,7 +173,7 @@ public class MyRecordingListActivity extends BaseActivity{
 					// Recording is refused below API level 19 with a dialog; pendingAction is
 					// already switched to record, so a pending download reply will not start
 					// playback.
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						AlertDialog.Builder localBuilder = new AlertDialog.Builder(MyRecordingListActivity.this);
 						localBuilder.setMessage("您的系统版本过低,不支持录制功能!");
 						localBuilder.setTitle("提示");
@@ -368,7 +368,7 @@ public class MyRecordingListActivity extends BaseActivity{
 		// mask data must be returned.
 		localAudioListParam.setVideoMaskVersion(AppPreferences.getInstance().getString("RECORD_MASK_DATA_VERSION", ""));
 		// 192 is AUDIO_LIST, which sendRequest uses to choose the endpoint.
-		sendRequest(localAudioListParam.toJson().toString(), 192);
+		sendRequest(localAudioListParam.toJson().toString(), AUDIO_LIST);
 	}
 	
 	private void sendRequest(String params, int what){
@@ -409,7 +409,7 @@ public class MyRecordingListActivity extends BaseActivity{
 			if (localAudioListResult.bStatus.code == 0) {
 				this.handleAudioList(localAudioListResult);
 			}else{
-				Toast.makeText(this, localAudioListResult.bStatus.message, 0).show();
+				Toast.makeText(this, localAudioListResult.bStatus.message, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case DOWNLOADAUDIOINFO:
@@ -487,14 +487,13 @@ public class MyRecordingListActivity extends BaseActivity{
 		Bundle opt = new Bundle();
 		switch (view.getId()) {
 		case R.id.back:
-			this.setResult(-1);
+			this.setResult(RESULT_OK);
 			finish();
 			break;
 		case R.id.recording_audio_search:
 			returningFromSearch = true;
 			Intent localIntent = new Intent(this, MyRecordingSearchListActivity.class);
-            // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-            localIntent.setFlags(65536);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(localIntent);
 			break;
 		case R.id.recording_audio_moreLayout:
