@@ -17,7 +17,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,7 +47,6 @@ import cc.ralnedor.gcw.views.NonScrollListView;
 import cc.ralnedor.gcw.views.item.RecordingAudioItemView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -123,20 +121,20 @@ public class MyRecordingListActivity extends BaseActivity{
 					// Selecting an unselected audio clears every movie selection and every other
 					// audio, so at most one item in either list is selected; tapping a selected
 					// audio only deselects it.
-					if (((Audio) audioList.get(i)).getSelectState() == 0) {
+					if (audioList.get(i).getSelectState() == 0) {
 						for (int j = 0;j < movieList.size(); j++) {
-							((OneMovieBean) movieList.get(j)).setSelectState(0);
+							movieList.get(j).setSelectState(0);
 						}
 						movieAdapter.notifyDataSetChanged();
 						for (int j = 0;j < audioList.size(); j++) {
 							if (j == i) {
-								((Audio) audioList.get(j)).setSelectState(1);
+								audioList.get(j).setSelectState(1);
 							} else {
-								((Audio) audioList.get(j)).setSelectState(0);
+								audioList.get(j).setSelectState(0);
 							}
 						}
 					} else {
-						((Audio) audioList.get(i)).setSelectState(0);
+						audioList.get(i).setSelectState(0);
 					}
 					audioAdapter.notifyDataSetChanged();
 				}else if(action == 2){
@@ -144,30 +142,30 @@ public class MyRecordingListActivity extends BaseActivity{
 					// Starting playback marks this audio as both playing and selected and clears
 					// play and select state everywhere else; tapping a playing audio only clears
 					// its play flag, but the download request below is still sent.
-					if (((Audio) audioList.get(i)).getPlayState() == 0) {
+					if (audioList.get(i).getPlayState() == 0) {
 						for (int j = 0;j < movieList.size(); j++) {
-							((OneMovieBean) movieList.get(j)).setPlayState(0);
-							((OneMovieBean) movieList.get(j)).setSelectState(0);
+							movieList.get(j).setPlayState(0);
+							movieList.get(j).setSelectState(0);
 						}
 						movieAdapter.notifyDataSetChanged();
 						for (int j = 0;j < audioList.size(); j++) {
 							if (j == i) {
-								((Audio) audioList.get(j)).setPlayState(1);
-								((Audio) audioList.get(j)).setSelectState(1);
+								audioList.get(j).setPlayState(1);
+								audioList.get(j).setSelectState(1);
 							} else {
-								((Audio) audioList.get(j)).setPlayState(0);
-								((Audio) audioList.get(j)).setSelectState(0);
+								audioList.get(j).setPlayState(0);
+								audioList.get(j).setSelectState(0);
 							}
 						}
 					} else {
-						((Audio) audioList.get(i)).setPlayState(0);
+						audioList.get(i).setPlayState(0);
 					}
 					audioAdapter.notifyDataSetChanged();
 					// pendingAction must be set before the request goes out: handleDownloadInfo
 					// plays the returned url only while it is still ACTION_SEND_REQUEST, so a
 					// record tap in between suppresses playback.
 					pendingAction = ACTION_SEND_REQUEST;
-					requestDownloadInfo(Integer.valueOf(((Audio) audioList.get(i)).getAudioId()).intValue());
+					requestDownloadInfo(Integer.valueOf(audioList.get(i).getAudioId()).intValue());
 				}else if(action == 3){
 					pendingAction = ACTION_RECORD_REQUEST;
 					// Recording is refused below API level 19 with a dialog; pendingAction is
@@ -186,7 +184,7 @@ public class MyRecordingListActivity extends BaseActivity{
 						localBuilder.create().show();
 					} else {
 						Intent localIntent = new Intent(MyRecordingListActivity.this, MyRecordingActivity.class);
-						localIntent.putExtra("audio",(Serializable) audioList.get(i));
+						localIntent.putExtra("audio",audioList.get(i));
 						startActivityForResult(localIntent,1);
 					}
 				}
@@ -256,53 +254,53 @@ public class MyRecordingListActivity extends BaseActivity{
 				if(action == 1){
 					// Mirror of the audio-list handler: selecting a movie clears all audio
 					// selections so only one item across both lists is selected.
-					if (((OneMovieBean) movieList.get(i)).getSelectState() == 0) {
+					if (movieList.get(i).getSelectState() == 0) {
 						for (int j = 0;j < audioList.size(); j++) {
-							((Audio) audioList.get(j)).setSelectState(0);
+							audioList.get(j).setSelectState(0);
 						}
 						audioAdapter.notifyDataSetChanged();
 						for (int j = 0;j < movieList.size(); j++) {
 							if (j == i) {
-								((OneMovieBean) movieList.get(j)).setSelectState(1);
+								movieList.get(j).setSelectState(1);
 							} else {
-								((OneMovieBean) movieList.get(j)).setSelectState(0);
+								movieList.get(j).setSelectState(0);
 							}
 						}
 					} else {
-						((OneMovieBean) movieList.get(i)).setSelectState(0);
+						movieList.get(i).setSelectState(0);
 					}
 					movieAdapter.notifyDataSetChanged();
 				} else if(action == 2){
 					loadingView.setVisibility(View.VISIBLE);
 					// Starting a movie clears play and select state on every audio; the movie path
 					// is then played locally without a network request.
-					if (((OneMovieBean) movieList.get(i)).getPlayState() == 0) {
+					if (movieList.get(i).getPlayState() == 0) {
 						for (int j = 0;j < audioList.size(); j++) {
-							((Audio) audioList.get(j)).setPlayState( 0);
-							((Audio) audioList.get(j)).setSelectState(0);
+							audioList.get(j).setPlayState( 0);
+							audioList.get(j).setSelectState(0);
 						}
 						audioAdapter.notifyDataSetChanged();
 						for (int j = 0;j < movieList.size(); j++) {
 							if (j == i) {
-								((OneMovieBean) movieList.get(j)).setPlayState(1);
-								((OneMovieBean) movieList.get(j)).setSelectState(1);
+								movieList.get(j).setPlayState(1);
+								movieList.get(j).setSelectState(1);
 							} else {
-								((OneMovieBean) movieList.get(j)).setPlayState(0);
-								((OneMovieBean) movieList.get(j)).setSelectState(0);
+								movieList.get(j).setPlayState(0);
+								movieList.get(j).setSelectState(0);
 							}
 						}
 					} else {
-						((OneMovieBean) movieList.get(i)).setPlayState(0);
+						movieList.get(i).setPlayState(0);
 					}
 					movieAdapter.notifyDataSetChanged();
 					pendingAction = ACTION_SEND_REQUEST;
 					// playAudio pauses instead if the player is already playing, so a second play
 					// tap on any item acts as pause.
-					playAudio(((OneMovieBean) movieList.get(i)).getUrl());
+					playAudio(movieList.get(i).getUrl());
 				}else if(action == 3){
 					pendingAction = ACTION_RECORD_REQUEST;
 					Intent localIntent = new Intent(MyRecordingListActivity.this, MyRecordingActivity.class);
-					localIntent.putExtra("oneMovieBean", (OneMovieBean) movieList.get(i));
+					localIntent.putExtra("oneMovieBean", movieList.get(i));
 					startActivityForResult(localIntent,1);
 				}
 			}
@@ -311,7 +309,7 @@ public class MyRecordingListActivity extends BaseActivity{
 		// Loads local movies into movieAdapter in the background and reports through handler with
 		// AudioListLoadComplete or AudioListLoadError.
 		new AudioListLoader(this, this.loadingView, this.movieAdapter,handler).execute(new Void[0]);
-		((ListView)this.pullListView.getRefreshableView()).addHeaderView(headerView);
+		this.pullListView.getRefreshableView().addHeaderView(headerView);
 	}
 	
 	/**
@@ -414,13 +412,13 @@ public class MyRecordingListActivity extends BaseActivity{
 			break;
 		case DOWNLOADAUDIOINFO:
 			localObject1 = (DownloadAudioInfoResult) task.result;
-			if (((DownloadAudioInfoResult) localObject1).bStatus.code == 0) {
-				this.handleDownloadInfo((DownloadAudioInfoResult) localObject1);
+			if (localObject1.bStatus.code == 0) {
+				this.handleDownloadInfo(localObject1);
 			} else {
 				if (this.loadingView.getVisibility() == View.VISIBLE) {
 					this.loadingView.setVisibility(View.GONE);
 				}
-				showToast(((DownloadAudioInfoResult) localObject1).bStatus.message);
+				showToast(localObject1.bStatus.message);
 			}
 			break;
 		}
