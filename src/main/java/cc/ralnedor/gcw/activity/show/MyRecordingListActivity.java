@@ -400,7 +400,7 @@ public class MyRecordingListActivity extends BaseActivity{
 		// fails this way.
 		if (task.result == null)return;
 		AudioListResult localAudioListResult;
-		DownloadAudioInfoResult localObject1;
+		DownloadAudioInfoResult downloadInfoResult;
 		switch (task.resultType) {
 		case AUDIO_LIST:
 			localAudioListResult = (AudioListResult) task.result;
@@ -411,14 +411,14 @@ public class MyRecordingListActivity extends BaseActivity{
 			}
 			break;
 		case DOWNLOADAUDIOINFO:
-			localObject1 = (DownloadAudioInfoResult) task.result;
-			if (localObject1.bStatus.code == 0) {
-				this.handleDownloadInfo(localObject1);
+			downloadInfoResult = (DownloadAudioInfoResult) task.result;
+			if (downloadInfoResult.bStatus.code == 0) {
+				this.handleDownloadInfo(downloadInfoResult);
 			} else {
 				if (this.loadingView.getVisibility() == View.VISIBLE) {
 					this.loadingView.setVisibility(View.GONE);
 				}
-				showToast(localObject1.bStatus.message);
+				showToast(downloadInfoResult.bStatus.message);
 			}
 			break;
 		}
@@ -440,9 +440,9 @@ public class MyRecordingListActivity extends BaseActivity{
 		// The next page offset and size come from the server; before the first reply both are 0.
 		this.start = result.start;
 		this.limit = result.limit;
-		String str = result.videoMaskVersion;
-		if ((!StringUtils.isBlank(str)) && (!str.equals(AppPreferences.getInstance().getString("RECORD_MASK_DATA_VERSION", "")))) {
-			AppPreferences.getInstance().putString("RECORD_MASK_DATA_VERSION", str);
+		String maskVersion = result.videoMaskVersion;
+		if ((!StringUtils.isBlank(maskVersion)) && (!maskVersion.equals(AppPreferences.getInstance().getString("RECORD_MASK_DATA_VERSION", "")))) {
+			AppPreferences.getInstance().putString("RECORD_MASK_DATA_VERSION", maskVersion);
 		}
 		// New masks overwrite the stored mask JSON; the stored JSON, new or older, is then parsed
 		// and cached, so cached masks survive a reply without masks.
@@ -514,8 +514,8 @@ public class MyRecordingListActivity extends BaseActivity{
 		return false;
 	}
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	
