@@ -439,7 +439,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 			audioList.clear();
 			audioList.addAll(ucMusicListResult.audioArrayList);
 			audioAdapter.notifyDataSetChanged();
-			((ListView) recordingListView.getRefreshableView()).setSelection(0);
+			recordingListView.getRefreshableView().setSelection(0);
 			if (noLayout.isShown())
 				noLayout.setVisibility(View.GONE);
 		}
