@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -75,7 +76,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class NewShowActivity extends BaseActivity implements ViewTreeObserver.OnGlobalLayoutListener {
 	
 	private int[]               colors                = { -10040065, -214952, -29082, -12198494, -39322, -2392066,
