@@ -727,7 +727,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 		}
 	}
 	
-	protected void publish(List<JSONObject> r) {
+	protected void publish(List<JSONObject> photoResults) {
 		//发动态
 		int userId = UserSession.getInstance().getUserId();
 		int topic_id = topicId;
@@ -742,8 +742,8 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 		param.setLocation(locationCoord);
 		// Without images no images field is set; with images the JSON array text of the upload
 		// responses is sent.
-		if (r != null) {
-			param.setPhotoList(r.toString());
+		if (photoResults != null) {
+			param.setPhotoList(photoResults.toString());
 		}
 		param.setIfShareToDanceTeam(danceTeamSelected);
 		// Labels are sent as a JSON array of names only when at least one is chosen.
