@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.activity.show;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -289,7 +290,7 @@ public class ShowDetailActivity extends BaseActivity {
 	public void loadUserInfo(){
 		// Mode 4 is Context.MODE_MULTI_PROCESS, so the values are reread from disk and changes
 		// made in another process are seen.
-		userPrefs = getApplicationContext().getSharedPreferences("UserData", 4);
+		userPrefs = getApplicationContext().getSharedPreferences("UserData", Context.MODE_MULTI_PROCESS);
 		// -1 means no stored id, so the session is asked instead. Any other value of zero or below
 		// counts as logged out.
 		userId = userPrefs.getInt("userId", -1);
@@ -847,7 +848,7 @@ public class ShowDetailActivity extends BaseActivity {
 		b.putSerializable("show", this.show);
 		b.putInt("btype", 1);
 		it.putExtra("bundle", b);
-		this.setResult(-1, it);
+		this.setResult(RESULT_OK, it);
 		this.finish();
 	}
 
@@ -984,7 +985,7 @@ public class ShowDetailActivity extends BaseActivity {
 			b.putSerializable("show", this.show);
 			b.putInt("btype", 2);
 			it.putExtra("bundle", b);
-			this.setResult(-1, it);
+			this.setResult(RESULT_OK, it);
 			// Result type 2 tells the caller the show was deleted; finishWithResult sends 1 for a
 			// plain return with the updated show.
 			this.finish();
