@@ -308,7 +308,7 @@ public class ShowDetailActivity extends BaseActivity {
 	private void setupCommentAdapter() {
 		this.imageUrls.clear();
 		for (int i = 0; i < this.showImages.size(); i++) {
-			this.imageUrls.add(((ChatMessageImge) this.showImages.get(i))
+			this.imageUrls.add(this.showImages.get(i)
 					.getSmallPhotoUrl());
 		}
 		commentAdapter = new ShowDetailAdapter(this.showImages, this.imageUrls,
@@ -362,8 +362,8 @@ public class ShowDetailActivity extends BaseActivity {
 							if (position < 10) {
 								UrlUtils.openUrlForResult(
 										ShowDetailActivity.this,
-										((ShowDetailPraise) praises
-												.get(position)).getZoneUrl(), 0, 4);
+										praises
+												.get(position).getZoneUrl(), 0, 4);
 							} else {
 								Intent intent = new Intent(
 										ShowDetailActivity.this,
@@ -408,7 +408,7 @@ public class ShowDetailActivity extends BaseActivity {
 							}
 						} else if (action == 5) {
 							Intent intent = new Intent(ShowDetailActivity.this, LabelDetailActivity.class);
-							intent.putExtra("labelName", (String) ShowDetailActivity.this.show.getLabels().get(position));
+							intent.putExtra("labelName", ShowDetailActivity.this.show.getLabels().get(position));
 							intent.putExtra("referType", 2);
 							startActivity(intent);
 						} 
@@ -426,7 +426,7 @@ public class ShowDetailActivity extends BaseActivity {
 						}
 					}
 				});
-		this.commentListView = (ListView) this.refreshListView
+		this.commentListView = this.refreshListView
 				.getRefreshableView();
 		// Header and footer must be added before setAdapter, because ListView on older platforms
 		// rejects addHeaderView after an adapter is set.
@@ -1085,7 +1085,7 @@ public class ShowDetailActivity extends BaseActivity {
 		}
 		this.imageUrls.clear();
 		for (int i = 0; i < this.showImages.size(); i++) {
-			this.imageUrls.add(((ChatMessageImge) this.showImages.get(i))
+			this.imageUrls.add(this.showImages.get(i)
 					.getSmallPhotoUrl());
 		}
 		// The adapter is built lazily here when the activity started without a Show in the intent
