@@ -105,7 +105,7 @@ public class ShowRankListActivity extends BaseActivity {
 
         // The theme is chosen before setContentView, because a theme set after inflation does not
         // restyle views that already exist.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTheme(R.style.ApplicationCompat);
         } else {
             setTheme(R.style.AppStartLoadTranslucent);
