@@ -172,7 +172,7 @@ public class ShowRankListActivity extends BaseActivity {
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.color_main_red));
-        tabLayout.setSelectedTabIndicatorHeight((int) (4));
+        tabLayout.setSelectedTabIndicatorHeight(4);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabTextColors(getResources().getColor(R.color.color_common_black), getResources().getColor(R.color.color_main_red));
 
@@ -184,8 +184,8 @@ public class ShowRankListActivity extends BaseActivity {
         pageLimits = new int[tabNames.size()];
         for (int i = 0; i < tabNames.size(); i++) {
 
-            View view = (View) LayoutInflater.from(this).inflate(R.layout.show_rank_list, null);
-            final View headerView = (View) LayoutInflater.from(this).inflate(R.layout.show_rank_header, null);
+            View view = LayoutInflater.from(this).inflate(R.layout.show_rank_list, null);
+            final View headerView = LayoutInflater.from(this).inflate(R.layout.show_rank_header, null);
              /*排行榜前三名*/
             firstHeads.add((UserHeadView) headerView.findViewById(R.id.flower_userImage_1));
             secondHeads.add((UserHeadView) headerView.findViewById(R.id.flower_userImage_2));
@@ -335,7 +335,7 @@ public class ShowRankListActivity extends BaseActivity {
             listViews[position] = (PullToRefreshListView) view.findViewById(R.id.videolist_gridView);
             adapters[position] = new RankListAdapter2(ShowRankListActivity.this, userRankLists.get(position), position);
             listViews[position].setMode(PullToRefreshBase.Mode.BOTH);
-            ((ListView) listViews[position].getRefreshableView()).addHeaderView(headerViews.get(position));
+            listViews[position].getRefreshableView().addHeaderView(headerViews.get(position));
             listViews[position].setAdapter(adapters[position]);
 
             listViews[position].setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
