@@ -124,10 +124,10 @@ public class ShowTopicDetailActivity extends BaseActivity {
 		topicDescText = (FolderTextView)headerView.findViewById(R.id.text_show_topic_desc);
 		hotLayout = (RelativeLayout)headerView.findViewById(R.id.layout_hot);
 		hotText = (TextView)headerView.findViewById(R.id.text_hot);
-		hotLine = (View)headerView.findViewById(R.id.line_hot);
+		hotLine = headerView.findViewById(R.id.line_hot);
 		newLayout = (RelativeLayout)headerView.findViewById(R.id.layout_new);
 		newText = (TextView)headerView.findViewById(R.id.text_new);
-		newLine = (View)headerView.findViewById(R.id.line_new);
+		newLine = headerView.findViewById(R.id.line_new);
 
 		shareButton.setOnClickListener(this);
 		hotLayout.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 			}
 		});
 		initButtons();
-		((StaggeredGridView) showListView.getRefreshableView()).addHeaderView( headerView);
+		showListView.getRefreshableView().addHeaderView( headerView);
 		showListView.setAdapter(mineAdapter);
 		showListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
@@ -184,7 +184,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 				// The grid's positions count the header view, so subtracting one maps them onto
 				// listData. A tap on the header gives -1, which the check below skips.
-				if(((StaggeredGridView) showListView.getRefreshableView()).getHeaderViewsCount() == 1)
+				if(showListView.getRefreshableView().getHeaderViewsCount() == 1)
 					pos = pos -1;
 				if(pos >= 0 && listData.get(pos) instanceof Mine) {
 					Mine mine = (Mine) listData.get(pos);
