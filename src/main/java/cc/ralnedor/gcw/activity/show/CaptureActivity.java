@@ -833,7 +833,7 @@ public class CaptureActivity
      * restarts. Skipping still returns true; false means the SDK failed to start.
      */
     private boolean startPreview(boolean force) {
-        if (!(!previewReady || (!force && getEngineState() == 1))) {
+        if (!(!previewReady || (!force && getEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW))) {
             if (m_streamingContext.startCapturePreview(facingIndex,
                     2,
                     0,
@@ -1410,7 +1410,7 @@ public class CaptureActivity
                 int engineState = getEngineState();
                 // Engine state 2 is recording, so this click stops the current segment. It stores
                 // where the music stopped, for the next segment's start.
-                if (engineState == 2) {
+                if (engineState == NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING) {
                     m_streamingContext.stopRecording();
 
                     if (m_streamingContext.getCaptureDeviceCount() > 1) {
@@ -1550,7 +1550,7 @@ public class CaptureActivity
                 engineState = m_streamingContext.getStreamingEngineState();
                 // Export starts only when the engine is in state 0 or 4. In any other state the
                 // complete button stays disabled.
-                if (engineState == 0 || engineState == 4) {
+                if (engineState == NvsStreamingContext.STREAMING_ENGINE_STATE_STOPPED || engineState == NvsStreamingContext.STREAMING_ENGINE_STATE_SEEKING) {
                     loadingDialog2 = new LoadingDialog(this, "视频生成中，请不要锁屏或离开此页面", false, new LoadingDialog.LoadingResultListener() {
                         @Override
                         public boolean onCloseRequested(boolean b) {

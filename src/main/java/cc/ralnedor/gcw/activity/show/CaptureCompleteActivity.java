@@ -277,7 +277,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
                 replayImage.setVisibility(View.GONE);
                 int engineState = getEngineState();
                 // 3 为播放状态
-                if (engineState != 3) {
+                if (engineState != NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
 
                     long expectPlayStartPos = streamingContext.getTimelineCurrentPosition(timeline);
                     // After EOF the position equals the duration, so playback would end at once
@@ -1016,7 +1016,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
         int engineState = getEngineState();
         // Clicking play while the state is 3 stops playback and the progress timer through the
         // same path as the user.
-        if (engineState == 3) {
+        if (engineState == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             playImage.performClick();
         }
 

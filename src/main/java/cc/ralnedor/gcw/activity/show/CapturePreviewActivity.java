@@ -151,7 +151,7 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
                 // A state of 3 is treated as "playing": the tap pauses. Any other state resumes
                 // from the current position.
                 int engineState = getEngineState();
-                if (engineState == 3) {
+                if (engineState == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
                     stopProgressTimer();
                     playImage.setVisibility(View.VISIBLE);
                     streamingContext.stop();

@@ -891,7 +891,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 				int state = getEngineState();
 				// Tapping record while the engine reports state 3 records the current settings as
 				// a take and closes the panels. Any other state starts looping playback.
-				if (state == 3) {
+				if (state == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
 					savedFxNames.add(selectedFxName);
 					savedSeNames.add(selectedSeName);
 					savedFxIndexes.add(clipInTime);
@@ -907,7 +907,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 			case R.id.button_complete: {
 				if (streamingContext != null) {
 					int engineState = getEngineState();
-					if (engineState == 3) {
+					if (engineState == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
 						streamingContext.stop();
 					}
 				}
@@ -925,7 +925,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 				outputPath = compileDirectory.getPath();
 				int state = streamingContext.getStreamingEngineState();
 				// compile only while the engine is stopped or seeking
-				if (state != 0 && state != 4) {
+				if (state != NvsStreamingContext.STREAMING_ENGINE_STATE_STOPPED && state != NvsStreamingContext.STREAMING_ENGINE_STATE_SEEKING) {
 					break;
 				}
 				compileDialog = new LoadingDialog(this, "视频生成中，请不要锁屏或离开此页面", false, new LoadingDialog.LoadingResultListener() {
