@@ -173,9 +173,9 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 								3);
 					} else {
 						ShowComment tempShowComment = comments.get(adPosition);
-						// loadedCount is reused to carry the comment id that updateCommentPraise
-						// and the comment menu's praise action look up.
-						loadedCount = tempShowComment.getId();
+						// selectedCommentId carries the comment id that updateCommentPraise and the
+						// comment menu's praise action look up.
+						selectedCommentId = tempShowComment.getId();
 						createDotView(tempShowComment.getId());
 						updateCommentPraise();
 					}
@@ -185,21 +185,21 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 								3);
 					} else {
 						ShowComment tempShowComment1 = hotComments.get(adPosition);
-						loadedCount = tempShowComment1.getId();
+						selectedCommentId = tempShowComment1.getId();
 						createDotView(tempShowComment1.getId());
 						updateCommentPraise();
 					}
 				} else if (type == 6) {
 					ShowComment c = comments.get(adPosition);
 					beCommentId = c.getId();
-					loadedCount = c.getId();
+					selectedCommentId = c.getId();
 					beCommentUserId = c.getUserId();
 					beCommentNickname = c.getNickname();
 					showCommentMenu();
 				} else if (type == 7) {
 					ShowComment c = hotComments.get(adPosition);
 					beCommentId = c.getId();
-					loadedCount =c.getId();
+					selectedCommentId =c.getId();
 					beCommentUserId = c.getUserId();
 					beCommentNickname = c.getNickname();
 					showCommentMenu();
@@ -571,7 +571,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 						openCommentEdit();
 						bottomPanel.hide();
 					} else if (type == 2) {
-						createDotView(loadedCount);
+						createDotView(selectedCommentId);
 						updateCommentPraise();
 						bottomPanel.hide();
 					}
@@ -584,14 +584,14 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	}
 	
 	/**
-	 * loadedCount holds the id of the praised comment here, not a count. The first match that is
+	 * selectedCommentId holds the id of the praised comment. The first match that is
 	 * already praised returns at once and skips notifyDataSetChanged. The count text is only
 	 * incremented when it is all digits, and a blank hot-comment count becomes "1".
 	 */
 	private void updateCommentPraise(){  
 		
 		for (int i = 0; i < comments.size(); i++) {
-			if (loadedCount == comments.get(i).getId()) {
+			if (selectedCommentId == comments.get(i).getId()) {
 				if (comments.get(i).getIfPraise() == 1) {
 					return;
 				}
@@ -606,7 +606,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		}
 		for (int i = 0; i < hotComments.size(); i++) {
 			if (hotComments.get(i) != null) {
-				if (loadedCount == hotComments.get(i).getId()) {
+				if (selectedCommentId == hotComments.get(i).getId()) {
 					if (hotComments.get(i).getIfPraise() == 1) {
 						return;
 					}

@@ -155,7 +155,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
 
     protected ImageView progressImg;
 
-    protected int loadedCount = 0;
+    protected int selectedCommentId = 0;
 
     protected boolean canScroll = true;
 
