@@ -376,7 +376,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			ImageLoader.loadWithPlaceholder(video.getCover(), videoImg, videoImg.getDrawable());
 			
 			//种花数
-			pendingEndTime = (int)(video.getFlowerCount());
+			videoFlowerCount = (int)(video.getFlowerCount());
 			
 			//下载图标
 			if(video.getIfShowDownload() == 1 || video.getIfShowAudioDownload() == 1){
@@ -818,13 +818,13 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				{		
 					adDialog.dismiss();
 					Toast.makeText(this, "成功赠送了" +flowerResult.flowerCount  +"朵花", Toast.LENGTH_SHORT).show();
-					pendingStartTime = flowerResult.userCurrentFlower;
-					pendingEndTime = flowerResult.resourceCurrentFlower;
+					userFlowerCount = flowerResult.userCurrentFlower;
+					videoFlowerCount = flowerResult.resourceCurrentFlower;
 
 					//显示播放次数
 					playAndCollectText.setText(video.getPlayCountShow());
 					//种花数
-					video.setFlowerCount(pendingEndTime);
+					video.setFlowerCount(videoFlowerCount);
 			        video.setFlowerCountShow(flowerResult.resourceCurrentFlowerShow);
 			        flowerCountText.setText(video.getFlowerCountShow());
 			        if (flowerResult.flowerRanks.size() > 0) {
@@ -898,7 +898,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			return;
 		}
 		
-		pendingStartTime = result.userCurrentFlower;
+		userFlowerCount = result.userCurrentFlower;
 		video = result.videoInfo;
 		if (video.getVideoId() > 0)
 		{
@@ -1584,12 +1584,12 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			// The known flower balance is refreshed from the session only when the user-id
 			// state has changed since the last open.
 			if(isLoggedIn != UserSession.getInstance().hasUserId()) {
-				pendingStartTime = UserSession.getInstance().getUserFlower();
+				userFlowerCount = UserSession.getInstance().getUserFlower();
 				isLoggedIn = UserSession.getInstance().hasUserId();
 			}
 
 			//显示送花对话框
-			adDialog = new FlowerGiveDialog(MediaPlayerCaptureActivity.this, R.style.FlowerWindowDialog, pendingStartTime, new FlowerGiveDialog.FlowerGiveListener() 
+			adDialog = new FlowerGiveDialog(MediaPlayerCaptureActivity.this, R.style.FlowerWindowDialog, userFlowerCount, new FlowerGiveDialog.FlowerGiveListener() 
 			{
 				@Override
 				public void onFlowerGive(int flowerValue, int actionType) 

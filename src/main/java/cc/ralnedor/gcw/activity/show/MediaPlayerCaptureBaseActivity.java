@@ -229,7 +229,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
 
     protected RelativeLayout flowerLayout;
 
-    protected int pendingStartTime, pendingEndTime;
+    protected int userFlowerCount, videoFlowerCount;
 
     protected FlowerGiveDialog adDialog;
 
