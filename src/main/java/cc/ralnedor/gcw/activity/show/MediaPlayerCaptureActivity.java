@@ -816,7 +816,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				FlowerGiveResult flowerResult = (FlowerGiveResult)task.result;
 				if (task.result.bStatus.code == 0 && flowerResult!= null)
 				{		
-					adDialog.dismiss();
+					flowerGiveDialog.dismiss();
 					Toast.makeText(this, "成功赠送了" +flowerResult.flowerCount  +"朵花", Toast.LENGTH_SHORT).show();
 					userFlowerCount = flowerResult.userCurrentFlower;
 					videoFlowerCount = flowerResult.resourceCurrentFlower;
@@ -1589,7 +1589,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			}
 
 			//显示送花对话框
-			adDialog = new FlowerGiveDialog(MediaPlayerCaptureActivity.this, R.style.FlowerWindowDialog, userFlowerCount, new FlowerGiveDialog.FlowerGiveListener() 
+			flowerGiveDialog = new FlowerGiveDialog(MediaPlayerCaptureActivity.this, R.style.FlowerWindowDialog, userFlowerCount, new FlowerGiveDialog.FlowerGiveListener() 
 			{
 				@Override
 				public void onFlowerGive(int flowerValue, int actionType) 
@@ -1610,7 +1610,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 						}
 						break;
 					case 2:
-						adDialog.dismiss();
+						flowerGiveDialog.dismiss();
 						break;
 
 					default:
@@ -1618,7 +1618,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 					}
 				}
 			});
-			adDialog.show();		
+			flowerGiveDialog.show();		
 		   break;
 		   
 		default:

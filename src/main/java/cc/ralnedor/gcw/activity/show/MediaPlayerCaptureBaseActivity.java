@@ -231,7 +231,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
 
     protected int userFlowerCount, videoFlowerCount;
 
-    protected FlowerGiveDialog adDialog;
+    protected FlowerGiveDialog flowerGiveDialog;
 
     protected ArrayList<FlowerRank> flowerRanks = new ArrayList<>();
 
