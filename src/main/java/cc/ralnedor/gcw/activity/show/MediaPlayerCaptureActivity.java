@@ -1463,7 +1463,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 					videoItem = downloadManager.findByResourceId(video.getVideoId() +"");
 				}
 	
-				shareDialog = new DownloadDialog(this, new DownloadDialog.DownloadSelectListener() {
+				downloadDialog = new DownloadDialog(this, new DownloadDialog.DownloadSelectListener() {
 					
 					@Override
 					public void onTypeSelected(int type) {
@@ -1480,14 +1480,14 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 						}
 					}
 				});
-				shareDialog.show();
+				downloadDialog.show();
 				
 				if(video.getIfShowAudioDownload() ==1){
-					shareDialog.restoreSelection(1);
+					downloadDialog.restoreSelection(1);
 				}
 				
 				if(video.getIfShowDownload() == 1){
-					shareDialog.restoreSelection(2);
+					downloadDialog.restoreSelection(2);
 				}					
 				
 				// Every option is hidden when both the audio and the video exist, either recorded
@@ -1495,17 +1495,17 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				// hides its own option and the combined one.
 				if((audioItem != null || FileUtils.hasVideoNamed(this, video.getTitle() + ".mp3")) && (videoItem != null ||FileUtils.containsPlayableFile(this, null,  video.getTitle() + ".mp4"))){
 					// 音频和视频都存在就都隐藏                                                                                                                                  
-					shareDialog.hideOption(3);
+					downloadDialog.hideOption(3);
 				}
 				else
 				{
 					if(audioItem != null ||FileUtils.hasVideoNamed(this, video.getTitle() + ".mp3")){
 						// 如果mp3已存在就把音频下载的按钮隐藏
-						shareDialog.hideOption(1);
+						downloadDialog.hideOption(1);
 					}
 					if(videoItem != null || FileUtils.containsPlayableFile(this, null, video.getTitle() + ".mp4")){
 						// 如果mp4已存在就把视频下载的按钮隐藏
-						shareDialog.hideOption(2);
+						downloadDialog.hideOption(2);
 					}
 				}
 			    break;

@@ -137,7 +137,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
 
     protected LinearLayout shafaLayout;
 
-    protected DownloadDialog shareDialog;
+    protected DownloadDialog downloadDialog;
 
     protected int showType;
 
