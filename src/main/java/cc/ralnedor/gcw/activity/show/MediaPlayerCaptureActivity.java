@@ -176,7 +176,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 						// selectedCommentId carries the comment id that updateCommentPraise and the
 						// comment menu's praise action look up.
 						selectedCommentId = tempShowComment.getId();
-						createDotView(tempShowComment.getId());
+						praiseComment(tempShowComment.getId());
 						updateCommentPraise();
 					}
 				} else if (type == 4) {
@@ -186,7 +186,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 					} else {
 						ShowComment tempShowComment1 = hotComments.get(adPosition);
 						selectedCommentId = tempShowComment1.getId();
-						createDotView(tempShowComment1.getId());
+						praiseComment(tempShowComment1.getId());
 						updateCommentPraise();
 					}
 				} else if (type == 6) {
@@ -543,7 +543,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		sendControlTask(param.toJson().toString(), 63, "common/commentlist.json");
 	}
 	
-	private void createDotView(int id){
+	private void praiseComment(int id){
 		ShowCommentPraiseParam param = new ShowCommentPraiseParam();
 		param.setUserId(UserSession.getInstance().getUserId());
 		param.setResourceId(videoId);
@@ -571,7 +571,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 						openCommentEdit();
 						bottomPanel.hide();
 					} else if (type == 2) {
-						createDotView(selectedCommentId);
+						praiseComment(selectedCommentId);
 						updateCommentPraise();
 						bottomPanel.hide();
 					}
