@@ -935,7 +935,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			}
 
 		    // playType 1 opens the flower dialog right after binding. playType 2 hands off to
-		    // messageHandler4.
+		    // commentHandler.
 		    if(playType == 1){
 		    	 flowerInfoLayout.performClick();
 		    }else if(playType  == 2){
