@@ -151,18 +151,18 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			@Override
 			public void onAction(int type, int adapterPos) {
 				// Odd types (1, 3, 6) index into comments and even ones (2, 4, 7) into
-				// hotComments, so adPosition only means something together with the list that the
+				// hotComments, so commentPosition only means something together with the list that the
 				// type names.
-				adPosition = adapterPos;
+				commentPosition = adapterPos;
 				if (type == 1) {
-					ShowComment c = comments.get(adPosition);
+					ShowComment c = comments.get(commentPosition);
 					beCommentId = c.getId();
 					beCommentUserId = c.getUserId();
 					beCommentNickname = c.getNickname();
 					openCommentEdit();
 				} else if (type == 2)
 				{
-					ShowComment c = hotComments.get(adPosition);
+					ShowComment c = hotComments.get(commentPosition);
 					beCommentId = c.getId();
 					beCommentUserId = c.getUserId();
 					beCommentNickname = c.getNickname();
@@ -172,7 +172,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 						UserSession.getInstance().startLoginActivity(MediaPlayerCaptureActivity.this, "登录才能点赞哦",
 								3);
 					} else {
-						ShowComment tempShowComment = comments.get(adPosition);
+						ShowComment tempShowComment = comments.get(commentPosition);
 						// selectedCommentId carries the comment id that updateCommentPraise and the
 						// comment menu's praise action look up.
 						selectedCommentId = tempShowComment.getId();
@@ -184,20 +184,20 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 						UserSession.getInstance().startLoginActivity(MediaPlayerCaptureActivity.this, "登录才能点赞哦",
 								3);
 					} else {
-						ShowComment tempShowComment1 = hotComments.get(adPosition);
+						ShowComment tempShowComment1 = hotComments.get(commentPosition);
 						selectedCommentId = tempShowComment1.getId();
 						praiseComment(tempShowComment1.getId());
 						updateCommentPraise();
 					}
 				} else if (type == 6) {
-					ShowComment c = comments.get(adPosition);
+					ShowComment c = comments.get(commentPosition);
 					beCommentId = c.getId();
 					selectedCommentId = c.getId();
 					beCommentUserId = c.getUserId();
 					beCommentNickname = c.getNickname();
 					showCommentMenu();
 				} else if (type == 7) {
-					ShowComment c = hotComments.get(adPosition);
+					ShowComment c = hotComments.get(commentPosition);
 					beCommentId = c.getId();
 					selectedCommentId =c.getId();
 					beCommentUserId = c.getUserId();

@@ -193,7 +193,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
 
     protected NonScrollListView recommendListView;
 
-    protected int adPosition;
+    protected int commentPosition;
 
     protected DecoratorViewPager adViewPager;
 
