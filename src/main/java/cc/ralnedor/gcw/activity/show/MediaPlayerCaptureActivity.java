@@ -364,9 +364,9 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		// may auto-play.
 		isAutoPlay = true;
 		
-		if(StringUtils.isNotBlank(videoName)){
+		if(StringUtils.isNotBlank(videoImgUrl)){
 			
-			ImageLoader.loadWithPlaceholder(videoName, videoImg, videoImg.getDrawable());
+			ImageLoader.loadWithPlaceholder(videoImgUrl, videoImg, videoImg.getDrawable());
 		}
 		if (video != null)
 		{	

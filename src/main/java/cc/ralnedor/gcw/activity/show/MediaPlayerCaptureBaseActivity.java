@@ -285,7 +285,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
                 showType = mine.getMineType();
                 videoHeight = mine.getHeight();
                 videoWidth = mine.getWidth();
-                videoName = mine.getImgUrl();
+                videoImgUrl = mine.getImgUrl();
             } else {
                 // With no Mine and no bundled video, videoId falls back to -1, which replaces the
                 // field's initial value.
@@ -298,7 +298,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
                     video = (Video) bundle.getSerializable("video");
                     if (video != null) {
                         videoId = video.getVideoId();
-                        videoName = video.getImgUrl();
+                        videoImgUrl = video.getImgUrl();
                         // The explicit modulePageName extra wins; the video's own page name is
                         // used only when the extra is blank.
                         if (StringUtils.isBlank(modulePageName)) {
@@ -893,7 +893,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
 
     protected boolean isFullHeight = false;
 
-    protected String videoName;
+    protected String videoImgUrl;
 
     protected int videoId = 97524;
 
