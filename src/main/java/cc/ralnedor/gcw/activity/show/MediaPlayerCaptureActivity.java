@@ -536,8 +536,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	{
 		ShowCommentListParam param = new ShowCommentListParam();
 		param.setUserId(UserSession.getInstance().getUserId());
-		param.setLimit(pageNumber);
-		param.setStart(pageCount);
+		param.setLimit(pageLimit);
+		param.setStart(pageStart);
 		param.setResourceId(videoId);
 		param.setCommentType(commentType);//判断是视频评论还是拍客评论
 		sendControlTask(param.toJson().toString(), 63, "common/commentlist.json");
@@ -1028,8 +1028,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			}
 		});
 		// The paging cursor for loadComments starts from the values in this response.
-		pageNumber = result.commentLimit;
-		pageCount = result.commentStart;
+		pageLimit = result.commentLimit;
+		pageStart = result.commentStart;
     }
      
 	//点赞
@@ -1059,7 +1059,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 					&& commentListResult.showComments.size() > 0 || (hotComments.size() <= 0)) {
 				// A zero limit or start marks a first page, which replaces the list instead of
 				// appending to it.
-				if (pageNumber == 0 || pageCount == 0) {
+				if (pageLimit == 0 || pageStart == 0) {
 					hotComments.clear();
 				}
 				if (commentListResult.showComments != null) {
@@ -1067,8 +1067,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				}
 				// The server hands back the next limit and start, which loadComments sends on the
 				// following pull-up.
-				pageNumber = commentListResult.limit;
-				pageCount = commentListResult.start;
+				pageLimit = commentListResult.limit;
+				pageStart = commentListResult.start;
 				commentAdapter.notifyDataSetChanged();// 数据改变
 			} else {
 				// 显示没有数据
@@ -1239,8 +1239,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		infoLayout.setVisibility(View.GONE);
 		playImg.setVisibility(View.VISIBLE);
 		// Zero paging values make the next comment page replace the list instead of appending.
-		pageCount = 0;
-		pageNumber = 0;
+		pageStart = 0;
+		pageLimit = 0;
 
 		// videoId has to be switched before loadVideoDetail, which reads it. The refer key comes
 		// from the first recommendation before the list is cleared below.

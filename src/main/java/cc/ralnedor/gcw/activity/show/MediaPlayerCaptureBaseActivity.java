@@ -913,9 +913,9 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
 
     protected TextView commentCountText;
 
-    protected int pageNumber = 0;
+    protected int pageLimit = 0;
 
-    protected int pageCount = 0;
+    protected int pageStart = 0;
 
     protected int commentType = 2;
 
