@@ -147,22 +147,22 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			}
 		});
 		
-		commentAdapter = new ShowCommentAdapter(hotComments, comments, MediaPlayerCaptureActivity.this, new ShowCommentItemView.OnCommentActionListener() {
+		commentAdapter = new ShowCommentAdapter(comments, hotComments, MediaPlayerCaptureActivity.this, new ShowCommentItemView.OnCommentActionListener() {
 			@Override
 			public void onAction(int type, int adapterPos) {
-				// Odd types (1, 3, 6) index into comments and even ones (2, 4, 7) into
-				// hotComments, so commentPosition only means something together with the list that the
+				// Odd types (1, 3, 6) index into hotComments and even ones (2, 4, 7) into
+				// comments, so commentPosition only means something together with the list that the
 				// type names.
 				commentPosition = adapterPos;
 				if (type == 1) {
-					ShowComment c = comments.get(commentPosition);
+					ShowComment c = hotComments.get(commentPosition);
 					beCommentId = c.getId();
 					beCommentUserId = c.getUserId();
 					beCommentNickname = c.getNickname();
 					openCommentEdit();
 				} else if (type == 2)
 				{
-					ShowComment c = hotComments.get(commentPosition);
+					ShowComment c = comments.get(commentPosition);
 					beCommentId = c.getId();
 					beCommentUserId = c.getUserId();
 					beCommentNickname = c.getNickname();
@@ -172,7 +172,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 						UserSession.getInstance().startLoginActivity(MediaPlayerCaptureActivity.this, "登录才能点赞哦",
 								3);
 					} else {
-						ShowComment tempShowComment = comments.get(commentPosition);
+						ShowComment tempShowComment = hotComments.get(commentPosition);
 						// selectedCommentId carries the comment id that updateCommentPraise and the
 						// comment menu's praise action look up.
 						selectedCommentId = tempShowComment.getId();
@@ -184,20 +184,20 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 						UserSession.getInstance().startLoginActivity(MediaPlayerCaptureActivity.this, "登录才能点赞哦",
 								3);
 					} else {
-						ShowComment tempShowComment1 = hotComments.get(commentPosition);
+						ShowComment tempShowComment1 = comments.get(commentPosition);
 						selectedCommentId = tempShowComment1.getId();
 						praiseComment(tempShowComment1.getId());
 						updateCommentPraise();
 					}
 				} else if (type == 6) {
-					ShowComment c = comments.get(commentPosition);
+					ShowComment c = hotComments.get(commentPosition);
 					beCommentId = c.getId();
 					selectedCommentId = c.getId();
 					beCommentUserId = c.getUserId();
 					beCommentNickname = c.getNickname();
 					showCommentMenu();
 				} else if (type == 7) {
-					ShowComment c = hotComments.get(commentPosition);
+					ShowComment c = comments.get(commentPosition);
 					beCommentId = c.getId();
 					selectedCommentId =c.getId();
 					beCommentUserId = c.getUserId();
@@ -237,9 +237,9 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			
 			@Override
 			public void onLastItemVisible() {
-				// Paging only starts after the first batch has filled hotComments. This keeps an
+				// Paging only starts after the first batch has filled comments. This keeps an
 				// empty list from firing requests on its own.
-				if(hotComments.size()>0){
+				if(comments.size()>0){
 					loadComments();
 				}
 			}
@@ -590,39 +590,39 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	 */
 	private void updateCommentPraise(){  
 		
-		for (int i = 0; i < comments.size(); i++) {
-			if (selectedCommentId == comments.get(i).getId()) {
-				if (comments.get(i).getIfPraise() == 1) {
+		for (int i = 0; i < hotComments.size(); i++) {
+			if (selectedCommentId == hotComments.get(i).getId()) {
+				if (hotComments.get(i).getIfPraise() == 1) {
 					return;
 				}
 				// Integer.valueOf can throw on a digit string that overflows int.
-				if (StringUtils.isDigits(comments.get(i).getBePraiseCountShow())) {
-					comments.get(i).setBePraiseCountShow(""
-							+ (Integer.valueOf(comments.get(i)
+				if (StringUtils.isDigits(hotComments.get(i).getBePraiseCountShow())) {
+					hotComments.get(i).setBePraiseCountShow(""
+							+ (Integer.valueOf(hotComments.get(i)
 									.getBePraiseCountShow()) + 1));
 				}
-				comments.get(i).setIfPraise(1);
+				hotComments.get(i).setIfPraise(1);
 			}
 		}
-		for (int i = 0; i < hotComments.size(); i++) {
-			if (hotComments.get(i) != null) {
-				if (selectedCommentId == hotComments.get(i).getId()) {
-					if (hotComments.get(i).getIfPraise() == 1) {
+		for (int i = 0; i < comments.size(); i++) {
+			if (comments.get(i) != null) {
+				if (selectedCommentId == comments.get(i).getId()) {
+					if (comments.get(i).getIfPraise() == 1) {
 						return;
 					}
-					if (StringUtils.isDigits(hotComments.get(i).getBePraiseCountShow())
-							&& !StringUtils.isBlank(hotComments.get(i)
+					if (StringUtils.isDigits(comments.get(i).getBePraiseCountShow())
+							&& !StringUtils.isBlank(comments.get(i)
 									.getBePraiseCountShow())) {
-						hotComments.get(i).setBePraiseCountShow(
+						comments.get(i).setBePraiseCountShow(
 								""
-										+ (Integer.parseInt(hotComments
+										+ (Integer.parseInt(comments
 												.get(i)
 												.getBePraiseCountShow()
 												.toString().trim()) + 1));
-					} else if ( StringUtils.isBlank(hotComments.get(i).getBePraiseCountShow())) {
-						hotComments.get(i).setBePraiseCountShow("1");
+					} else if ( StringUtils.isBlank(comments.get(i).getBePraiseCountShow())) {
+						comments.get(i).setBePraiseCountShow("1");
 					}
-					hotComments.get(i).setIfPraise(1);
+					comments.get(i).setIfPraise(1);
 				}
 			}
 		}
@@ -1005,23 +1005,23 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
     	recommendAdapter.notifyDataSetChanged();
     	commentAdapter.notifyDataSetChanged();
     	// Posted so the comment lists are swapped after the notify calls above have been handled.
-    	// showHotComments fill comments and videoComments fill hotComments, matching the adapter's
+    	// showHotComments fill hotComments and videoComments fill comments, matching the adapter's
     	// argument order.
     	commentListView.post(new Runnable() {
 			@Override
 			public void run() {
 				List<ShowComment> showTypeComments = result.videoComments;
 				 if (result.showHotComments.size() > 0) {
-					comments.clear();
-					comments.addAll(result.showHotComments);
+					hotComments.clear();
+					hotComments.addAll(result.showHotComments);
 				}
 
 				if (showTypeComments != null && showTypeComments.size() > 0) {
-					hotComments.clear();
-					hotComments.addAll(showTypeComments);
+					comments.clear();
+					comments.addAll(showTypeComments);
 					shafaLayout.setVisibility(View.GONE);
 				} else {
-					hotComments.clear();
+					comments.clear();
 					shafaLayout.setVisibility(View.VISIBLE);
 				}
 				commentAdapter.notifyDataSetChanged();// 数据改变
@@ -1056,14 +1056,14 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	{ 
 		if (commentListResult != null) {
 			if (commentListResult.showComments != null
-					&& commentListResult.showComments.size() > 0 || (hotComments.size() <= 0)) {
+					&& commentListResult.showComments.size() > 0 || (comments.size() <= 0)) {
 				// A zero limit or start marks a first page, which replaces the list instead of
 				// appending to it.
 				if (pageLimit == 0 || pageStart == 0) {
-					hotComments.clear();
+					comments.clear();
 				}
 				if (commentListResult.showComments != null) {
-					hotComments.addAll(commentListResult.showComments);
+					comments.addAll(commentListResult.showComments);
 				}
 				// The server hands back the next limit and start, which loadComments sends on the
 				// following pull-up.
@@ -1091,12 +1091,12 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				if(beCommentId > 0){
 					// A reply bumps the reply count of the comment replied to, matched by id in
 					// both lists.
-					for (ShowComment c : hotComments) {
+					for (ShowComment c : comments) {
 						if (c != null && c.getId() == beCommentId) {
 							c.setBeCommentCount(c.getBeCommentCount()+1);
 						}
 					}
-					for (ShowComment c : comments) {
+					for (ShowComment c : hotComments) {
 						if (c != null && c.getId() == beCommentId) {
 							c.setBeCommentCount(c.getBeCommentCount()+1);
 						}
@@ -1106,9 +1106,9 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				if(shafaLayout.isShown()){
 					shafaLayout.setVisibility(View.GONE);
 				}
-				// The new comment goes to the top of hotComments. The view scrolls to it only when
+				// The new comment goes to the top of comments. The view scrolls to it only when
 				// more than two comments are listed.
-				hotComments.add(0, newCommentResult.comment);
+				comments.add(0, newCommentResult.comment);
 				commentAdapter.notifyDataSetChanged();
 				//回复成功后更新评论数
 				video.setCommentCountShow(newCommentResult.commentCountShow);
@@ -1118,7 +1118,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				if (newCommentResult.coin <= 0) {
 					showToast(tip);
 				}
-				if(hotComments.size()>2){
+				if(comments.size()>2){
 					commentListView.post(new Runnable() {			
 						@Override
 						public void run() {

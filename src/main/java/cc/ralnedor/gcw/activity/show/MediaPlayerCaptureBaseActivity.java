@@ -882,7 +882,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
     protected void scrollToCommentList() {
         // The offset of 2 skips the list's header views, so the selection lands after the loaded
         // comments.
-        listView.setSelection(comments.size() + 2);
+        listView.setSelection(hotComments.size() + 2);
     }
 
     public String uuid = "";
