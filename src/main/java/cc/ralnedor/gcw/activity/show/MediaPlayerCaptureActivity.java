@@ -1663,7 +1663,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			    
 				if (!AppPreferences.getInstance()
 						.getBoolean("isShowMediaPlayerCommentGuide", false)) {
-					 showFlowerDialog();
+					 showCommentGuideDialog();
 					 playType = 0;
 				}
 				    		    

@@ -839,26 +839,26 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
      * Choice 1 closes the dialog and goes through commentHandler, which shows a prompt and then
      * opens the comment editor. Choice 2 only closes it.
      */
-    protected void showFlowerDialog() {
-        flowerDialog = new CommentGuideDialog(this,
+    protected void showCommentGuideDialog() {
+        commentGuideDialog = new CommentGuideDialog(this,
                 R.style.FlowerWindowDialog, 1,
                 new CommentGuideDialog.ToastListener() {
                     @Override
                     public void onToastAction(int flag) {
                         switch (flag) {
                             case 1:
-                                flowerDialog.dismiss();
+                                commentGuideDialog.dismiss();
                                 commentHandler.sendEmptyMessage(1);
                                 break;
                             case 2:
-                                flowerDialog.dismiss();
+                                commentGuideDialog.dismiss();
                                 break;
                             default:
                                 break;
                         }
                     }
                 });
-        flowerDialog.show();
+        commentGuideDialog.show();
     }
 
     protected void openCommentEdit() {
@@ -937,7 +937,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
 
     protected ListView listView;
 
-    protected CommentGuideDialog flowerDialog;
+    protected CommentGuideDialog commentGuideDialog;
 
     protected int watchLength;
 
