@@ -639,13 +639,13 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
     }
 	
 	@Override
-	protected void onPlayLimitReached(boolean isReached)
+	protected void onPlayLimitReached(boolean notLoggedIn)
 	{
-		super.onPlayLimitReached(isReached);
+		super.onPlayLimitReached(notLoggedIn);
 
 		// A guest with a positive unlogin gain type gets the login prompt. Logged-in users claim
 		// the coin directly. Guests without that setting get nothing.
-		if(isReached && AppPreferences.getInstance().getUnloginGainType()>0)
+		if(notLoggedIn && AppPreferences.getInstance().getUnloginGainType()>0)
 		{
 			AnalyticsManager.getInstance().onEvent(this, "mediaplayer_watchtimes_cointask_nologin");
 			coinTaskDialog = new VideoCoinTaskDialog(MediaPlayerCaptureActivity.this, new VideoCoinTaskDialog.CoinTaskListener(){
