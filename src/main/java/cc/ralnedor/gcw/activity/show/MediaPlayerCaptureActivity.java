@@ -1214,13 +1214,13 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	}
 	
 	@Override
-	protected void onPlayLimitCleared(boolean isUnlimited)
+	protected void onPlayCompleted(boolean autoReload)
 	{
-		super.onPlayLimitCleared(isUnlimited);
+		super.onPlayCompleted(autoReload);
 
 		// With retryCount starting at 0 and the check being <= 3, up to four automatic reloads run
 		// before the reload panel shows.
-		if (isUnlimited && retryCount <= 3 && autoPlay)
+		if (autoReload && retryCount <= 3 && autoPlay)
 		{
 			// 自动重新加载视频
 			retryCount++;
@@ -1644,7 +1644,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			    	currentPosition = 0;
 			    	stopPlayback();
 			    	playState = 1;
-			    	onPlayLimitCleared(true);
+			    	onPlayCompleted(true);
 			    	
 					// After 3 or more plays today, a guest sees the coin-task dialog once, and a
 					// logged-in user goes the coin request route.

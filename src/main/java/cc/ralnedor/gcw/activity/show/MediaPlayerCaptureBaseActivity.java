@@ -655,7 +655,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
             stopPlayback();
             commentListView.getRefreshableView().getFirstVisiblePosition();
             playState = 1;
-            onPlayLimitCleared(false);
+            onPlayCompleted(false);
             // After a finished play, watchLength goes back to 0 so the next start plays from the
             // beginning. For showType 2, the click on playImg restarts playback at once.
             watchLength = 0;
@@ -821,7 +821,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
 
     }
 
-    protected void onPlayLimitCleared(boolean notLoggedIn) {
+    protected void onPlayCompleted(boolean autoReload) {
 
     }
 
