@@ -313,11 +313,11 @@ public class MyRecordingListActivity extends BaseActivity{
 	}
 	
 	/**
-	 * The parameter is sent as the audio id, not a list position.
+	 * The parameter is sent as the audio id.
 	 */
-	private void requestDownloadInfo(int pos){
+	private void requestDownloadInfo(int audioId){
 		DownloadAudioInfoParam pp = new DownloadAudioInfoParam();
-		pp.setAudioId(pos);
+		pp.setAudioId(audioId);
 		sendControlTask(pp.toJson().toString(),DOWNLOADAUDIOINFO,"audio/downloadaudioinfo.json");
 	}
 	
