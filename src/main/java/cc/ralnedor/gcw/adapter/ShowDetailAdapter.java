@@ -21,7 +21,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Row order: images, the options row, the praise row, comments, then hot comments.
+ * Row order: images, the options row, the praise row, hot comments, then comments.
  */
 public class ShowDetailAdapter extends BaseAdapter {
     private ArrayList<ChatMessageImge> images;
@@ -36,7 +36,7 @@ public class ShowDetailAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
 
-    public ShowDetailAdapter(ArrayList<ChatMessageImge> images, List<String> imageUrls, LinkedList<ShowDetailPraise> praises, Show show, ArrayList<ShowComment> comments, ArrayList<ShowComment> hotComments, ArrayList<String[]> tags, Context context, ShowCommentItemView.OnCommentActionListener listener) {
+    public ShowDetailAdapter(ArrayList<ChatMessageImge> images, List<String> imageUrls, LinkedList<ShowDetailPraise> praises, Show show, ArrayList<ShowComment> hotComments, ArrayList<ShowComment> comments, ArrayList<String[]> tags, Context context, ShowCommentItemView.OnCommentActionListener listener) {
         this.hotComments = hotComments;
         this.comments = comments;
         this.context = context;
@@ -54,7 +54,7 @@ public class ShowDetailAdapter extends BaseAdapter {
     public int getCount() {
         // Images plus both comment lists plus two fixed rows. Example: 2 images, 3 comments, 1 hot
         // comment gives 8 rows.
-        return images.size() + comments.size() + hotComments.size() + 1 + 1;// 图片+评论+点赞+内容
+        return images.size() + hotComments.size() + comments.size() + 1 + 1;// 图片+评论+点赞+内容
     }
 
     @Override
@@ -105,8 +105,8 @@ public class ShowDetailAdapter extends BaseAdapter {
             view = cv;
             cv.setData(praises, show.getCommentCountShow(), tags, commentListener);
 
-        } else if (position > images.size() + 1 && position <= images.size() + 1 + comments.size()) {
-            ShowComment data = comments.get(position - images.size() - 1 - 1);
+        } else if (position > images.size() + 1 && position <= images.size() + 1 + hotComments.size()) {
+            ShowComment data = hotComments.get(position - images.size() - 1 - 1);
             if (data == null) {
                 view = inflater.inflate(R.layout.view0, null);
             } else {
@@ -121,7 +121,7 @@ public class ShowDetailAdapter extends BaseAdapter {
             }
 
         } else {
-            ShowComment data = hotComments.get(position - images.size() - 1 - 1 - comments.size());
+            ShowComment data = comments.get(position - images.size() - 1 - 1 - hotComments.size());
             if (data == null) {
                 view = inflater.inflate(R.layout.view0, null);
             } else {
@@ -132,7 +132,7 @@ public class ShowDetailAdapter extends BaseAdapter {
                     cv = new ShowCommentItemView(context);
                 }
                 view = cv;
-                cv.setData(data, commentListener, position - images.size() - 1 - 1 - comments.size(), 2);
+                cv.setData(data, commentListener, position - images.size() - 1 - 1 - hotComments.size(), 2);
             }
         }
         return view;
@@ -140,12 +140,12 @@ public class ShowDetailAdapter extends BaseAdapter {
 
 
     /**
-     * An empty hot comment list gets one null placeholder so that section always has a row.
+     * An empty comment list gets one null placeholder so that section always has a row.
      */
     @Override
     public void notifyDataSetChanged() {
-        if (hotComments.size() == 0) {
-            hotComments.add(null);
+        if (comments.size() == 0) {
+            comments.add(null);
         }
 
         super.notifyDataSetChanged();
