@@ -95,9 +95,9 @@ public class MyRecordingListActivity extends BaseActivity{
 		mediaPlayer = new MediaPlayer();
 		OneMovieBean bean = (OneMovieBean) getIntent().getSerializableExtra("oneMovieBean");
 		if(bean!=null){
-			Intent localIntent = new Intent(this, MyRecordingActivity.class);
-			localIntent.putExtra("oneMovieBean",bean);
-			startActivity(localIntent);
+			Intent intent = new Intent(this, MyRecordingActivity.class);
+			intent.putExtra("oneMovieBean",bean);
+			startActivity(intent);
 		}
 		
 		
@@ -172,20 +172,20 @@ public class MyRecordingListActivity extends BaseActivity{
 					// already switched to record, so a pending download reply will not start
 					// playback.
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-						AlertDialog.Builder localBuilder = new AlertDialog.Builder(MyRecordingListActivity.this);
-						localBuilder.setMessage("您的系统版本过低,不支持录制功能!");
-						localBuilder.setTitle("提示");
-						localBuilder.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(MyRecordingListActivity.this);
+						builder.setMessage("您的系统版本过低,不支持录制功能!");
+						builder.setTitle("提示");
+						builder.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}
 						});
-						localBuilder.create().show();
+						builder.create().show();
 					} else {
-						Intent localIntent = new Intent(MyRecordingListActivity.this, MyRecordingActivity.class);
-						localIntent.putExtra("audio",audioList.get(i));
-						startActivityForResult(localIntent,1);
+						Intent intent = new Intent(MyRecordingListActivity.this, MyRecordingActivity.class);
+						intent.putExtra("audio",audioList.get(i));
+						startActivityForResult(intent,1);
 					}
 				}
 			}
@@ -299,9 +299,9 @@ public class MyRecordingListActivity extends BaseActivity{
 					playAudio(movieList.get(i).getUrl());
 				}else if(action == 3){
 					pendingAction = ACTION_RECORD_REQUEST;
-					Intent localIntent = new Intent(MyRecordingListActivity.this, MyRecordingActivity.class);
-					localIntent.putExtra("oneMovieBean", movieList.get(i));
-					startActivityForResult(localIntent,1);
+					Intent intent = new Intent(MyRecordingListActivity.this, MyRecordingActivity.class);
+					intent.putExtra("oneMovieBean", movieList.get(i));
+					startActivityForResult(intent,1);
 				}
 			}
 		});
@@ -358,15 +358,15 @@ public class MyRecordingListActivity extends BaseActivity{
 	
 	private final static int AUDIO_LIST = 192;
 	private void loadAudioList() {
-		AudioListParam localAudioListParam = new AudioListParam();
-		localAudioListParam.setSortType(1);
-		localAudioListParam.setStart(this.start);
-		localAudioListParam.setLimit(this.limit);
+		AudioListParam audioListParam = new AudioListParam();
+		audioListParam.setSortType(1);
+		audioListParam.setStart(this.start);
+		audioListParam.setLimit(this.limit);
 		// Sends the stored mask version, empty on first run, so the server can tell whether new
 		// mask data must be returned.
-		localAudioListParam.setVideoMaskVersion(AppPreferences.getInstance().getString("RECORD_MASK_DATA_VERSION", ""));
+		audioListParam.setVideoMaskVersion(AppPreferences.getInstance().getString("RECORD_MASK_DATA_VERSION", ""));
 		// 192 is AUDIO_LIST, which sendRequest uses to choose the endpoint.
-		sendRequest(localAudioListParam.toJson().toString(), AUDIO_LIST);
+		sendRequest(audioListParam.toJson().toString(), AUDIO_LIST);
 	}
 	
 	private void sendRequest(String params, int what){
@@ -399,15 +399,15 @@ public class MyRecordingListActivity extends BaseActivity{
 		// A null result is ignored, so the loading view stays visible for a download request that
 		// fails this way.
 		if (task.result == null)return;
-		AudioListResult localAudioListResult;
+		AudioListResult audioListResult;
 		DownloadAudioInfoResult downloadInfoResult;
 		switch (task.resultType) {
 		case AUDIO_LIST:
-			localAudioListResult = (AudioListResult) task.result;
-			if (localAudioListResult.bStatus.code == 0) {
-				this.handleAudioList(localAudioListResult);
+			audioListResult = (AudioListResult) task.result;
+			if (audioListResult.bStatus.code == 0) {
+				this.handleAudioList(audioListResult);
 			}else{
-				Toast.makeText(this, localAudioListResult.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, audioListResult.bStatus.message, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case DOWNLOADAUDIOINFO:
@@ -466,14 +466,14 @@ public class MyRecordingListActivity extends BaseActivity{
 	}
 	
 	private final static int DOWNLOADAUDIOINFO = 61;
-	private void handleDownloadInfo(DownloadAudioInfoResult paramDownloadAudioInfoResult) {
-		if ( paramDownloadAudioInfoResult == null) {
+	private void handleDownloadInfo(DownloadAudioInfoResult downloadAudioInfoResult) {
+		if ( downloadAudioInfoResult == null) {
 			return;
 		}
 		// Only plays when the last action was play; the loading view is hidden either way.
 		if (this.pendingAction == ACTION_SEND_REQUEST) {
-			if (paramDownloadAudioInfoResult.dai.url != null && !paramDownloadAudioInfoResult.dai.url.equals("")) {
-				this.playAudio(paramDownloadAudioInfoResult.dai.url);
+			if (downloadAudioInfoResult.dai.url != null && !downloadAudioInfoResult.dai.url.equals("")) {
+				this.playAudio(downloadAudioInfoResult.dai.url);
 			}
 			this.loadingView.setVisibility(View.GONE);
 		}
@@ -490,9 +490,9 @@ public class MyRecordingListActivity extends BaseActivity{
 			break;
 		case R.id.recording_audio_search:
 			returningFromSearch = true;
-			Intent localIntent = new Intent(this, MyRecordingSearchListActivity.class);
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(localIntent);
+			Intent intent = new Intent(this, MyRecordingSearchListActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
 			break;
 		case R.id.recording_audio_moreLayout:
 			openActivityWithBundle(MyRecordingLocationAudioActivity.class, opt);
