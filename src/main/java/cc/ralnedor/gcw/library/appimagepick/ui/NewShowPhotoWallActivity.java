@@ -145,7 +145,7 @@ public class NewShowPhotoWallActivity extends Activity {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						// Null when nothing is selected. Only the first selected file is used.
 						ArrayList<String> paths = getSelectedPaths();
 						if (paths == null || paths.size() == 0)
@@ -192,7 +192,7 @@ public class NewShowPhotoWallActivity extends Activity {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						openAlbum();
 					}
 				}
@@ -371,7 +371,7 @@ public class NewShowPhotoWallActivity extends Activity {
 	 */
 	private ArrayList<String> queryLatestImages(int maxCount) {
 		ArrayList<String>result = null;
-		Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
 		String selection =
 				MediaStore.Images.Media.MIME_TYPE + "=? or "
@@ -382,7 +382,7 @@ public class NewShowPhotoWallActivity extends Activity {
 		// Rows are sorted ascending by modification date, so reading from the last row yields the
 		// newest first.
 		Cursor cursor = this.getContentResolver().query(
-				localUri,
+				uri,
 				new String[]{MediaStore.Images.Media.DATA},
 				selection,
 				new String[]{"image/jpg", "image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED);
@@ -404,13 +404,13 @@ public class NewShowPhotoWallActivity extends Activity {
     // 查询最新的视频
 	private ArrayList<String> queryLatestVideos(int maxCount) {
 		ArrayList<String>result = null;
-		Uri localUri =
+		Uri uri =
 				MediaStore.Video.Media.
 						EXTERNAL_CONTENT_URI;
 		// No sort order is given, so rows are walked backwards in the order the provider returns
 		// them.
 		Cursor cursor = this.getContentResolver().query(
-                localUri, null, null, null, null);
+                uri, null, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToLast()) {
 				result = new ArrayList();

@@ -97,8 +97,8 @@ public class ImageLoader {
                                         }
                                 );
                             }
-                        } catch (Exception localException) {
-                            localException.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });

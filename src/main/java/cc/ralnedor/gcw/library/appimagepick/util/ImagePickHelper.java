@@ -36,8 +36,8 @@ public class ImagePickHelper {
                     // Stored in dp, not pixels: 75 px at density 3.0 becomes 25.
                     statusBarHeight = (int) (statusBarHeight / tempDensity);
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -101,8 +101,8 @@ public class ImagePickHelper {
             int i =  Integer.parseInt(statusHeight);
 
             StatusBarHeight =  activity.getResources().getDimensionPixelSize(i);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return StatusBarHeight;
     }
