@@ -779,8 +779,8 @@ public class CourseTaskActivity extends BaseActivity {
 
             Intent reciever = new Intent(
                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            Uri localUri = Uri.fromFile(new File(PublishDialog.getLastTag()));
-            reciever.setData(localUri);
+            Uri uri = Uri.fromFile(new File(PublishDialog.getLastTag()));
+            reciever.setData(uri);
 
             ArrayList<String> paths = new ArrayList<String>();
             paths.add(PublishDialog.getLastTag());
