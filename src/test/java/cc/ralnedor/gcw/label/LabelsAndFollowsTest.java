@@ -153,4 +153,15 @@ public class LabelsAndFollowsTest {
         assertTrue(sent, sent.contains("81#83#"));
         assertTrue(shows(mine, "＋ 添加标签"));
     }
+
+    @Test
+    public void deletingEveryLabelEmptiesMyLabels() throws Exception {
+        MyLabelActivity mine = Robolectric.buildActivity(MyLabelActivity.class).setup().get();
+        assertTrue(shows(mine, "舞队风采"));
+        server.put("label/userfollowlist.json", "{\"bstatus\":{\"code\":0},\"start\":0,\"limit\":0,\"labelList\":[]}");
+        mine.findViewById(R.id.setting).performClick();
+        deleteLabels(mine, 0, 1);
+        GridView grid = ((PullToRefreshGridView) mine.findViewById(R.id.label_listView)).getRefreshableView();
+        assertTrue(AppRunner.waitFor(() -> grid.getAdapter().getCount() == 0, 10));
+    }
 }

@@ -206,9 +206,8 @@ public class MyLabelActivity extends BaseActivity {
 	 * 方法说明：初始化标签
 	 */
 	private void applyLabelList(LabelListResult result){
-		// An empty page leaves the current list unchanged, so a refresh that returns nothing does
-		// not clear labels already shown.
-		if (pageStart == 0 && result.labelLists.size() > 0) {
+		// The first page replaces the list, even when it is empty; a later empty page changes nothing.
+		if (pageStart == 0) {
 			labels.clear();
 			labels.addAll(result.labelLists);
 		} else if (pageStart > 0 && result.labelLists.size() > 0) {
