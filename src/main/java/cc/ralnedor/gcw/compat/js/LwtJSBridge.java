@@ -542,6 +542,13 @@ public class LwtJSBridge {
         if (findResource != null) {
             Toast.makeText(context, "您已经下载过此视频，请在[我的下载]查看", Toast.LENGTH_SHORT).show();
         } else {
+            DownloadVideoInfoParam downloadVideoInfoParam = new DownloadVideoInfoParam();
+            try {
+                downloadVideoInfoParam.setVideoId(Integer.valueOf(videoId));
+            } catch (NumberFormatException e) {
+                Toast.makeText(context, "获取视频信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(context, "视频已经添加到下载列表，请在[我的下载]查看", Toast.LENGTH_SHORT).show();
             DownloadResource mResource = new DownloadResource(videoId);
             mResource.setFileType(0);
@@ -553,8 +560,6 @@ public class LwtJSBridge {
                 startRequest(imgUrl);
             }
             downloadStore.insert(mResource);
-            DownloadVideoInfoParam downloadVideoInfoParam = new DownloadVideoInfoParam();
-            downloadVideoInfoParam.setVideoId(Integer.valueOf(videoId));
             startRequest(downloadVideoInfoParam.toJson().toString(), 60);
         }
     }
@@ -565,6 +570,14 @@ public class LwtJSBridge {
         if (findResource != null) {
             Toast.makeText(context, "您已经下载过此舞曲，请在[我的下载]查看", Toast.LENGTH_SHORT).show();
         } else {
+            DownloadAudioInfoParam downloadAudioInfoParam = new DownloadAudioInfoParam();
+            try {
+                downloadAudioInfoParam.setVideoId(Integer.valueOf(videoId));
+                downloadAudioInfoParam.setAudioId(Integer.valueOf(audioId));
+            } catch (NumberFormatException e) {
+                Toast.makeText(context, "获取舞曲信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(context, "舞曲已经添加到下载列表，请在[我的下载]查看", Toast.LENGTH_SHORT).show();
             DownloadResource mResource = new DownloadResource(audioId);
             mResource.setFileType(1);
@@ -576,9 +589,6 @@ public class LwtJSBridge {
                 startRequest(imgUrl);
             }
             downloadStore.insert(mResource);
-            DownloadAudioInfoParam downloadAudioInfoParam = new DownloadAudioInfoParam();
-            downloadAudioInfoParam.setVideoId(Integer.valueOf(videoId));
-            downloadAudioInfoParam.setAudioId(Integer.valueOf(audioId));
             startRequest(downloadAudioInfoParam.toJson().toString(), 61);
         }
     }

@@ -21,6 +21,7 @@ import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
+import cc.ralnedor.gcw.compat.db.MediaResourceDao;
 import cc.ralnedor.gcw.compat.download.DownloadResource;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
 import cc.ralnedor.gcw.utils.UrlUtils;
@@ -67,6 +68,15 @@ public class DownloadVideoActivityTest {
         assertEquals("舞曲[最炫民族风伴奏]下载成功", ShadowToast.getTextOfLatestToast());
         String body = server.received("audio/downloadaudioinfo.json").get(0);
         assertTrue(body, body.contains("%22audioId%22%3A58"));
+    }
+
+    @Test
+    public void audioAskedForWithoutAVideoIdIsNotStored() {
+        bridge.downloadAudio("", "58", "最炫民族风伴奏", null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 2);
+        assertEquals("获取舞曲信息失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, MediaResourceDao.getInstance().findByResourceId("58"));
     }
 
     private DownloadVideoActivity openMyDownloads() {
