@@ -69,7 +69,7 @@ public class PrivateLetterDetailAdapter extends BaseAdapter {
         // The position is stored as a tag first and then read back, so setData receives the same
         // index as the tag.
         cv.setTag(R.id.tag_first, position);
-        cv.setData(messageInfos.get(position), (Integer) cv.getTag(R.id.tag_first));
+        cv.setData(messageInfos.get(position), (Integer) cv.getTag(R.id.tag_first), position >= 1 ? messageInfos.get(position - 1) : null);
         return cv;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
@@ -102,6 +104,20 @@ public class MessagesTest {
         // the list reuses that row for the message without a link, as it does on a scroll
         list.getAdapter().getView(0, row, list).findViewById(R.id.type1_layout).performClick();
         assertNull(shadowOf(official).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLetterTenMinutesAfterTheOneBeforeShowsItsTime() throws Exception {
+        MeTabTest.logIn();
+        server.put("chat/messagelist.json", "{\"bstatus\":{\"code\":0},\"messageInfos\":["
+                + "{\"messageId\":\"m2\",\"userId\":501,\"msgType\":1,\"content\":\"带上扇子\",\"msgTime\":\"12-20 18:40\",\"msgTimeMill\":1797150000000},"
+                + "{\"messageId\":\"m1\",\"userId\":501,\"msgType\":1,\"content\":\"明早七点广场见\",\"msgTime\":\"12-20 18:30\",\"msgTimeMill\":1797149400000}]}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrivateLetterDetailActivity.class).putExtra("otherUserId", 501).putExtra("sessionId", "s501");
+        PrivateLetterDetailActivity chat = AppRunner.show(PrivateLetterDetailActivity.class, open);
+        ListView list = chat.findViewById(R.id.letter_detail_listView);
+        assertTrue(AppRunner.waitFor(() -> list.getAdapter().getCount() == 2, 10));
+        View later = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, later.findViewById(R.id.letterdetail_item_time).getVisibility());
     }
 
     @Test

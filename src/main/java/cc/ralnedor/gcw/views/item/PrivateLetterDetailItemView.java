@@ -89,7 +89,7 @@ public class PrivateLetterDetailItemView extends RelativeLayout {
 		imageView = (ImageView) findViewById(R.id.letterdetail_item_resource_image);
 	}
 
-	public void setData(final ChatMessageInfo chatMessageInfo, int position) {
+	public void setData(final ChatMessageInfo chatMessageInfo, int position, ChatMessageInfo previousMessage) {
 		ImageLoader.load2(chatMessageInfo.getFigureUrl(), userImage);
 		nicknameView.setText(chatMessageInfo.getNickName());
 		nicknameView.setTextColor(chatMessageInfo.getNicknameColor());
@@ -169,9 +169,9 @@ public class PrivateLetterDetailItemView extends RelativeLayout {
 		if (chatMessageInfo.getMsgTime() != null && !chatMessageInfo.getMsgTime().equals("")) {
 			// Position 0 always shows the time when one is present.
 			if (position >= 1) {
-				// The same message's time is subtracted from itself, so this difference is always
-				// 0. For rows past the first, the time is therefore always hidden.
-				long time = (chatMessageInfo.getMsgTimeMill() - chatMessageInfo
+				// Later rows show the time only when three minutes or more have passed since the
+				// message before.
+				long time = (chatMessageInfo.getMsgTimeMill() - previousMessage
 						.getMsgTimeMill()) / 1000;
 				if (time >= 180) {
 					timeText.setText(chatMessageInfo.getMsgTime());
