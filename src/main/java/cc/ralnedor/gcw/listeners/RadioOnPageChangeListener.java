@@ -12,6 +12,11 @@ public class RadioOnPageChangeListener implements ViewPager.OnPageChangeListener
 	private RadioGroup radioGroup;
 	private int[] checkedIds;
 
+	public RadioOnPageChangeListener(RadioGroup radioGroup, int[] checkedIds) {
+		this.radioGroup = radioGroup;
+		this.checkedIds = checkedIds;
+	}
+
 	@Override
 	public void onPageScrollStateChanged(int state) {
 
