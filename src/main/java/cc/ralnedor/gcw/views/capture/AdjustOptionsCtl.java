@@ -252,6 +252,7 @@ public class AdjustOptionsCtl extends LinearLayout {
         beautyLayout = (RelativeLayout) findViewById(R.id.beauty_layout);
         cutMusicLayout = (RelativeLayout) findViewById(R.id.cut_music_layout);
         filterLayout = (RelativeLayout) findViewById(R.id.filter_layout);
+        fxAdapter = new FxAdapter();
 
         beautyLayout.setVisibility(GONE);
         cutMusicLayout.setVisibility(GONE);
