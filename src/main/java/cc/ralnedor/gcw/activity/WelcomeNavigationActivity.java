@@ -79,9 +79,9 @@ public class WelcomeNavigationActivity extends BaseActivity {
 			}
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Two zero-offset callbacks in a row on page 3 mean the user is dragging beyond
-				// the last page.
+				// the last page; the main screen is started only once.
 				if (viewPager.getCurrentItem() == 3 && positionOffsetPixels == 0
-						&& lastPageOffset == 0) {
+						&& lastPageOffset == 0 && !isFinishing()) {
 					Intent i = new Intent(WelcomeNavigationActivity.this,
 							MainActivity.class);
 					startActivity(i);

@@ -2,10 +2,12 @@ package cc.ralnedor.gcw.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,5 +54,21 @@ public class WelcomeNavigationTest {
         guide.findViewById(R.id.goApp).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(AppRunner.launch());
+    }
+
+    @Test
+    public void draggingBeyondTheLastPageOpensTheMainScreenOnce() {
+        WelcomeNavigationActivity guide = Robolectric.buildActivity(WelcomeNavigationActivity.class).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.welcome_viewpager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 800);
+        pager.setCurrentItem(3, false);
+        pager.beginFakeDrag();
+        for (int i = 0; i < 3; i++) {
+            pager.fakeDragBy(-40);
+        }
+        pager.endFakeDrag();
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(guide).getNextStartedActivity());
     }
 }
