@@ -49,4 +49,9 @@ public class VideoCollectParam implements Serializable
 		this.videoId = videoId;
 	}
 
+	public void setVideoUserId(int videoUserId)
+	{
+		this.videoUserId = videoUserId;
+	}
+
 }

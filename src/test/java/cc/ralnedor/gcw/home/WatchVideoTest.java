@@ -89,6 +89,14 @@ public class WatchVideoTest {
     }
 
     @Test
+    public void collectingSendsTheVideoAndItsOwner() throws Exception {
+        assertShows(player, "小苹果 分解教学");
+        player.findViewById(R.id.mediaPlayer_collectLayout).performClick();
+        String body = sent(server, "video/collect.json");
+        assertTrue(body, body.contains("\"videoId\":501") && body.contains("\"videoUserId\":21"));
+    }
+
+    @Test
     public void commentWrittenInTheEditorIsSent() throws Exception {
         assertShows(player, "小苹果 分解教学");
         player.findViewById(R.id.mediaPlayer_optionLayout).performClick();

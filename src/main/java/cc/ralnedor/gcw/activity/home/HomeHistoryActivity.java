@@ -77,6 +77,7 @@ public class HomeHistoryActivity extends BaseActivity {
 					param.setUserId(UserSession.getInstance().getUserId());
 					collectVideoId = videos.get(position).getVideoId();
 					param.setVideoId(collectVideoId);
+					param.setVideoUserId(videos.get(position).getVideoUserId());
 					sendControlTask(param.toJson().toString(), 128, "video/collect.json");
 				} else if (action == 2) {
 					deleteHistory(String.valueOf(videos.get(position).getId()));

@@ -1369,6 +1369,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements
 						.getUserId();
 				VideoCollectParam videoCollectParam = new VideoCollectParam();
 				videoCollectParam.setVideoId(video.getVideoId());
+				videoCollectParam.setVideoUserId(video.getVideoUserId());
 				videoCollectParam.setUserId(userId);
 				sendControlTask(videoCollectParam.toJson().toString(),
 						128, "video/collect.json");

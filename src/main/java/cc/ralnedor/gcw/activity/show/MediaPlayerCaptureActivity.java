@@ -1441,6 +1441,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				int userId = UserSession.getInstance().getUserId();
 				VideoCollectParam collectParam = new VideoCollectParam();
 				collectParam.setVideoId(video.getVideoId());
+				collectParam.setVideoUserId(video.getVideoUserId());
 				collectParam.setUserId(userId);
 				
 				sendControlTask(collectParam.toJson().toString(), 128, "video/collect.json");
