@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -61,6 +62,7 @@ public final class AppRunner {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         AppPreferences.getInstance().putString(RequestHelper.SERVER_BASE_URL, server.baseUrl());
         AppPreferences.getInstance().putString("homeTabURL3", server.baseUrl() + "files/bbs.html");
+        AppPreferences.getInstance().putString("cookieDomains", Uri.parse(server.baseUrl()).getHost());
         AppPreferences.getInstance().putBoolean("if_show_navigation", true);
     }
 

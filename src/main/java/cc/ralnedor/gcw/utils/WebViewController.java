@@ -50,6 +50,8 @@ public class WebViewController {
 	private boolean checkWifi;
 
 	private ValueCallback<Uri> uploadCallback;
+
+	private LwtJSBridge jsBridge;
 	
     public WebViewController(Activity activity, FWebView webView,
 			RelativeLayout progressLayout,
@@ -90,7 +92,8 @@ public class WebViewController {
         	ActivityHelper.setFullScreenEnabled(webView.getWebView(), true);
         	ActivityHelper.setupHomeWebView(webView.getWebView());
 
-        	webView.getWebView().addJavascriptInterface(new LwtJSBridge(activity, webView), "LwtJSBridge");
+        	// Added by loadUrl, for the app's own pages only.
+        	jsBridge = new LwtJSBridge(activity, webView);
         	
         	
         	webView.getWebView().setDownloadListener(new DownloadListener() {
@@ -267,7 +270,7 @@ public class WebViewController {
 					} else {
 						ActivityHelper.syncCookies(activity
 								.getApplicationContext());
-						view.loadUrl(url);
+						loadUrl(url);
 					}
 			    	
 					return ret;
@@ -310,6 +313,32 @@ public class WebViewController {
     	}
 		
 		return webView;
+	}
+
+	/**
+	 * Loads url; only a page on one of the app's cookie domains gets LwtJSBridge.
+	 */
+	public void loadUrl(String url) {
+		if (isAppPage(url)) {
+			webView.getWebView().addJavascriptInterface(jsBridge, "LwtJSBridge");
+		} else {
+			webView.getWebView().removeJavascriptInterface("LwtJSBridge");
+		}
+		webView.getWebView().loadUrl(url);
+	}
+
+	private static boolean isAppPage(String url) {
+		String host = Uri.parse(url).getHost();
+		if (host == null) {
+			return false;
+		}
+		for (String domain : AppPreferences.getInstance().getCookieDomains().split("@")) {
+			domain = domain.startsWith(".") ? domain.substring(1) : domain;
+			if (!domain.isEmpty() && (host.equals(domain) || host.endsWith("." + domain))) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 }

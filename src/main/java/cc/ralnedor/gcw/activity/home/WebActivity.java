@@ -39,6 +39,8 @@ public class WebActivity extends BaseActivity {
 	private RelativeLayout progressView;
 	private RelativeLayout noNetworkView;
 
+	private WebViewController webViewController;
+
 	private String toOpenUrl;
 	private int ifShare;
 	private int ifFull;
@@ -115,7 +117,8 @@ public class WebActivity extends BaseActivity {
 		progressView = (RelativeLayout) inflater.inflate(R.layout.web_brower_progress_bar, null);
 		noNetworkView = (RelativeLayout) inflater.inflate(R.layout.unconnect, null);
 		browserWebView = (FWebView) findViewById(R.id.browser_webview);
-		browserWebView = new WebViewController(this, browserWebView, progressView, noNetworkView, false, null).initHomeWebView();
+		webViewController = new WebViewController(this, browserWebView, progressView, noNetworkView, false, null);
+		browserWebView = webViewController.initHomeWebView();
 		noNetworkView.setOnClickListener(this);
 
 		loadPage(toOpenUrl);
@@ -127,7 +130,7 @@ public class WebActivity extends BaseActivity {
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			noNetworkView.setVisibility(View.GONE);
 			ActivityHelper.prepare(this);
-			browserWebView.getWebView().loadUrl(url);
+			webViewController.loadUrl(url);
 		} else {
 			noNetworkView.setVisibility(View.VISIBLE);
 		}

@@ -25,6 +25,7 @@ public class BbsFragment extends BaseFragment {
 
 	private View rootView;
 	private FWebView webView;
+	private WebViewController webViewController;
 	private RelativeLayout progressView;
 	private RelativeLayout noNetworkView;
 	
@@ -37,7 +38,8 @@ public class BbsFragment extends BaseFragment {
 		webView = ((FWebView) rootView.findViewById(R.id.webview_bbs));
 		// The controller returns the view to use afterwards, replacing the one found in the
 		// layout.
-		webView = new WebViewController(getActivity(), webView, progressView, noNetworkView, true, uploadCallback).initHomeWebView();
+		webViewController = new WebViewController(getActivity(), webView, progressView, noNetworkView, true, uploadCallback);
+		webView = webViewController.initHomeWebView();
 
 		loadHomeUrl();
 
@@ -64,7 +66,7 @@ public class BbsFragment extends BaseFragment {
 		if (NetworkUtils.isNetworkAvailable(getActivity()) && !TextUtils.isEmpty(url)) {
 			noNetworkView.setVisibility(View.GONE);
 			ActivityHelper.prepare(getActivity());
-			webView.getWebView().loadUrl(url);
+			webViewController.loadUrl(url);
 		} else {
 			noNetworkView.setVisibility(View.VISIBLE);
 		}

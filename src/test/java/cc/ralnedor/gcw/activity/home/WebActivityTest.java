@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,13 @@ public class WebActivityTest {
         bridge(web).webClose();
         AppRunner.waitFor(web::isFinishing, 2);
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aPageOutsideTheAppsDomainsGetsNoBridge() {
+        WebActivity web = openPage("https://other.example/news.html", 0);
+        assertEquals("https://other.example/news.html", shadowOf(web.browserWebView.getWebView()).getLastLoadedUrl());
+        assertNull(bridge(web));
     }
 
     @Test
