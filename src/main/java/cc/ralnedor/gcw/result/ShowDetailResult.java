@@ -399,9 +399,171 @@ public class ShowDetailResult extends BaseResult
     @Override
     public JSONObject toJson() throws JSONException
     {
-        // The returned JSON comes only from the base class status fields. None of the parsed show,
-        // ad, comment or praise data is written back.
-        return toJsonWithStatus(this.bStatus);
+        // Every field parseFromJson fills is written back in the shape it reads.
+        JSONObject json = super.toJsonWithStatus(this.bStatus);
+        if (show != null)
+        {
+            JSONObject showObject = new JSONObject();
+            showObject.put("id", show.getId());
+            showObject.put("type", show.getType());
+            showObject.put("topicId", show.getTopicId());
+            showObject.put("topicName", show.getTopicName());
+            showObject.put("userId", show.getUserId());
+            showObject.put("nickname", show.getNickname());
+            showObject.put("figureurl", show.getFigureurl());
+            showObject.put("publishTime", show.getPublishTime());
+            showObject.put("publishTimeShow", show.getPublishTimeShow());
+            showObject.put("img", show.getImg());
+            showObject.put("msg", show.getMsg());
+            showObject.put("praiseCount", show.getPraiseCount());
+            showObject.put("commentCount", show.getCommentCount());
+            showObject.put("praiseCountShow", show.getPraiseCountShow());
+            showObject.put("commentCountShow", show.getCommentCountShow());
+            showObject.put("favoriteCount", show.getFavoriteCount());
+            showObject.put("shareCount", show.getShareCount());
+            showObject.put("downloadCount", show.getDownloadCount());
+            showObject.put("location", show.getLocation());
+            showObject.put("city", show.getCity());
+            showObject.put("ifPraise", show.getIfPraised());
+            showObject.put("ifFavorited", show.getIfFavorited());
+            showObject.put("ifCanDel", show.getIfCanDel());
+            showObject.put("ifFollow", show.getIfAttention());
+            showObject.put("ifAuslese", show.getIfAuslese());
+            showObject.put("ifTop", show.getIfTop());
+            showObject.put("grade", show.getUserLevel());
+            showObject.put("zoneUrl", show.getZoneUrl());
+            showObject.put("isContractUser", show.getIsContractUser());
+            showObject.put("userTags", show.getUserTags());
+            showObject.put("nicknameColor", show.getNicknameColor());
+            if (show.getShowShare() != null)
+            {
+                JSONObject shareObject = new JSONObject();
+                shareObject.put("title", show.getShowShare().getTitle());
+                shareObject.put("content", show.getShowShare().getContent());
+                shareObject.put("url", show.getShowShare().getUrl());
+                shareObject.put("img", show.getShowShare().getImg());
+                showObject.put("share", shareObject);
+            }
+            if (show.getPhotoImages() != null)
+            {
+                JSONArray photoList = new JSONArray();
+                for (ChatMessageImge chatMessageImge : show.getPhotoImages())
+                {
+                    JSONObject photo = new JSONObject();
+                    photo.put("photoUrl", chatMessageImge.getPhotoUrl());
+                    photo.put("smallPhotoUrl", chatMessageImge.getSmallRatioPhotoUrl());
+                    photo.put("width", chatMessageImge.getWidth());
+                    photo.put("height", chatMessageImge.getHeight());
+                    photoList.put(photo);
+                }
+                showObject.put("photoList", photoList);
+            }
+            if (show.getLabels() != null)
+            {
+                showObject.put("labels", new JSONArray(show.getLabels()));
+            }
+            // authTypeFlag is set only from userInfo, so a parsed userInfo leaves it non-null.
+            if (show.getAuthTypeFlag() != null)
+            {
+                JSONObject userInfo = new JSONObject();
+                userInfo.put("userId", show.getUserId());
+                userInfo.put("nickname", show.getNickname());
+                userInfo.put("figureurl", show.getFigureurl());
+                userInfo.put("ifFollow", show.getIfAttention());
+                userInfo.put("grade", show.getUserLevel());
+                userInfo.put("zoneUrl", show.getZoneUrl());
+                userInfo.put("userTags", show.getUserTags());
+                userInfo.put("authTypeFlag", show.getAuthTypeFlag());
+                userInfo.put("nicknameColor", show.getNicknameColor());
+                showObject.put("userInfo", userInfo);
+            }
+            json.put("show", showObject);
+        }
+        if (startAd != null)
+        {
+            JSONObject adInfo = new JSONObject();
+            adInfo.put("id", startAd.getId());
+            adInfo.put("adMediaType", startAd.getAdType());
+            adInfo.put("adDesc", startAd.getAdDesc());
+            if (startAd.getMediaList() != null)
+            {
+                JSONArray adMediaInfoList = new JSONArray();
+                for (String[] media : startAd.getMediaList())
+                {
+                    JSONObject mediaInfo = new JSONObject();
+                    mediaInfo.put("jumpUrl", media[0]);
+                    mediaInfo.put("mediaUrl", media[1]);
+                    adMediaInfoList.put(mediaInfo);
+                }
+                adInfo.put("adMediaInfoList", adMediaInfoList);
+            }
+            json.put("appAdInfo", adInfo);
+        }
+        JSONArray comments = new JSONArray();
+        if (showComments != null)
+        {
+            for (ShowComment showComment : showComments)
+            {
+                comments.put(commentToJson(showComment));
+            }
+        }
+        json.put("showComments", comments);
+        JSONArray hotComments = new JSONArray();
+        if (showHotComments != null)
+        {
+            for (ShowComment showComment : showHotComments)
+            {
+                hotComments.put(commentToJson(showComment));
+            }
+        }
+        json.put("hotComments", hotComments);
+        JSONArray praises = new JSONArray();
+        if (showDetailPraises != null)
+        {
+            for (ShowDetailPraise showDetailPraise : showDetailPraises)
+            {
+                JSONObject obj = new JSONObject();
+                obj.put("id", showDetailPraise.getId());
+                obj.put("showId", showDetailPraise.getShowId());
+                obj.put("userId", showDetailPraise.getUserId());
+                obj.put("nickname", showDetailPraise.getNickName());
+                obj.put("figureurl", showDetailPraise.getFigureurl());
+                obj.put("zoneUrl", showDetailPraise.getZoneUrl());
+                obj.put("isContractUser", showDetailPraise.getIsContractUser());
+                obj.put("nicknameColor", showDetailPraise.getNicknameColor());
+                praises.put(obj);
+            }
+        }
+        json.put("topShowPraises", praises);
+        return json;
+    }
+
+    private JSONObject commentToJson(ShowComment showComment) throws JSONException
+    {
+        JSONObject obj = new JSONObject();
+        obj.put("id", showComment.getId());
+        obj.put("showId", showComment.getShowId());
+        obj.put("userId", showComment.getUserId());
+        obj.put("nickname", showComment.getNickname());
+        obj.put("figureurl", showComment.getFigureurl());
+        obj.put("grade", showComment.getGrade());
+        obj.put("createTimeShow", showComment.getCreateTimeShow());
+        obj.put("comment", showComment.getComment());
+        obj.put("beCommentId", showComment.getBeCommentId());
+        obj.put("beCommentUserId", showComment.getBeCommentUserId());
+        obj.put("beCommentNickname", showComment.getBeCommentNickname());
+        obj.put("beCommentContent", showComment.getBeCommentContent());
+        obj.put("zoneUrl", showComment.getZoneUrl());
+        obj.put("beCommentCount", showComment.getBeCommentCount());
+        obj.put("bePraiseCount", showComment.getBePraiseCount());
+        obj.put("ifPraise", showComment.getIfPraise());
+        obj.put("isContractUser", showComment.getIsContractUser());
+        obj.put("beCommentCountShow", showComment.getBeCommentCountShow());
+        obj.put("bePraiseCountShow", showComment.getBePraiseCountShow());
+        obj.put("userTags", showComment.getUserTags());
+        obj.put("authTypeFlag", showComment.getAuthTypeFlag());
+        obj.put("nicknameColor", showComment.getNicknameColor());
+        return obj;
     }
 
     /**
@@ -415,9 +577,8 @@ public class ShowDetailResult extends BaseResult
 
     private void readObject(ObjectInputStream is) throws IOException, ClassNotFoundException, JSONException
     {
-        // The string parsed here lacks the show, ad and list keys, so after deserialization those
-        // fields stay at their defaults. The lists also skip their field initializers during
-        // deserialization, so they are created here before parsing.
+        // The lists skip their field initializers during deserialization, so they are created
+        // here before parsing.
         this.showComments = new ArrayList<ShowComment>();
         this.showHotComments = new ArrayList<ShowComment>();
         this.showDetailPraises = new ArrayList<ShowDetailPraise>();

@@ -40,6 +40,10 @@ public class ChatMessageImge implements Serializable{
         this.smallPhotoUrl = smallPhotoUrl;
     }
 
+    public String getSmallRatioPhotoUrl() {
+        return smallRatioPhotoUrl;
+    }
+
     public void setSmallRatioPhotoUrl(String smallRatioPhotoUrl) {
         this.smallRatioPhotoUrl = smallRatioPhotoUrl;
     }

@@ -47,6 +47,10 @@ public class StartAd implements Serializable {
 		this.adMediaUrl = adMediaUrl;
 	}
 
+	public int getAdType() {
+		return adType;
+	}
+
 	public void setAdType(int adType) {
 		this.adType = adType;
 	}

@@ -343,6 +343,10 @@ public class Show implements Serializable {
 		this.albumId = albumId;
 	}
 
+	public int getDownloadCount() {
+		return downloadCount;
+	}
+
 	public void setDownloadCount(int downloadCount) {
 		this.downloadCount = downloadCount;
 	}
@@ -351,8 +355,16 @@ public class Show implements Serializable {
 		this.extraInfo = extraInfo;
 	}
 
+	public int getIsContractUser() {
+		return isContractUser;
+	}
+
 	public void setIsContractUser(int isContractUser) {
 		this.isContractUser = isContractUser;
+	}
+
+	public String getLocation() {
+		return location;
 	}
 
 	public void setLocation(String location) {
@@ -363,8 +375,16 @@ public class Show implements Serializable {
 		this.photoId = photoId;
 	}
 
+	public String getPublishTime() {
+		return publishTime;
+	}
+
 	public void setPublishTime(String publishTime) {
 		this.publishTime = publishTime;
+	}
+
+	public int getShareCount() {
+		return shareCount;
 	}
 
 	public void setShareCount(int shareCount) {
@@ -373,6 +393,10 @@ public class Show implements Serializable {
 
 	public void setShowData(String showData) {
 		this.showData = showData;
+	}
+
+	public ShowShare getShowShare() {
+		return showShare;
 	}
 
 	public void setShowShare(ShowShare showShare) {

@@ -162,20 +162,40 @@ public class ShowComment implements Serializable {
 		this.zoneUrl = zoneUrl;
 	}
 
+	public int getBeCommentId() {
+		return beCommentId;
+	}
+
 	public void setBeCommentId(int beCommentId) {
 		this.beCommentId = beCommentId;
+	}
+
+	public int getBeCommentUserId() {
+		return beCommentUserId;
 	}
 
 	public void setBeCommentUserId(int beCommentUserId) {
 		this.beCommentUserId = beCommentUserId;
 	}
 
+	public int getBePraiseCount() {
+		return bePraiseCount;
+	}
+
 	public void setBePraiseCount(int bePraiseCount) {
 		this.bePraiseCount = bePraiseCount;
 	}
 
+	public int getIsContractUser() {
+		return isContractUser;
+	}
+
 	public void setIsContractUser(int isContractUser) {
 		this.isContractUser = isContractUser;
+	}
+
+	public int getShowId() {
+		return showId;
 	}
 
 	public void setShowId(int showId) {

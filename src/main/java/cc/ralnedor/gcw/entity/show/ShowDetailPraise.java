@@ -99,8 +99,16 @@ public class ShowDetailPraise implements Serializable {
 		this.zoneUrl = zoneUrl;
 	}
 
+	public int getId() {
+		return id;
+	}
+
 	public void setId(int id) {
 		this.id = id;
+	}
+
+	public int getIsContractUser() {
+		return isContractUser;
 	}
 
 	public void setIsContractUser(int isContractUser) {
@@ -109,6 +117,10 @@ public class ShowDetailPraise implements Serializable {
 
 	public void setIsLeader(String isLeader) {
 		this.isLeader = isLeader;
+	}
+
+	public int getShowId() {
+		return showId;
 	}
 
 	public void setShowId(int showId) {
