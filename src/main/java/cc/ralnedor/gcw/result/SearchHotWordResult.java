@@ -63,7 +63,21 @@ public class SearchHotWordResult extends BaseResult {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        return super.toJsonWithStatus(bStatus);
+        JSONObject json = super.toJsonWithStatus(bStatus);
+        JSONArray hotwords = new JSONArray();
+        if (searchWordList != null) {
+            for (SearchWord searchWord : searchWordList) {
+                JSONObject item = new JSONObject();
+                item.put("id", searchWord.getId());
+                item.put("hotword", searchWord.getWord());
+                item.put("createTime", searchWord.getCreateTime());
+                item.put("valid", searchWord.getValid());
+                item.put("ifTopHot", searchWord.getIfTopHot());
+                hotwords.put(item);
+            }
+        }
+        json.put("hotwords", hotwords);
+        return json;
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException,
