@@ -55,7 +55,23 @@ public class SearchSuggestResult extends BaseResult {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        return super.toJsonWithStatus(bStatus);
+        JSONObject json = super.toJsonWithStatus(bStatus);
+        json.put("keyword", keyword);
+        JSONArray suggestRes = new JSONArray();
+        if (searchSuggests != null) {
+            for (SearchSuggest suggest : searchSuggests) {
+                JSONObject item = new JSONObject();
+                item.put("sort", suggest.getSort());
+                item.put("type", suggest.getType());
+                item.put("typeName", suggest.getTypeName());
+                item.put("title", suggest.getTitle());
+                item.put("jumpUrl", suggest.getJumpUrl());
+                item.put("resourceId", suggest.getResourceId());
+                suggestRes.put(item);
+            }
+        }
+        json.put("suggestRes", suggestRes);
+        return json;
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException,

@@ -14,8 +14,16 @@ public class SearchSuggest implements Serializable {
 		this.jumpUrl = jumpUrl;
 	}
 
+	public int getResourceId() {
+		return resourceId;
+	}
+
 	public void setResourceId(int resourceId) {
 		this.resourceId = resourceId;
+	}
+
+	public int getSort() {
+		return sort;
 	}
 
 	public void setSort(int sort) {
@@ -24,6 +32,10 @@ public class SearchSuggest implements Serializable {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	public int getType() {
+		return type;
 	}
 
 	public void setType(int type) {
