@@ -501,9 +501,130 @@ public class HomeResult extends BaseResult {
 	
 	@Override
 	public JSONObject toJson() throws JSONException {
-		// The output comes from the base class, built from bStatus alone. None of the lists parsed
-		// here are written back out.
-		return super.toJsonWithStatus(bStatus);
+		// Writes the reply keys that parseFromJson reads; videoType, videoTypeImg, lists and
+		// typeLists are rebuilt from them by the parse.
+		JSONObject json = super.toJsonWithStatus(bStatus);
+		json.put("unreadMsgCount", unreadMsgCount);
+		json.put("myStart", myStart);
+		json.put("myLimit", myLimit);
+		json.put("dailyAusleseVideosStart", dailyAusleseVideosStart);
+		json.put("dailyAusleseVideosLimit", dailyAusleseVideosLimit);
+		json.put("recommendVideosStart", recommendVideosStart);
+		json.put("recommendVideosLimit", recommendVideosLimit);
+		json.put("newestStart", newestStart);
+		json.put("newestLimit", newestLimit);
+		json.put("hotStart", hotStart);
+		json.put("hotLimit", hotLimit);
+		json.put("courseStart", courseStart);
+		json.put("courseLimit", courseLimit);
+		json.put("aiwuStart", aiwuStart);
+		json.put("aiwuLimit", aiwuLimit);
+		json.put("headlineListUrl", headlineListUrl);
+		json.put("appAdInfos", startAdJsonArray);
+		if (startAd != null) {
+			JSONObject adJo = new JSONObject();
+			adJo.put("id", startAd.getId());
+			adJo.put("adMediaType", startAd.getAdType());
+			adJo.put("adDesc", startAd.getAdDesc());
+			if (startAd.getMediaList() != null) {
+				JSONArray medias = new JSONArray();
+				for (String[] mediaInfo : startAd.getMediaList()) {
+					JSONObject media = new JSONObject();
+					media.put("jumpUrl", mediaInfo[0]);
+					media.put("mediaUrl", mediaInfo[1]);
+					medias.put(media);
+				}
+				adJo.put("adMediaInfoList", medias);
+			}
+			json.put("appAdInfo", adJo);
+		}
+		JSONArray appBanners = new JSONArray();
+		if (homeTopics != null) {
+			for (HomeTopic homeTopic : homeTopics) {
+				JSONObject item = new JSONObject();
+				item.put("Id", homeTopic.getId());
+				item.put("title", homeTopic.getTitle());
+				item.put("url", homeTopic.getUrl());
+				item.put("imgUrl", homeTopic.getImgUrl());
+				item.put("sort", homeTopic.getSort());
+				item.put("createTime", homeTopic.getCreateTime());
+				item.put("isNative", homeTopic.getIsNative());
+				appBanners.put(item);
+			}
+		}
+		json.put("appBanners", appBanners);
+		json.put("myVideos", minesToJson(myVideos));
+		json.put("dailyAusleseVideos", minesToJson(dailyAusleseVideos));
+		JSONArray ausleseTopics = new JSONArray();
+		if (ausleseTopicInfos != null) {
+			for (Video video : ausleseTopicInfos) {
+				JSONObject item = new JSONObject();
+				item.put("id", video.getId());
+				item.put("mineId", video.getMineId());
+				item.put("imgUrl", video.getImgUrl());
+				item.put("cover", video.getCover());
+				item.put("title", video.getTitle());
+				item.put("is9IVideo", video.getIs9IVideo());
+				item.put("videoH5Url", video.getH5Url());
+				item.put("jumpUrl", video.getJumpUrl());
+				item.put("modulePageName", video.getModulePageName());
+				item.put("width", video.getWidth());
+				item.put("height", video.getHeight());
+				ausleseTopics.put(item);
+			}
+		}
+		json.put("ausleseTopicInfos", ausleseTopics);
+		json.put("newestVideos", minesToJson(newestVideos));
+		json.put("hotVideos", minesToJson(hotVideos));
+		json.put("courseVideos", minesToJson(courseVideos));
+		JSONArray headlineList = new JSONArray();
+		if (homeHeadlines != null) {
+			for (HomeHeadline headline : homeHeadlines) {
+				JSONObject item = new JSONObject();
+				item.put("title", headline.getTitle());
+				item.put("detailUrl", headline.getDetailUrl());
+				item.put("label", headline.getLable());
+				headlineList.put(item);
+			}
+		}
+		json.put("headlineList", headlineList);
+		return json;
+	}
+	
+	/**
+	 * Writes a section of Mine items with the keys parseFromJson reads for every Mine section.
+	 */
+	private JSONArray minesToJson(List<Mine> mines) throws JSONException {
+		JSONArray array = new JSONArray();
+		if (mines != null) {
+			for (Mine mine : mines) {
+				JSONObject item = new JSONObject();
+				item.put("title", mine.getTitle());
+				item.put("mineId", mine.getMineId());
+				item.put("mineType", mine.getMineType());
+				item.put("resourceId", mine.getResourceId());
+				item.put("imgUrl", mine.getImgUrl());
+				item.put("playCountShow", mine.getPlayCountShow());
+				item.put("clickCountShow", mine.getClickCountShow());
+				item.put("height", mine.getHeight());
+				item.put("width", mine.getWidth());
+				item.put("modulePageName", mine.getModulePageName());
+				item.put("imgCount", mine.getImgCount());
+				item.put("casualType", mine.getCasualType());
+				User user = mine.getUser();
+				if (user != null) {
+					JSONObject userInfo = new JSONObject();
+					userInfo.put("userId", user.getUserId());
+					userInfo.put("figureurl", user.getFigureurl());
+					userInfo.put("ifFollow", user.getIfFollow());
+					userInfo.put("zoneScheme", user.getZoneUrl());
+					userInfo.put("teamName", user.getDanceTeamName());
+					item.put("userInfo", userInfo);
+				}
+				array.put(item);
+			}
+		}
+		return array;
 	}
 	
 	private void writeObject(ObjectOutputStream oos) throws IOException, JSONException {

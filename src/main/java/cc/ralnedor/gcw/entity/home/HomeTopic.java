@@ -3,7 +3,7 @@ package cc.ralnedor.gcw.entity.home;
 import java.io.Serializable;
 
 /**
- * Serializable home topic with a fixed serialVersionUID. sort and createTime are setter-only.
+ * Serializable home topic with a fixed serialVersionUID.
  */
 public class HomeTopic implements Serializable  {
 	private static final long serialVersionUID = 1L;
@@ -44,8 +44,14 @@ public class HomeTopic implements Serializable  {
 	public void setImgUrl(String imgUrl) {
 		this.imgUrl = imgUrl;
 	}
+	public int getSort() {
+		return sort;
+	}
 	public void setSort(int sort) {
 		this.sort = sort;
+	}
+	public long getCreateTime() {
+		return createTime;
 	}
 	public void setCreateTime(long createTime) {
 		this.createTime = createTime;

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable launch ad bean with no fixed serialVersionUID. adType, the validity times and the
- * display interval can be set but not read through this class.
+ * Serializable launch ad bean with no fixed serialVersionUID. The validity times and the display
+ * interval have no accessors in this class.
  */
 public class StartAd implements Serializable {
 	private int id;// id

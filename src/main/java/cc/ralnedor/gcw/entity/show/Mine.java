@@ -138,6 +138,10 @@ public class Mine implements Serializable {
 		this.width = width;
 	}
 
+	public User getUser() {
+		return user;
+	}
+
 	public void setUser(User user) {
 		this.user = user;
 	}

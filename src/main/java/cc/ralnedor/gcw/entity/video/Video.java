@@ -534,6 +534,10 @@ public class Video implements Serializable {
 		this.ifSubscribeAlbum = ifSubscribeAlbum;
 	}
 
+	public int getMineId() {
+		return mineId;
+	}
+
 	public void setMineId(int mineId) {
 		this.mineId = mineId;
 	}
