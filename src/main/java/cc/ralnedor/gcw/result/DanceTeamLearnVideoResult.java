@@ -303,8 +303,62 @@ public class DanceTeamLearnVideoResult extends BaseResult {
     @Override
     public JSONObject toJson() throws JSONException
     {
-        // Only the base status is written here; none of the parsed video fields are included.
-        return super.toJsonWithStatus(this.bStatus);
+        // The base fields are written together with the paging values, the leader flag, the learn
+        // video and the learn videos ("videos" items are written back under "learnVideos").
+        JSONObject json = super.toJsonWithStatus(this.bStatus);
+        json.put("start", start);
+        json.put("limit", limit);
+        json.put("isTeamLeader", isTeamLeader);
+        json.put("videoId", videoId);
+        json.put("learnStatus", learnStatus);
+        if (learnVideo != null) {
+            json.put("learnVideo", videoToJson(learnVideo));
+        }
+        JSONArray array = new JSONArray();
+        if (learnVideos != null) {
+            for (Video video : learnVideos) {
+                array.put(videoToJson(video));
+            }
+        }
+        json.put("learnVideos", array);
+        return json;
+    }
+
+    /**
+     * Writes one video under the keys parseFromJson reads for "learnVideo" and "learnVideos".
+     */
+    private static JSONObject videoToJson(Video video) throws JSONException
+    {
+        JSONObject childJson = new JSONObject();
+        childJson.put("id", video.getId());
+        childJson.put("videoId", video.getVideoId());
+        childJson.put("videoUserId", video.getVideoUserId());
+        childJson.put("imgUrl", video.getImgUrl());
+        childJson.put("title", video.getTitle());
+        childJson.put("extension", video.getExtension());
+        childJson.put("playCount", video.getPlayCount());
+        childJson.put("ourPlayCount", video.getOurPlayCount());
+        childJson.put("commentCount", video.getCommentCount());
+        childJson.put("commentCountShow", video.getCommentCountShow());
+        childJson.put("shareCount", video.getShareCount());
+        childJson.put("downloadCount", video.getDownloadCount());
+        childJson.put("collectCount", video.getCollectCount());
+        childJson.put("ifCollect", video.getIfCollect());
+        childJson.put("ifShowDownload", video.getIfShowDownload());
+        childJson.put("ifShowAudioDownload", video.getIfShowAudioDownload());
+        childJson.put("ifShowShare", video.getIfShowShare());
+        childJson.put("ifSubscribeAlbum", video.getIfSubscribeAlbum());
+        childJson.put("albumId", video.getAlbumId());
+        childJson.put("albumFirstClassify", video.getAlbumFirstClassify());
+        childJson.put("durationShow", video.getDurationShow());
+        childJson.put("showTime", video.getShowTime());
+        childJson.put("cover", video.getCover());
+        childJson.put("videoH5Url", video.getH5Url());
+        childJson.put("is9IVideo", video.getIs9IVideo());
+        childJson.put("ifLearnAuslese", video.getIfLearnAuslese());
+        childJson.put("learnStatus", video.getLearnStatus());
+        childJson.put("modulePageName", video.getModulePageName());
+        return childJson;
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
@@ -314,8 +368,9 @@ public class DanceTeamLearnVideoResult extends BaseResult {
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
         String json = (String)in.readObject();
-        // Deserialization rebuilds the object by parsing that stored text, so it restores only
-        // what toJson wrote.
+        // Field initializers do not run here, so the list is built before the stored text is
+        // parsed back.
+        learnVideos = new ArrayList<Video>();
         parseFromJson(new JSONObject(json));
     }
 }

@@ -510,12 +510,24 @@ public class Video implements Serializable {
 		this.zoneUrl = zoneUrl;
 	}
 
+	public int getCollectCount() {
+		return collectCount;
+	}
+
 	public void setCollectCount(int collectCount) {
 		this.collectCount = collectCount;
 	}
 
+	public int getDownloadCount() {
+		return downloadCount;
+	}
+
 	public void setDownloadCount(int downloadCount) {
 		this.downloadCount = downloadCount;
+	}
+
+	public String getExtension() {
+		return extension;
 	}
 
 	public void setExtension(String extension) {
@@ -526,8 +538,16 @@ public class Video implements Serializable {
 		this.grade = grade;
 	}
 
+	public int getIfShowShare() {
+		return ifShowShare;
+	}
+
 	public void setIfShowShare(int ifShowShare) {
 		this.ifShowShare = ifShowShare;
+	}
+
+	public int getIfSubscribeAlbum() {
+		return ifSubscribeAlbum;
 	}
 
 	public void setIfSubscribeAlbum(int ifSubscribeAlbum) {
@@ -542,8 +562,16 @@ public class Video implements Serializable {
 		this.mineId = mineId;
 	}
 
+	public int getOurPlayCount() {
+		return ourPlayCount;
+	}
+
 	public void setOurPlayCount(int ourPlayCount) {
 		this.ourPlayCount = ourPlayCount;
+	}
+
+	public int getShareCount() {
+		return shareCount;
 	}
 
 	public void setShareCount(int shareCount) {
@@ -552,6 +580,10 @@ public class Video implements Serializable {
 
 	public void setShowShare(ShowShare showShare) {
 		this.showShare = showShare;
+	}
+
+	public String getShowTime() {
+		return showTime;
 	}
 
 	public void setShowTime(String showTime) {
