@@ -1,5 +1,7 @@
 package cc.ralnedor.gcw.result;
 
+import android.net.Uri;
+
 import cc.ralnedor.gcw.entity.Letter.ChatGroup;
 import cc.ralnedor.gcw.entity.Letter.ChatMessageImge;
 import cc.ralnedor.gcw.entity.Letter.ChatMessageInfo;
@@ -178,6 +180,105 @@ public class LetterChatMessageResult extends BaseResult{
 	@Override
 	public JSONObject toJson() throws JSONException {
 		JSONObject json = super.toJsonWithStatus(bStatus);
+		json.put("limit", limit);
+		json.put("start", start);
+		json.put("ifFollowOther", ifFollowOther);
+		json.put("getTime", getTime);
+		json.put("reqTimeMill", reqTimeMill);
+		json.put("ifMore", ifMore);
+		json.put("unReadMsgCount", unReadMsgCount);
+		json.put("noticeId", noticeId);
+		json.put("noticeContent", noticeContent);
+		if(chatMessageInfos!=null){
+			JSONArray messageInfos = new JSONArray();
+			// Written from last to first, as parseFromJson reverses the order again.
+			for(int i=chatMessageInfos.size()-1;i>=0;i--){
+				ChatMessageInfo chatMessageInfo=chatMessageInfos.get(i);
+				JSONObject messageObj=new JSONObject();
+				messageObj.put("messageId", chatMessageInfo.getMessageId());
+				messageObj.put("sessionId", chatMessageInfo.getSessionId());
+				messageObj.put("userId", chatMessageInfo.getUserId());
+				messageObj.put("ifMaster", chatMessageInfo.getIfMaster());
+				messageObj.put("msgType", chatMessageInfo.getMsgType());
+				String contentJson=chatMessageInfo.getContent();
+				if(chatMessageInfo.getMsgType()==3){//分享内容写成URL编码的JSON对象
+					JSONObject contentObj=new JSONObject();
+					ShowShare showShare=chatMessageInfo.getShareContent();
+					if(showShare!=null){
+						contentObj.put("shareUrl", showShare.getUrl());
+						contentObj.put("shareTitle", showShare.getTitle());
+						contentObj.put("shareImg", showShare.getImg());
+						contentObj.put("shareContent", showShare.getContent());
+					}
+					contentJson=Uri.encode(contentObj.toString());
+				}else if(chatMessageInfo.getMsgType()==2){//图片信息写成URL编码的JSON对象
+					JSONObject contentObj=new JSONObject();
+					ChatMessageImge chatMessageImge=chatMessageInfo.getChatMessageImge();
+					if(chatMessageImge!=null){
+						contentObj.put("photoUrl", chatMessageImge.getPhotoUrl());
+						contentObj.put("smallRatioPhotoUrl", chatMessageImge.getSmallPhotoUrl());
+						contentObj.put("height", chatMessageImge.getHeight());
+						contentObj.put("width", chatMessageImge.getWidth());
+					}
+					contentJson=Uri.encode(contentObj.toString());
+				}
+				messageObj.put("content", contentJson);
+				messageObj.put("msgTime", chatMessageInfo.getMsgTime());
+				messageObj.put("msgTimeMill", chatMessageInfo.getMsgTimeMill());
+				messageObj.put("nickname", chatMessageInfo.getNickName());
+				messageObj.put("figureUrl", chatMessageInfo.getFigureUrl());
+				messageObj.put("zoneUrl", chatMessageInfo.getZoneUrl());
+				messageObj.put("nicknameColor", chatMessageInfo.getNicknameColor());
+				messageInfos.put(messageObj);
+			}
+			json.put("messageInfos", messageInfos);
+		}
+		if(chatSessionInfo!=null){
+			JSONObject chatSessionObj=new JSONObject();
+			chatSessionObj.put("sessionId", chatSessionInfo.getSessionId());
+			chatSessionObj.put("otherUserId", chatSessionInfo.getOtherUserId());
+			chatSessionObj.put("otherNickname", chatSessionInfo.getOtherNickname());
+			chatSessionObj.put("otherFigureurl", chatSessionInfo.getOtherFigureurl());
+			chatSessionObj.put("otherZoneUrl", chatSessionInfo.getOtherZoneUrl());
+			chatSessionObj.put("unReadMsgCount", chatSessionInfo.getUnReadMsgCount());
+			chatSessionObj.put("lastMsg", chatSessionInfo.getLastMsg());
+			chatSessionObj.put("lastMsgTime", chatSessionInfo.getLastMsgTime());
+			json.put("chatSessionInfo", chatSessionObj);
+		}
+		if(chatGroup!=null){
+			JSONObject jsonObject=new JSONObject();
+			jsonObject.put("id", chatGroup.getId());
+			jsonObject.put("groupName", chatGroup.getGroupName());
+			jsonObject.put("groupImg", chatGroup.getGroupImg());
+			jsonObject.put("creatorUserId", chatGroup.getCreatorUserId());
+			jsonObject.put("peopleNum", chatGroup.getPeopleNum());
+			jsonObject.put("departmentId", chatGroup.getDepartmentId());
+			json.put("chatGroup", jsonObject);
+		}
+		if(department!=null){
+			JSONObject departObj=new JSONObject();
+			departObj.put("id", department.getId());
+			departObj.put("name", department.getName());
+			departObj.put("level", department.getLevel());
+			departObj.put("inviter", department.getInviter());
+			departObj.put("cover", department.getCover());
+			departObj.put("place", department.getPlace());
+			departObj.put("starGradeId", department.getStarGradeId());
+			departObj.put("starGradeName", department.getStarGradeName());
+			departObj.put("signInCount", department.getSignInCount());
+			departObj.put("memberCount", department.getMemberCount());
+			json.put("department", departObj);
+		}
+		if(videoInfo!=null){
+			JSONObject videoObj=new JSONObject();
+			videoObj.put("videoId", videoInfo.getVideoId());
+			videoObj.put("imgUrl", videoInfo.getImgUrl());
+			videoObj.put("title", videoInfo.getTitle());
+			videoObj.put("is9IVideo", videoInfo.getIs9IVideo());
+			videoObj.put("videoH5Url", videoInfo.getH5Url());
+			videoObj.put("modulePageName", videoInfo.getModulePageName());
+			json.put("videoInfo", videoObj);
+		}
 		return json;
 	}
 	

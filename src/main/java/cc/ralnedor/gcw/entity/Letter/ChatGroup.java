@@ -3,8 +3,7 @@ package cc.ralnedor.gcw.entity.Letter;
 import java.io.Serializable;
 
 /**
- * Serializable group record. Apart from noticeContent, id, groupId and userId it has only setters, so the other fields are
- * written here but read only through serialization or reflection.
+ * Serializable group record. createTime has no accessor, so it is read only through serialization or reflection.
  */
 public class ChatGroup implements Serializable{
     private int id;
@@ -29,20 +28,40 @@ public class ChatGroup implements Serializable{
         this.id = id;
     }
 
+    public String getGroupName() {
+        return groupName;
+    }
+
     public void setGroupName(String groupName) {
         this.groupName = groupName;
+    }
+
+    public String getGroupImg() {
+        return groupImg;
     }
 
     public void setGroupImg(String groupImg) {
         this.groupImg = groupImg;
     }
 
+    public int getCreatorUserId() {
+        return creatorUserId;
+    }
+
     public void setCreatorUserId(int creatorUserId) {
         this.creatorUserId = creatorUserId;
     }
 
+    public int getPeopleNum() {
+        return peopleNum;
+    }
+
     public void setPeopleNum(int peopleNum) {
         this.peopleNum = peopleNum;
+    }
+
+    public int getDepartmentId() {
+        return departmentId;
     }
 
     public void setDepartmentId(int departmentId) {

@@ -5,8 +5,8 @@ import cc.ralnedor.gcw.entity.show.ShowShare;
 import java.io.Serializable;
 
 /**
- * Serializable chat message. sessionId and otherUserId have no getters, so after construction they
- * can be read only through serialization or reflection.
+ * Serializable chat message. otherUserId has no getter, so after construction it can be read only
+ * through serialization or reflection.
  */
 public class ChatMessageInfo implements Serializable{
     private String messageId;//聊天消息的id
@@ -45,6 +45,10 @@ public class ChatMessageInfo implements Serializable{
 
     public void setMessageId(String messageId) {
         this.messageId = messageId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
     }
 
     public void setSessionId(String sessionId) {

@@ -48,8 +48,16 @@ public class Department implements Serializable {
         this.name = name;
     }
 
+    public int getInviter() {
+        return inviter;
+    }
+
     public void setInviter(int inviter) {
         this.inviter = inviter;
+    }
+
+    public int getLevel() {
+        return level;
     }
 
     public void setLevel(int level) {
@@ -80,6 +88,10 @@ public class Department implements Serializable {
         this.starGradeId = starGradeId;
     }
 
+    public String getStarGradeName() {
+        return starGradeName;
+    }
+
     public void setStarGradeName(String starGradeName) {
         this.starGradeName = starGradeName;
     }
@@ -90,6 +102,10 @@ public class Department implements Serializable {
 
     public void setMemberCount(int memberCount) {
         this.memberCount = memberCount;
+    }
+
+    public int getSignInCount() {
+        return signInCount;
     }
 
     public void setSignInCount(int signInCount) {
