@@ -113,7 +113,48 @@ public class CourseVideoListResult extends BaseResult {
 
 	@Override
 	public JSONObject toJson() throws JSONException {
-		return super.toJsonWithStatus(bStatus);
+		JSONObject json = super.toJsonWithStatus(bStatus);
+		json.put("start", start);
+		json.put("limit", limit);
+		JSONArray videos = new JSONArray();
+		if (videoList != null) {
+			for (Video v : videoList) {
+				JSONObject jsonObj = new JSONObject();
+				jsonObj.put("id", v.getId());
+				jsonObj.put("videoId", v.getVideoId());
+				jsonObj.put("videoUserId", v.getVideoUserId());
+				jsonObj.put("imgUrl", v.getImgUrl());
+				jsonObj.put("title", v.getTitle());
+				jsonObj.put("extension", v.getExtension());
+				jsonObj.put("playCount", v.getPlayCount());
+				jsonObj.put("ourPlayCount", v.getOurPlayCount());
+				jsonObj.put("playCountShow", v.getPlayCountShow());
+				jsonObj.put("commentCount", v.getCommentCount());
+				jsonObj.put("commentCountShow", v.getCommentCountShow());
+				jsonObj.put("shareCount", v.getShareCount());
+				jsonObj.put("downloadCount", v.getDownloadCount());
+				jsonObj.put("collectCount", v.getCollectCount());
+				jsonObj.put("ifCollect", v.getIfCollect());
+				jsonObj.put("ifShowDownload", v.getIfShowDownload());
+				jsonObj.put("ifShowAudioDownload", v.getIfShowAudioDownload());
+				jsonObj.put("ifShowShare", v.getIfShowShare());
+				jsonObj.put("ifSubscribeAlbum", v.getIfSubscribeAlbum());
+				jsonObj.put("albumId", v.getAlbumId());
+				jsonObj.put("albumFirstClassify", v.getAlbumFirstClassify());
+				jsonObj.put("durationShow", v.getDurationShow());
+				jsonObj.put("showTime", v.getShowTime());
+				jsonObj.put("cover", v.getCover());
+				jsonObj.put("videoH5Url", v.getH5Url());
+				jsonObj.put("is9IVideo", v.getIs9IVideo());
+				jsonObj.put("watchLength", v.getWatchLength());
+				jsonObj.put("watchProgress", v.getWatchProgress());
+				jsonObj.put("casualType", v.getCasualType());
+				jsonObj.put("modulePageName", v.getModulePageName());
+				videos.put(jsonObj);
+			}
+		}
+		json.put("videos", videos);
+		return json;
 	}
 
 	private void writeObject(ObjectOutputStream out)
@@ -124,6 +165,7 @@ public class CourseVideoListResult extends BaseResult {
 
 	private void readObject(ObjectInputStream in)
 			throws IOException, ClassNotFoundException, JSONException {
+		videoList = new ArrayList<Video>();
 		parseFromJson(new JSONObject((String) in.readObject()));
 	}
 
