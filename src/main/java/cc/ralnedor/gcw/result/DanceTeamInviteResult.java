@@ -44,7 +44,16 @@ public class DanceTeamInviteResult extends BaseResult {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        return super.toJsonWithStatus(bStatus);
+        JSONObject json = super.toJsonWithStatus(bStatus);
+        if (showShare != null) {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("title", showShare.getTitle());
+            jsonObj.put("content", showShare.getContent());
+            jsonObj.put("url", showShare.getUrl());
+            jsonObj.put("img", showShare.getImg());
+            json.put("share", jsonObj);
+        }
+        return json;
     }
 
     private void writeObject(ObjectOutputStream out)
