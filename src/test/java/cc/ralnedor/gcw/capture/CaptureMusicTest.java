@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,5 +133,31 @@ public class CaptureMusicTest {
         assertNull(result.getSerializableExtra("audioBean"));
         shadowOf(capture).receiveResult(request[0], Activity.RESULT_OK, result);
         assertEquals("添加音乐", ((TextView) capture.findViewById(R.id.text_selectMusic)).getText().toString());
+    }
+
+    @Test
+    public void aReplyForATabLeftBeforeItCameIsNotShownInTheNextTab() throws Exception {
+        String tabs = "\"classifyList\":[{\"classify\":1,\"classifyName\":\"热门\"},{\"classify\":2,\"classifyName\":\"最新\"},"
+                + "{\"classify\":3,\"classifyName\":\"经典\"}],";
+        server.put("audio/shortaudiolist.json", "{\"bstatus\":{\"code\":0},\"start\":10,\"limit\":10," + tabs
+                + "\"musics\":[{\"audioId\":88,\"musicName\":\"最炫民族风\"}]}");
+        CaptureMusicActivity music = AppRunner.show(CaptureMusicActivity.class, new Intent());
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(music).contains("最炫民族风"), 10));
+        String[] names = {null, "小苹果", "荷塘月色"};
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int tab = 1; tab <= 2; tab++) {
+            server.put("audio/shortaudiolist.json", "{\"bstatus\":{\"code\":0},\"start\":10,\"limit\":10," + tabs
+                    + "\"musics\":[{\"audioId\":" + (90 + tab) + ",\"musicName\":\"" + names[tab] + "\"}]}");
+            ((TabLayout) music.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+            // the reply is fetched, but the main looper handles it only after both tabs have asked
+            long end = System.currentTimeMillis() + 10000;
+            while ((server.received("audio/shortaudiolist.json").size() <= tab || pool.getActiveCount() > 0)
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+        }
+        // the first tab's reply came after the user left it: it is dropped, and the shown tab keeps its own
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(music).contains("荷塘月色"), 10));
+        assertFalse(AppRunner.visibleTexts(music).contains("小苹果"));
     }
 }

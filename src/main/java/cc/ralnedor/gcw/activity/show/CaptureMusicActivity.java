@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CaptureMusicActivity extends BaseActivity{
@@ -76,7 +77,7 @@ public class CaptureMusicActivity extends BaseActivity{
 	private ArrayList<ArrayList<Audio>> audioLists = new ArrayList<ArrayList<Audio>>();// 每个标签页中的音频列表
 
 	private int currentPage = 0; // 当前显示的标签页
-	private int requestedPage = 0; // 发起请求时的标签页
+	private int requestedPage = 0; // 回复所属的标签页
 
 	private int mode;// 活动功能执行的模式：0 试听，1 下载
 	private int downloadProgress;
@@ -363,9 +364,6 @@ public class CaptureMusicActivity extends BaseActivity{
 		audioListParam.setLimit(limit);
 		sendControlTask(audioListParam.toJson().toString(), 234,
 				"audio/shortaudiolist.json");
-		// The response is matched to the tab that was current when the request went out; a tab
-		// switch before the reply arrives makes handleAudioList skip merging it into the list.
-		requestedPage = currentPage;
 	}
 
 	private void requestAudioInfo(int id) {
@@ -385,7 +383,7 @@ public class CaptureMusicActivity extends BaseActivity{
 				}
 				MineAudioListResult audioResult = (MineAudioListResult) mTask.result;
 				if (audioResult.bStatus.code == 0) {
-					handleAudioList(audioResult);
+					handleAudioList(audioResult, mTask.key);
 				} else {
 					Toast.makeText(this, audioResult.bStatus.msg, Toast.LENGTH_SHORT).show();
 				}
@@ -405,13 +403,27 @@ public class CaptureMusicActivity extends BaseActivity{
 		}
 	}
 
-	private void handleAudioList(MineAudioListResult audioResult) {
+	private void handleAudioList(MineAudioListResult audioResult, String requestKey) {
 		if (audioResult != null) {
 			// The pager is built only once, from the first reply that carries classifies, and only
 			// if the cached list in onCreate did not already build it.
 			if (listViews == null && audioResult.classifyArrayList.size() > 0) {
 				classifies.addAll(audioResult.classifyArrayList);
 				initPager();
+			}
+			// The reply belongs to the tab whose classify its request asked for; the first request
+			// (classify 0) is the first tab's.
+			int classify = 0;
+			try {
+				classify = new JSONObject(requestKey).optInt("classify");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			requestedPage = 0;
+			for (int i = 0; i < classifies.size(); i++) {
+				if (classifies.get(i).getId() == classify) {
+					requestedPage = i;
+				}
 			}
 			// When the user switched tabs while a list request was in flight, the reply is dropped
 			// and only the old page's refresh spinner is stopped, so its items never land in the
