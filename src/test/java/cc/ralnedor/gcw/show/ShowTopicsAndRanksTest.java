@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.URLDecoder;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -27,6 +31,7 @@ import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.show.ShowRankListActivity;
 import cc.ralnedor.gcw.activity.show.ShowTopicDetailActivity;
 import cc.ralnedor.gcw.activity.show.ShowTopicListActivity;
+import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.net.NetManager;
 import cc.ralnedor.gcw.utils.account.UserSession;
@@ -105,5 +110,39 @@ public class ShowTopicsAndRanksTest {
         ((android.support.v4.view.ViewPager) rank.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppRunner.waitFor(() -> server.received("ranklist/mineranklist.json").size() > 1, 10);
         assertTrue(URLDecoder.decode(server.received("ranklist/mineranklist.json").get(1), "UTF-8").contains("\"rankType\":2"));
+    }
+
+    @Test
+    public void eachTabKeepsItsOwnShowsWhenTheOtherTabIsTappedFirst() throws Exception {
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        ShowTopic showTopic = new ShowTopic();
+        showTopic.setId(74);
+        bundle.putSerializable("showTopic", showTopic);
+        intent.putExtra("bundle", bundle);
+        String[] titles = {"最新的一曲", "最热的一曲"};
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        ShowTopicDetailActivity topic = null;
+        for (int i = 1; i >= 0; i--) {
+            server.put("mine/getlistbyjoin.json", "{\"bstatus\":{\"code\":0},\"start\":0,\"limit\":1,\"mineItems\":[{\"title\":\""
+                    + titles[i] + "\",\"mineId\":" + (300 + i) + ",\"mineType\":4,\"imgUrl\":\"" + server.baseUrl()
+                    + "files/cover1.png\",\"height\":640,\"width\":480,\"userInfo\":{\"userId\":62,\"nickname\":\"花花\"}}]}");
+            if (topic == null) {
+                topic = AppRunner.show(ShowTopicDetailActivity.class, intent); // opens on the hot tab
+            } else {
+                topic.findViewById(R.id.layout_new).performClick();
+            }
+            // the reply is fetched, but the main looper handles it only after both tabs have asked
+            long end = System.currentTimeMillis() + 10000;
+            while ((server.received("mine/getlistbyjoin.json").size() < 2 - i || pool.getActiveCount() > 0)
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+        }
+        assertTrue(shows(topic, titles[0]));
+        assertFalse(AppRunner.visibleTexts(topic).contains(titles[1]));
+        topic.findViewById(R.id.layout_hot).performClick();
+        assertTrue(shows(topic, titles[1]));
+        assertFalse(AppRunner.visibleTexts(topic).contains(titles[0]));
     }
 }

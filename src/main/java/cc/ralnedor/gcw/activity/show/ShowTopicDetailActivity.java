@@ -49,6 +49,9 @@ import cc.ralnedor.gcw.views.item.ShowMineItemView;
 
 import com.umeng.socialize.UMShareAPI;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -376,7 +379,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 						showToast(shareResult.bStatus.message);
 					break;
 				case 242:
-					handleMineList((MineListResult)response.result);
+					handleMineList((MineListResult)response.result, response.key);
 					break;
 			}
 			// Hides the loading overlay after any non-null result, whatever its type.
@@ -418,9 +421,17 @@ public class ShowTopicDetailActivity extends BaseActivity {
 		}
 	}
 
-	private void handleMineList(MineListResult mineListResult) {
+	private void handleMineList(MineListResult mineListResult, String requestKey) {
 		List collectList = mineListResult.mineList;
-		if(currentTab == 1) {
+		// The reply is filed under the tab whose sortType its request asked for, not the tab shown
+		// when it arrives.
+		int requestedTab = currentTab;
+		try {
+			requestedTab = new JSONObject(requestKey).optInt("sortType", currentTab);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if(requestedTab == 1) {
 			// With start 0 and a non-empty page, the cache is replaced. An empty page leaves the
 			// cache as it is. Either way, start/limit are taken from the server for the next
 			// request.
@@ -433,7 +444,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 			}
 			newStart = mineListResult.start;
 			newLimit = mineListResult.limit;
-		} else if(currentTab == 2) {
+		} else if(requestedTab == 2) {
 			if(hotStart == 0 && collectList.size() > 0) {
 				hotShows.clear();
 				hotShows.addAll(collectList);
