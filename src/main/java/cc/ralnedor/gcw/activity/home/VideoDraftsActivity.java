@@ -213,7 +213,7 @@ public class VideoDraftsActivity extends BaseActivity {
                     // reopen their finishing screen.
                     if (StringUtils.isBlank(msg)){
                         Intent intent=new Intent();
-                        intent.putExtra("oneMovieBean", MovieListAdapter.movies.get(arg2-1));
+                        intent.putExtra("oneMovieBean", draftAdapter.movies.get(arg2-1));
                         intent.setClass(VideoDraftsActivity.this, VideoPlayerActivity.class);
                         startActivityForResult(intent, 2);
                     }else{
@@ -571,7 +571,7 @@ public class VideoDraftsActivity extends BaseActivity {
                             for (int i=0;i<ids.length;i++){
                                 // Checked positions carry the same one-row offset as item clicks,
                                 // so one is subtracted to get the adapter index.
-                                OneMovieBean movie=MovieListAdapter.movies.get((int)ids[i]-1);
+                                OneMovieBean movie=draftAdapter.movies.get((int)ids[i]-1);
                                 if (movie!=null){
                                     String path=movie.getUrl();
                                     if(path!=null&&path.length()>0){

@@ -244,12 +244,12 @@ public class DownloadVideoActivity extends BaseActivity {
                             } else {//视频播放模式
                                 progressLayout.setVisibility(View.VISIBLE);
                                 Intent intent = new Intent();
-                                intent.putExtra("name", MovieListAdapter.movies.get(position).getTitle());
-                                intent.putExtra("url", MovieListAdapter.movies.get(position).getUrl());
-                                intent.putExtra("fileType", MovieListAdapter.movies.get(position).getFileType());
-                                intent.putExtra("playProgress", MovieListAdapter.movies.get(position).getPlayProgress());
-                                intent.putExtra("videoId", MovieListAdapter.movies.get(position).getVideoId());
-                                intent.putExtra("fileSize", MovieListAdapter.movies.get(position).getFileLenght());
+                                intent.putExtra("name", downloadedAdapter.movies.get(position).getTitle());
+                                intent.putExtra("url", downloadedAdapter.movies.get(position).getUrl());
+                                intent.putExtra("fileType", downloadedAdapter.movies.get(position).getFileType());
+                                intent.putExtra("playProgress", downloadedAdapter.movies.get(position).getPlayProgress());
+                                intent.putExtra("videoId", downloadedAdapter.movies.get(position).getVideoId());
+                                intent.putExtra("fileSize", downloadedAdapter.movies.get(position).getFileLenght());
                                 intent.setClass(DownloadVideoActivity.this, VideoPlayerActivity.class);
                                 // The overlay is hidden right after startActivityForResult
                                 // returns, which is before the player appears, so it shows at most
@@ -408,11 +408,10 @@ public class DownloadVideoActivity extends BaseActivity {
                                 }
                             }, ids.length * 200);
                             for (int i = 0; i < ids.length; i++) {
-                                // Checked positions index the shared static
-                                // MovieListAdapter.movies, so they must be read before any reload
-                                // replaces that list. The reload is posted 100 ms later for this
-                                // reason.
-                                OneMovieBean bean = MovieListAdapter.movies.get((int) ids[i]);
+                                // Checked positions index downloadedAdapter.movies, so they must
+                                // be read before any reload replaces that list. The reload is
+                                // posted 100 ms later for this reason.
+                                OneMovieBean bean = downloadedAdapter.movies.get((int) ids[i]);
                                 if (bean != null) {
                                     String downloadPath = bean.getUrl();
                                     if (downloadPath != null && downloadPath.length() > 0) {
@@ -585,7 +584,7 @@ public class DownloadVideoActivity extends BaseActivity {
                     }
                     break;
                 case 1010://显示空界面
-                    tabButtons[0].setText("已经下载(" + MovieListAdapter.movies.size() + ")");
+                    tabButtons[0].setText("已经下载(" + downloadedAdapter.movies.size() + ")");
                     if (downloadedList.getVisibility() == View.VISIBLE) {
                         downloadedList.setVisibility(View.GONE);
                     }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import cc.ralnedor.gcw.AppRunner;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.home.VideoDraftsActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.compat.db.MediaResourceDao;
 import cc.ralnedor.gcw.compat.download.DownloadResource;
@@ -119,5 +120,20 @@ public class DownloadVideoActivityTest {
         AppRunner.waitFor(() -> AppRunner.visibleTexts(downloads).contains("已经下载(1)"), 30);
         assertTrue(AppRunner.visibleTexts(downloads).toString(), AppRunner.visibleTexts(downloads).contains("正在下载(0)"));
         assertTrue(AppRunner.visibleTexts(downloads).toString(), AppRunner.visibleTexts(downloads).contains("已经下载(1)"));
+    }
+
+    @Test
+    public void myDownloadsKeepTheirRowWhenTheDraftsBoxOpens() {
+        server.put("video/downloadvideoinfo.json", "{\"bstatus\":{\"code\":0},\"dVideoInfo\":{\"videoId\":31,"
+                + "\"url\":\"" + server.baseUrl() + "files/video1.mp4\",\"title\":\"小苹果分解教学\",\"extension\":\".mp4\"}}");
+        downloadFromThePage("31", "小苹果分解教学");
+        AppRunner.waitFor(() -> "视频[小苹果分解教学]下载成功".equals(ShadowToast.getTextOfLatestToast()), 60);
+        DownloadVideoActivity downloads = openMyDownloads();
+        ListView list = (ListView) downloads.findViewById(R.id.download_video_ok_list);
+        assertTrue(AppRunner.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10));
+        // the drafts box (empty here) opens over my downloads, e.g. from a link
+        Robolectric.buildActivity(VideoDraftsActivity.class, new Intent()).setup();
+        AppRunner.waitFor(() -> false, 1);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

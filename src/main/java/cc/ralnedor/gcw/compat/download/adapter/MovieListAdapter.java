@@ -23,10 +23,9 @@ public class MovieListAdapter extends BaseAdapter {
 	private Context context;
 	private int columnCount;
 	/**
-	 * Static, so every instance shares one list, and each constructor replaces it for all existing
-	 * adapters.
+	 * The list this adapter shows; each adapter keeps its own.
 	 */
-	public static List<OneMovieBean> movies;
+	public List<OneMovieBean> movies;
 	private Hashtable<String, ImageView> thumbViews = null;
 	private MediaResourceDao downloadStore;
 	/**
@@ -78,8 +77,7 @@ public class MovieListAdapter extends BaseAdapter {
 
 		Log.d("test", "bean.size=" + movies.size());
 		localMediaItemView.setStatus(status);
-		// Checked because movies is static and may have been replaced by a shorter list since
-		// getCount was last read.
+		// Checked because the list may have shrunk since getCount was last read.
 		if (pos < movies.size()) {
 			localMediaItemView.setData(columnCount, pos, movies,
 					downloadStore, this.thumbViews, handler);
