@@ -104,14 +104,12 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 					}
 					raf.close();
 				}
-				// onFinish(0) is called here on the worker thread and again from onPostExecute, so
-				// a listener receives it twice on success; the copy to targetPath only happens
-				// when a listener is set.
+				// The copy to targetPath only happens when a listener is set; onFinish follows
+				// once, from onPostExecute.
 				if (this.listener != null) {
 					this.listener.onProgress((int) (100 * resumeOffset / totalLength));
 					// 把缓存文件交给FileUtils保存到目标路径
 					FileUtils.copyToMovies(localPath, this.targetPath);
-					this.listener.onFinish(0);
 				}
 				return true;
 			}
