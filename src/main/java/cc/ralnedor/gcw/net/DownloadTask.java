@@ -127,9 +127,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 		finishDownload(result);
 	}
 
+	// A failed download finishes with code 1, so the listener can leave its downloading state.
 	protected void finishDownload(Boolean result) {
-		if (result && this.listener != null) {
-			this.listener.onFinish(0);
+		if (this.listener != null) {
+			this.listener.onFinish(result ? 0 : 1);
 		}
 	}
 
