@@ -522,21 +522,7 @@ public class HomeResult extends BaseResult {
 		json.put("headlineListUrl", headlineListUrl);
 		json.put("appAdInfos", startAdJsonArray);
 		if (startAd != null) {
-			JSONObject adJo = new JSONObject();
-			adJo.put("id", startAd.getId());
-			adJo.put("adMediaType", startAd.getAdType());
-			adJo.put("adDesc", startAd.getAdDesc());
-			if (startAd.getMediaList() != null) {
-				JSONArray medias = new JSONArray();
-				for (String[] mediaInfo : startAd.getMediaList()) {
-					JSONObject media = new JSONObject();
-					media.put("jumpUrl", mediaInfo[0]);
-					media.put("mediaUrl", mediaInfo[1]);
-					medias.put(media);
-				}
-				adJo.put("adMediaInfoList", medias);
-			}
-			json.put("appAdInfo", adJo);
+			json.put("appAdInfo", startAd.toJson());
 		}
 		JSONArray appBanners = new JSONArray();
 		if (homeTopics != null) {
@@ -592,9 +578,10 @@ public class HomeResult extends BaseResult {
 	}
 	
 	/**
-	 * Writes a section of Mine items with the keys parseFromJson reads for every Mine section.
+	 * Writes a section of Mine items with the keys parseFromJson reads for every Mine section;
+	 * HomeVideoListResult reads the same keys for its videos.
 	 */
-	private JSONArray minesToJson(List<Mine> mines) throws JSONException {
+	static JSONArray minesToJson(List<Mine> mines) throws JSONException {
 		JSONArray array = new JSONArray();
 		if (mines != null) {
 			for (Mine mine : mines) {

@@ -97,35 +97,7 @@ public class HomeVideoListResult extends BaseResult {
 		json.put("start", start);
 		json.put("limit", limit);
 		json.put("videoType", videoType);
-		JSONArray videos1 = new JSONArray();
-		if (videos != null) {
-			for (Mine model : videos) {
-				JSONObject video = new JSONObject();
-				video.put("title", model.getTitle());
-				video.put("mineId", model.getMineId());
-				video.put("mineType", model.getMineType());
-				video.put("resourceId", model.getResourceId());
-				video.put("imgUrl", model.getImgUrl());
-				video.put("playCountShow", model.getPlayCountShow());
-				video.put("clickCountShow", model.getClickCountShow());
-				video.put("height", model.getHeight());
-				video.put("width", model.getWidth());
-				video.put("modulePageName", model.getModulePageName());
-				video.put("imgCount", model.getImgCount());
-				User user = model.getUser();
-				if (user != null) {
-					JSONObject userInfo = new JSONObject();
-					userInfo.put("userId", user.getUserId());
-					userInfo.put("figureurl", user.getFigureurl());
-					userInfo.put("ifFollow", user.getIfFollow());
-					userInfo.put("zoneScheme", user.getZoneUrl());
-					userInfo.put("teamName", user.getDanceTeamName());
-					video.put("userInfo", userInfo);
-				}
-				videos1.put(video);
-			}
-		}
-		json.put("videos", videos1);
+		json.put("videos", HomeResult.minesToJson(videos));
 		return json;
 	}
 	

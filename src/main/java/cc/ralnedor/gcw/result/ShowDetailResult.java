@@ -481,23 +481,7 @@ public class ShowDetailResult extends BaseResult
         }
         if (startAd != null)
         {
-            JSONObject adInfo = new JSONObject();
-            adInfo.put("id", startAd.getId());
-            adInfo.put("adMediaType", startAd.getAdType());
-            adInfo.put("adDesc", startAd.getAdDesc());
-            if (startAd.getMediaList() != null)
-            {
-                JSONArray adMediaInfoList = new JSONArray();
-                for (String[] media : startAd.getMediaList())
-                {
-                    JSONObject mediaInfo = new JSONObject();
-                    mediaInfo.put("jumpUrl", media[0]);
-                    mediaInfo.put("mediaUrl", media[1]);
-                    adMediaInfoList.put(mediaInfo);
-                }
-                adInfo.put("adMediaInfoList", adMediaInfoList);
-            }
-            json.put("appAdInfo", adInfo);
+            json.put("appAdInfo", startAd.toJson());
         }
         JSONArray comments = new JSONArray();
         if (showComments != null)

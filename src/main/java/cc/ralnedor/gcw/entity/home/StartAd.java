@@ -3,9 +3,13 @@ package cc.ralnedor.gcw.entity.home;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Serializable launch ad bean with no fixed serialVersionUID. The validity times and the display
- * interval have no accessors in this class.
+ * Serializable launch ad bean with no fixed serialVersionUID. adType, the validity times and the
+ * display interval can be set but have no getters.
  */
 public class StartAd implements Serializable {
 	private int id;// id
@@ -47,10 +51,6 @@ public class StartAd implements Serializable {
 		this.adMediaUrl = adMediaUrl;
 	}
 
-	public int getAdType() {
-		return adType;
-	}
-
 	public void setAdType(int adType) {
 		this.adType = adType;
 	}
@@ -77,5 +77,27 @@ public class StartAd implements Serializable {
 
 	public void setMediaList(ArrayList<String[]> mediaList) {
 		this.mediaList = mediaList;
+	}
+
+	/**
+	 * Writes the ad under the "appAdInfo" keys that the results parse: each media entry as its
+	 * jump URL and media URL.
+	 */
+	public JSONObject toJson() throws JSONException {
+		JSONObject result = new JSONObject();
+		result.put("id", id);
+		result.put("adMediaType", adType);
+		result.put("adDesc", adDesc);
+		if (mediaList != null) {
+			JSONArray medias = new JSONArray();
+			for (String[] mediaInfo : mediaList) {
+				JSONObject media = new JSONObject();
+				media.put("jumpUrl", mediaInfo[0]);
+				media.put("mediaUrl", mediaInfo[1]);
+				medias.put(media);
+			}
+			result.put("adMediaInfoList", medias);
+		}
+		return result;
 	}
 }
