@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import cc.ralnedor.gcw.activity.me.PrivateLetterActivity;
 import cc.ralnedor.gcw.activity.me.PrivateLetterDetailActivity;
 import cc.ralnedor.gcw.activity.me.UserLoginActivity;
 import cc.ralnedor.gcw.activity.message.MessageOfficialActivity;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshScrollView;
 import cc.ralnedor.gcw.me.MeTabTest;
 import cc.ralnedor.gcw.net.NetManager;
 import cc.ralnedor.gcw.utils.account.UserSession;
@@ -151,5 +153,17 @@ public class MessagesTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(chat).contains("带上扇子"), 15));
         body = URLDecoder.decode(server.received("chat/pollmessage.json").get(0), "UTF-8");
         assertTrue(body, body.contains("\"lastReqTimeMill\":\"1797148800000\"") && body.contains("s501"));
+    }
+
+    @Test
+    public void pullingTheTabDownReloadsTheFirstPageOfTopics() {
+        server.put("common/auslesetopics.json", "{\"bstatus\":{\"code\":0},\"start\":3,\"limit\":3,\"ausleseTopicInfos\":[{\"id\":301,\"title\":\"新年广场舞大赛\"}]}");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_message).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(main).contains("新年广场舞大赛"), 30));
+        server.put("common/auslesetopics.json", "{\"bstatus\":{\"code\":0},\"start\":3,\"limit\":3,\"ausleseTopicInfos\":[{\"id\":302,\"title\":\"每日一学\"}]}");
+        ((PullToRefreshScrollView) main.findViewById(R.id.pulltoscrollView)).setRefreshing();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(main).contains("每日一学"), 10));
+        assertFalse(AppRunner.visibleTexts(main).contains("新年广场舞大赛"));
     }
 }

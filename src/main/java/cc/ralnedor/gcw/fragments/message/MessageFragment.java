@@ -163,10 +163,11 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// The progress circle is shown again only while it is hidden, then one topic
-				// request serves the refresh.
+				// request for the first page serves the refresh.
 				if (!progressBar.isShown()) {
 					progressBar.setVisibility(View.VISIBLE);
 				}
+				topicStart = 0;
 				requestTopics();
 			}
 		});
