@@ -148,10 +148,13 @@ public class DownloadTask {
 
 	/**
 	 * The destination drops the "caches" segment. When the path lacks "caches", dest is "" and the
-	 * copy fails, and the source is kept.
+	 * copy fails, and the source is kept. A resource with no stored path has no file to move.
 	 */
 	public void moveToStorage() {
 		String path = resource.getFilePath();
+		if (null == path) {
+			return;
+		}
 		String dest = "";
 		if (null != path && path.contains("caches")) {
 			dest = path.replace(File.separator + "caches", "");
