@@ -94,9 +94,50 @@ public class ExpertListResult extends BaseResult
 	@Override
     public JSONObject toJson() throws JSONException
 	{
-		// Only the base status is serialized, so the albums, team lists and paging values are lost
-		// on a round trip.
-		return super.toJsonWithStatus(bStatus);
+		JSONObject json = super.toJsonWithStatus(bStatus);
+		json.put("hotAlbumStart", hotAlbumStart);
+		json.put("hotAlbumLimit", hotAlbumLimit);
+		JSONArray albumArray = new JSONArray();
+		if (albums != null)
+		{
+			for (Album album : albums)
+			{
+				albumArray.put(albumToJson(album));
+			}
+		}
+		json.put("albums", albumArray);
+		JSONArray teamArray = new JSONArray();
+		if (albumLists != null)
+		{
+			for (AlbumList albumList : albumLists)
+			{
+				JSONObject team = new JSONObject();
+				team.put("name", albumList.getName());
+				JSONArray albArray = new JSONArray();
+				if (albumList.getAlbumArrayList() != null)
+				{
+					for (Album album : albumList.getAlbumArrayList())
+					{
+						albArray.put(albumToJson(album).put("albumUrl", album.getAlbumUrl()));
+					}
+				}
+				team.put("list", albArray);
+				teamArray.put(team);
+			}
+		}
+		json.put("allteams", teamArray);
+		return json;
+	}
+	
+	private static JSONObject albumToJson(Album album) throws JSONException
+	{
+		JSONObject json = new JSONObject();
+		json.put("id", album.getId());
+		json.put("albName", album.getAlbName());
+		json.put("cover", album.getCover());
+		json.put("bigCover", album.getBigCover());
+		json.put("zoneUrl", album.getZoneUrl());
+		return json;
 	}
 	
 	private void writeObject(ObjectOutputStream s) throws IOException, JSONException
@@ -106,6 +147,8 @@ public class ExpertListResult extends BaseResult
 	
 	private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException, JSONException
 	{
+		albumLists = new ArrayList<AlbumList>();
+		albums = new ArrayList<Album>();
 		parseFromJson(new JSONObject((String) s.readObject()));
 	}
 }
