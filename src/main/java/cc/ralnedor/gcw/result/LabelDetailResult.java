@@ -70,7 +70,33 @@ public class LabelDetailResult extends BaseResult {
 
 	@Override
 	public JSONObject toJson() throws JSONException {
-		return super.toJsonWithStatus(bStatus);
+		JSONObject json = super.toJsonWithStatus(bStatus);
+		json.put("ifFollow", ifFollow);
+		if (label != null) {
+			JSONObject labelJson = new JSONObject();
+			labelJson.put("id", label.getId());
+			labelJson.put("labelName", label.getLabelName());
+			labelJson.put("labelImg", label.getLabelImg());
+			labelJson.put("labelDesc", label.getLabelDesc());
+			labelJson.put("userId", label.getUserId());
+			labelJson.put("createType", label.getCreateType());
+			labelJson.put("optionDesc", label.getOptionDesc());
+			labelJson.put("articleCount", label.getArticleCount());
+			labelJson.put("videoCount", label.getVideoCount());
+			labelJson.put("showCount", label.getShowCount());
+			labelJson.put("status", label.getStatus());
+			labelJson.put("ifFollow", label.getIfFollow());
+			json.put("label", labelJson);
+			if (label.getShowShare() != null) {
+				JSONObject shareJson = new JSONObject();
+				shareJson.put("title", label.getShowShare().getTitle());
+				shareJson.put("content", label.getShowShare().getContent());
+				shareJson.put("url", label.getShowShare().getUrl());
+				shareJson.put("img", label.getShowShare().getImg());
+				json.put("share", shareJson);
+			}
+		}
+		return json;
 	}
 	
 	private void writeObject(ObjectOutputStream oos) throws IOException, JSONException {

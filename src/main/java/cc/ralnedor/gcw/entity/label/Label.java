@@ -5,8 +5,7 @@ import cc.ralnedor.gcw.entity.show.ShowShare;
 import java.io.Serializable;
 
 /**
- * Serializable label bean. userId, createType, optionDesc, status and followCount are setter-only
- * here.
+ * Serializable label bean. followCount is setter-only here.
  */
 public class Label implements Serializable {
 
@@ -88,12 +87,24 @@ public class Label implements Serializable {
         this.labelDesc = labelDesc;
     }
 
+    public int getUserId() {
+        return userId;
+    }
+
     public void setUserId(int userId) {
         this.userId = userId;
     }
 
+    public int getCreateType() {
+        return createType;
+    }
+
     public void setCreateType(int createType) {
         this.createType = createType;
+    }
+
+    public String getOptionDesc() {
+        return optionDesc;
     }
 
     public void setOptionDesc(String optionDesc) {
@@ -122,6 +133,10 @@ public class Label implements Serializable {
 
     public void setShowCount(int showCount) {
         this.showCount = showCount;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public void setStatus(int status) {
