@@ -99,9 +99,47 @@ public class MallCheckstandResult extends BaseResult {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        // Only status is written, so payment data, order and URL are lost across Java
-        // serialization.
         JSONObject result = super.toJsonWithStatus(this.bStatus);
+        JSONArray jsonArray = new JSONArray();
+        if (payTypeInfos != null) {
+            for (PayTypeInfo payTypeInfo : payTypeInfos) {
+                JSONObject typeObject = new JSONObject();
+                typeObject.put("sign", payTypeInfo.getSign());
+                typeObject.put("showName", payTypeInfo.getShowName());
+                typeObject.put("venderId", payTypeInfo.getVenderId());
+                typeObject.put("payType", payTypeInfo.getPayType());
+                typeObject.put("venderName", payTypeInfo.getVenderName());
+                jsonArray.put(typeObject);
+            }
+        }
+        result.put("payTypeInfo", jsonArray);
+        if (orderInfo != null) {
+            JSONObject orderObject = new JSONObject();
+            orderObject.put("orderTitle", orderInfo.getTitle());
+            orderObject.put("orderDesc", orderInfo.getDesc());
+            // JSON has no NaN, so a NaN amount (from a missing "orderAmount") is left out and
+            // parses back to NaN.
+            if (!Double.isNaN(orderInfo.getAmount())) {
+                orderObject.put("orderAmount", orderInfo.getAmount());
+            }
+            orderObject.put("orderSubDesc", orderInfo.getSubDesc());
+            orderObject.put("orderAmountShow", orderInfo.getAmountShow());
+            result.put("orderInfo", orderObject);
+        }
+        if (payInfo != null) {
+            JSONObject mapObject = new JSONObject();
+            mapObject.put("timestamp", payInfo.getTimestamp());
+            mapObject.put("partnerid", payInfo.getPartnerid());
+            mapObject.put("noncestr", payInfo.getNoncestr());
+            mapObject.put("prepayid", payInfo.getPrepayid());
+            mapObject.put("package", payInfo.getPackAge());
+            mapObject.put("appid", payInfo.getAppId());
+            mapObject.put("paySign", payInfo.getPaySign());
+            result.put("payInfoMap", mapObject);
+        }
+        result.put("venderId", venderId);
+        result.put("payUrl", payUrl);
+        result.put("orderline", orderline);
         return result;
     }
 
@@ -110,9 +148,10 @@ public class MallCheckstandResult extends BaseResult {
     }
 
     /**
-     * Restoring runs parseFromJson again on the status-only JSON.
+     * Restoring runs parseFromJson again on the JSON that toJson wrote.
      */
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        payTypeInfos = new ArrayList<PayTypeInfo>();
         String resultJsonData = (String) in.readObject();
         JSONObject jsonObject = new JSONObject(resultJsonData);
         parseFromJson(jsonObject);

@@ -41,6 +41,10 @@ public class OrderInfo implements Serializable {
 		this.title = title;
 	}
 
+	public String getAmountShow() {
+		return amountShow;
+	}
+
 	public void setAmountShow(String amountShow) {
 		this.amountShow = amountShow;
 	}

@@ -25,12 +25,24 @@ public class PayTypeInfo implements Serializable {
 		this.venderId = venderId;
 	}
 
+	public String getPayType() {
+		return payType;
+	}
+
 	public void setPayType(String payType) {
 		this.payType = payType;
 	}
 
+	public String getSign() {
+		return sign;
+	}
+
 	public void setSign(String sign) {
 		this.sign = sign;
+	}
+
+	public String getVenderName() {
+		return venderName;
 	}
 
 	public void setVenderName(String venderName) {
