@@ -82,7 +82,32 @@ public class ShowDetailPraiseListResult extends BaseResult {
      */
     @Override
     public JSONObject toJson() throws JSONException {
-        return super.toJsonWithStatus(bStatus);
+        JSONObject json = super.toJsonWithStatus(bStatus);
+        json.put("showId", showId);
+        json.put("start", start);
+        json.put("limit", limit);
+        JSONArray showPraises = new JSONArray();
+        if (showDetailPraises != null) {
+            for (ShowDetailPraise praise : showDetailPraises) {
+                JSONObject showPraise = new JSONObject();
+                showPraise.put("id", praise.getId());
+                showPraise.put("showId", praise.getShowId());
+                showPraise.put("userId", praise.getUserId());
+                showPraise.put("nickname", praise.getNickName());
+                showPraise.put("figureurl", praise.getFigureurl());
+                showPraise.put("zoneUrl", praise.getZoneUrl());
+                showPraise.put("grade", praise.getGrade());
+                showPraise.put("ifFollow", praise.getIfFollow());
+                showPraise.put("teamName", praise.getTeamName());
+                showPraise.put("isContractUser", praise.getIsContractUser());
+                showPraise.put("userTags", praise.getUserTags());
+                showPraise.put("authTypeFlag", praise.getAuthTypeFlag());
+                showPraise.put("nicknameColor", praise.getNicknameColor());
+                showPraises.put(showPraise);
+            }
+        }
+        json.put("showPraises", showPraises);
+        return json;
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
@@ -90,6 +115,7 @@ public class ShowDetailPraiseListResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        showDetailPraises = new ArrayList<>();
         this.parseFromJson(new JSONObject((String) in.readObject()));
     }
 }

@@ -127,6 +127,10 @@ public class ShowDetailPraise implements Serializable {
 		this.showId = showId;
 	}
 
+	public String getTeamName() {
+		return teamName;
+	}
+
 	public void setTeamName(String teamName) {
 		this.teamName = teamName;
 	}
