@@ -187,7 +187,78 @@ public class VideoListResult extends BaseResult {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        return super.toJsonWithStatus(bStatus);
+        JSONObject json = super.toJsonWithStatus(bStatus);
+        json.put("start", start);
+        json.put("limit", limit);
+        json.put("videoType", videoType);
+        // Element i holds mineList's entry i, written by HomeResult's Mine writer, and videos'
+        // entry i. That writer writes getUser, while this parse fills getUserInfo, so the
+        // userInfo is put here.
+        JSONArray videosArray = HomeResult.minesToJson(mineList);
+        for (int i = 0; i < videos.size(); i++) {
+            Video video = videos.get(i);
+            JSONObject object = i < videosArray.length() ? videosArray.getJSONObject(i) : new JSONObject();
+            object.put("videoId", video.getVideoId());
+            object.put("imgUrl", video.getImgUrl());
+            object.put("title", video.getTitle());
+            object.put("extension", video.getExtension());
+            object.put("playCount", video.getPlayCount());
+            object.put("playCountShow", video.getPlayCountShow());
+            object.put("ourPlayCount", video.getOurPlayCount());
+            object.put("commentCount", video.getCommentCount());
+            object.put("commentCountShow", video.getCommentCountShow());
+            object.put("shareCount", video.getShareCount());
+            object.put("downloadCount", video.getDownloadCount());
+            object.put("collectCount", video.getCollectCount());
+            object.put("ifCollect", video.getIfCollect());
+            object.put("ifShowDownload", video.getIfShowDownload());
+            object.put("ifShowAudioDownload", video.getIfShowAudioDownload());
+            object.put("ifShowShare", video.getIfShowShare());
+            object.put("ifSubscribeAlbum", video.getIfSubscribeAlbum());
+            object.put("albumId", video.getAlbumId());
+            object.put("albumFirstClassify", video.getAlbumFirstClassify());
+            object.put("videoUserId", video.getVideoUserId());
+            object.put("is9IVideo", video.getIs9IVideo());
+            object.put("videoH5Url", video.getH5Url());
+            object.put("publishTimeShow", video.getPublishTimeShow());
+            object.put("casualType", video.getCasualType());
+            object.put("modulePageName", video.getModulePageName());
+            videosArray.put(i, object);
+        }
+        for (int i = 0; i < mineList.size(); i++) {
+            User user = mineList.get(i).getUserInfo();
+            if (user != null) {
+                JSONObject userObject = new JSONObject();
+                userObject.put("userId", user.getUserId());
+                userObject.put("figureurl", user.getFigureurl());
+                userObject.put("ifFollow", user.getIfFollow());
+                userObject.put("zoneUrl", user.getZoneUrl());
+                userObject.put("teamName", user.getDanceTeamName());
+                videosArray.getJSONObject(i).put("userInfo", userObject);
+            }
+        }
+        json.put("videos", videosArray);
+        JSONArray array = new JSONArray();
+        for (VideoCondition condition : conditions) {
+            JSONObject conditionObject = new JSONObject();
+            conditionObject.put("defaultName", condition.getDefaultName());
+            conditionObject.put("defaultValue", condition.getDefaultValue());
+            conditionObject.put("name", condition.getName());
+            conditionObject.put("paramName", condition.getParamName());
+            conditionObject.put("type", condition.getType());
+            conditionObject.put("orientation", condition.getDisplayType());
+            JSONArray array1 = new JSONArray();
+            for (VideoConditionValue conditionValue : condition.getVideoConditionValues()) {
+                JSONObject conditionValueObject = new JSONObject();
+                conditionValueObject.put("name", conditionValue.getName());
+                conditionValueObject.put("value", conditionValue.getValue());
+                array1.put(conditionValueObject);
+            }
+            conditionObject.put("value", array1);
+            array.put(conditionObject);
+        }
+        json.put("condition", array);
+        return json;
     }
 
     /**
@@ -203,6 +274,9 @@ public class VideoListResult extends BaseResult {
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException,
             JSONException {
 
+        videos = new ArrayList<Video>();
+        mineList = new ArrayList<Mine>();
+        conditions = new ArrayList<VideoCondition>();
         parseFromJson(new JSONObject((String) in.readObject()));
     }
 }

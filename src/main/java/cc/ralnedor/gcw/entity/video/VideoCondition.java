@@ -44,12 +44,20 @@ public class VideoCondition implements Serializable {
 		this.videoConditionValues = videoConditionValues;
 	}
 
+	public String getDefaultName() {
+		return defaultName;
+	}
+
 	public void setDefaultName(String defaultName) {
 		this.defaultName = defaultName;
 	}
 
 	public void setOrientation(String orientation) {
 		this.orientation = orientation;
+	}
+
+	public String getType() {
+		return type;
 	}
 
 	public void setType(String type) {
