@@ -162,9 +162,76 @@ public class CourseDetailResult extends BaseResult {
 
 	@Override
 	public JSONObject toJson() throws JSONException {
-		// Only what toJsonWithStatus produces from bStatus is written. The parsed albums and
-		// videos are not put into the JSON here.
-		return super.toJsonWithStatus(bStatus);
+		// Writes the status, the paging values, the albums and the videos under the keys
+		// parseFromJson reads.
+		JSONObject json = super.toJsonWithStatus(bStatus);
+		json.put("start", start);
+		json.put("limit", limit);
+		JSONObject jsonObj = null;
+		if (courseAlbum != null) {
+			jsonObj = new JSONObject();
+			jsonObj.put("id", courseAlbum.getId());
+			jsonObj.put("albName", courseAlbum.getAlbName());
+			jsonObj.put("cover", courseAlbum.getCover());
+			jsonObj.put("bigCover", courseAlbum.getBigCover());
+			jsonObj.put("grade", courseAlbum.getGrade());
+			jsonObj.put("ifCollected", courseAlbum.getIfCollected());
+			jsonObj.put("description", courseAlbum.getDescription());
+			jsonObj.put("teacherName", courseAlbum.getTeacherName());
+			jsonObj.put("teacherId", courseAlbum.getTeacherId());
+			jsonObj.put("teacherDesc", courseAlbum.getTeacherDesc());
+			jsonObj.put("playCount", courseAlbum.getPlayCount());
+			jsonObj.put("joinCount", courseAlbum.getJoinCount());
+			jsonObj.put("lastUpdateTime", courseAlbum.getLastUpdateTime());
+			jsonObj.put("courseCount", courseAlbum.getCourseCount());
+			json.put("courseAlbum", jsonObj);
+		}
+		if (teacherAlbum != null) {
+			jsonObj = new JSONObject();
+			jsonObj.put("id", teacherAlbum.getId());
+			jsonObj.put("albName", teacherAlbum.getAlbName());
+			jsonObj.put("cover", teacherAlbum.getCover());
+			jsonObj.put("bigCover", teacherAlbum.getBigCover());
+			jsonObj.put("grade", teacherAlbum.getGrade());
+			jsonObj.put("ifCollected", teacherAlbum.getIfCollected());
+			jsonObj.put("description", teacherAlbum.getDescription());
+			jsonObj.put("teacherId", teacherAlbum.getTeacherId());
+			jsonObj.put("playCount", teacherAlbum.getPlayCount());
+			jsonObj.put("joinCount", teacherAlbum.getJoinCount());
+			jsonObj.put("courseCount", teacherAlbum.getCourseCount());
+			jsonObj.put("zoneUrl", teacherAlbum.getZoneUrl());
+			json.put("teacherAlbum", jsonObj);
+		}
+		JSONArray videoArray = new JSONArray();
+		for (Video v : videoList) {
+			jsonObj = new JSONObject();
+			jsonObj.put("videoId", v.getVideoId());
+			jsonObj.put("videoUserId", v.getVideoUserId());
+			jsonObj.put("imgUrl", v.getImgUrl());
+			jsonObj.put("title", v.getTitle());
+			jsonObj.put("extension", v.getExtension());
+			jsonObj.put("playCount", v.getPlayCount());
+			jsonObj.put("ourPlayCount", v.getOurPlayCount());
+			jsonObj.put("commentCount", v.getCommentCount());
+			jsonObj.put("commentCountShow", v.getCommentCountShow());
+			jsonObj.put("shareCount", v.getShareCount());
+			jsonObj.put("downloadCount", v.getDownloadCount());
+			jsonObj.put("collectCount", v.getCollectCount());
+			jsonObj.put("ifCollect", v.getIfCollect());
+			jsonObj.put("ifShowDownload", v.getIfShowDownload());
+			jsonObj.put("ifShowAudioDownload", v.getIfShowAudioDownload());
+			jsonObj.put("ifShowShare", v.getIfShowShare());
+			jsonObj.put("ifSubscribeAlbum", v.getIfSubscribeAlbum());
+			jsonObj.put("albumId", v.getAlbumId());
+			jsonObj.put("albumFirstClassify", v.getAlbumFirstClassify());
+			jsonObj.put("durationShow", v.getDurationShow());
+			jsonObj.put("videoH5Url", v.getH5Url());
+			jsonObj.put("is9IVideo", v.getIs9IVideo());
+			jsonObj.put("modulePageName", v.getModulePageName());
+			videoArray.put(jsonObj);
+		}
+		json.put("videos", videoArray);
+		return json;
 	}
 
 	private void writeObject(ObjectOutputStream out)
@@ -176,6 +243,7 @@ public class CourseDetailResult extends BaseResult {
 
 	private void readObject(ObjectInputStream in)
 			throws IOException, ClassNotFoundException, JSONException {
+		videoList = new ArrayList<Video>();
 		// Rebuilds the object by running the normal parse on the stored text, which must be the
 		// string written by writeObject.
 		parseFromJson(new JSONObject((String) in.readObject()));

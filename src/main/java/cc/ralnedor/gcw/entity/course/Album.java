@@ -71,6 +71,10 @@ public class Album implements Serializable{
             this.bigCover = bigCover;
         }
 
+        public int getGrade() {
+            return grade;
+        }
+
         public void setGrade(int grade) {
                 this.grade = grade;
         }
@@ -104,12 +108,16 @@ public class Album implements Serializable{
             this.description = description;
         }
 
+        public int getTeacherId() {
+            return teacherId;
+        }
+
         public void setTeacherId(int teacherId) {
             this.teacherId = teacherId;
         }
 
         /**
-         * Declared after its setter, which Java allows; it has no getter here.
+         * Declared after its getter and setter, which Java allows.
          */
         private int teacherId;
 
@@ -120,6 +128,10 @@ public class Album implements Serializable{
 
         public void setTeacherName(String teacherName) {
             this.teacherName = teacherName;
+        }
+
+        public String getTeacherDesc() {
+            return teacherDesc;
         }
 
         public void setTeacherDesc(String teacherDesc) {
@@ -154,9 +166,10 @@ public class Album implements Serializable{
     private int favorites;
 
 
-    /**
-     * playCount has only this setter here.
-     */
+        public int getPlayCount() {
+            return playCount;
+        }
+
     public void setPlayCount(int playCount) {
             this.playCount = playCount;
         }
