@@ -80,7 +80,35 @@ public class VideoFriendLookListResult extends BaseResult {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        return super.toJsonWithStatus(bStatus);
+        JSONObject json = super.toJsonWithStatus(bStatus);
+        json.put("start", start);
+        json.put("limit", limit);
+        JSONArray videosArray = new JSONArray();
+        for (VideoFriendLook videoFriendLook : friendVideos) {
+            JSONObject object = new JSONObject();
+            object.put("publishTimeShow", videoFriendLook.getPublishTimeShow());
+            object.put("collectCount", videoFriendLook.getCollectCount());
+            object.put("audioId", videoFriendLook.getAudioId());
+            object.put("voteCount", videoFriendLook.getVoteCount());
+            object.put("friendName", videoFriendLook.getFriendName());
+            object.put("cover", videoFriendLook.getCover());
+            object.put("title", videoFriendLook.getTitle());
+            object.put("userId", videoFriendLook.getUserId());
+            object.put("videoId", videoFriendLook.getVideoId());
+            object.put("userName", videoFriendLook.getUserName());
+            object.put("videoDesc", videoFriendLook.getVideoDesc());
+            object.put("albumName", videoFriendLook.getAlbumName());
+            object.put("albumId", videoFriendLook.getAlbumId());
+            object.put("videoUrl", videoFriendLook.getVideoUrl());
+            object.put("ifOwnCover", videoFriendLook.getIfOwnCover());
+            object.put("playCount", videoFriendLook.getPlayCount());
+            object.put("ifAuslese", videoFriendLook.getIfAuslese());
+            object.put("is9IVideo", videoFriendLook.getIs9IVideo());
+            object.put("videoH5Url", videoFriendLook.getH5Url());
+            videosArray.put(object);
+        }
+        json.put("videos", videosArray);
+        return json;
     }
 
     /**
@@ -96,6 +124,7 @@ public class VideoFriendLookListResult extends BaseResult {
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException,
             JSONException {
 
+        friendVideos = new ArrayList<VideoFriendLook>();
         parseFromJson(new JSONObject((String) in.readObject()));
     }
 }
