@@ -202,35 +202,7 @@ public class CourseDetailResult extends BaseResult {
 			jsonObj.put("zoneUrl", teacherAlbum.getZoneUrl());
 			json.put("teacherAlbum", jsonObj);
 		}
-		JSONArray videoArray = new JSONArray();
-		for (Video v : videoList) {
-			jsonObj = new JSONObject();
-			jsonObj.put("videoId", v.getVideoId());
-			jsonObj.put("videoUserId", v.getVideoUserId());
-			jsonObj.put("imgUrl", v.getImgUrl());
-			jsonObj.put("title", v.getTitle());
-			jsonObj.put("extension", v.getExtension());
-			jsonObj.put("playCount", v.getPlayCount());
-			jsonObj.put("ourPlayCount", v.getOurPlayCount());
-			jsonObj.put("commentCount", v.getCommentCount());
-			jsonObj.put("commentCountShow", v.getCommentCountShow());
-			jsonObj.put("shareCount", v.getShareCount());
-			jsonObj.put("downloadCount", v.getDownloadCount());
-			jsonObj.put("collectCount", v.getCollectCount());
-			jsonObj.put("ifCollect", v.getIfCollect());
-			jsonObj.put("ifShowDownload", v.getIfShowDownload());
-			jsonObj.put("ifShowAudioDownload", v.getIfShowAudioDownload());
-			jsonObj.put("ifShowShare", v.getIfShowShare());
-			jsonObj.put("ifSubscribeAlbum", v.getIfSubscribeAlbum());
-			jsonObj.put("albumId", v.getAlbumId());
-			jsonObj.put("albumFirstClassify", v.getAlbumFirstClassify());
-			jsonObj.put("durationShow", v.getDurationShow());
-			jsonObj.put("videoH5Url", v.getH5Url());
-			jsonObj.put("is9IVideo", v.getIs9IVideo());
-			jsonObj.put("modulePageName", v.getModulePageName());
-			videoArray.put(jsonObj);
-		}
-		json.put("videos", videoArray);
+		json.put("videos", CourseVideoListResult.videosToJson(videoList));
 		return json;
 	}
 

@@ -116,6 +116,15 @@ public class CourseVideoListResult extends BaseResult {
 		JSONObject json = super.toJsonWithStatus(bStatus);
 		json.put("start", start);
 		json.put("limit", limit);
+		json.put("videos", videosToJson(videoList));
+		return json;
+	}
+
+	/**
+	 * Writes the videos with the keys parseFromJson reads; CourseDetailResult reads some of the
+	 * same keys for its videos.
+	 */
+	static JSONArray videosToJson(List<Video> videoList) throws JSONException {
 		JSONArray videos = new JSONArray();
 		if (videoList != null) {
 			for (Video v : videoList) {
@@ -153,8 +162,7 @@ public class CourseVideoListResult extends BaseResult {
 				videos.put(jsonObj);
 			}
 		}
-		json.put("videos", videos);
-		return json;
+		return videos;
 	}
 
 	private void writeObject(ObjectOutputStream out)
